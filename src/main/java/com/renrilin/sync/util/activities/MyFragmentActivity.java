@@ -1,0 +1,115 @@
+package com.renrilin.sync.util.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.k;
+import android.support.v4.app.v;
+
+import com.renrilin.sync.util.R;
+import com.umeng.message.PushAgent;
+
+/**
+ * 用于展示Fragment
+ * <p/>
+ */
+public class MyFragmentActivity extends BaseActivity {
+    private k fragmentManager;
+    private BackPressHandler backListener;
+
+    /**
+     * Opens a new activity that hosts the given fragment class with no arguments.
+     */
+    public static void start(Context context, Class fragmentClass) {
+        startWithArgs(context, fragmentClass, null);
+    }
+
+    /**
+     * The fragment class needs a no-argument constructor. Each fragment gets a unique tag based on
+     * the time. Failures are only printed.
+     */
+    protected final void replaceFragment(Bundle bundle, boolean isShowBack, Class fragmentClass) {
+        try {
+            Fragment fragment = (Fragment) fragmentClass.newInstance();
+            fragment.b(bundle);
+            String tag = "fragment_tag_" + System.currentTimeMillis();
+            v transaction = fragmentManager
+                    .a();
+            fragmentManager.d();
+            transaction.b(R.id.fragment, fragment, tag);
+            transaction.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void startWithArgs(Context context,
+                                     Class fragmentClass,
+                                     Bundle args) {
+        Intent intent = new Intent(context, MyFragmentActivity.class);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+
+        intent.putExtra("fragment", fragmentClass);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The reqCode parameter is ignored; request code 1 is always used.
+     */
+    public static void startForResult(Fragment father, Class fragment,
+                                      int reqCode) {
+        Intent intent =
+                new Intent(father.c(), MyFragmentActivity.class);
+        intent.putExtra("fragment", fragment);
+        father.a(intent, 1);
+    }
+
+    public final void setBackListener(BackPressHandler backListener) {
+        this.backListener = backListener;
+    }
+
+    /**
+     * Expects the fragment class as the "fragment" serializable extra. The remaining extras become
+     * the fragment's arguments.
+     */
+    protected void loadInitialFragment() {
+        Intent intent = getIntent();
+        replaceFragment(intent.getExtras(), false, (Class) intent
+                .getSerializableExtra("fragment"));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A back listener returning false consumes the back press completely.
+        if (backListener == null || backListener.canGoBack()) {
+            if (fragmentManager.d() > 1) {
+                fragmentManager.c();
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+        // The manager must be set before loadInitialFragment uses it.
+        fragmentManager = d();
+        loadInitialFragment();
+        PushAgent.getInstance(this).onAppStart();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,41 @@
+package com.renrilin.sync.util.api;
+
+import com.renrilin.sync.util.utils.Locks;
+import com.renrilin.sync.util.utils.Task;
+
+import java.util.Iterator;
+
+/**
+ * Clears the data of every enabled module under the global lock. With no enabled module the status
+ * is reset instead of reaching ALL_DONE.
+ */
+final class CheckCallback implements Task {
+
+    private BaseSyncController syncController;
+
+    CheckCallback(BaseSyncController syncController) {
+        this.syncController = syncController;
+    }
+
+    @Override
+    public void execute() {
+        synchronized (Locks.LOCK) {
+            boolean isSup = false;
+            for (Iterator it = BaseSyncController.modules.iterator(); it.hasNext(); ) {
+                BaseSyncModule module = (BaseSyncModule) it.next();
+
+                // 如果客户端没有关闭该同步模块
+                if (module.isEnabled()) {
+                    isSup = true;
+                    syncController.updateStatus(module.getModuleName(), ModuleStatus.STATUS_PROCESSING);
+                    module.clearData();
+                }
+            }
+            if (!isSup) {
+                syncController.resetStatus();
+                return;
+            }
+            syncController.updateStatus(null, ModuleStatus.STATUS_ALL_DONE);
+        }
+    }
+}

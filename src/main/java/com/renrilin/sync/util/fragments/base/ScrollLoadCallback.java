@@ -1,0 +1,41 @@
+package com.renrilin.sync.util.fragments.base;
+
+import com.renrilin.sync.util.protocol.ResultListener;
+
+/**
+ * Resets the loading flag and stops the spinner before the detached check, so the view is never
+ * left refreshing.
+ */
+final class ScrollLoadCallback implements ResultListener {
+
+	private ScrollRefreshFragment fragment;
+
+	ScrollLoadCallback(ScrollRefreshFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onFailed(String error) {
+		fragment.loading = false;
+		if (fragment.scrollView != null) {
+			fragment.scrollView.p();
+		}
+		if (fragment.detached) {
+			return;
+		}
+	}
+
+	@Override
+	public final void onSuccess(Object result) {
+		fragment.loading = false;
+		if (fragment.scrollView != null) {
+			fragment.scrollView.p();
+		}
+		if (fragment.detached) {
+			return;
+		}
+		fragment.data = result;
+		fragment.onDataReady();
+	}
+
+}

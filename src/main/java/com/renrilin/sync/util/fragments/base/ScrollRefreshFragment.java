@@ -1,0 +1,78 @@
+package com.renrilin.sync.util.fragments.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.activities.MyFragmentActivity;
+import com.renrilin.sync.util.fragments.impl.LoginFragment;
+import com.renrilin.sync.util.protocol.BaseProtocol;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+/**
+ * Base for a pull-to-refresh screen that shows a single loaded object in a ScrollView; onDataReady
+ * is called after data has been set.
+ */
+public abstract class ScrollRefreshFragment extends BaseFragment {
+	BaseProtocol loader;
+	PullToRefreshScrollView scrollView;
+	private com.handmark.pulltorefresh.library.e refreshListener = new ScrollRefreshListener(this);
+	private ScrollView innerScrollView;
+	protected Object data;
+	boolean loading;
+
+	protected abstract void onDataReady();
+
+	protected abstract int getLayoutRes();
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_pull_2_refresh_scroll_view, null);
+
+		setTitle2(view, getLayoutRes());
+
+		scrollView = (PullToRefreshScrollView)view.findViewById(R.id.scroll_view);
+		innerScrollView = scrollView.j();
+		innerScrollView.setBackgroundColor(d().getColor(R.color.theme_bg));
+		innerScrollView.setFadingEdgeLength(0);
+
+		// Inflates layout id 0 into the inner scroll view.
+		LayoutInflater.from(c()).inflate(0, innerScrollView);
+
+		if (user != null) {
+			// loader is always null here, so the scroll view always ends up in the DISABLED mode.
+			loader = null;
+		} else {
+			MyFragmentActivity.start(c(), LoginFragment.class);
+		}
+		if (loader == null) {
+			scrollView.a(Mode.DISABLED);
+		} else {
+			loader.setListener(new ScrollLoadCallback(this));
+			scrollView.a(Mode.PULL_FROM_START);
+			scrollView.a(refreshListener);
+			scrollView.postDelayed(new ScrollRefreshStarter(this), 200);
+		}
+		return view;
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Clicks are passed on only when no pull or refresh is in progress, meaning the state is
+		// RESET.
+		if (scrollView == null || scrollView.l().equals(State.RESET)) {
+			super.onClick(view);
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.renrilin.sync.util.fragments.impl;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Closes the host activity only if the fragment is not destroyed and is still attached. c() may
+ * return null.
+ */
+final class FinishActivityRunnable implements Runnable {
+    private ContactRecoverFragment owner;
+
+    FinishActivityRunnable(ContactRecoverFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        if (!owner.isDestroyed) {
+            FragmentActivity activity = owner.c();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.renrilin.sync.util.fragments.impl;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.smssdk.SMSSDK;
+
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.SyncApp;
+import com.renrilin.sync.util.SyncUtilApp;
+import com.renrilin.sync.util.activities.MyFragmentActivity;
+import com.renrilin.sync.util.fragments.base.BaseCaptchaFragment;
+import com.renrilin.sync.util.protocol.ResultListener;
+import com.renrilin.sync.util.request.LoginRequest;
+import com.renrilin.sync.util.pojo.User;
+import com.renrilin.sync.util.utils.NetworkDialogController;
+
+import java.util.List;
+
+public class LoginFragment extends BaseCaptchaFragment {
+	
+	private com.handmark.pulltorefresh.library.a.f phoneInput = new com.handmark.pulltorefresh.library.a.f();
+	private com.handmark.pulltorefresh.library.a.f passwordInput = new com.handmark.pulltorefresh.library.a.f();
+    private com.handmark.pulltorefresh.library.a.f areaInput = new com.handmark.pulltorefresh.library.a.f();
+	private ResultListener callback = new LoginCallback(this);
+
+	private TextView countryView;
+	private TextView rightText;
+	private TextView lostPasswordView;
+
+	@Override
+	protected final EditText getPhoneEditText() {
+		return areaInput.b();
+	}
+	
+	@Override
+	protected final TextView getCountryTextView() {
+		return countryView;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_login, null);
+		lostPasswordView = (TextView)rootView.findViewById(R.id.lost_password);
+		initTitleBar(rootView);
+		setLeftButtonImage(R.drawable.back);
+        setRightText(R.string.login);
+        phoneInput.a(rootView.findViewById(R.id.phone_layout));
+        passwordInput.a(rootView.findViewById(R.id.pwd_layout));
+        areaInput.a(rootView.findViewById(R.id.area_layout));
+        areaInput.a(false);
+        areaInput.b(R.string.login_phone_area);
+        lostPasswordView.setText(R.string.login_forget_password);
+        lostPasswordView.setTextColor(getActivity().getResources().getColor(R.color.lost_pwd));
+        phoneInput.a(R.string.login_phone_hint);
+        passwordInput.a(R.string.password);
+        countryView = (TextView)rootView.findViewById(R.id.country);
+        rightText = (TextView)rootView.findViewById(R.id.btn_right_text);
+        rightText.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
+        List<User> users = SyncApp.getInstance().database.query(User.class);
+        if(users != null && !users.isEmpty()){
+        	User u = users.get(0);
+        	if(u != null && u.isOwnUser()){
+        		String phone = u.getPhone();
+        		String password = u.getPassword();
+        		phoneInput.a(phone);
+        		passwordInput.a(password);
+        	}
+        }
+        phoneInput.d();
+        phoneInput.b().addTextChangedListener(this);
+        passwordInput.b().addTextChangedListener(this);
+        passwordInput.c();
+        lostPasswordView.setOnClickListener(this);
+        setClickListeners(rootView, new int[]{
+    			R.id.btn_right_text,R.id.country
+    	});
+        if(SyncUtilApp.getUtilApp().pushToken != null && !SyncUtilApp.getUtilApp().pushToken.isEmpty()) phoneInput.a(SyncUtilApp.getUtilApp().pushToken);
+        NetworkDialogController.getInstance().checkNetwork(getActivity());
+		return rootView;
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	protected final void showError(String msg) {
+		if (msg.contains(getString(R.string.exits))) {
+			passwordInput.b(null);
+			phoneInput.b(msg);
+		} else {
+			passwordInput.b(msg);
+			phoneInput.b(null);
+		}
+	}
+
+	@Override
+	protected final void onUserChanged(User user) {
+		if (ResetPasswordFragment.newUserCreated) {
+			ResetPasswordFragment.newUserCreated = false;
+			showLoading();
+			new LoginRequest(user.getUsername(), user.getPassword(), callback).doPost();
+		}
+	}
+	
+	@Override
+	public final void onButtonClick(int id) {
+		String phone = phoneInput.a();
+		String password = passwordInput.a();
+		switch (id) {
+		case R.id.btn_right_text:
+			if(!TextUtils.isEmpty(phone) || !TextUtils.isEmpty(password)){
+				phoneInput.b(null);
+				passwordInput.b(null);
+				if (TextUtils.isEmpty(phone)) {
+					phoneInput.d(R.string.login_phone_hint);
+				} else if (!CODE_PATTERN.matcher(phone).find()) {
+					phoneInput.d(R.string.phone_format_hint);
+				} else if (TextUtils.isEmpty(password)) {
+					passwordInput.d(R.string.login_password);
+				} else if (!PASSWORD_PATTERN.matcher(password).find()) {
+					passwordInput.d(R.string.password_format_hint);
+				} else {
+					showLoading();
+					new LoginRequest(phone, password, callback).doPost();
+				}
+			}
+			break;
+		case R.id.lost_password:
+			Bundle bundle = new Bundle();
+			String lostphone = phoneInput.a();
+			bundle.putString("loginphone", lostphone);
+			MyFragmentActivity.startWithArgs(getActivity(), ResetPasswordFragment.class, bundle);
+			break;
+		case R.id.country:
+			SMSSDK.initSDK(getActivity(),"YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
+			MyFragmentActivity.startForResult(this, CountryCodeFragment.class, 1);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		String phone = phoneInput.a();
+		String password = passwordInput.a();
+		if (!TextUtils.isEmpty(phone) && password.length() >= 6) {
+			rightText.setTextColor(getActivity().getResources().getColor(R.color.edit_line_focus));
+		} else {
+			rightText.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		
+		
+	}
+}

@@ -1,0 +1,42 @@
+package com.renrilin.sync.util.fragments.impl;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import java.util.List;
+
+/**
+ * Pager adapter with one page per title. Each page fragment is created once and kept in
+ * owner.pageCache.
+ */
+final class RecoverPagerAdapter extends android.support.v4.app.r {
+    private ContactRecoverFragment owner;
+
+    RecoverPagerAdapter(ContactRecoverFragment owner, android.support.v4.app.k fm) {
+        super(fm);
+        this.owner = owner;
+    }
+
+    @Override
+    public final int a() {
+        return owner.titles.size();
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        RecoverContactDetailFragment fragment = (RecoverContactDetailFragment) owner.pageCache.get(position);
+        if (fragment == null) {
+            fragment = new RecoverContactDetailFragment();
+            Bundle b = new Bundle();
+            b.putString("type", RecoverContactDetailFragment.TYPES[position]);
+            fragment.b(b);
+            // The items are set only when the results have arrived. Otherwise
+            // ShowRecoverResultRunnable fills the page later through pageCache.
+            if (owner.recoverGroups != null && owner.recoverGroups.size() > position) {
+                fragment.setItems((List) owner.recoverGroups.get(position));
+            }
+            owner.pageCache.put(position, fragment);
+        }
+        return fragment;
+    }
+}

@@ -1,0 +1,248 @@
+package com.renrilin.sync.util.fragments.impl;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.smssdk.SMSSDK;
+
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.SyncApp;
+import com.renrilin.sync.util.activities.MyFragmentActivity;
+import com.renrilin.sync.util.protocol.ResultListener;
+import com.renrilin.sync.util.fragments.base.BaseCaptchaFragment;
+import com.renrilin.sync.util.request.RegisterRequest;
+import com.renrilin.sync.util.utils.NetworkDialogController;
+import com.renrilin.sync.util.utils.SmsCodeObserver;
+
+/**
+ * Screen for creating an account with phone, SMS captcha and password; a successful registration
+ * is followed at once by a login with the same phone and password.
+ */
+public class RegisterFragment extends BaseCaptchaFragment {
+    protected com.handmark.pulltorefresh.library.a.f phoneInput = new com.handmark.pulltorefresh.library.a.f();
+    com.handmark.pulltorefresh.library.a.f pwdInput = new com.handmark.pulltorefresh.library.a.f();
+    private com.handmark.pulltorefresh.library.a.f captchaInput = new com.handmark.pulltorefresh.library.a.f();
+    private com.handmark.pulltorefresh.library.a.f areaInput = new com.handmark.pulltorefresh.library.a.f();
+    private boolean pwdVisible = false;
+    private TextView rightTextView;
+    private ImageView pwdHiddenIcon;
+    private SmsCodeObserver smsObserver;
+    /**
+     * Both callbacks hold this fragment, so they read its inputs at the moment a response arrives
+     * rather than when the request was sent.
+     */
+    private ResultListener registerCallback = new RegisterCallback(this);
+    ResultListener loginCallback = new LoginCallback2(this);
+    private TextView countryView;
+
+    @Override
+    protected final EditText getPhoneEditText() {
+        // The phone edit text handed to the base class is the area-code field, not phoneInput.
+        return areaInput.b();
+    }
+
+    @Override
+    protected final TextView getCountryTextView() {
+        return countryView;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_register, null);
+        initTitleBar(v);
+        setLeftButtonImage(R.drawable.back);
+        setRightText(R.string.register);
+
+        phoneInput.a(v.findViewById(R.id.phone_layout));
+        phoneInput.a(R.string.login_phone);
+
+        pwdInput.a(v.findViewById(R.id.pwd_layout));
+        pwdInput.a(R.string.login_password);
+
+        captchaInput.a(v.findViewById(R.id.captcha_layout));
+        captchaInput.a(R.string.captcha);
+
+        areaInput.a(v.findViewById(R.id.area_layout));
+        // The area field is set with false here and in the reset screen; the country picker fills
+        // it instead of typing.
+        areaInput.a(false);
+        areaInput.b(R.string.login_phone_area);
+
+        resendTextView = (TextView) v.findViewById(R.id.btn_captcha_fetch);
+        countdownTextView = (TextView) v.findViewById(R.id.captcha_time);
+        countryView = (TextView) v.findViewById(R.id.country);
+        pwdHiddenIcon = (ImageView) v.findViewById(R.id.pwd_hidden);
+        rightTextView = (TextView) v.findViewById(R.id.btn_right_text);
+        rightTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
+
+        phoneInput.b().addTextChangedListener(this);
+        pwdInput.b().addTextChangedListener(this);
+        captchaInput.b().addTextChangedListener(this);
+        setClickListeners(v, new int[]{
+                R.id.btn_right_text,
+                R.id.btn_captcha_fetch,
+                R.id.pwd_hidden,
+                R.id.service_agreement,
+                R.id.country
+        });
+
+        // Received SMS messages are watched so the captcha field can be filled from them; the
+        // observer must be unregistered in onDestroyView.
+        smsObserver = new SmsCodeObserver(getActivity(), new Handler(), captchaInput.b());
+        getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+
+        // fill phone number
+        phoneInput.d();
+        // Prefills with the phone number held by the app after phoneInput.d() has run on the
+        // field.
+        phoneInput.a(SyncApp.getInstance().getPhoneNumber());
+
+        NetworkDialogController.getInstance().checkNetwork(getActivity());
+        return v;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+    }
+
+    /**
+     * Picks the field that shows a server message by looking for the captcha or register label
+     * text inside it; anything else lands on the password field. Each branch clears the other two
+     * fields so only one error shows.
+     */
+    protected final void showError(String result) {
+        if (result.contains(getString(R.string.captcha))) {
+            // is captcha error
+            pwdInput.b(null);
+            phoneInput.b(null);
+            captchaInput.b(result);
+        } else if (result.contains(getString(R.string.register))) {
+            // is register error
+            pwdInput.b(null);
+            phoneInput.b(result);
+            captchaInput.b(null);
+        } else {
+            pwdInput.b(result);
+            phoneInput.b(null);
+            captchaInput.b(null);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    protected final void onButtonClick(int btnId) {
+        String phone = phoneInput.a();
+        String password = pwdInput.a();
+        String captcha = captchaInput.a();
+        // The first character of the area field is dropped before it is sent as the code.
+        String code = stripLeadingChar(areaInput.a());
+
+        switch (btnId) {
+            case R.id.btn_right_text:
+                // Does nothing only when phone and password are both empty; if either is filled,
+                // checks run in order phone, captcha, password and only the first failure is
+                // shown.
+                if (!(TextUtils.isEmpty(phone) && TextUtils.isEmpty(password))) {
+                    pwdInput.b(null);
+                    phoneInput.b(null);
+                    captchaInput.b(null);
+
+                    if (TextUtils.isEmpty(phone)) {
+                        phoneInput.d(R.string.login_phone_hint);
+                    } else if (!CODE_PATTERN.matcher(phone).find()) {
+                        phoneInput.d(R.string.phone_format_hint);
+                    } else if (TextUtils.isEmpty(captcha)) {
+                        captchaInput.d(R.string.captcha_hint);
+                    } else if (!PHONE_PATTERN.matcher(captcha).find()) {
+                        captchaInput.d(R.string.captcha_format_hint);
+                    } else if (TextUtils.isEmpty(password)) {
+                        pwdInput.d(R.string.login_password);
+                    } else if (!PASSWORD_PATTERN.matcher(password).find()) {
+                        pwdInput.d(R.string.password_format_hint);
+                    } else {
+                        showLoading();
+                        new RegisterRequest(phone, password, code, captcha, registerCallback).execute();
+                    }
+                }
+                break;
+            case R.id.country:
+                // The SMS SDK is initialised each time the country picker opens, right before it
+                // is started; request code 1 marks the result.
+                SMSSDK.initSDK(getActivity(), "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
+                MyFragmentActivity.startForResult(this, CountryCodeFragment.class, 1);
+                break;
+            case R.id.btn_captcha_fetch:
+                // focused is driven by onTextChanged, so a captcha is sent only with a non-empty
+                // phone and no running countdown.
+                if (focused) {
+                    sendCaptcha(phone, code);
+                }
+                break;
+            case R.id.pwd_hidden:
+                // pwdVisible is read before it flips: true switches to plain text, false to
+                // masked.
+                if (pwdVisible) {
+                    pwdInput.b().setTransformationMethod(HideReturnsTransformationMethod.getInstance ());
+                    pwdHiddenIcon.setBackgroundResource(R.drawable.viewer);
+                } else {
+                    pwdInput.b().setTransformationMethod(PasswordTransformationMethod.getInstance ());
+                    pwdHiddenIcon.setBackgroundResource(R.drawable.unviewer);
+                }
+                pwdVisible = !pwdVisible;
+                // Changing the transformation can move the cursor, so it is put back at the end of
+                // the text.
+                pwdInput.b().postInvalidate();
+                //切换后将EditText光标置于末尾
+                CharSequence charSequence = pwdInput.b().getText();
+                if (charSequence instanceof Spannable) {
+                    Spannable spanText = (Spannable) charSequence;
+                    Selection.setSelection(spanText, charSequence.length());
+                }
+                break;
+            case R.id.service_agreement:
+                MyFragmentActivity.start(getActivity(), LicenseFragment.class);
+                break;
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String phone = phoneInput.a();
+        String pwd = pwdInput.a();
+        String captcha = captchaInput.a();
+        // The register button turns to the focus color only with a phone, a password of at least 6
+        // characters and a captcha; these are looser than the checks on click.
+        if (TextUtils.isEmpty(phone) || pwd.length() < 6 || TextUtils.isEmpty(captcha)) {
+            rightTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
+        } else {
+            rightTextView.setTextColor(getActivity().getResources().getColor(R.color.edit_line_focus));
+        }
+        if (TextUtils.isEmpty(phone)) {
+            setFocusState(false);
+        } else if (countdownSeconds <= 0) {
+            setFocusState(true);
+        }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getContentResolver().unregisterContentObserver(smsObserver);
+    }
+}

@@ -1,0 +1,29 @@
+package com.renrilin.sync.util.fragments.impl;
+
+import android.view.View;
+
+/**
+ * Swaps the title bar for the search bar and focuses an empty search box. Views are found by name
+ * through SMSSDK's resource helper.
+ */
+final class ShowSearchRunnable implements Runnable {
+    private CountryCodeFragment owner;
+
+    ShowSearchRunnable(CountryCodeFragment country) {
+        this.owner = country;
+    }
+
+    @Override
+    public final void run() {
+        int resId = cn.smssdk.framework.utils.R.getIdRes(owner.c(), "llTitle");
+        owner.c().findViewById(resId)
+                .setVisibility(View.GONE);
+        resId = cn.smssdk.framework.utils.R.getIdRes(owner.c(), "llSearch");
+        owner.c().findViewById(resId)
+                .setVisibility(View.VISIBLE);
+
+        // Clearing the text fires onTextChanged, which resets the filter to show all countries.
+        owner.searchEditText.getText().clear();
+        owner.searchEditText.requestFocus();
+    }
+}

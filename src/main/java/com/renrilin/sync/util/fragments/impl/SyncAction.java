@@ -1,0 +1,5 @@
+package com.renrilin.sync.util.fragments.impl;
+
+enum SyncAction {
+	NONE, CLEARSMS, RECYCLESMS, SYNCCLOUD;
+}

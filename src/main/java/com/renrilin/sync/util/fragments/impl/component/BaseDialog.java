@@ -1,0 +1,24 @@
+package com.renrilin.sync.util.fragments.impl.component;
+
+import android.app.AlertDialog;
+
+/**
+ * Holds the Theme and Alignment choices for dialogs built on it.
+ */
+public abstract class BaseDialog extends AlertDialog {
+
+	public static enum Theme {
+
+		LIGHT, DARK
+	}
+
+	public static enum Alignment {
+
+		LEFT, CENTER, RIGHT
+	}
+
+	protected BaseDialog() {
+		super(null);
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.renrilin.sync.util.R;
+
+import java.util.List;
+
+/**
+ * Shows the group labels as plain strings. Unbound list positions report no items and id 0.
+ */
+public final class DeleteContactAdapter extends BaseAdapter
+{
+  private List items;
+  private LayoutInflater inflater;
+
+  public DeleteContactAdapter(RetriveContactsHolder paramRetriveContactsHolder, Context paramContext)
+  {
+    this.inflater = LayoutInflater.from(paramContext);
+  }
+
+  /**
+   * Accepts null; getCount then reports 0, which clears the list.
+   */
+  public final void setItems(List paramList)
+  {
+    this.items = paramList;
+    notifyDataSetChanged();
+  }
+
+  public final int getCount()
+  {
+    int i = 0;
+    if ((this.items != null) && (this.items.size() > 0))
+      i = this.items.size();
+    return i;
+  }
+
+  public final Object getItem(int paramInt)
+  {
+    return null;
+  }
+
+  public final long getItemId(int paramInt)
+  {
+    return 0L;
+  }
+
+  /**
+   * Convert views are reused and recognised by their tag. Each item must be a String or null, and
+   * null is shown as empty.
+   */
+  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    ContactViewHolder localContactViewHolder;
+    if (paramView == null)
+    {
+      paramView = this.inflater.inflate(R.layout.item_retrive_delete_contacts_left, null);
+      localContactViewHolder = new ContactViewHolder(this);
+      localContactViewHolder.contentText = ((TextView)paramView.findViewById(R.id.contentTv));
+      paramView.setTag(localContactViewHolder);
+    }
+    else
+    {
+      localContactViewHolder = (ContactViewHolder)paramView.getTag();
+    }
+    String str = (String)this.items.get(paramInt);
+    TextView localTextView = localContactViewHolder.contentText;
+    if (str == null)
+      str = "";
+    localTextView.setText(str);
+    return paramView;
+  }
+}

@@ -1,0 +1,224 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.SyncApp;
+import com.renrilin.sync.util.fragments.base.BaseFragment;
+import com.renrilin.sync.util.fragments.impl.component.AuthDialog;
+import com.renrilin.sync.util.protocol.ResultListener;
+import com.renrilin.sync.util.request.RemoveGmailRequest;
+import com.renrilin.sync.util.pojo.User;
+
+/**
+ * Drives the Gmail bind panel: the cover, merge and unbind buttons each open a confirm dialog
+ * chosen by dialogType.
+ */
+public final class GmailBindHolder
+  implements View.OnClickListener
+{
+  /**
+   * Static flag shared across instances; set true once an unbind request succeeds and cleared by
+   * bindViews.
+   */
+  public static boolean unbound = false;
+  private View rootView;
+  private AuthDialog dialog;
+  private int dialogType = 0;
+  private Button gmailCoverMeteorsBtn;
+  private String gmail;
+  private TextView hintText;
+  private ImageView linkIcon;
+  private LinearLayout bindBtnLayout;
+  BaseFragment listener;
+  private Button mergeContactsBtn;
+  private TextView statusText;
+  private TextView mailText;
+  private ImageView gmailIcon;
+  private ImageView meteorsIcon;
+  private Button meteorsCoverGmailBtn;
+  private Button unbindBtn;
+  private Context context;
+  private ResultListener startCallback = new GmailUnbindCallback(this);
+  ResultListener resultCallback = new UnbindResultCallback(this);
+
+  /**
+   * Colours characters 2 to 3 of the string (end index 4 is exclusive). Flag 33 is
+   * SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not coloured.
+   */
+  private SpannableString buildHighlightedText(int paramInt)
+  {
+    String str = this.context.getString(paramInt);
+    SpannableString localSpannableString = new SpannableString(str);
+    ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.edit_line_focus));
+    localSpannableString.setSpan(localForegroundColorSpan, 2, 4, 33);
+    return localSpannableString;
+  }
+
+  /**
+   * Any showing dialog is dismissed first so only one is open. dialogType must be 1 to 4; any
+   * other value leaves dialog null or stale before the listener is attached.
+   */
+  private void showDialog()
+  {
+    if ((this.dialog != null) && (this.dialog.isShowing()))
+      this.dialog.dismiss();
+    if (this.dialogType == 1)
+    {
+      this.dialog = new AuthDialog(this.context);
+      this.dialog.setTitle(R.string.merge_contacts);
+      this.dialog.showSpannableMessage(buildHighlightedText(R.string.merge_contacts_sure));
+      this.dialog.show();
+    }
+    else if (this.dialogType == 2)
+    {
+      this.dialog = new AuthDialog(this.context);
+      this.dialog.setTitle(R.string.cover_gmail);
+      this.dialog.setNicknameColor(R.color.bind_red);
+      this.dialog.showSpannableMessage(buildHighlightedText(R.string.merge_contacts_sure));
+      this.dialog.showErrorTip(R.drawable.error_tip);
+      this.dialog.show();
+    }
+    else if (this.dialogType == 3)
+    {
+      this.dialog = new AuthDialog(this.context);
+      this.dialog.setTitle(R.string.cover_meteors);
+      this.dialog.setNicknameColor(R.color.bind_red);
+      this.dialog.showSpannableMessage(buildHighlightedText(R.string.cover_meteors_hint));
+      this.dialog.showErrorTip(R.drawable.error_tip);
+      this.dialog.show();
+    }
+    else if (this.dialogType == 4)
+    {
+      this.dialog = new AuthDialog(this.context);
+      this.dialog.setNicknameText("");
+      this.dialog.showMessageRes(R.string.is_sure_unbind);
+      this.dialog.show();
+    }
+    // OK clicks come back to onClick through the R.id.ok case.
+    this.dialog.findViewById(R.id.ok).setOnClickListener(this);
+  }
+
+  public final Button getUnbindButton()
+  {
+    return this.unbindBtn;
+  }
+
+  /**
+   * Re-run by the show* methods to restore the default bound layout before each state changes
+   * parts of it.
+   */
+  public final void bindViews(View paramView, Context paramContext, BaseFragment paramBaseFragment)
+  {
+    User localUser = SyncApp.getInstance().getUser();
+    this.listener = paramBaseFragment;
+    this.context = paramContext;
+    // A null or empty Gmail leaves the previous gmail value in place.
+    if ((localUser != null) && (localUser.getGmail() != null) && (!localUser.getGmail().isEmpty()))
+      this.gmail = localUser.getGmail();
+    this.rootView = paramView;
+    this.statusText = ((TextView)paramView.findViewById(R.id.bind_gmail_already));
+    this.mailText = ((TextView)paramView.findViewById(R.id.bind_gmail_mail));
+    this.hintText = ((TextView)paramView.findViewById(R.id.link_hint));
+    this.linkIcon = ((ImageView)paramView.findViewById(R.id.link));
+    this.gmailIcon = ((ImageView)paramView.findViewById(R.id.gmail));
+    this.meteorsIcon = ((ImageView)paramView.findViewById(R.id.meteors));
+    this.bindBtnLayout = ((LinearLayout)paramView.findViewById(R.id.ll_bind_btn));
+    this.mergeContactsBtn = ((Button)paramView.findViewById(R.id.merge_contacts));
+    this.meteorsCoverGmailBtn = ((Button)paramView.findViewById(R.id.meteors_cover_gmail));
+    this.gmailCoverMeteorsBtn = ((Button)paramView.findViewById(R.id.gmail_cover_meteors));
+    this.unbindBtn = ((Button)paramView.findViewById(R.id.gmail_unbind));
+    this.gmailIcon.setVisibility(View.VISIBLE);
+    this.meteorsIcon.setVisibility(View.VISIBLE);
+    this.bindBtnLayout.setVisibility(View.VISIBLE);
+    this.linkIcon.setBackgroundResource(R.drawable.link_icon);
+    this.statusText.setText(R.string.bind_gmail_already);
+    this.mailText.setText(this.gmail);
+    this.hintText.setText("");
+    this.unbindBtn.setText(R.string.release_bind);
+    this.mergeContactsBtn.setOnClickListener(this);
+    this.meteorsCoverGmailBtn.setOnClickListener(this);
+    this.gmailCoverMeteorsBtn.setOnClickListener(this);
+    this.unbindBtn.setOnClickListener(this);
+    // Overrides the VISIBLE set above; the button row always ends up hidden but still takes up
+    // space.
+    this.bindBtnLayout.setVisibility(View.INVISIBLE);
+    unbound = false;
+  }
+
+  public final void showBindFail(String paramString)
+  {
+    bindViews(this.rootView, this.context, this.listener);
+    this.statusText.setText(R.string.bind_fail);
+    this.statusText.setTextColor(this.context.getResources().getColor(R.color.red));
+    this.mailText.setText(paramString);
+    this.linkIcon.setBackgroundResource(R.drawable.link_fail);
+    this.bindBtnLayout.setVisibility(View.INVISIBLE);
+    this.unbindBtn.setText(R.string.back);
+  }
+
+  public final void resetLayout()
+  {
+    bindViews(this.rootView, this.context, this.listener);
+    this.bindBtnLayout.setVisibility(View.INVISIBLE);
+  }
+
+  public final void showLoginFail()
+  {
+    bindViews(this.rootView, this.context, this.listener);
+    this.statusText.setText(R.string.login_gmail_fail);
+    this.statusText.setTextColor(this.context.getResources().getColor(R.color.red));
+    this.mailText.setText(R.string.login_gmail_fail_hint);
+    this.linkIcon.setBackgroundResource(R.drawable.gmail_question);
+    this.gmailIcon.setVisibility(View.INVISIBLE);
+    this.meteorsIcon.setVisibility(View.INVISIBLE);
+    this.bindBtnLayout.setVisibility(View.INVISIBLE);
+    this.unbindBtn.setText(R.string.refresh);
+    this.hintText.setText(R.string.could_not_bind_gmail);
+  }
+
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    // The loading indicator is shown for every dialog type, but only type 4 sends a request whose
+    // callbacks hide it again.
+    case R.id.ok:
+      this.listener.showLoading();
+      if (this.dialogType == 4)
+        new RemoveGmailRequest(this.startCallback).send();
+      this.dialog.dismiss();
+      break;
+    case R.id.merge_contacts:
+      this.dialogType = 1;
+      showDialog();
+      break;
+    case R.id.meteors_cover_gmail:
+      this.dialogType = 2;
+      showDialog();
+      break;
+    case R.id.gmail_cover_meteors:
+      this.dialogType = 3;
+      showDialog();
+      break;
+    case R.id.gmail_unbind:
+      // The button text doubles as the state. It reads release_bind only in the bound layout; back
+      // or refresh leave this a no-op.
+      if (this.unbindBtn.getText().equals(this.context.getString(R.string.release_bind)))
+      {
+        this.dialogType = 4;
+        showDialog();
+      }
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import android.os.Handler;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import java.util.List;
+
+/**
+ * Every onScroll callback, including repeated ones during a fling, posts a recompute of the side
+ * groups from the rows currently visible.
+ */
+final class ListScrollListener
+  implements AbsListView.OnScrollListener
+{
+  RetriveContactsHolder holder;
+  private final List items;
+  private final ListView listView;
+
+  ListScrollListener(RetriveContactsHolder paramRetriveContactsHolder, List paramList, ListView paramListView)
+  {
+    this.holder = paramRetriveContactsHolder;
+    this.items = paramList;
+    this.listView = paramListView;
+  }
+
+  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  {
+    // Creating the Handler requires a Looper on the calling thread; scroll callbacks arrive on the
+    // UI thread, which has one.
+    Handler localHandler = new Handler();
+    VisibleItemsRunnable localVisibleItemsRunnable = new VisibleItemsRunnable(this, this.items, this.listView);
+    localHandler.post(localVisibleItemsRunnable);
+  }
+
+  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  {
+  }
+}

@@ -1,0 +1,42 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import android.view.View;
+
+import com.renrilin.sync.util.api.ModuleName;
+import com.renrilin.sync.util.api.ModuleStatus;
+import com.renrilin.sync.util.api.SyncListener;
+
+final class ModuleEventWatcher implements SyncListener {
+
+    private ContactModuleCard card;
+
+    ModuleEventWatcher(ContactModuleCard card) { this.card = card; }
+
+    @Override
+    public void onProgress(ModuleName moduleName, int progress, int total) {
+        // nothing to do
+    }
+
+    @Override
+    public void onCountChanged(ModuleName moduleName, int count, boolean isProgress) {
+        // Only contact counts are shown; other modules' events and negative counts are ignored.
+        if (moduleName.equals(this.card.moduleName) && count >= 0) {
+            // The first count received shows the count layout even if the module was toggled off.
+            if (card.countLayout.getVisibility() != View.VISIBLE) {
+                card.countLayout.setVisibility(View.VISIBLE);
+            }
+
+            card.countView.setText("" + count);
+        }
+    }
+
+    @Override
+    public void onItemChanged(ModuleName moduleName, int i, boolean syncingIndex) {
+        // nothing to do
+    }
+
+    @Override
+    public void onStatusChanged(ModuleName moduleName, ModuleStatus status) {
+        // nothing to do
+    }
+}

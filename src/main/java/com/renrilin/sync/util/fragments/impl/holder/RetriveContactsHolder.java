@@ -1,0 +1,245 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.fragments.impl.adapter.BaseListAdapter;
+import com.renrilin.sync.util.fragments.impl.component.AuthDialog;
+import com.renrilin.sync.util.pojo.DeleteContact;
+import com.renrilin.sync.util.utils.ContactSorter;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Holds the deleted-contacts screen state: selected ids, count labels, the sort menu and the side
+ * group list shown next to the contacts.
+ */
+public final class RetriveContactsHolder
+{
+  BaseListAdapter adapter;
+  public ContactItemHolder contactItemListener;
+  private Context context;
+  /**
+   * Count labels are wrapped in full-width parentheses, e.g. "3" is shown as "（3）".
+   */
+  public String countText = "0";
+  private PopupWindow moreMenu;
+  private TextView retriveAllNum;
+  private TextView retriveSelectedNum;
+  private AuthDialog recoverDialog;
+  private DeleteContactAdapter contactAdapter;
+  public List selectedIds = new ArrayList();
+  /**
+   * Only "timestamp" and "name" are acted on by updateGroups; any other value leaves the side list
+   * unchanged.
+   */
+  public String sortOrder = "timestamp";
+  private List timestampGroups = new ArrayList();
+  private List nameGroups = new ArrayList();
+  private View.OnClickListener clickListener;
+  private ListView listView;
+
+  public RetriveContactsHolder(Context paramContext, View.OnClickListener paramOnClickListener)
+  {
+    this.context = paramContext;
+    this.clickListener = paramOnClickListener;
+  }
+
+  /**
+   * Month key used to detect group changes, e.g. a timestamp in March 2023 gives "2023/03". On a
+   * format error it returns "".
+   */
+  private static String formatMonth(Long paramLong)
+  {
+    String localObject = "";
+    Date localDate = new Date(paramLong.longValue());
+    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy/MM");
+    try
+    {
+      localObject = localSimpleDateFormat.format(localDate);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return localObject;
+  }
+
+  /**
+   * Returns "" for null or empty input, so no empty parentheses are shown.
+   */
+  public static String wrapInParens(String paramString)
+  {
+    String localObject = "";
+    if ((paramString != null) && (!paramString.isEmpty()))
+      localObject = "（" + paramString + "）";
+    return localObject;
+  }
+
+  public final String getAllNumText()
+  {
+    // Throws if initCountViews has not yet set retriveAllNum.
+    return this.retriveAllNum.getText().toString().trim();
+  }
+
+  public final void setBottomPadding(View paramView)
+  {
+    int i = (int)this.context.getResources().getDimension(R.dimen.top_panel_padding_y);
+    paramView.setPadding(paramView.getPaddingLeft(), paramView.getPaddingTop(), paramView.getPaddingRight(), i);
+  }
+
+  public final void bindList(BaseListAdapter paramBaseListAdapter, ListView paramListView, List paramList1, List paramList2)
+  {
+    this.adapter = paramBaseListAdapter;
+    updateGroups(paramList2);
+    ListScrollListener localListScrollListener = new ListScrollListener(this, paramList1, paramListView);
+    paramListView.setOnScrollListener(localListScrollListener);
+    paramBaseListAdapter.notifyDataSetChanged();
+  }
+
+  /**
+   * Builds one label per contact, parallel to the list rows: the first contact of each month gets
+   * "N月" and the others get "". This relies on the contacts arriving sorted so that each month
+   * forms one run.
+   */
+  public final void updateGroups(List paramList)
+  {
+    if (this.sortOrder.equals("timestamp"))
+    {
+      this.timestampGroups = new ArrayList();
+      if ((paramList != null) && (paramList.size() > 0))
+      {
+        String str = "";
+        for (DeleteContact localDeleteContact : (List<DeleteContact>)paramList)
+        {
+          if (!str.equals(formatMonth(localDeleteContact.getTimestamp())))
+          {
+            List localList2 = this.timestampGroups;
+            Long localLong = localDeleteContact.getTimestamp();
+            Date localDate = new Date(localLong.longValue());
+            // getMonth is 0-based, so 1 is added. Contacts from the same month in different years
+            // still start a new group, because the key includes the year.
+            localList2.add(1 + localDate.getMonth() + "月");
+            str = formatMonth(localDeleteContact.getTimestamp());
+            continue;
+          }
+          this.timestampGroups.add("");
+        }
+        // An empty input leaves the side list showing its old items.
+        if ((this.timestampGroups != null) && (this.timestampGroups.size() > 0) && (this.sortOrder.equals("timestamp")))
+          this.contactAdapter.setItems(this.timestampGroups);
+      }
+    }
+    else if (this.sortOrder.equals("name"))
+    {
+      this.nameGroups = new ArrayList();
+      ContactSorter localContactSorter = ContactSorter.getInstance();
+      this.nameGroups = localContactSorter.buildNameGroups(paramList);
+      if (this.sortOrder.equals("name"))
+        this.contactAdapter.setItems(this.nameGroups);
+    }
+  }
+
+  public final void resetCounts()
+  {
+    setAllCount("0");
+    setSelectedCount("0");
+  }
+
+  public final void initCountViews(View paramView)
+  {
+    paramView.findViewById(R.id.retrive_all_layout).setOnClickListener(this.clickListener);
+    paramView.findViewById(R.id.retrive_seleted_layout).setOnClickListener(this.clickListener);
+    this.retriveAllNum = ((TextView)paramView.findViewById(R.id.retrive_all_num));
+    this.retriveSelectedNum = ((TextView)paramView.findViewById(R.id.retrive_seleted_num));
+    resetCounts();
+  }
+
+  public final void setSelectedCount(String paramString)
+  {
+    if ((this.retriveSelectedNum != null) && (paramString != null))
+      this.retriveSelectedNum.setText(wrapInParens(paramString));
+  }
+
+  public final void clearSelected()
+  {
+    if (this.selectedIds != null)
+      this.selectedIds.clear();
+  }
+
+  public final void initListView(View paramView)
+  {
+    this.listView = ((ListView)paramView.findViewById(R.id.listView));
+    this.contactAdapter = new DeleteContactAdapter(this, this.context);
+    this.listView.setAdapter(this.contactAdapter);
+  }
+
+  public final void setAllCount(String paramString)
+  {
+    if ((this.retriveAllNum != null) && (paramString != null))
+      this.retriveAllNum.setText(wrapInParens(paramString));
+  }
+
+  public final void dismissMenu()
+  {
+    if ((this.moreMenu != null) && (this.moreMenu.isShowing()))
+      this.moreMenu.dismiss();
+  }
+
+  public final void showMenu(View paramView)
+  {
+    // A new view is inflated on every call, but the popup keeps the view it was first built with.
+    View localView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.menu_more, null, false);
+    localView.findViewById(R.id.byTime).setOnClickListener(this.clickListener);
+    localView.findViewById(R.id.byName).setOnClickListener(this.clickListener);
+    if (this.moreMenu == null)
+    {
+      // 260 px wide and wrap_content (-2) high. The background drawable is required for outside
+      // touches to close it.
+      this.moreMenu = new PopupWindow(localView, 260, -2);
+      this.moreMenu.setFocusable(true);
+      this.moreMenu.setOutsideTouchable(true);
+      this.moreMenu.setBackgroundDrawable(new BitmapDrawable());
+    }
+    if (!this.moreMenu.isShowing())
+      this.moreMenu.showAtLocation(paramView, 53, 50, 130);
+    else
+      this.moreMenu.dismiss();
+  }
+
+  public final void showRecoverDialog(String paramString)
+  {
+    // The same dialog is reused. Message text is only replaced when a new one is given, so an
+    // empty argument keeps the previous text.
+    dismissRecoverDialog();
+    if (this.recoverDialog == null)
+      this.recoverDialog = new AuthDialog(this.context, 1);
+    if ((paramString != null) && (!paramString.isEmpty()))
+      this.recoverDialog.showMessageText(paramString);
+    this.recoverDialog.getConfirmView().setOnClickListener(this.clickListener);
+    this.recoverDialog.setConfirmText(R.string.recover_contact_do_recover);
+    this.recoverDialog.setCancelText(R.string.reSelect);
+    this.recoverDialog.show();
+  }
+
+  public final void dismissRecoverDialog()
+  {
+    if ((this.recoverDialog != null) && (this.recoverDialog.isShowing()))
+      this.recoverDialog.dismiss();
+  }
+
+  public final void clearAdapterData()
+  {
+    if (this.contactAdapter != null)
+      this.contactAdapter.setItems(null);
+  }
+}

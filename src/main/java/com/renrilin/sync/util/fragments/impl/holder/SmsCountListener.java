@@ -1,0 +1,39 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import com.renrilin.sync.util.api.ModuleName;
+import com.renrilin.sync.util.api.ModuleStatus;
+import com.renrilin.sync.util.api.SyncListener;
+
+/**
+ * Shows the SMS item count on the card when the sync manager reports it.
+ */
+final class SmsCountListener implements SyncListener {
+    private SmsModuleCard card;
+
+    SmsCountListener(SmsModuleCard card) {
+        this.card = card;
+    }
+
+    @Override
+    public final void onProgress(ModuleName module, int progress, int total) {
+    }
+
+    @Override
+    public final void onCountChanged(ModuleName module, int count, boolean hasError) {
+        // Events for other modules and negative counts are ignored.
+        if (module.equals(card.module) && count >= 0) {
+            if (card.countLayout.getVisibility() != 0) {
+                card.countLayout.setVisibility(0);
+            }
+            card.countView.setText(count + "");
+        }
+    }
+
+    @Override
+    public final void onStatusChanged(ModuleName module, ModuleStatus status) {
+    }
+
+    @Override
+    public final void onModuleChanged(ModuleName module, int count, boolean changed) {
+    }
+}

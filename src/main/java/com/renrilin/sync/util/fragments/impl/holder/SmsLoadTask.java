@@ -1,0 +1,57 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import com.renrilin.sync.util.module.sms.SmsHelper;
+
+/**
+ * Loads SMS threads off the UI thread into the panel's items, then refreshes counters and the
+ * list.
+ */
+final class SmsLoadTask extends AsyncTask {
+   private DeleteContactsPanel outer;
+
+   private SmsLoadTask(DeleteContactsPanel panel) {
+      this.outer = panel;
+   }
+
+   SmsLoadTask(DeleteContactsPanel panel, byte unused) {
+      this(panel);
+   }
+
+   @Override
+   protected final Object doInBackground(Object ... params) {
+      // items is replaced wholesale on the worker thread; the adapter reads it on the UI thread.
+      this.outer.items = SmsHelper.getInstance(this.outer.context).getSmsThreads();
+      return null;
+   }
+
+   @Override
+   protected final void onPostExecute(Object result) {
+      // doInBackground always returns null, so text is always null here.
+      String text = (String)result;
+      if(!this.outer.allSelected) {
+         this.outer.pullRefreshView.p();
+         // An empty or null result falls through to updateCounts instead of showing a count.
+         if(this.outer.items != null && this.outer.items.size() > 0) {
+            if(this.outer.allNumView != null) {
+               TextView allNumView = this.outer.allNumView;
+               allNumView.setText(DeleteContactsPanel.formatCount((new StringBuilder(String.valueOf(this.outer.items.size()))).toString()));
+            }
+         } else {
+            this.outer.updateCounts();
+         }
+
+         // A reload drops any previous selection; flags stay on the new SmsThreadInfo objects and
+         // rebinding re-adds ready ones.
+         if(this.outer.selectedItems != null) {
+            this.outer.selectedItems.clear();
+         }
+
+         this.outer.adapter.notifyDataSetChanged();
+         super.onPostExecute(text);
+      }
+
+   }
+}

@@ -1,0 +1,17 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+/**
+ * Posted after setup to call q() on the SMS pull-to-refresh view.
+ */
+final class SmsRefreshDoneRunnable implements Runnable {
+   private DeleteContactsPanel outer;
+
+   SmsRefreshDoneRunnable(DeleteContactsPanel panel) {
+      this.outer = panel;
+   }
+
+   @Override
+   public final void run() {
+      this.outer.pullRefreshView.q();
+   }
+}

@@ -1,0 +1,31 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import android.view.View;
+
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.manager.SyncManager;
+import com.renrilin.sync.util.utils.SyncToggle;
+
+/**
+ * Flips the card's enabled flag, but refuses the change visually while a sync is running.
+ */
+final class ToggleClickListener implements View.OnClickListener {
+    private SmsModuleCard owner;
+
+    ToggleClickListener(SmsModuleCard card) {
+        this.owner = card;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.owner.enabled = !this.owner.enabled;
+        if(!SyncManager.resetStatus().isBusy()){
+            owner.setEnabled(this.owner.enabled);
+        } else {
+            // While a sync is busy, the image reverts but the enabled flag stays flipped, so the
+            // next click flips it back.
+            owner.updateToggleImage(!this.owner.enabled);
+            SyncToggle.showToastResource(R.string.wait_to_syncdone);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.renrilin.sync.util.fragments.impl.holder;
+
+import android.view.View;
+
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.manager.SyncManager;
+import com.renrilin.sync.util.utils.SyncToggle;
+
+final class ToggleClickListener2 implements View.OnClickListener {
+
+    private ContactModuleCard card;
+
+    ToggleClickListener2(ContactModuleCard card) { this.card = card; }
+
+    @Override
+    public final void onClick(View v) {
+        // The flag is flipped first; when sync is busy the next step flips it back and redraws the
+        // button.
+        card.toggled = !card.toggled;
+
+        if (SyncManager.resetStatus().isBusy()) {
+            card.setToggled(!card.toggled);
+            SyncToggle.showToastResource(R.string.wait_to_syncdone);
+        } else {
+            // When idle the new state is applied in full, with colours, hint and count visibility.
+            card.applyToggleState(card.toggled);
+        }
+    }
+}

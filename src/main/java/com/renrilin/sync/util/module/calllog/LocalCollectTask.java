@@ -1,0 +1,65 @@
+package com.renrilin.sync.util.module.calllog;
+
+import android.support.v4.app.u_2;
+
+import java.util.List;
+
+import org.android.agoo.a_2;
+
+/**
+ * Fills the shared add, update and delete lists from the local diff and stores that diff in the
+ * plan for use by later steps.
+ */
+final class LocalCollectTask implements Runnable {
+	private CalllogSyncProcessor processor;
+	private final SyncPlan plan;
+	private final List addList;
+	private final List updateList;
+	private final List deleteList;
+
+	LocalCollectTask(CalllogSyncProcessor processor, SyncPlan plan, List addList, List updateList,
+			List deleteList) {
+		this.processor = processor;
+		this.plan = plan;
+		this.addList = addList;
+		this.updateList = updateList;
+		this.deleteList = deleteList;
+	}
+
+	@Override
+	public final void run() {
+		if (!processor.cancelled) {
+			processor.logStepCost("get local compareVersion start");
+			final a_2 compareVersion = processor.observer.compareVersion(false);
+			if (!processor.cancelled) {
+				processor.logStepCost("get local compareVersion finish");
+				this.plan.diff = compareVersion;
+				final SyncPlan plan = this.plan;
+				final int localCount = compareVersion.a_3;
+				final CalllogModule module = processor.module;
+				final int localCount2 = compareVersion.a_3;
+				final int updateCount = compareVersion.d.size();
+				final int addCount = compareVersion.c.size();
+				final int deleteCount = compareVersion.b.size();
+				// The result is reported once here from the raw diff and again below from the
+				// converted lists.
+				module.notifyResult(localCount2, (updateCount + addCount + deleteCount) > 0);
+				final List result = u_2.a(compareVersion.c);
+				this.addList.addAll(result);
+				processor.logStepCost("calllog addInfos local size="+this.addList.size());
+				if (!processor.cancelled) {
+					final List result2 = u_2.a(compareVersion.d);
+					this.updateList.addAll(result2);
+					processor.logStepCost("calllog updateInfos local size="+this.updateList.size());
+					if (!processor.cancelled) {
+						final List result3 = u_2.b(compareVersion.b);
+						this.deleteList.addAll(result3);
+						final boolean needSync = (this.addList.size() + this.updateList.size() + this.deleteList.size()) > 0;
+						processor.module.notifyResult(compareVersion.a_3, needSync);
+						processor.logStepCost("calllog deleteInfos local size="+compareVersion.b.size());
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.renrilin.sync.util.module.calllog.observer;
+
+import net.tsz.afinal.h;
+
+/**
+ * Listener type passed to the framework. It keeps no reference to the observer.
+ */
+final class CalllogObserverListener implements h {
+    CalllogObserverListener(CalllogContentObserver observer) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.renrilin.sync.util.module.contact;
+
+import com.renrilin.sync.util.module.contact.request.TimeMachineBackRequest;
+
+/**
+ * Applies a diff under the sync lock and then uploads the resulting version. A cancelled apply
+ * reports failure and skips the upload.
+ */
+final class ContactSyncTask implements Runnable {
+    private final ContactDiff result;
+    private final SyncCompletionListener callback;
+
+    ContactSyncTask(ContactDiff ContactDiff,SyncCompletionListener listener) {
+        this.result = ContactDiff;
+        this.callback = listener;
+    }
+
+    @Override
+    public final void run() {
+        synchronized (SyncLock.LOCK) {
+            ContactSyncHelper.applyDiff(this.result, this.callback);
+            if (this.callback.isCancelled()) {
+                this.callback.onComplete(false);
+            } else {
+                ContactUploadCallback uploadCallback = new ContactUploadCallback(this, this.callback);
+                new TimeMachineBackRequest(this.result.version, uploadCallback).execute();
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.renrilin.sync.util.module.contact;
+
+import android.util.Log;
+
+import com.renrilin.sync.util.module.contact.observer.ContactChangeSet;
+
+final class LocalVersionTask implements Runnable {
+    private final Boolean modified_for_diplomat_help[];
+    private ContactSyncProcessor processor;
+
+    LocalVersionTask(ContactSyncProcessor contactsyncproccessor, Boolean modified[]) {
+        processor = contactsyncproccessor;
+        modified_for_diplomat_help = modified;
+    }
+
+    @Override
+    public final void run() {
+        Log.i("ContactSyncProccessor", "getLocalRunnable");
+        if(processor.cancelled)
+            return;
+        // Only the counts from the comparison are used here; the observer's stored version is not
+        // advanced.
+        ContactChangeSet lastContactChangeSet = processor.observer.compareVersion(false);
+        if(processor.cancelled)
+            return;
+        boolean modified = lastContactChangeSet.newInfos.size() + lastContactChangeSet.updatedInfos.size() + lastContactChangeSet.deletedInfos.size() > 0;
+        // Flags local changes for showSyncInfos, which combines this with the server flag.
+        modified_for_diplomat_help[0] = modified;
+        processor.callback.notifyResult(lastContactChangeSet.count, modified);
+        if(processor.cancelled)
+            return;
+        else
+            return;
+    }
+}

@@ -1,0 +1,23 @@
+package com.renrilin.sync.util.module.contact.model;
+
+/**
+ * 标识和联系人有关的关键字记录
+ */
+public final class ContactKeyPair {
+    /**
+     * Holds two strings passed in at construction; there are no setters, so they never change
+     * afterwards.
+     */
+    private String first;
+    private String second;
+    public ContactKeyPair(String key, String id, String name) {
+        this.first = key;
+        this.second = id;
+    }
+    public final String getFirst() {
+        return first;
+    }
+    public final String getSecond() {
+        return second;
+    }
+}

@@ -1,0 +1,188 @@
+package com.renrilin.sync.util.module.contact.utils;
+
+import android.text.TextUtils;
+
+import com.renrilin.sync.util.SyncApp;
+import com.renrilin.sync.util.module.contact.pojo.VCardContactId;
+
+import ezvcard.VCard;
+import ezvcard.j;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.f;
+
+/**
+ * Keeps vCard id to contact id pairs both in memory and in the database, keyed by vCard id.
+ */
+public class IDMapperHelper {
+
+	private HashMap mVCardAndContactMap;
+	private f mFinalDb;
+
+	/** Returns singleton class instance */
+	public static IDMapperHelper getInstance() {
+		// Lazily created with no locking, so concurrent first calls can each build an instance.
+		if (mInstance == null) {
+			mInstance = new IDMapperHelper();
+		}
+		return mInstance;
+	}
+	
+	private static IDMapperHelper mInstance = null;
+
+	public IDMapperHelper() {
+		mVCardAndContactMap = new HashMap();
+		mFinalDb = SyncApp.getInstance().finalDb;
+		// The table is set up before the cached pairs are loaded.
+		mFinalDb.c(VCardContactId.class);
+		initIdKeyValue();
+	}
+	
+	private void initIdKeyValue() {
+		synchronized(mVCardAndContactMap) {
+			List vCards = mFinalDb.b(VCardContactId.class);
+			Iterator iterator = vCards.iterator();
+			while (iterator.hasNext()) {
+				VCardContactId vCardContactId = (VCardContactId) iterator
+						.next();
+				mVCardAndContactMap.put(vCardContactId.getVcardId(),
+						vCardContactId.getContactId());
+			}
+		}
+		
+	}
+	
+	public String getContactIdByVCardId(String vcardId) {
+		synchronized (mVCardAndContactMap) {
+			return (String) mVCardAndContactMap.get(vcardId);
+		}
+	}
+	
+	public synchronized String getVCardIdByContactId(String contactId) {
+		List vcardIds = getVCardIdListByContactId(contactId);
+		if (vcardIds != null && !vcardIds.isEmpty()) {
+			return (String) vcardIds.get(0);
+		}
+		return null;
+	}
+	
+	/**
+	 * @描述 根据contactId获取vcardId
+	 * @param contactId
+	 * @return
+	 */
+	public synchronized List getVCardIdListByContactId(String contactId) {
+		synchronized (mVCardAndContactMap) {
+			List vcardIds = new ArrayList();
+			Iterator iterator = mVCardAndContactMap.entrySet().iterator();
+			while (iterator.hasNext()) {
+				Map.Entry entry = (Map.Entry) iterator.next();
+				String id = (String) entry.getValue();
+				// The scan stops at the first match, so the result holds at most one vCard id.
+				if (id.equals(contactId)) {
+					vcardIds.add((String) entry.getKey());
+					break;
+				}
+			}
+
+			if (!vcardIds.isEmpty()) {
+				return vcardIds;
+			}
+
+			// Falls back to the database when the in-memory map has no match.
+			List vCardCentactids = mFinalDb.b(VCardContactId.class, "contactId=" + sqlLiteral(contactId));
+			Iterator vcardContactIdIterator = vCardCentactids.iterator();
+			VCardContactId vcardContactId = null;
+			while (vcardContactIdIterator.hasNext()) {
+				vcardContactId = (VCardContactId) vcardContactIdIterator.next();
+				if (vcardContactId != null) {
+					vcardIds.add(vcardContactId.getVcardId());
+					break;
+				}
+			}
+			return vcardIds;
+		}
+
+	}
+	
+	public void insertKeyValue(List contacts) {
+		synchronized (mVCardAndContactMap) {
+			List vcardContactIds = new ArrayList();
+			Iterator iterator = contacts.iterator();
+			while (iterator.hasNext()) {
+				VCard vCard = (VCard) iterator
+						.next();
+				
+				String contactId = j.b(vCard);
+				if (!TextUtils.isEmpty(contactId)) {
+					// Removes the old rows for this contact before adding the new pair, so it
+					// keeps only the latest vCard id.
+					mFinalDb.a(VCardContactId.class, "contactId=" + sqlLiteral(contactId));
+					String vcardId = j.a(vCard);
+					if (!TextUtils.isEmpty(vcardId)) {
+						vcardContactIds.add(new VCardContactId(vcardId, contactId));
+						mVCardAndContactMap.put(vcardId, contactId);
+					}
+				}
+			}
+
+			mFinalDb.a(vcardContactIds);
+		}
+	}
+	
+	private static String sqlLiteral(String value) {
+		// Doubles single quotes so the value stays a single SQL literal; null becomes the text
+		// null.
+		return "'" + String.valueOf(value).replace("'", "''") + "'";
+	}
+	
+	public boolean isExistKeyValue(String vcardId) {
+		// Reads the map without its lock, unlike the other lookups.
+		return mVCardAndContactMap.get(vcardId) != null;
+	}
+	
+	public void resetKeyValue() {
+		synchronized (mVCardAndContactMap) {
+			mVCardAndContactMap.clear();
+			mFinalDb.a(VCardContactId.class);
+		}
+	}
+
+	public void updateKeyValue(List vcardContactIds) {
+		if (vcardContactIds != null && !vcardContactIds.isEmpty()) {
+
+			synchronized (mVCardAndContactMap) {
+				String vcardId = null;
+				String contactId = null;
+				VCardContactId vcardContactId = null;
+				Iterator iterator = vcardContactIds.iterator();
+				while (iterator.hasNext()) {
+					vcardContactId = (VCardContactId) iterator.next();
+					vcardId = vcardContactId.getVcardId();
+					contactId = vcardContactId.getContactId();
+					if (TextUtils.isEmpty(contactId)
+							|| "null".equals(contactId)) {
+						mFinalDb.a(VCardContactId.class,
+								"vcardId=" + sqlLiteral(vcardId));
+						mVCardAndContactMap.remove(vcardId);
+						// Removed pairs are also taken out of the caller's list, so they are not
+						// saved again below.
+						iterator.remove();
+					} else {
+						mVCardAndContactMap.put(vcardId, contactId);
+					}
+				}
+			}
+			synchronized (mFinalDb) {
+				// Saves the remaining pairs under a separate lock, after the map lock is released.
+				mFinalDb.a(vcardContactIds);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.renrilin.sync.util.module.contact.vcard.composer;
+
+import android.content.Context;
+
+import com.renrilin.sync.util.module.contact.ContactsDataHelper;
+import com.renrilin.sync.util.module.contact.model.ContactKeyPair;
+import com.renrilin.sync.util.module.contact.vcard.VCardProperty;
+import com.renrilin.sync.util.module.contact.vcard.EntryHandlerBase;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * While parsing, rewrites CATEGORIES values from group titles to group ids and creates missing
+ * groups, so GroupedVCardEntry can store memberships.
+ */
+public final class CategoryMappingEntry extends EntryHandlerBase {
+
+    private Context context;
+    private HashMap groupIds;
+
+    /**
+     * The title-to-id cache is filled once from all existing groups. Each later lookup adds to it.
+     */
+    public CategoryMappingEntry(Context context2, int i) {
+        super(-1040187392);
+        context = context2;
+        groupIds = new HashMap();
+        ContactsDataHelper.getInstance(context);
+        List<ContactKeyPair> groups = ContactsDataHelper.getAllGroups();
+        for (ContactKeyPair contactKeyPair : groups) {
+            groupIds.put(contactKeyPair.getSecond(), Integer.valueOf(contactKeyPair.getFirst()));
+        }
+    }
+
+    /**
+     * Returns the id for a title and creates the group on a cache miss. Gives -1 for null or when
+     * creation fails. A failed title is not cached, so creation is tried again on the next lookup.
+     */
+    private int lookupGroupId(String s) {
+        int i;
+        if (s == null) {
+            i = -1;
+        } else {
+            if (groupIds == null)
+                groupIds = new HashMap();
+            Integer integer = (Integer) groupIds.get(s);
+            if (integer == null) {
+                i = -1;
+                try {
+                    i = Integer.parseInt(ContactsDataHelper.getInstance(context).addGroup(s));
+                    groupIds.put(s, i);
+                } catch (Exception e) {
+                }
+                integer = Integer.valueOf(i);
+            }
+            i = integer.intValue();
+        }
+        return i;
+    }
+
+    @Override
+    public final void onPropertyCreated(VCardProperty vcardproperty) {
+        String s = vcardproperty.getName();
+        if (s != null && "CATEGORIES".equals(s)) {
+            List<String> values = vcardproperty.getValueList();
+            if (values != null && !values.isEmpty()) {
+                // Only the first value of the list is mapped.
+                String s1 = (String) values.get(0);
+                int i = lookupGroupId(s1);
+                // Only a positive id replaces the value; otherwise the title stays as the raw
+                // value.
+                if (i > 0)
+                    vcardproperty.setRawValue((new StringBuilder(String.valueOf(i))).toString());
+            }
+        }
+        super.onPropertyCreated(vcardproperty);
+    }
+
+    @Override
+    public final void onEntryEnded() {
+        super.onEntryEnded();
+        clear();
+    }
+}

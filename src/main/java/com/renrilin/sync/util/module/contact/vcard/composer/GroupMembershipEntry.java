@@ -1,0 +1,49 @@
+package com.renrilin.sync.util.module.contact.vcard.composer;
+
+import android.content.ContentProviderOperation;
+import android.provider.ContactsContract;
+
+import com.renrilin.sync.util.module.contact.vcard.VCardEntry;
+import com.renrilin.sync.util.module.contact.vcard.EntryOperation;
+
+import java.util.List;
+
+/**
+ * Insert operation that adds the raw contact to the group with groupId.
+ */
+final class GroupMembershipEntry
+	implements EntryOperation
+{
+    public int groupId;
+
+    GroupMembershipEntry(GroupedVCardEntry groupedvcardentry)
+    {
+    }
+
+   @Override
+   public final void constructInsertOperation(List list, int i)
+    {
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
+        // raw_contact_id refers back to operation i in the same batch, so the raw contact insert
+        // must come before this one in list.
+        builder.withValueBackReference("raw_contact_id", i);
+        String s = "vnd.android.cursor.item/group_membership";
+        builder.withValue("mimetype", s);
+        builder.withValue("data1", Integer.valueOf(groupId));
+        ContentProviderOperation contentprovideroperation = builder.build();
+        list.add(contentprovideroperation);
+    }
+
+    @Override
+    public final VCardEntry.EntryLabel getEntryLabel()
+    {
+        return null;
+    }
+
+    @Override
+    public final boolean isEmpty()
+    {
+        // Always non-empty, so a membership is never skipped as empty data.
+        return false;
+    }
+}

@@ -1,0 +1,90 @@
+package com.renrilin.sync.util.module.contact.vcard.composer;
+
+import android.content.Context;
+
+import com.renrilin.sync.util.module.contact.vcard.VCardParser;
+import com.renrilin.sync.util.module.contact.vcard.VCard21Parser;
+import com.renrilin.sync.util.module.contact.vcard.VCard30Parser;
+import com.renrilin.sync.util.module.contact.vcard.VCard40Parser;
+import com.renrilin.sync.util.module.contact.vcard.PostProcessor;
+import com.renrilin.sync.util.module.contact.vcard.exception.VCardException;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+/**
+ * Parses vCard text and writes the contacts through the content resolver, mapping categories to
+ * groups.
+ */
+public final class VCardReader
+{
+
+    public VCardReader(Context context)
+    {
+        this.context = context;
+    }
+
+
+
+    /**
+     * A null or empty string is ignored. The parser and its interpreters are chosen from the first
+     * non-empty input only and reused by later calls, so every string passed should share that
+     * version.
+     */
+    public void parse(String s)throws VCardException, IOException
+    {
+        if(s != null && !"".equals(s))
+        {
+            if(parser == null && version == null)
+            {
+                // The match needs a preceding newline, so VERSION on the very first line is not
+                // found and 2.1 is assumed.
+                int i = s.indexOf("\nVERSION:");
+                if(i == -1)
+                {
+                    version = 21;
+                    parser = new VCard21Parser();
+                } else
+                {
+                    // Takes the text up to the next newline; e.g. "\nVERSION:3.0\r" selects 3.0.
+                    // The checks use > 0 because index 0 holds the newline.
+                    String versionLine = s.substring(i, s.indexOf("\n", i + 1));
+                    if(versionLine.indexOf("2.1") > 0)
+                    {
+                        version = 21;
+                        parser = new VCard21Parser();
+                    } else
+                    if(versionLine.indexOf("3.0") > 0)
+                    {
+                        parser = new VCard30Parser();
+                        version = 30;
+                    } else
+                    if(versionLine.indexOf("4.0") > 0)
+                    {
+                        version = 40;
+                        parser = new VCard40Parser();
+                    }
+                }
+                if(parser != null)
+                {
+                    ResolverSession resolversession = new ResolverSession(context.getContentResolver());
+                    CategoryMappingEntry categorymappingentry = new CategoryMappingEntry(context, -1040187392);
+                    categorymappingentry.addEntryHandler(resolversession);
+                    PostProcessor postprocessor = new PostProcessor();
+                    // Interpreters run in the order added, so category mapping happens before
+                    // post-processing.
+                    parser.addInterpreter(categorymappingentry);
+                    parser.addInterpreter(postprocessor);
+                }
+            }
+            // getBytes encodes with the platform default charset.
+            stream = new ByteArrayInputStream(s.getBytes());
+            parser.parse(stream);
+        }
+    }
+
+    private Context context;
+    private ByteArrayInputStream stream;
+    private Integer version;
+    private VCardParser parser;
+}

@@ -1,0 +1,29 @@
+package com.renrilin.sync.util.module.sms;
+
+import com.renrilin.sync.util.module.sms.observer.SmsContentObserver;
+import com.renrilin.sync.util.utils.Locks;
+
+/**
+ * Holding Locks.LOCK makes syncs that take this lock run one at a time, and the observer is
+ * fetched before syncCloud reads it.
+ */
+final class SmsInitTask
+  implements Runnable
+{
+  private final SmsSyncCallback callback;
+  
+  SmsInitTask(SmsSyncCallback callback)
+  {
+    this.callback = callback;
+  }
+  
+  @Override
+  public final void run()
+  {
+    synchronized (Locks.LOCK)
+    {
+      SmsDownloadProcessor.observer = SmsContentObserver.getInstance(null, null);
+      SmsDownloadProcessor.syncCloud(this.callback);
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package com.renrilin.sync.util.protocol;
+
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.SyncApp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ResponseCallback extends net.tsz.afinal.http.a_2 {
+	private BaseProtocol protocol;
+
+	ResponseCallback(BaseProtocol protocol) {
+		this.protocol = protocol;
+	}
+
+	@Override
+	public final void a(Object t) {
+		handleResponse((String) t);
+	}
+
+	@Override
+	public final void a(int errorNo, String strMsg) {
+		BaseProtocol.logProtocol("send:" + protocol.requestUrl + "\nreceive error:\t" + strMsg);
+		if (errorNo == 401) {
+			int resId = R.string.name_pwd_error;
+			protocol.notifyFailed(SyncApp.getInstance().getString(resId));
+		} else {
+			protocol.notifyFailed(SyncApp.getInstance().getString(R.string.connect_error));
+		}
+	}
+
+	public final void handleResponse(String response) {
+		BaseProtocol.logProtocol(protocol.requestUrl);
+		BaseProtocol.logProtocol(response);
+		try {
+			JSONObject responseObject = new JSONObject(response);
+			int code = responseObject.optInt("code", -1);
+			if (code == 200 || code == 0) {
+				JSONObject datas = responseObject.optJSONObject("data");
+				if (datas == null || datas.equals("{}")) {
+					datas = responseObject;
+				}
+				Object result = protocol.parseResponse(datas);
+				if (protocol.listener != null) {
+					protocol.listener.onSuccess(result);
+				}
+			} else {
+				String username = responseObject.optString("username", null);
+				if (username != null) {
+					Object result = protocol.parseResponse(responseObject);
+					if (protocol.listener != null) {
+						protocol.listener.onSuccess(result);
+					}
+				} else {
+					String failedReason = BaseProtocol.resolveErrorMessage(responseObject);
+					protocol.notifyFailed(failedReason);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			protocol.notifyFailed(SyncApp.getInstance().getString(R.string.option_failed));
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.renrilin.sync.util.utils;
+
+final class BatchFinishTask implements Runnable
+{
+    private TaskBatch batch;
+
+    BatchFinishTask(TaskBatch batch)
+    {
+        this.batch = batch;
+    }
+
+    @Override
+    public final void run()
+{
+        // The start time is recorded just before the request is sent.
+        batch.startTime = System.currentTimeMillis();
+        batch.queue.doPostWithHeaders();
+    }
+}

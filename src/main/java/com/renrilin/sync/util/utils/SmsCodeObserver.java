@@ -1,0 +1,89 @@
+package com.renrilin.sync.util.utils;
+
+import android.app.Activity;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.widget.EditText;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 监听短信数据库
+ */
+public final class SmsCodeObserver extends ContentObserver
+{
+    private Activity activity = null;
+    private String code = "";
+    private EditText codeView = null;
+    //需要查询的号码
+    private final String[] senderNumbers = {"10690000000001", "10690000000002", "106900000000003", "10690000000004"};
+
+    public SmsCodeObserver(Activity activity, Handler handler, EditText input)
+    {
+    	super(handler);
+        this.activity = activity;
+        codeView = input;
+    }
+
+    /**
+     * 查询数据库
+     */
+    private Cursor queryUnreadSms(String senderNumber)
+    {
+        // Only unread messages from the given sender, newest first; managedQuery ties the cursor
+        // to the activity.
+        Cursor cursor = activity.managedQuery(
+                Uri.parse("content://sms/inbox"),
+                new String[]{
+                        "_id",
+                        "address",
+                        "body",
+                        "read"
+                },
+                "address=? and read=?",//sql语句
+                new String[]{senderNumber, "0"},//匹配项
+                "date desc");//排序方式
+        return cursor;
+    }
+
+    @Override
+    public final void onChange(boolean selfChange)
+    {
+        super.onChange(selfChange);
+
+        Cursor cursor = queryUnreadSms(senderNumbers[0]);//查询数据，如果失败手动添加发件人即可
+
+        if (cursor == null) return;
+
+        // Falls through the senders in order until one has unread messages; the last cursor tried
+        // is used even if empty.
+        for (int i = 1; i < senderNumbers.length && cursor.getCount() <= 0; i++)
+        {
+            cursor = queryUnreadSms(senderNumbers[i]);
+        }
+
+        cursor.moveToFirst();
+
+        if (cursor.moveToFirst())
+        {
+            String smsBody = cursor.getString(cursor.getColumnIndex("body"));
+
+            // Every non-digit is removed, so "code 1234, valid 5 min" becomes "12345".
+            Pattern pattern = Pattern.compile("[^0-9]");//正则匹配非数字字符
+            Matcher matcher = pattern.matcher(smsBody.toString());
+            code = matcher.replaceAll("").trim().toString();//去掉无用的字段,保留验证码
+
+            codeView.setText(code);
+        }
+        // From API 14 a managed cursor is closed by the activity, so it is closed here only below
+        // that level.
+        if (Build.VERSION.SDK_INT < 14)
+        {
+            cursor.close();
+        }
+    }
+}

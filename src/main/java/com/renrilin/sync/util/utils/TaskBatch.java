@@ -1,0 +1,170 @@
+package com.renrilin.sync.util.utils;
+
+import com.renrilin.sync.util.protocol.BaseProtocol;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs a set of tasks plus an optional request and reports once all have called onTaskDone.
+ */
+public final class TaskBatch
+{
+
+    private final List tasks = new ArrayList();
+    BaseProtocol queue;
+    private ResultCallback callback;
+    long startTime;
+
+    private boolean started = false;
+    private boolean finished = false;
+
+    private int totalCount;
+    private int completedCount;
+
+    boolean success;
+    Object result;
+
+    private Object lock = new Object();
+
+    private BatchProtocolCallback completionListener = new BatchProtocolCallback(this);
+
+    public TaskBatch(Runnable task, BaseProtocol queue, ResultCallback callback)
+    {
+        List l = new ArrayList();
+        l.add(task);
+        init(l, queue, callback);
+    }
+
+    /**
+     * 构造批量任务
+     *
+     * @param creatorFactory 任务列表
+     * @param queue          web
+     * @param callback       web回调
+     */
+    public TaskBatch(List creatorFactory, BaseProtocol queue, ResultCallback callback)
+    {
+        init(creatorFactory, queue, callback);
+    }
+
+    /**
+     * 无论传入的值如何，都标记为成功
+     */
+    static void markSucceeded(TaskBatch batch, boolean succeeded)
+    {
+        batch.success = true;
+    }
+
+    private void init(List creatorFactory, BaseProtocol queue, ResultCallback callback)
+    {
+        this.queue = queue;
+
+        if (queue != null)
+        {
+            this.queue.setListener(completionListener);
+        }
+
+        if (creatorFactory != null)
+        {
+            Runnable task;
+            for (Iterator it = creatorFactory.iterator(); it.hasNext(); )
+            {
+                task = (Runnable) it.next();
+                tasks.add(new TimedTask(this, task));
+            }
+        }
+
+        // The request counts as one completion, so two tasks and a request give a total of 3.
+        this.totalCount = (queue == null ? 0 : 1) + tasks.size();
+        this.callback = callback;
+    }
+
+    /**
+     * 启动任务开始请求
+     */
+    public final void start()
+    {
+        // Repeated starts are ignored, so tasks are queued only once.
+        if (started) return;//已启动
+
+        started = true;
+
+        // With nothing to run the callback is never invoked.
+        if (tasks.isEmpty() && queue == null) return;
+
+        if (!tasks.isEmpty())
+        {
+            TimedTask task;
+            for (Iterator it = tasks.iterator(); it.hasNext(); ExecutorManager.execute(task))
+            {
+                task = (TimedTask) it.next();
+            }
+        }
+
+        if (queue != null)
+        {
+            // The request runs on the executor too, so start does not make the call itself.
+            ExecutorManager.execute(new BatchFinishTask(this));
+        }
+        else
+        {
+            success = true;
+        }
+
+        // When not finished, start blocks its caller until notifyAll; the callback then runs on
+        // the calling thread.
+        if (!finished) //等待请求完成
+        {
+            synchronized (lock)
+            {
+                try
+                {
+                    lock.wait();
+                }
+                catch (InterruptedException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (callback != null)
+                callback.onResult(success, result);
+        }
+    }
+
+    /**
+     * 设置后不再阻塞等待，由 onTaskDone 直接回调
+     */
+    public final void setFinished(boolean finished)
+    {
+        // Sets finished to true whatever is passed, so the callback is then fired from onTaskDone
+        // instead.
+        this.finished = true;
+    }
+
+    /**
+     * 任务完成回调
+     */
+    public final void onTaskDone()
+    {
+        ++completedCount;
+
+        // Uses >= so extra completions past the total still trigger the result.
+        if (completedCount >= totalCount)
+        {
+            if (finished)
+            {
+                if (callback != null)
+                    callback.onResult(success, result);
+            }
+            else
+            {
+                synchronized (lock)
+                {
+                    lock.notifyAll();
+                }
+            }
+        }
+    }
+}

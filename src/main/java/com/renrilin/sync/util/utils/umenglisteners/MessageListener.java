@@ -1,0 +1,131 @@
+package com.renrilin.sync.util.utils.umenglisteners;
+
+import android.support.v4.device.a;
+import android.support.v4.app.u_2;
+import android.util.Log;
+
+import com.renrilin.sync.util.SyncApp;
+import com.renrilin.sync.util.manager.SyncManager;
+import com.renrilin.sync.util.protocol.ResultListener;
+import com.renrilin.sync.util.pojo.User;
+import com.renrilin.sync.util.pojo.UserInfo;
+import com.renrilin.sync.util.request.ShowUserInfoRequest;
+import com.renrilin.sync.util.utils.MessageListener2;
+import com.renrilin.sync.util.utils.PushManager;
+
+/**
+ * Handles push messages; actions run only while a user is logged in.
+ */
+public class MessageListener implements MessageListener2
+{
+    a pushMessageType;
+    private static final String TAG = "MessageListener";
+    private ResultListener updateUserInfoCallBack = new ResultListener()
+    {
+        @Override
+        public void onFailed(String result)
+        {
+        }
+
+        public void onSuccess(UserInfo result)
+        {
+            User user = SyncApp.getInstance().getUser();
+            user.fillUserInfo(result);
+            // An absent or empty Gmail field is stored as null on the user.
+            if(result.getGmail() == null || result.getGmail().isEmpty()){
+                user.setGmail(null);
+            }
+            SyncApp.getInstance().setUser(user);
+        }
+
+        @Override
+        public void onSuccess(Object result){
+            onSuccess((UserInfo)result);
+        }
+    };
+
+    @Override
+    public void onListen(String message)
+    {
+        if (u_2.b())
+        {
+            Log.i(TAG, "===============MessageListener===============");
+        }
+        pushMessageType = new a(message);
+        // With no user, every message type is ignored.
+        if (SyncApp.getInstance().getUser() != null)
+        {
+            if (pushMessageType.a(1001))
+            {
+                if (u_2.b())
+                {
+                    Log.i(TAG, "SYNCDATA");
+                }
+                // Types 1001, 1004, 1005 and 1006 all reset the status and start a full sync.
+                SyncManager.resetStatus().startSync();
+            }
+
+            if (pushMessageType.a(1002))
+            {
+                if (u_2.b())
+                {
+                    Log.i(TAG, "UPDATEUSERINFO");
+                }
+                new ShowUserInfoRequest(updateUserInfoCallBack).doPostWithHeaders();
+            }
+
+            // Type 1003 is only logged; no action is taken.
+            if (pushMessageType.a(1003))
+            {
+                if (u_2.b())
+                {
+                    Log.i(TAG, "LOGOUT");
+                }
+            }
+
+            if(pushMessageType.a(1004)){
+                if (u_2.b())
+                {
+                    Log.i(TAG, "CLEAR_CONTACTS");
+                }
+                SyncManager.resetStatus().startSync();
+            }
+
+		    //calllog
+            
+            if(pushMessageType.a(1005)){
+                if (u_2.b())
+                {
+                    Log.i(TAG, "SYNC_CALLLOG");
+                }
+                SyncManager.resetStatus().startSync();
+            }
+            
+            //sms
+            
+            if(pushMessageType.a(1006)){
+                if (u_2.b())
+                {
+                    Log.i(TAG, "SYNC_SMS");
+                }
+                SyncManager.resetStatus().startSync();
+            }
+
+        }
+        else
+        {
+            if (u_2.b())
+            {
+                Log.i(TAG, "loginUser is null");
+            }
+        }
+    }
+
+    @Override
+    public String getCMD()
+    {
+        // The returned name is a fixed string.
+        PushManager.getInstance();
+        return "MessageListener";
+    }
+}
