@@ -62,7 +62,7 @@ public class SyncApp extends Application {
 		return instance;
 	}
 
-	public final User getUser() {
+	public final User getAccount() {
 		return userHolder.user;
 	}
 

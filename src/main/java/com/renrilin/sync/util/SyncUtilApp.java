@@ -95,7 +95,7 @@ public class SyncUtilApp extends SyncApp implements Observer {
 
 			addUserObserver(this);
 
-			controller = SyncManager.resetStatus();
+			controller = SyncManager.getInstance();
 			// to keep SyncPreferences initialized
 			SyncPreferences.getInstance();
 			Preference firstLaunch = SyncPreferences.isFirstLaunch();

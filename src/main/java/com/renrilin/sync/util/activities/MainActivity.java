@@ -33,7 +33,7 @@ public class MainActivity extends MyFragmentActivity implements Observer {
      */
     @Override
     protected final void loadInitialFragment() {
-        user = SyncApp.getSyncApp().getUser();
+        user = SyncApp.getInstance().getAccount();
         showInitialFragment();
     }
 
@@ -57,7 +57,7 @@ public class MainActivity extends MyFragmentActivity implements Observer {
         super.onCreate(savedInstanceState);
         // This activity observes user changes. Push setup happens after the first fragment is
         // already loaded.
-        SyncApp.getSyncApp().addUserObserver(this);
+        SyncApp.getInstance().addUserObserver(this);
         // 消息监听
         SyncUtilApp.getUtilApp().messageListener = new MessageListener();
         PushManager.getInstance().init(this);
@@ -107,9 +107,9 @@ public class MainActivity extends MyFragmentActivity implements Observer {
                     user = (User) observableVO.getObject();
                     refresh2Front = true;
                     // 登录
-                    if (SyncUtilApp.getUtilApp().logined) {
+                    if (SyncUtilApp.getUtilApp().loggedIn) {
                         showInitialFragment();
-                        SyncUtilApp.getUtilApp().logined = false;
+                        SyncUtilApp.getUtilApp().loggedIn = false;
                     }
                 }
             }

@@ -49,7 +49,7 @@ public abstract class BaseSyncController {
     public final void startSync() {
         Log.e("BaseSyncController", "start sync...");
         // 用户已经登录，可以开始同步了
-        if (SyncApp.getSyncApp().getUser() != null) {
+        if (SyncApp.getInstance().getAccount() != null) {
             ExecutorManager.execute(checkTask);
         }
     }
@@ -122,7 +122,7 @@ public abstract class BaseSyncController {
     public final void checkSyncData() {
         Log.e("BaseSyncController", "checkSyncData...");
         // 用户已经登录，可以开始同步了
-        if (SyncApp.getSyncApp().getUser() != null) {
+        if (SyncApp.getInstance().getAccount() != null) {
             ExecutorManager.execute(syncTask);
         }
     }

@@ -21,7 +21,7 @@ public final void onFailed(String errorMsg) {
     // on an auth error, log in again once and then repeat the request
     if (AuthRetryProtocol.authErrorText.equals(errorMsg) && !protocol.retried) {
       protocol.retried = true;
-      User user = SyncApp.getInstance().getUser();
+      User user = SyncApp.getInstance().getAccount();
       if (user != null) {
         LoginRequest request = new LoginRequest(user.getUsername(), user.getPassword(), protocol.resultHandler);
         request.doPost();

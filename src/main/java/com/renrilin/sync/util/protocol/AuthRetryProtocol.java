@@ -52,6 +52,7 @@ public abstract class AuthRetryProtocol extends BaseProtocol {
 		super.post();
 	}
 
+	@Override
 	protected int getRequestType() {
 		return 2;
 	}

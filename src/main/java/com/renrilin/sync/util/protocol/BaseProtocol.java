@@ -24,6 +24,7 @@ public abstract class BaseProtocol {
 	public static String serverUrl;
 	/*联网接口地址*/
 	public static String apiUrl;
+	protected static String baseUrl;
 
 	private static String serverHost;
 	private static String serverPort;
@@ -94,8 +95,14 @@ public abstract class BaseProtocol {
 		boolean isDev = u_2.d();
 		boolean isAlt = u_2.e();
 		boolean isBeta = u_2.f();
+		// host:port of a server on this machine, for runs and tests
+		String setting = System.getProperty("syncutil.server");
 
-		if (isInner) {
+		if (setting != null) {
+			serverHost = setting.substring(0, setting.lastIndexOf(':'));
+			serverPort = setting.substring(setting.lastIndexOf(':') + 1);
+			host = serverHost;
+		} else if (isInner) {
 			serverHost = "172.16.1.135";
 			serverPort = "80";
 			host = "172.16.1.135";
@@ -119,6 +126,7 @@ public abstract class BaseProtocol {
 
 		serverUrl = "http://" + serverHost + ":" + serverPort;
 		apiUrl = serverUrl + "/appdesktop/api";
+		baseUrl = apiUrl;
 	}
 
 	protected static void logProtocol(String url) {
@@ -163,7 +171,7 @@ public abstract class BaseProtocol {
 	}
 
 	public final void doGet() {
-		User user = SyncApp.getInstance().getUser();
+		User user = SyncApp.getInstance().getAccount();
 		HttpGet httpGet = new HttpGet("");
 		if (user != null) {
 			String h = user.getToken_type() + " " + user.getAccess_token();
@@ -214,7 +222,7 @@ public abstract class BaseProtocol {
 	}
 
 	public final void doPostWithHeaders() {
-		User user = SyncApp.getInstance().getUser();
+		User user = SyncApp.getInstance().getAccount();
 		HttpGet httpGet = new HttpGet("");
 		if (user != null) {
 			String h = user.getToken_type() + " " + user.getAccess_token();
@@ -249,7 +257,7 @@ public abstract class BaseProtocol {
 	}
 
 	public final void doSync() {
-		User user = SyncApp.getInstance().getUser();
+		User user = SyncApp.getInstance().getAccount();
 		HttpGet httpGet = new HttpGet("");
 		if (user != null) {
 			String h = user.getToken_type() + " " + user.getAccess_token();
@@ -288,6 +296,26 @@ public abstract class BaseProtocol {
 
 	public final void sync() {
 		doSync();
+	}
+
+	protected int getRequestType() {
+		return 3;
+	}
+
+	public final void execute() {
+		switch (getRequestType()) {
+		case 1:
+			get();
+			break;
+		case 2:
+			postWithHeaders();
+			break;
+		case 4:
+			sync();
+			break;
+		default:
+			post();
+		}
 	}
 
 }

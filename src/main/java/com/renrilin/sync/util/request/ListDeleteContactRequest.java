@@ -26,7 +26,7 @@ public final class ListDeleteContactRequest extends ListProtocol {
 	}
 	
 	@Override
-	protected final String registerHandler() {
+	protected final String getListKey() {
 		return "list";
 	}
 

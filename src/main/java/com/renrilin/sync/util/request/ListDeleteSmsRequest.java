@@ -28,7 +28,7 @@ public final class ListDeleteSmsRequest extends ListProtocol {
 	}
 	
 	@Override
-	protected final String registerHandler() {
+	protected final String getListKey() {
 		return "list";
 	}
 

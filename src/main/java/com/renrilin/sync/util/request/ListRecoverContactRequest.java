@@ -19,7 +19,7 @@ public final class ListRecoverContactRequest extends ListProtocol {
 	}
 
 	@Override
-	protected final String registerHandler() {
+	protected final String getListKey() {
 		return "list";
 	}
 }

@@ -11,10 +11,8 @@ import org.json.JSONObject;
  * type 1.
  */
 public final class ProxyApplyRequest extends AuthRetryProtocol {
-	private static final String PROXY_APPLY_URL = baseUrl + "/proxyApply";
-
 	public ProxyApplyRequest(ResultListener listener) {
-		super(true, PROXY_APPLY_URL);
+		super(true, baseUrl + "/proxyApply");
 		setListener(listener);
 	}
 

@@ -12,7 +12,7 @@ public final class UpdateUserInfoRequest extends AuthRetryProtocol {
 	public UpdateUserInfoRequest(int key, String value, ResultListener listener) {
 		// The key argument is ignored: the value is always sent as the nickname, and a user must
 		// be logged in.
-		super("/userInfoUpdate", "username", SyncApp.getInstance().getUser().getUsername(), "nickname", value);
+		super("/userInfoUpdate", "username", SyncApp.getInstance().getAccount().getUsername(), "nickname", value);
 		setListener(listener);
 	}
 

@@ -12,7 +12,7 @@ public final class UpdateUsernameRequest extends AuthRetryProtocol {
 	public UpdateUsernameRequest(String newUsername, String zone, String code, ResultListener listener) {
 		// Reads the current username as username_old, so a logged-in user must exist or this
 		// throws.
-		super("/usernameUpdate", "username", newUsername, "username_old", SyncApp.getInstance().getUser().getUsername(), "zone", zone, "code", code);
+		super("/usernameUpdate", "username", newUsername, "username_old", SyncApp.getInstance().getAccount().getUsername(), "zone", zone, "code", code);
 		setListener(listener);
 	}
 

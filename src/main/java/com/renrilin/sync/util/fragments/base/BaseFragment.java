@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 		request.execute();
 		c().finish();
 		// Setting the user to null notifies observers, including update() in other fragments.
-		if (SyncApp.getInstance().getUser() != null) {
+		if (SyncApp.getInstance().getAccount() != null) {
 			SyncApp.getInstance().setUser(null);
 		}
 	}
@@ -267,7 +267,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 		super.c(savedInstanceState);
 		// Reads the user and registers as an observer before handling arguments, so
 		// onArgumentsReceived sees the current user.
-		user = SyncApp.getInstance().getUser();
+		user = SyncApp.getInstance().getAccount();
 		SyncApp.getInstance().addUserObserver(this);
 		Bundle bundle = b();
 		if (bundle != null) {

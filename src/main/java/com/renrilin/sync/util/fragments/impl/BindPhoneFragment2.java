@@ -54,7 +54,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
         View rootView = inflater.inflate(R.layout.fragment_bind_phone, null);
         initTitleBar(rootView);
         phoneText = (TextView) rootView.findViewById(R.id.phone);
-        phoneText.setText(SyncApp.getInstance().getUser().getUsername());
+        phoneText.setText(SyncApp.getInstance().getAccount().getUsername());
         passwordDialog = new AuthDialog(c());
         passwordDialog.getConfirmView().setOnClickListener(this);
         // The nickname_layout view inside the password dialog is handed to refreshHelper. Later

@@ -106,7 +106,7 @@ public class ContactMergeFragment extends BaseFragment {
                 }
                 // Resets the sync status and refreshes after any OK press, even when mergeMode
                 // chose no merge.
-                SyncManager.resetStatus().refresh();
+                SyncManager.getInstance().refresh();
                 break;
         }
     }

@@ -73,7 +73,7 @@ public class ContactModuleFragment2 extends BaseFragment {
         super.onButtonClick(buttonId);
         // Sync state is checked first, so the "wait for sync" toast takes priority over the toggle
         // toast.
-        if (SyncManager.resetStatus().isSyncing()) {
+        if (SyncManager.getInstance().isSyncing()) {
             SyncToggle.showToastResource(R.string.wait_to_syncdone);
         } else if (!holder.isToggled()) {
             SyncToggle.showToastResource(R.string.please_open_toggle);
@@ -121,6 +121,6 @@ public class ContactModuleFragment2 extends BaseFragment {
         holder.dismissDialog();
         // Detaches the module listener so the sync status no longer refers to this destroyed
         // screen.
-        SyncManager.resetStatus().removeListener(holder.moduleListener);
+        SyncManager.getInstance().removeListener(holder.moduleListener);
     }
 }

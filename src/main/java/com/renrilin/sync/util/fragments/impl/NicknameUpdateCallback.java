@@ -28,7 +28,7 @@ final class NicknameUpdateCallback implements ResultListener {
 		profile.refresher.b(null);
 		profile.usernameView.setText(ProfileFragment.textOf(profile.dialog.getInputField()));
 		profile.dialog.dismiss();
-		User user = SyncApp.getInstance().getUser();
+		User user = SyncApp.getInstance().getAccount();
 		user.setNickName(ProfileFragment.textOf(profile.usernameView));
 		SyncApp.getInstance().setUser(user);
 	}

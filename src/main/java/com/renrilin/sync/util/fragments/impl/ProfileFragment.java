@@ -85,7 +85,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 		this.passwordView = (TextView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.profile_modify);
 		this.dialog.getConfirmView().setOnClickListener(this);
 		new Handler().post(new PhotoRefreshTask(this));
-		User user = SyncApp.getInstance().getUser();
+		User user = SyncApp.getInstance().getAccount();
 		if (user != null) {
 			this.usernameView.setText(new StringBuilder(String.valueOf(user.getNickName())).toString());
 			this.phoneView.setText(user.getUsername());

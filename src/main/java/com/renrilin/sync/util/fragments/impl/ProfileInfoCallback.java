@@ -23,8 +23,8 @@ final class ProfileInfoCallback implements ResultListener {
 		profile.hideLoading();
 		profile.user.fillUserInfo(userInfo);
 		SyncApp.getInstance().setUser(profile.user);
-		if (SyncApp.getInstance().getUser().getPhoto() != null
-				&& !SyncApp.getInstance().getUser().getPhoto().equals("")) {
+		if (SyncApp.getInstance().getAccount().getPhoto() != null
+				&& !SyncApp.getInstance().getAccount().getPhoto().equals("")) {
 			ImageUtils.showUserPhoto(profile.headImage);
 		}
 	}

@@ -86,7 +86,7 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
         if (null != loginPhone && !loginPhone.isEmpty()) {
             phoneInput.a(loginPhone);
         }
-        User user = SyncApp.getInstance().getUser();
+        User user = SyncApp.getInstance().getAccount();
         if (null != user) {
             phoneInput.a(user.getUsername());
             phoneInput.a(false);
@@ -189,7 +189,7 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
                         // With a stored user the request goes out authorised; otherwise it goes
                         // unauthorised.
                         if (null != user) {
-                            new UpdatePasswordRequest(phone, password, code, captcha, resetCallback).executeAuthorized();
+                            new UpdatePasswordRequest(phone, password, code, captcha, resetCallback).doPostWithHeaders();
                         } else {
                             new UpdatePasswordRequest(phone, password, code, captcha, resetCallback).execute();
                         }

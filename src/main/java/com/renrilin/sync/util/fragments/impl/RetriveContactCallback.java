@@ -27,7 +27,7 @@ final class RetriveContactCallback implements ResultListener {
     public final void onSuccess(Object result) {
         fragment.holder.clearSelected();
         fragment.holder.setSelectedCount("0");
-        SyncManager.resetStatus().notifyChanged();
+        SyncManager.getInstance().notifyChanged();
 
         SyncToggle.showToastResource(R.string.option_success);
 

@@ -26,7 +26,7 @@ final class UserInfoCallback implements ResultListener {
 		mainFragment.hideLoading();
 		mainFragment.user.fillUserInfo(userInfo);
 		SyncApp.getInstance().setUser(mainFragment.user);
-		User user = SyncApp.getInstance().getUser();
+		User user = SyncApp.getInstance().getAccount();
 		if (user != null) {
 			if (user.getPhoto() != null && !user.getPhoto().equals("")) {
 				ImageUtils.displayUserPhoto(mainFragment.avatarView);

@@ -29,7 +29,7 @@ public class MessageListener implements MessageListener2
 
         public void onSuccess(UserInfo result)
         {
-            User user = SyncApp.getInstance().getUser();
+            User user = SyncApp.getInstance().getAccount();
             user.fillUserInfo(result);
             // An absent or empty Gmail field is stored as null on the user.
             if(result.getGmail() == null || result.getGmail().isEmpty()){
@@ -53,7 +53,7 @@ public class MessageListener implements MessageListener2
         }
         pushMessageType = new a(message);
         // With no user, every message type is ignored.
-        if (SyncApp.getInstance().getUser() != null)
+        if (SyncApp.getInstance().getAccount() != null)
         {
             if (pushMessageType.a(1001))
             {
@@ -62,7 +62,7 @@ public class MessageListener implements MessageListener2
                     Log.i(TAG, "SYNCDATA");
                 }
                 // Types 1001, 1004, 1005 and 1006 all reset the status and start a full sync.
-                SyncManager.resetStatus().startSync();
+                SyncManager.getInstance().startSync();
             }
 
             if (pushMessageType.a(1002))
@@ -88,7 +88,7 @@ public class MessageListener implements MessageListener2
                 {
                     Log.i(TAG, "CLEAR_CONTACTS");
                 }
-                SyncManager.resetStatus().startSync();
+                SyncManager.getInstance().startSync();
             }
 
 		    //calllog
@@ -98,7 +98,7 @@ public class MessageListener implements MessageListener2
                 {
                     Log.i(TAG, "SYNC_CALLLOG");
                 }
-                SyncManager.resetStatus().startSync();
+                SyncManager.getInstance().startSync();
             }
             
             //sms
@@ -108,7 +108,7 @@ public class MessageListener implements MessageListener2
                 {
                     Log.i(TAG, "SYNC_SMS");
                 }
-                SyncManager.resetStatus().startSync();
+                SyncManager.getInstance().startSync();
             }
 
         }

@@ -20,7 +20,7 @@ final class CheckedChangeHandler implements android.widget.CompoundButton.OnChec
 
    @Override
    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-      if(SyncManager.resetStatus().isBusy()) {
+      if(SyncManager.getInstance().isBusy()) {
          // a sync is still running, so the switch goes back to its previous state
          this.outer.toggle.setChecked(isChecked ^ true);
          SyncToggle.showToastResource(R.string.wait_to_syncdone);

@@ -95,7 +95,7 @@ public final class ContactModuleCard {
         toggleLayout.setOnClickListener(new BindButtonClickListener(this));
 
         // Registers the listener so count changes from the sync manager update countView.
-        SyncManager.resetStatus().addListener(moduleListener);
+        SyncManager.getInstance().addListener(moduleListener);
 
         addRow(R.id.time_machine_layout, R.drawable.time_machine_icon, R.string.time_machine_recovery_contacts);
         addRow(R.id.retrieve_del_contacts_layout, R.drawable.delete_icon, R.string.retrieve_delete_contacts);

@@ -117,7 +117,7 @@ public final class GmailBindHolder
    */
   public final void bindViews(View paramView, Context paramContext, BaseFragment paramBaseFragment)
   {
-    User localUser = SyncApp.getInstance().getUser();
+    User localUser = SyncApp.getInstance().getAccount();
     this.listener = paramBaseFragment;
     this.context = paramContext;
     // A null or empty Gmail leaves the previous gmail value in place.
@@ -193,7 +193,7 @@ public final class GmailBindHolder
     case R.id.ok:
       this.listener.showLoading();
       if (this.dialogType == 4)
-        new RemoveGmailRequest(this.startCallback).send();
+        new RemoveGmailRequest(this.startCallback).execute();
       this.dialog.dismiss();
       break;
     case R.id.merge_contacts:

@@ -26,6 +26,6 @@ final class GmailUnbindCallback
   public final void onSuccess(Object paramObject)
   {
     GmailBindHolder.unbound = true;
-    new ShowUserInfoRequest(this.owner.resultCallback).load();
+    new ShowUserInfoRequest(this.owner.resultCallback).execute();
   }
 }

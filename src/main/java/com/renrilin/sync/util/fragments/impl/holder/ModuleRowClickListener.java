@@ -32,7 +32,7 @@ final class ModuleRowClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
     	// While a sync is running, clicks only show a toast. No screen opens and the toggle does
     	// not change.
-    	if(SyncManager.resetStatus().isBusy()){
+    	if(SyncManager.getInstance().isBusy()){
     		SyncToggle.showToastResource(R.string.wait_to_syncdone);
     	}else{
     		Class fragmentClass = null;

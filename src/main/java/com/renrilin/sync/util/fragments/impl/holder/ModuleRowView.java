@@ -68,7 +68,7 @@ public final class ModuleRowView {
         this.rowView = rowView;
         this.context = context;
         //获取同步管理对象
-        this.syncManager = SyncManager.resetStatus();
+        this.syncManager = SyncManager.getInstance();
         this.prefs = SyncPreferences.getInstance();//管理同步偏好信息
         
         //获得各个成员的视图

@@ -87,7 +87,7 @@ public final class SmsActionTask extends AsyncTask {
 
          this.outer.adapter.notifyDataSetChanged();
          // Sync restarts only after the list has been updated, and only when allSelected is false.
-         SyncManager.resetStatus().startSync();
+         SyncManager.getInstance().startSync();
       }
 
    }

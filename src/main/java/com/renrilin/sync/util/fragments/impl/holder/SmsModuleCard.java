@@ -78,7 +78,7 @@ public final class SmsModuleCard {
         this.toggleLayout.setOnClickListener(new ModuleClickListener(this));
         // The card registers for count updates but never unregisters, so the sync manager keeps it
         // referenced.
-        SyncManager.resetStatus().addListener(this.countListener);
+        SyncManager.getInstance().addListener(this.countListener);
         addSubItem(R.id.time_machine_layout,
                 R.drawable.arragement_icon,
                 R.string.sms_arrangement);

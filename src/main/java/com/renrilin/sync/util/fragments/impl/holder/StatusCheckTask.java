@@ -19,7 +19,7 @@ final class StatusCheckTask implements Runnable {
     @Override
     public final void run() {
         // The manager is obtained through resetStatus on every run.
-        SyncManager clientManager = SyncManager.resetStatus();
+        SyncManager clientManager = SyncManager.getInstance();
         
         // Check-done is sent only when the manager is idle, and it is sent with a null module id.
         if (!clientManager.isBusy()) {

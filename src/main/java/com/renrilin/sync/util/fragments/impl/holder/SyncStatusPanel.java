@@ -55,7 +55,7 @@ public final class SyncStatusPanel {
         rootView.findViewById(R.id.state_progress);
         this.stateText = (TextView) rootView.findViewById(R.id.state_tv);
         this.remarkText = (TextView) rootView.findViewById(R.id.state_remark_tv);
-        this.syncCore = SyncManager.resetStatus();
+        this.syncCore = SyncManager.getInstance();
         this.syncCore.addListener(syncListener);
         addModuleItem(ModuleName.CONTACT, R.id.module_contact,
                 R.drawable.contact_icon, R.string.main_contact);

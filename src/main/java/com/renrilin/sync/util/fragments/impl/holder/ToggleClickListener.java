@@ -19,7 +19,7 @@ final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.owner.enabled = !this.owner.enabled;
-        if(!SyncManager.resetStatus().isBusy()){
+        if(!SyncManager.getInstance().isBusy()){
             owner.setEnabled(this.owner.enabled);
         } else {
             // While a sync is busy, the image reverts but the enabled flag stays flipped, so the

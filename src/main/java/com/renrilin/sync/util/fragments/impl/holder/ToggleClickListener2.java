@@ -18,7 +18,7 @@ final class ToggleClickListener2 implements View.OnClickListener {
         // button.
         card.toggled = !card.toggled;
 
-        if (SyncManager.resetStatus().isBusy()) {
+        if (SyncManager.getInstance().isBusy()) {
             card.setToggled(!card.toggled);
             SyncToggle.showToastResource(R.string.wait_to_syncdone);
         } else {

@@ -29,7 +29,7 @@ final class UnbindResultCallback
   public final void onSuccess(Object paramObject)
   {
     UserInfo localUserInfo = (UserInfo)paramObject;
-    User localUser = SyncApp.getInstance().getUser();
+    User localUser = SyncApp.getInstance().getAccount();
     localUser.fillUserInfo(localUserInfo);
     Log.i("unbindCallBack", "unbindCallBack getGmail:" + localUser.getGmail());
     this.owner.listener.hideLoading();

@@ -6,6 +6,6 @@ package com.renrilin.sync.util.module.calllog.observer;
 public final class CalllogResultItem {
     public CalllogObserverInfo calllogInfo;
     public String callLogId;
-    public String empty;
+    public String callTempId;
     public String flag;
 }

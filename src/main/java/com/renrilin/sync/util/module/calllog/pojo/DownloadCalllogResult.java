@@ -63,7 +63,7 @@ public class DownloadCalllogResult {
                 calllog.setIsRead(obj.optInt("isRead"));
                 item.calllogInfo = calllog;
                 item.callLogId = obj.getString("callLogId");
-                item.empty = "";
+                item.callTempId = "";
                 item.flag = obj.getString("flag");
                 calllogList.add(item);
             } catch (JSONException e) {

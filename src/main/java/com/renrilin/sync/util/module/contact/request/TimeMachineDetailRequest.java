@@ -22,7 +22,7 @@ public final class TimeMachineDetailRequest extends ListProtocol {
     }
 
     @Override
-    protected String registerHandler() {
+    protected String getListKey() {
         return "detail";
     }
 

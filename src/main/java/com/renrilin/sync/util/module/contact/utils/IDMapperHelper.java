@@ -37,7 +37,7 @@ public class IDMapperHelper {
 
 	public IDMapperHelper() {
 		mVCardAndContactMap = new HashMap();
-		mFinalDb = SyncApp.getInstance().finalDb;
+		mFinalDb = SyncApp.getInstance().database;
 		// The table is set up before the cached pairs are loaded.
 		mFinalDb.c(VCardContactId.class);
 		initIdKeyValue();
