@@ -4,8 +4,10 @@ import android.content.Context;
 
 public class PushManager {
 
+	private final Context context;
+
 	private PushManager(Context context){
-	    context = context.getApplicationContext();
+	    this.context = context.getApplicationContext();
 	}
 
 	private static PushManager instance = null;

@@ -104,7 +104,7 @@ public abstract class BaseSyncController {
         modules.add(module);
 
         // 刷新状态
-        boolean enabled = SyncPreferences.getInstance().isModuleSync(name).get();
+        boolean enabled = (Boolean) SyncPreferences.getInstance().isModuleSync(name).get();
         setModuleEnabled(name, enabled);
     }
 

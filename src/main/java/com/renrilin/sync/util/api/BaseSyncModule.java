@@ -28,7 +28,7 @@ public abstract class BaseSyncModule {
         Log.i("BaseSyncModule", "showSyncInfos");
         notifyStatus(ModuleStatus.STATUS_CHECKING);
 
-        Integer count = SyncPreferences.getInstance().getLastServerNum(getModuleName()).get();
+        Integer count = (Integer) SyncPreferences.getInstance().getLastServerNum(getModuleName()).get();
         if (count != null) {
             notifyResultWithCache(count, false);
         }

@@ -1,6 +1,6 @@
 package com.renrilin.sync.util.api;
 
-import com.renrilin.sync.util.utils.Locks;
+import com.renrilin.sync.util.module.contact.SyncLock;
 import com.renrilin.sync.util.utils.Task;
 
 import java.util.Iterator;
@@ -19,7 +19,7 @@ final class CheckCallback implements Task {
 
     @Override
     public void execute() {
-        synchronized (Locks.LOCK) {
+        synchronized (SyncLock.LOCK) {
             boolean isSup = false;
             for (Iterator it = BaseSyncController.modules.iterator(); it.hasNext(); ) {
                 BaseSyncModule module = (BaseSyncModule) it.next();

@@ -27,6 +27,16 @@ public abstract class Preference
         return this.readValue(this.store.getPreferences());
     }
 
+    public final Object get()
+    {
+        return getValue();
+    }
+
+    public final void set(Object value)
+    {
+        setValue(value);
+    }
+
     protected abstract Object readValue(SharedPreferences preferences);
 
     protected abstract void writeValue(Editor editor, Object value);

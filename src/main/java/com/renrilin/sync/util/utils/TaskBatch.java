@@ -113,15 +113,18 @@ public final class TaskBatch
             success = true;
         }
 
-        // When not finished, start blocks its caller until notifyAll; the callback then runs on
-        // the calling thread.
+        // When not finished, start blocks its caller until every part is done; the callback then
+        // runs on the calling thread.
         if (!finished) //等待请求完成
         {
             synchronized (lock)
             {
                 try
                 {
-                    lock.wait();
+                    while (completedCount < totalCount)
+                    {
+                        lock.wait();
+                    }
                 }
                 catch (InterruptedException e)
                 {
@@ -129,7 +132,7 @@ public final class TaskBatch
                 }
             }
             if (callback != null)
-                callback.onResult(success, result);
+                callback.onFinished(success, result);
         }
     }
 
@@ -148,23 +151,21 @@ public final class TaskBatch
      */
     public final void onTaskDone()
     {
-        ++completedCount;
-
-        // Uses >= so extra completions past the total still trigger the result.
-        if (completedCount >= totalCount)
+        boolean done;
+        synchronized (lock)
         {
-            if (finished)
+            ++completedCount;
+            // Uses >= so extra completions past the total still trigger the result.
+            done = completedCount >= totalCount;
+            if (done && !finished)
             {
-                if (callback != null)
-                    callback.onResult(success, result);
+                lock.notifyAll();
             }
-            else
-            {
-                synchronized (lock)
-                {
-                    lock.notifyAll();
-                }
-            }
+        }
+        if (done && finished)
+        {
+            if (callback != null)
+                callback.onFinished(success, result);
         }
     }
 }

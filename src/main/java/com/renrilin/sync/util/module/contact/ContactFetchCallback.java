@@ -25,7 +25,7 @@ final class ContactFetchCallback implements ResultCallback {
             ContactDiff contactdiff = null;
             if(flag) {
                 // The diff is built only on success; on failure the callback receives a null diff.
-                contactdiff = ContactSyncHelper.buildDiff(contacts, list);
+                contactdiff = ContactSyncHelper.computeDiff(contacts, list);
                 // The caller's ID mapping is copied into the new diff, so later changes to that
                 // map do not reach it.
                 contactdiff.idMapping.putAll(idMapping);

@@ -33,7 +33,7 @@ final class ContactLocalInsertTask implements Runnable {
                 List groupFinal = new ArrayList();
                 Iterator values = group.iterator();
                 while (values.hasNext()) {
-                    ezvcard.g contact = ((DuplicateContact) values.next()).contact;
+                    ezvcard.VCard contact = ((DuplicateContact) values.next()).contact;
                     groupFinal.add(contact);
                     if (stringBuilder.length() > 0) {
                         stringBuilder.append(",");

@@ -31,7 +31,7 @@ public class ContactSyncHelper {
         ContactDiff diff = new ContactDiff();
         Iterator iterator = local.iterator();
         while (iterator.hasNext()) {
-            ezvcard.g contact = (ezvcard.g) iterator.next();
+            ezvcard.VCard contact = (ezvcard.VCard) iterator.next();
             if (ezvcard.j.d(contact)) {
                 iterator.remove();
                 diff.deleteItems.add(contact);
@@ -40,19 +40,19 @@ public class ContactSyncHelper {
         Iterator remoteIterator = remote.iterator();
         HashMap remoteMap = new HashMap();
         while (remoteIterator.hasNext()) {
-            ezvcard.g contact = (ezvcard.g) remoteIterator.next();
+            ezvcard.VCard contact = (ezvcard.VCard) remoteIterator.next();
             // If two remote contacts share a key, the later one wins.
             remoteMap.put(ezvcard.j.a(contact), contact);
         }
         Iterator localIterator = local.iterator();
         while (localIterator.hasNext()) {
-            ezvcard.g localContact = (ezvcard.g) localIterator.next();
+            ezvcard.VCard localContact = (ezvcard.VCard) localIterator.next();
             String key = ezvcard.j.a(localContact);
             if (key != null) {
                 // Keyed local contacts are removed here, so the name matching below sees only
                 // local contacts with no key.
                 localIterator.remove();
-                ezvcard.g remoteContact = (ezvcard.g) remoteMap.get(key);
+                ezvcard.VCard remoteContact = (ezvcard.VCard) remoteMap.get(key);
                 if (remoteContact == null) {
                     diff.deleteItems.add(localContact);
                     continue;
@@ -76,11 +76,11 @@ public class ContactSyncHelper {
      * Contacts without a formatted name are left out, so matchContacts never consumes them.
      */
     private static HashMap groupByFormattedName(List contacts){
-        Iterator<ezvcard.g> iterator = contacts.iterator();
+        Iterator<ezvcard.VCard> iterator = contacts.iterator();
         HashMap formattedNameMap = new HashMap();
         while (iterator.hasNext()){
-            ezvcard.g contact = iterator.next();
-            FormattedName formattedName = contact.d();
+            ezvcard.VCard contact = iterator.next();
+            FormattedName formattedName = contact.getFormattedName();
             if (formattedName != null){
                 List list = (List)formattedNameMap.get(formattedName);
                 if (list == null) {
@@ -110,21 +110,21 @@ public class ContactSyncHelper {
                 HashMap map = new HashMap();
                 Iterator cardIterator = vcards.iterator();
                 while (cardIterator.hasNext()){
-                    ezvcard.g contact = (ezvcard.g)cardIterator.next();
+                    ezvcard.VCard contact = (ezvcard.VCard)cardIterator.next();
                     DuplicateContact dupContact = new DuplicateContact(contact);
                     // This assumes every grouped contact has a formatted name. Otherwise it throws
                     // NullPointerException.
-                    String name = (String)contact.d().getValue();
+                    String name = (String)contact.getFormattedName().getValue();
                     countValue(map, name, "name");
                     dupContact.name = name;
-                    Iterator phoneIterator = ((List)contact.i()).iterator();
+                    Iterator phoneIterator = ((List)contact.getTelephoneNumbers()).iterator();
                     while (phoneIterator.hasNext()){
                         Telephone phone = (Telephone)phoneIterator.next();
                         String phoneNum = phone.getText();
                         countValue(map, phoneNum, "phoneNumber");
                         dupContact.phoneNumbers.add(phoneNum);
                     }
-                    Iterator emailIterator = ((List)contact.h()).iterator();
+                    Iterator emailIterator = ((List)contact.getEmails()).iterator();
                     while (emailIterator.hasNext()){
                         Email email = (Email)emailIterator.next();
                         String emailValue = (String)email.getValue();
@@ -183,7 +183,7 @@ public class ContactSyncHelper {
         }
     }
 
-    private static void markPair(ContactDiff diff, ezvcard.g local, ezvcard.g remote)
+    private static void markPair(ContactDiff diff, ezvcard.VCard local, ezvcard.VCard remote)
     {
         diff.updateItems.add(remote);
         diff.updateDeleteItems.add(local);
@@ -205,10 +205,10 @@ public class ContactSyncHelper {
                 remote.removeAll(remoteFormattedNamedList);
                 Iterator localIterator = localFormattedNamedList.iterator();
                 while (localIterator.hasNext()) {
-                    ezvcard.g localFormattedNamed = (ezvcard.g) localIterator.next();
+                    ezvcard.VCard localFormattedNamed = (ezvcard.VCard) localIterator.next();
                     Iterator remoteIterator = remoteFormattedNamedList.iterator();
                     while (remoteIterator.hasNext()) {
-                        if (ezvcard.j.c(localFormattedNamed, (ezvcard.g) remoteIterator.next())) {
+                        if (ezvcard.j.c(localFormattedNamed, (ezvcard.VCard) remoteIterator.next())) {
                             remoteIterator.remove();
                             localIterator.remove();
                             break;
@@ -218,11 +218,11 @@ public class ContactSyncHelper {
                 // For example, 3 unmatched local and 1 unmatched remote give 1 update and 2
                 // deletes.
                 while (!localFormattedNamedList.isEmpty()) {
-                    ezvcard.g localFormattedNamed = (ezvcard.g) localFormattedNamedList.remove(localFormattedNamedList.size() - 1);
+                    ezvcard.VCard localFormattedNamed = (ezvcard.VCard) localFormattedNamedList.remove(localFormattedNamedList.size() - 1);
                     if (remoteFormattedNamedList.isEmpty()) {
                         diff.deleteItems.add(localFormattedNamed);
                     } else {
-                        markPair(diff, localFormattedNamed, (ezvcard.g) remoteFormattedNamedList.remove(remoteFormattedNamedList.size() - 1));
+                        markPair(diff, localFormattedNamed, (ezvcard.VCard) remoteFormattedNamedList.remove(remoteFormattedNamedList.size() - 1));
                     }
                 }
                 diff.addItems.addAll(remoteFormattedNamedList);

@@ -139,8 +139,8 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                                                     // local updates and server contacts.
                                                     List mergeGroups = ezvcard.j.a(addUpdateListCopy);
                                                     if(!cancelled) {
-                                                        ezvcard.g vcard1;
-                                                        ezvcard.g vcard2;
+                                                        ezvcard.VCard vcard1;
+                                                        ezvcard.VCard vcard2;
                                                         for(Iterator iterator = mergeGroups.iterator(); iterator.hasNext();) {
                                                             if(cancelled)
                                                                 return plan;
@@ -151,8 +151,8 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                                                             addList.removeAll(list4);
                                                             updateList.removeAll(list4);
                                                             if(list4.size() == 2) {
-                                                                vcard1 = (ezvcard.g) list4.get(0);
-                                                                vcard2 = (ezvcard.g) list4.get(1);
+                                                                vcard1 = (ezvcard.VCard) list4.get(0);
+                                                                vcard2 = (ezvcard.VCard) list4.get(1);
                                                                 // A pair with exactly one server card that matches
                                                                 // is merged into an unchanged record, with nothing
                                                                 // uploaded or inserted.
@@ -168,30 +168,30 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                                                             do {
                                                                 if(!iterator1.hasNext())
                                                                     break;
-                                                                ezvcard.g mergeResult = (ezvcard.g) iterator1.next();
+                                                                ezvcard.VCard mergeResult = (ezvcard.VCard) iterator1.next();
                                                                 if(list.contains(mergeResult)) {
                                                                     // Server members of the group are sent back as
                                                                     // deletions with merge flag "M"; local members are
                                                                     // removed locally.
-                                                                    mergeResult.b("DELETEFLAG", "M");
+                                                                    mergeResult.setExtendedProperty("DELETEFLAG", "M");
                                                                     deleteList.add(mergeResult);
                                                                 } else {
                                                                     nullVCards.add(mergeResult);
                                                                 }
-                                                                mergeResult.b("FLAG", "1");
+                                                                mergeResult.setExtendedProperty("FLAG", "1");
                                                             }
                                                             while(true);
                                                             list.removeAll(list4);
                                                             // The combined card is both uploaded as a new item
                                                             // and inserted locally.
-                                                            ezvcard.g mergeVCard = ezvcard.j.c(list4);
-                                                            mergeVCard.b("FLAG", "0");
+                                                            ezvcard.VCard mergeVCard = ezvcard.j.c(list4);
+                                                            mergeVCard.setExtendedProperty("FLAG", "0");
                                                             addList.add(mergeVCard);
                                                             list.add(mergeVCard);
                                                         }
                                                         plan.unchanged.addAll(mergedContacts);
                                                         for(Object deleteContacts : deleteList)
-                                                            ((ezvcard.g) deleteContacts).c("CLIENTID");
+                                                            ((ezvcard.VCard) deleteContacts).removeExtendedProperty("CLIENTID");
                                                         plan.toDeleteLocal.addAll(nullVCards);
                                                         plan.toInsertLocal.addAll(list);
 
@@ -342,9 +342,9 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                         Set set = new HashSet(finalupload);
                         UploadCallback uploadcallback = new UploadCallback(this, syncplan);
                         // HashSet<Contact>转化成一个连续的VCard数据
-                        String uploadcontacts = ezvcard.a_2.a(set)
-                                .a(VCardVersion.V3_0)
-                                .a();
+                        String uploadcontacts = ezvcard.Ezvcard.write(set)
+                                .version(VCardVersion.V3_0)
+                                .go();
                         // 发送更新数据
                         if(!cancelled)
                             (new UploadContactRequest(uploadcontacts, uploadcallback)).doSync();

@@ -11,14 +11,14 @@ import java.util.List;
 public final class DuplicateContact {
     public List emailDuplicated;
     public List emails = new ArrayList();
-    public ezvcard.g contact;
+    public ezvcard.VCard contact;
     public String name;
     public List phoneDuplicated;
     public List phoneNumbers = new ArrayList();
     public boolean nameDuplicated;
     public boolean checked;
 
-    public DuplicateContact(ezvcard.g contact) {
+    public DuplicateContact(ezvcard.VCard contact) {
         this.contact = contact;
     }
 

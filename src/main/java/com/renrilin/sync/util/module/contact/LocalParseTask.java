@@ -42,9 +42,9 @@ final class LocalParseTask implements Runnable {
         List newVcardList = ContactUtil.parse2VCards(lastContactChangeSet.newInfos);
 		Iterator itadd = newVcardList.iterator();
         while(itadd.hasNext()) {
-            ezvcard.g vcard = (ezvcard.g)itadd.next();
+            ezvcard.VCard vcard = (ezvcard.VCard)itadd.next();
             // New local cards lose their VCARDID, so the server treats them as new.
-            vcard.c("VCARDID");
+            vcard.removeExtendedProperty("VCARDID");
             ezvcard.j.c(vcard);
         }
         addList.addAll(newVcardList);
@@ -65,7 +65,7 @@ final class LocalParseTask implements Runnable {
 			HashSet<String> idSet = new HashSet<String>();
 	        Iterator itSync = ContactSyncHelper.syncedContacts.iterator();
 	        while(itSync.hasNext()){
-	        	ezvcard.g vcard = (ezvcard.g)itSync.next();
+	        	ezvcard.VCard vcard = (ezvcard.VCard)itSync.next();
 	        	String id = ezvcard.j.a(vcard);
 	        	if(!TextUtils.isEmpty(id)){
 	        		idSet.add(id);
@@ -73,11 +73,11 @@ final class LocalParseTask implements Runnable {
 	        }
 	        Iterator itDelete = deleteList.iterator();
 	        while(itDelete.hasNext()){
-	        	ezvcard.g vcard = (ezvcard.g)itDelete.next();
+	        	ezvcard.VCard vcard = (ezvcard.VCard)itDelete.next();
 	        	String id = ezvcard.j.a(vcard);
 	        	if(!TextUtils.isEmpty(id)){
 		        	if(idSet.contains(id)){
-		        		vcard.b("DELETEFLAG", "M");
+		        		vcard.setExtendedProperty("DELETEFLAG", "M");
 		        	}
 	        	}
 	        }

@@ -40,7 +40,7 @@ public final class SmsBackUpProcessor {
   /** 检测短信是否有更新*/
   final boolean checkCloudChanged() {
   	// Reset before the request, so the result shows only this check; reading it right after
-  	// execute assumes TaskBatch finishes synchronously.
+  	// start relies on TaskBatch finishing synchronously.
   	downloadFailed = false;
   	Log.i("SmsBackUpProccessor", "showCloudSmsCount");
   	SyncPreferences.getInstance();
@@ -51,7 +51,7 @@ public final class SmsBackUpProcessor {
 		Runnable runnable = new SmsEmptyRunnable(this);
 		ResultCallback downloadCallback = new SmsDownloadCallback(this);
 		DownloadSmsRequest request = new DownloadSmsRequest(false, lastTime2, lastTime, 0, null);
-		new TaskBatch(runnable , request,downloadCallback).execute();
+		new TaskBatch(runnable , request,downloadCallback).start();
     return downloadFailed;
   }
 
@@ -115,7 +115,7 @@ public final class SmsBackUpProcessor {
 			Runnable runnable = new SmsLocalRunnable(this, results);
 			ResultCallback downloadCallback = new SmsCheckDownloadCallback(this,results);
 			DownloadSmsRequest request = new DownloadSmsRequest(false, lastTime2, lastTime, 0, null);
-			new TaskBatch(runnable , request,downloadCallback).execute();
+			new TaskBatch(runnable , request,downloadCallback).start();
 			
 			if (results[1] != null) {
 				boolean needBackup = results[0] || results[1];
@@ -159,6 +159,7 @@ public final class SmsBackUpProcessor {
 				task.lastBatchSize = task.uploadSmsList.size()%1000;
 				if(task.lastBatchSize == 0 && task.batchCount > 0){
 					task.batchCount -= 1;
+					task.lastBatchSize = 1000;
 				}
 				task.failed = false;
 				task.batchIndex = 0;
@@ -173,7 +174,7 @@ public final class SmsBackUpProcessor {
 					 String smsjson = buildSmsJson(currentSmsList);
 					 Log.i("SmsBackUpProccessor", "uploadsms start: 1"+ "end:" + String.valueOf(task.uploadSmsList.size()));
 					 SmsUploadCallback uploadCallback = new SmsUploadCallback(this, task);
-				   new UploadSmsRequest(smsjson,lastUploadTime,uploadCallback).execute();
+				   new UploadSmsRequest(smsjson,lastUploadTime,uploadCallback).doSync();
 				 }else{
 					 int start = task.batchIndex * 1000;
 					 int end = task.batchIndex * 1000 +1000;
@@ -181,7 +182,7 @@ public final class SmsBackUpProcessor {
 					 String smsjson = buildSmsJson(currentSmsList);
 					 Log.i("SmsBackUpProccessor", "uploadsms start: 1" + "end:" + String.valueOf(1000));
 					 SmsUploadCallback uploadCallback = new SmsUploadCallback(this, task);
-					 new UploadSmsRequest(smsjson,lastUploadTime,uploadCallback).execute();
+					 new UploadSmsRequest(smsjson,lastUploadTime,uploadCallback).doSync();
 				 }
 				
 				

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Downloads cloud messages and merges them with local SMS changes; work runs on a TaskExecutor
- * thread under Locks.LOCK via SmsInitTask.
+ * thread under SyncLock.LOCK via SmsInitTask.
  */
 public final class SmsDownloadProcessor {
     /**

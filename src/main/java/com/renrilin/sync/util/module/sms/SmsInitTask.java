@@ -1,10 +1,10 @@
 package com.renrilin.sync.util.module.sms;
 
 import com.renrilin.sync.util.module.sms.observer.SmsContentObserver;
-import com.renrilin.sync.util.utils.Locks;
+import com.renrilin.sync.util.module.contact.SyncLock;
 
 /**
- * Holding Locks.LOCK makes syncs that take this lock run one at a time, and the observer is
+ * Holding SyncLock.LOCK makes syncs that take this lock run one at a time, and the observer is
  * fetched before syncCloud reads it.
  */
 final class SmsInitTask
@@ -20,7 +20,7 @@ final class SmsInitTask
   @Override
   public final void run()
   {
-    synchronized (Locks.LOCK)
+    synchronized (SyncLock.LOCK)
     {
       SmsDownloadProcessor.observer = SmsContentObserver.getInstance(null, null);
       SmsDownloadProcessor.syncCloud(this.callback);

@@ -144,7 +144,7 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 			// Each batch sends the timestamp returned by the previous one.
 			SmsBackUpProcessor.lastUploadTime = ubk.timestamp;
 			Log.i("SmsBackUpProccessor", "lastUploadTime:"+ SmsBackUpProcessor.lastUploadTime.toString());
-			new UploadSmsRequest(smsjson,SmsBackUpProcessor.lastUploadTime,uploadCallback).execute();
+			new UploadSmsRequest(smsjson,SmsBackUpProcessor.lastUploadTime,uploadCallback).doSync();
 		}
 
 	}

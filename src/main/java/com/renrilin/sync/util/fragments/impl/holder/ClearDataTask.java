@@ -29,7 +29,7 @@ public final class ClearDataTask extends AsyncTask
       // Watching is paused while contacts are deleted so the observer does not react to this
       // task's own changes.
       ContactsContentObserver.getInstance(this.owner.context, null).setIsWatching(false);
-      ContactModule.getInstance().reset();
+      ContactModule.getInstance().onStop();
       ContactsDataHelper.getInstance(this.owner.context).deleteAllRawContacts();
       // Not reached if a step above throws, so the observer then stays paused.
       ContactsContentObserver.getInstance(this.owner.context, null).setIsWatching(true);

@@ -10,7 +10,7 @@ import com.renrilin.sync.util.SyncApp;
 import com.renrilin.sync.util.module.contact.utils.ContactUtil;
 import com.renrilin.sync.util.utils.TaskExecutor;
 
-import ezvcard.g;
+import ezvcard.VCard;
 import ezvcard.j;
 
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class ContactsContentObserver extends ContentObserver {
      * Adds the cached info for the card's id to infos. An empty id, a non-numeric id or an unknown
      * id adds nothing.
      */
-    private void parseVcard2Info(HashMap mLastVersionMap2, g vCard,
+    private void parseVcard2Info(HashMap mLastVersionMap2, VCard vCard,
             List infos) {
         String vcardId = j.b(vCard);
         if (!TextUtils.isEmpty(vcardId)) {
@@ -293,7 +293,7 @@ public class ContactsContentObserver extends ContentObserver {
             List infos) {
         Iterator iterator = vcards.iterator();
         while (iterator.hasNext()) {
-            g vCard = (g) iterator.next();
+            VCard vCard = (VCard) iterator.next();
             parseVcard2Info(mLastVersionMap2, vCard, infos);
         }
     }
@@ -495,7 +495,7 @@ public class ContactsContentObserver extends ContentObserver {
      * Records a newly added card by its id. The cache entry is replaced in the given map, and the
      * change is merged into mLastVersionMap through updateLastVersion.
      */
-    public void updateLastAddVersion(g vCard,
+    public void updateLastAddVersion(VCard vCard,
             HashMap mLastVersionMap2) {
         if (vCard != null) {
             synchronized (finalDb) {
@@ -533,7 +533,7 @@ public class ContactsContentObserver extends ContentObserver {
      * Removes the card's entry from the cache and the table, but only when the given map knows its
      * id.
      */
-    public void updateLastDeleteVersion(g vCard,
+    public void updateLastDeleteVersion(VCard vCard,
             HashMap mLastVersionMap2) {
         if (vCard != null) {
             synchronized (finalDb) {

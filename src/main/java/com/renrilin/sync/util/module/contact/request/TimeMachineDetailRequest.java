@@ -2,8 +2,8 @@ package com.renrilin.sync.util.module.contact.request;
 
 import com.renrilin.sync.util.protocol.ListProtocol;
 
-import ezvcard.a_2;
-import ezvcard.g;
+import ezvcard.Ezvcard;
+import ezvcard.VCard;
 
 import org.json.JSONObject;
 
@@ -31,9 +31,9 @@ public final class TimeMachineDetailRequest extends ListProtocol {
         // optString returns an empty string rather than null when "vcard" or "vcardId" is missing.
         String vcard = item.optString("vcard");
         String id = item.optString("vcardId");
-        g vCard = a_2.a(vcard).a();
+        VCard vCard = Ezvcard.parse(vcard).first();
         // The server vcard id is stored on the card under the "VCARDID" key.
-        vCard.b("VCARDID", id);
+        vCard.setExtendedProperty("VCARDID", id);
         return vCard;
     }
 

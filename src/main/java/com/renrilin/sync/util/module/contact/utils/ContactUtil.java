@@ -72,7 +72,7 @@ public class ContactUtil {
 
 			VCard vcard = (VCard) uploadVCardIterator.next();
 			String vcardId = j.a(vcard);
-			flag = vcard.b("FLAG");
+			flag = vcard.getExtendedProperty("FLAG");
 			// Cards with no vCard id or no FLAG property are left as they are.
 			if (TextUtils.isEmpty(vcardId) || flag == null) {
 				continue;
@@ -84,8 +84,8 @@ public class ContactUtil {
 				if (uploadedVCard != null) {
 					String uploadClientId = j.b(uploadedVCard);
 					if (!TextUtils.isEmpty(uploadClientId)) {
-						vcard.b("CLIENTID", uploadClientId);
-						vcard.c("VCARDID");
+						vcard.setExtendedProperty("CLIENTID", uploadClientId);
+						vcard.removeExtendedProperty("VCARDID");
 					}
 				}
 			}
@@ -208,10 +208,10 @@ public class ContactUtil {
 					String vcardString = vcardData.vcardString;
 					entityVCard = Ezvcard.parse(vcardString)
 							.first();
-					entityVCard.b("CLIENTID", vcardData.contactId);
+					entityVCard.setExtendedProperty("CLIENTID", vcardData.contactId);
 					String vcardId = idMapperHelper.getVCardIdByContactId(vcardData.contactId);
 					if (!TextUtils.isEmpty(vcardId)) {
-						entityVCard.b("VCARDID", vcardId);
+						entityVCard.setExtendedProperty("VCARDID", vcardId);
 					}
 					vcards.add(entityVCard);
 				}
@@ -255,7 +255,7 @@ public class ContactUtil {
 					VCard localVCard = Ezvcard
 							.parse(infoStr).first();
 					if (localVCard != null) {
-						localVCard.b("CLIENTID", contactId);
+						localVCard.setExtendedProperty("CLIENTID", contactId);
 						// A server card that matches its local copy is removed from the input and
 						// counted as ignored, so it is not written again.
 						if (j.c(vcard,
@@ -380,10 +380,10 @@ public class ContactUtil {
 									// 重新获取新的带有id的VCard
 									unContainVCard = Ezvcard
 											.parse(getVcardStr(id)).first();
-									unContainVCard.b("VCARDID", vcardId);
+									unContainVCard.setExtendedProperty("VCARDID", vcardId);
 									uncontainvcards.set(i, unContainVCard);
 								}
-								unContainVCard.b("CLIENTID", id);
+								unContainVCard.setExtendedProperty("CLIENTID", id);
 							}
 							if (contactsContentObserver != null
 									&& contactObserverInfoHashMap != null) {
@@ -468,7 +468,7 @@ public class ContactUtil {
 								ContactsDataHelper.getInstance(SyncApp.getInstance())
 										.countRawContacts();
 							}
-							entityVCard.b("CLIENTID", vcard.contactId);
+							entityVCard.setExtendedProperty("CLIENTID", vcard.contactId);
 							vcardListWithoutPhoto.add(entityVCard);
 						}
 					}
@@ -489,7 +489,7 @@ public class ContactUtil {
 										mergeVCard)) {
 									ContactsDataHelper.getInstance(SyncApp.getInstance())
 											.deleteRawContactById(
-													(String) mergeVCard.b("CLIENTID").getValue());
+													(String) mergeVCard.getExtendedProperty("CLIENTID").getValue());
 								}
 
 							}
@@ -551,7 +551,7 @@ public class ContactUtil {
 				vcard = new VCard();
 				// The client id is added only when the caller asks for it.
 				if (needClientId) {
-					vcard.b("CLIENTID", contactObserverInfo.getId()
+					vcard.setExtendedProperty("CLIENTID", contactObserverInfo.getId()
 							+ "");
 				}
 				vcardIds = idMapperHelper
@@ -566,7 +566,7 @@ public class ContactUtil {
 					while (vcardIdIterator.hasNext()) {
 						vcardId = (String) vcardIdIterator.next();
 						// Only the single vCard id returned by the mapper is set on the card.
-						vcard.b("VCARDID", vcardId);
+						vcard.setExtendedProperty("VCARDID", vcardId);
 					}
 					vcards.add(vcard);
 				}
@@ -606,14 +606,14 @@ public class ContactUtil {
 			deleteVcard = (VCard) deleteIterator.next();
 			// Every deleted card needs a FLAG property, and without FLAG "1" also a VCARDID
 			// property.
-			String vcardId = (String) deleteVcard.b("FLAG")
+			String vcardId = (String) deleteVcard.getExtendedProperty("FLAG")
 					.getValue();
 			// FLAG "1" cards move to the returned list; other cards whose vCard id is also being
 			// added or updated are dropped.
 			if ("1".equals(vcardId)) {
 				deleteAndUpdateVcard.add(deleteVcard);
 				deleteIterator.remove();
-			} else if (vcardIds.contains(deleteVcard.b("VCARDID")
+			} else if (vcardIds.contains(deleteVcard.getExtendedProperty("VCARDID")
 					.getValue())) {
 				deleteIterator.remove();
 			}

@@ -8,7 +8,7 @@ import android.provider.Telephony;
 import android.support.v4.app.u_2;
 import android.util.Log;
 
-import com.renrilin.sync.util.module.sms.ProgressCallback;
+import com.renrilin.sync.util.module.sms.SmsProgressCallback;
 import com.renrilin.sync.util.utils.TaskExecutor;
 
 import java.util.ArrayList;
@@ -437,7 +437,7 @@ public class SmsContentObserver extends ContentObserver {
 	 * @param mChangeSet 已上传的短信变化集合
 	 * @param progressCallback 进度回调接口
 	 */
-	public void updateCacheAfterUpload(SmsChangeSet mChangeSet, ProgressCallback progressCallback) {
+	public void updateCacheAfterUpload(SmsChangeSet mChangeSet, SmsProgressCallback progressCallback) {
 		synchronized (finalSmsInfoDB) {
 			List addedSmsInfos = mChangeSet.added;
 			if (!addedSmsInfos.isEmpty()) {

@@ -11,7 +11,7 @@ public class SmsObserverCallback {
 
 	public void onSmsChangeSettled() {
 		Log.i("SmsObserverCallback", "callSync");
-		SmsModule.getInstance().startSync();
+		SmsModule.getInstance().notifySyncStart();
 	}
 
 }

@@ -1,0 +1,23 @@
+package com.renrilin.sync.util.utils;
+
+/**
+ * One task of a TaskBatch: runs it, then counts it as done.
+ */
+final class TimedTask implements Runnable {
+	private final TaskBatch batch;
+	private final Runnable task;
+
+	TimedTask(TaskBatch batch, Runnable task) {
+		this.batch = batch;
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			task.run();
+		} finally {
+			batch.onTaskDone();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Android support library's FragmentActivity (v4), on top of the platform Activity.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+	private k fragmentManager;
+
+	// getSupportFragmentManager
+	public k d() {
+		if (fragmentManager == null) {
+			fragmentManager = new k(getFragmentManager());
+		}
+		return fragmentManager;
+	}
+}

@@ -1,0 +1,66 @@
+// Stand-in for the Android support library's FragmentPagerAdapter (v4), under the obfuscated name the app calls:
+// one fragment per page, added into the pager's id and detached (kept) when it leaves the pager.
+package android.support.v4.app;
+
+import android.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class r extends PagerAdapter {
+	private final k fragmentManager;
+	private FragmentTransaction transaction;
+
+	public r(k fragmentManager) {
+		this.fragmentManager = fragmentManager;
+	}
+
+	// getCount
+	public abstract int a();
+
+	// getItem
+	public abstract Fragment a(int position);
+
+	@Override
+	public int getCount() {
+		return a();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		if (transaction == null) {
+			transaction = fragmentManager.manager.beginTransaction();
+		}
+		String tag = "android:switcher:" + container.getId() + ":" + position;
+		android.app.Fragment fragment = fragmentManager.manager.findFragmentByTag(tag);
+		if (fragment != null) {
+			transaction.attach(fragment);
+		} else {
+			fragment = a(position);
+			transaction.add(container.getId(), fragment, tag);
+		}
+		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (transaction == null) {
+			transaction = fragmentManager.manager.beginTransaction();
+		}
+		transaction.detach((android.app.Fragment) object);
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		if (transaction != null) {
+			transaction.commitAllowingStateLoss();
+			transaction = null;
+			fragmentManager.manager.executePendingTransactions();
+		}
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return ((android.app.Fragment) object).getView() == view;
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Android support library's PagerAdapter (v4): supplies the pages of a ViewPager.
+package android.support.v4.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class PagerAdapter {
+	public abstract int getCount();
+
+	public abstract Object instantiateItem(ViewGroup container, int position);
+
+	public abstract void destroyItem(ViewGroup container, int position, Object object);
+
+	public abstract boolean isViewFromObject(View view, Object object);
+
+	// POSITION_UNCHANGED
+	public int getItemPosition(Object object) {
+		return -1;
+	}
+
+	public void startUpdate(ViewGroup container) {
+	}
+
+	public void finishUpdate(ViewGroup container) {
+	}
+}

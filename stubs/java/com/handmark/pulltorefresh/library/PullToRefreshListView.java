@@ -1,0 +1,30 @@
+// Stand-in for the pull-to-refresh library's PullToRefreshListView: a ListView that can be pulled.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context) {
+		ListView list = new ListView(context);
+		// One empty, unselectable header row: the list's rows start at position 1.
+		list.addHeaderView(new View(context), null, false);
+		return list;
+	}
+
+	// setEmptyView: shown over the list while the list has no rows.
+	public final void a(View emptyView) {
+		if (emptyView.getParent() == null) {
+			addView(emptyView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
+		j().setEmptyView(emptyView);
+	}
+}

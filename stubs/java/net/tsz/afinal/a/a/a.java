@@ -1,0 +1,12 @@
+// Stand-in for the afinal library's @Id annotation (primary key field), under the obfuscated name the app calls.
+package net.tsz.afinal.a.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface a {
+}

@@ -1,0 +1,151 @@
+// Stand-in for the afinal library's HTTP client (FinalHttp), under the obfuscated name the app calls.
+package net.tsz.afinal;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.tsz.afinal.http.b;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+
+// The transport is HttpURLConnection: httpclient's connection classes share packages with android-all's
+// org.apache.http.conn/params copies. Bodies are httpcore/httpmime entities written to the connection.
+public class j {
+	private static final int TIMEOUT = 30000;
+	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "FinalHttp");
+		t.setDaemon(true);
+		return t;
+	});
+
+	// GET; the params go into the query unless the URL already has one
+	public void a(String url, Header[] headers, b params, net.tsz.afinal.http.a_2 cb) {
+		String query = params == null ? "" : params.toString();
+		if (url.indexOf('?') < 0 && query.length() > 0) {
+			url = url + "?" + query;
+		}
+		async("GET", url, headers, null, null, cb);
+	}
+
+	public void a(String url, b params, net.tsz.afinal.http.a_2 cb) {
+		async("POST", url, null, params.getEntity(), null, cb);
+	}
+
+	public void a(String url, HttpEntity entity, String contentType, net.tsz.afinal.http.a_2 cb) {
+		async("POST", url, null, entity, contentType, cb);
+	}
+
+	// params bodies (form or multipart) keep their own content type
+	public void a(String url, Header[] headers, b params, String contentType, net.tsz.afinal.http.a_2 cb) {
+		async("POST", url, headers, params.getEntity(), null, cb);
+	}
+
+	public void a(String url, Header[] headers, HttpEntity entity, String contentType,
+			net.tsz.afinal.http.a_2 cb) {
+		async("POST", url, headers, entity, contentType, cb);
+	}
+
+	// synchronous POST: the body whatever the status; an I/O error is thrown
+	public Object a(String url, Header[] headers, HttpEntity entity, String contentType) throws IOException {
+		return read(open("POST", url, headers, entity, contentType));
+	}
+
+	public Object a(String url, Header[] headers, b params, String contentType) throws IOException {
+		return read(open("POST", url, headers, params.getEntity(), null));
+	}
+
+	private static void async(String method, String url, Header[] headers, HttpEntity entity, String contentType,
+			net.tsz.afinal.http.a_2 cb) {
+		POOL.execute(() -> {
+			int status = 0;
+			String text;
+			try {
+				HttpURLConnection conn = open(method, url, headers, entity, contentType);
+				status = conn.getResponseCode();
+				String reason = conn.getResponseMessage();
+				text = read(conn);
+				if (status < 200 || status >= 300) {
+					text = reason;
+				}
+			} catch (Exception e) {
+				status = 0;
+				text = String.valueOf(e);
+			}
+			boolean ok = status >= 200 && status < 300;
+			int code = status;
+			String result = text;
+			new Handler(Looper.getMainLooper()).post(() -> {
+				try {
+					if (ok) {
+						cb.a((Object) result);
+					} else {
+						cb.a(code, result);
+					}
+				} catch (Exception e) {
+					Log.e("FinalHttp", "callback failed for " + url, e);
+				}
+			});
+		});
+	}
+
+	private static HttpURLConnection open(String method, String url, Header[] headers, HttpEntity entity,
+			String contentType) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(TIMEOUT);
+		conn.setReadTimeout(TIMEOUT);
+		conn.setRequestMethod(method);
+		if (headers != null) {
+			for (Header header : headers) {
+				conn.addRequestProperty(header.getName(), header.getValue());
+			}
+		}
+		if (entity != null) {
+			if (contentType == null && entity.getContentType() != null) {
+				contentType = entity.getContentType().getValue();
+			}
+			if (contentType != null) {
+				conn.setRequestProperty("Content-Type", contentType);
+			}
+			conn.setDoOutput(true);
+			if (entity.getContentLength() >= 0) {
+				conn.setFixedLengthStreamingMode(entity.getContentLength());
+			}
+			try (OutputStream out = conn.getOutputStream()) {
+				entity.writeTo(out);
+			}
+		}
+		return conn;
+	}
+
+	private static String read(HttpURLConnection conn) throws IOException {
+		try {
+			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			if (in == null) {
+				return "";
+			}
+			Charset charset = null;
+			try {
+				charset = ContentType.parse(conn.getContentType()).getCharset();
+			} catch (RuntimeException e) {
+			}
+			try (InputStream body = in) {
+				return new String(body.readAllBytes(), charset != null ? charset : StandardCharsets.UTF_8);
+			}
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
