@@ -1,0 +1,262 @@
+package com.renrilin.sync.util.module.calllog.observer;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.provider.CallLog;
+import android.support.v4.app.u_2;
+
+import com.renrilin.sync.util.utils.TaskExecutor;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.h;
+
+import org.android.agoo.a_2;
+
+/**
+ * Keeps the call log of the last 90 days as last synced (table CalllogInfo, mirrored in
+ * mLastVersionMap and written whole after each change), diffs it against the system call log, and
+ * debounces provider change notifications before calling back.
+ */
+public class CalllogContentObserver extends ContentObserver {
+
+	private static final String DB_NAME = "calllogInfo.db";
+
+	private static final int DB_VERSION = 1;
+
+	static final long WINDOW_MILLIS = 90L * 24 * 60 * 60 * 1000;
+
+	private static CalllogContentObserver mInstance;
+
+	private static final Object LOCK = new Object();
+
+	static boolean isRefreshing = false;
+
+	Context context;
+
+	public net.tsz.afinal.f finalCalllogInfoDB;
+
+	// local call id -> stored info; changed only while finalCalllogInfoDB is locked
+	Map mLastVersionMap = new HashMap();
+
+	boolean onChangeDelay;
+
+	boolean changeWhileDelay;
+
+	int changeTimesWhileDelay;
+
+	ezvcard.a_2 mCalllogCallback;
+
+	Runnable clearLastVersionRunnable = new CalllogClearTask(this);
+
+	Runnable onChangeRunnable = new CalllogDelayTask(this);
+
+	h dbUpdateListener = new CalllogObserverListener(this);
+
+	private CalllogContentObserver(Context c, ezvcard.a_2 callback) {
+		// no Handler: onChange comes on the thread that sends the notification
+		super(null);
+		context = c;
+		mCalllogCallback = callback;
+		finalCalllogInfoDB = net.tsz.afinal.f.a(c, DB_NAME, false, DB_VERSION, dbUpdateListener);
+		synchronized (finalCalllogInfoDB) {
+			put2Cache(finalCalllogInfoDB.b(CalllogObserverInfo.class));
+		}
+	}
+
+	/**
+	 * Later calls may pass nulls; they get the instance made by the first call with a context.
+	 */
+	public static CalllogContentObserver getInstance(Context c, ezvcard.a_2 callback) {
+		if (mInstance == null && c != null) {
+			synchronized (LOCK) {
+				if (mInstance == null) {
+					mInstance = new CalllogContentObserver(c, callback);
+				}
+			}
+		}
+		return mInstance;
+	}
+
+	final void saveCalllog(List infos) {
+		finalCalllogInfoDB.a(infos, true);
+	}
+
+	final void put2Cache(List infos) {
+		for (Iterator it = infos.iterator(); it.hasNext();) {
+			CalllogObserverInfo info = (CalllogObserverInfo) it.next();
+			mLastVersionMap.put(info.getId(), info);
+		}
+	}
+
+	// writes mLastVersionMap back as the table
+	private void saveCache() {
+		finalCalllogInfoDB.a(CalllogObserverInfo.class);
+		saveCalllog(new ArrayList(mLastVersionMap.values()));
+	}
+
+	public List getLatest90DaysCalllogInfosList() {
+		u_2.a();
+		List list = new ArrayList();
+		Cursor cursor = null;
+		try {
+			String[] projection = { CallLog.Calls._ID, CallLog.Calls.DATE, CallLog.Calls.NUMBER,
+					CallLog.Calls.DURATION, CallLog.Calls.TYPE, CallLog.Calls.NEW };
+			String since = String.valueOf(System.currentTimeMillis() - WINDOW_MILLIS);
+			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection,
+					CallLog.Calls.DATE + ">=?", new String[] { since }, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				do {
+					CalllogObserverInfo info = new CalllogObserverInfo();
+					info.setId(cursor.getString(0));
+					info.setDate(cursor.getLong(1));
+					info.setNumber(cursor.getString(2));
+					info.setDuration(cursor.getLong(3));
+					info.setType(cursor.getInt(4));
+					info.setIsRead(cursor.getInt(5));
+					list.add(info);
+				} while (cursor.moveToNext());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return list;
+	}
+
+	public int getCalllogCount() {
+		return getLatest90DaysCalllogInfosList().size();
+	}
+
+	/**
+	 * Diffs the system call log of the last 90 days against the stored one: c added, d updated,
+	 * b deleted, e every current entry by id, a_3 their count. A stored entry that is only older
+	 * than 90 days now is not a deletion. force is not used: the cache is the table.
+	 */
+	public a_2 compareVersion(boolean force) {
+		synchronized (finalCalllogInfoDB) {
+			a_2 diff = new a_2();
+			List current = getLatest90DaysCalllogInfosList();
+			long oldest = System.currentTimeMillis() - WINDOW_MILLIS;
+			Map stored = new HashMap(mLastVersionMap);
+			for (Iterator it = current.iterator(); it.hasNext();) {
+				CalllogObserverInfo info = (CalllogObserverInfo) it.next();
+				diff.e.put(info.getId(), info);
+				CalllogObserverInfo old = (CalllogObserverInfo) stored.remove(info.getId());
+				if (old == null) {
+					diff.c.add(info);
+				} else if (!old.isSameAs(info)) {
+					diff.d.add(info);
+				}
+			}
+			for (Iterator it = stored.values().iterator(); it.hasNext();) {
+				CalllogObserverInfo old = (CalllogObserverInfo) it.next();
+				if (old.getDate() >= oldest) {
+					diff.b.add(old);
+				}
+			}
+			diff.a_3 = current.size();
+			return diff;
+		}
+	}
+
+	// local calls matched to server records
+	public void updateAddCalllogs(List items) {
+		updateLastUpdateVersion(items);
+	}
+
+	// deleted on both sides
+	public void updateDeleteCalllogs(List items) {
+		if (items == null || items.isEmpty()) {
+			return;
+		}
+		synchronized (finalCalllogInfoDB) {
+			for (Iterator it = items.iterator(); it.hasNext();) {
+				mLastVersionMap.remove(((CalllogResultItem) it.next()).callTempId);
+			}
+			saveCache();
+		}
+	}
+
+	// stores each item's details under its local id
+	public void updateLastUpdateVersion(List items) {
+		if (items == null || items.isEmpty()) {
+			return;
+		}
+		synchronized (finalCalllogInfoDB) {
+			for (Iterator it = items.iterator(); it.hasNext();) {
+				CalllogResultItem item = (CalllogResultItem) it.next();
+				if (item.callTempId != null && item.callTempId.length() > 0) {
+					item.calllogInfo.setId(item.callTempId);
+					mLastVersionMap.put(item.callTempId, item.calllogInfo);
+				}
+			}
+			saveCache();
+		}
+	}
+
+	public void updateLastDeleteVersion(CalllogResultItem item) {
+		synchronized (finalCalllogInfoDB) {
+			if (mLastVersionMap.remove(item.callTempId) != null) {
+				saveCache();
+			}
+		}
+	}
+
+	/**
+	 * After an upload: the current call log as the diff holds it (e) becomes the stored one.
+	 */
+	public void updateLastVersion(a_2 diff) {
+		synchronized (finalCalllogInfoDB) {
+			mLastVersionMap.clear();
+			put2Cache(new ArrayList(diff.e.values()));
+			saveCache();
+		}
+	}
+
+	public void clearLastVersion() {
+		TaskExecutor.execute(clearLastVersionRunnable);
+	}
+
+	@Override
+	public void onChange(boolean selfChange) {
+		super.onChange(selfChange);
+		// while a delay runs, further notifications only count
+		if (onChangeDelay) {
+			changeTimesWhileDelay++;
+			changeWhileDelay = true;
+		} else {
+			TaskExecutor.execute(onChangeRunnable);
+		}
+	}
+
+	public void registerContentObserver(Context c) {
+		if (c != null) {
+			try {
+				// out first, so it is never registered twice
+				unregisterContentObserver(c);
+				c.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void unregisterContentObserver(Context c) {
+		if (c != null) {
+			try {
+				c.getContentResolver().unregisterContentObserver(this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
