@@ -1,7 +1,24 @@
 package android.support.v4.app;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import com.renrilin.sync.util.SyncApp;
+import com.renrilin.sync.util.module.calllog.CalllogProvider;
+import com.renrilin.sync.util.module.calllog.CalllogSyncProcessor;
+import com.renrilin.sync.util.module.calllog.cache.CallLogCache;
+import com.renrilin.sync.util.module.calllog.observer.CalllogObserverInfo;
+import com.renrilin.sync.util.module.calllog.observer.CalllogResultItem;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.android.agoo.a_2;
 
 /**
  * The app's build flags (debug logging and the server choice), the pending mobile-data dialog flag,
@@ -15,6 +32,10 @@ public final class u_2 {
 
 	// 1 while the sync-on-mobile-data dialog is pending
 	public static int a_3;
+
+	// flag of a server record: live, or deleted on the server
+	static final String LIVE = "0";
+	static final String DELETED = "1";
 
 	public static void a(Context context) {
 		debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -38,5 +59,198 @@ public final class u_2 {
 
 	public static boolean f() {
 		return server.equals("beta");
+	}
+
+	// waits while the dialler (the call-log app) is in front, before each call-log access
+	public static void a() {
+		waitInBackground("com.android.dialer");
+	}
+
+	// waits while the given app's process is the first running one, as ContactUtil does for contacts
+	static void waitInBackground(String processName) {
+		SyncApp app = SyncApp.getInstance();
+		if (app == null) {
+			return;
+		}
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		boolean front = false;
+		do {
+			if (front) {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+			front = processes != null && !processes.isEmpty() && processName.equals(processes.get(0).processName);
+		} while (front);
+	}
+
+	// local entries (added or updated) as upload items; callLogId is set for calls already on the server
+	public static List a(List infos) {
+		CallLogCache cache = CallLogCache.getInstance();
+		List items = new ArrayList();
+		for (Iterator it = infos.iterator(); it.hasNext();) {
+			CalllogObserverInfo info = (CalllogObserverInfo) it.next();
+			CalllogResultItem item = new CalllogResultItem();
+			item.calllogInfo = info;
+			item.callTempId = info.getId();
+			String callLogId = cache.getCallLogId(info.getId());
+			item.callLogId = callLogId == null ? "" : callLogId;
+			item.flag = LIVE;
+			items.add(item);
+		}
+		return items;
+	}
+
+	// local deletions as upload items; a call never uploaded needs no deletion on the server
+	public static List b(List infos) {
+		List items = a(infos);
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			CalllogResultItem item = (CalllogResultItem) it.next();
+			if (TextUtils.isEmpty(item.callLogId)) {
+				it.remove();
+			} else {
+				item.flag = DELETED;
+			}
+		}
+		return items;
+	}
+
+	/**
+	 * New local calls against the server records not known here (same time, number, direction).
+	 * A matched call is taken out of localAdd (not uploaded again) and its record out of server (not
+	 * inserted); the record, given the local id, goes to matched (mapping and stored version) and is
+	 * also returned when its details differ (written over the local call), or goes to deleteLocal when
+	 * the server deleted it.
+	 */
+	public static List a(List localAdd, List server, List matched, List deleteLocal) {
+		List differ = new ArrayList();
+		for (Iterator it = localAdd.iterator(); it.hasNext();) {
+			CalllogResultItem local = (CalllogResultItem) it.next();
+			CalllogResultItem record = null;
+			for (Iterator s = server.iterator(); s.hasNext();) {
+				CalllogResultItem candidate = (CalllogResultItem) s.next();
+				if (TextUtils.isEmpty(candidate.callTempId) && candidate.calllogInfo.isSameCall(local.calllogInfo)) {
+					record = candidate;
+					s.remove();
+					break;
+				}
+			}
+			if (record == null) {
+				continue;
+			}
+			it.remove();
+			record.callTempId = local.callTempId;
+			record.calllogInfo.setId(local.callTempId);
+			if (DELETED.equals(record.flag)) {
+				deleteLocal.add(record);
+			} else {
+				matched.add(record);
+				if (!record.calllogInfo.isSameAs(local.calllogInfo)) {
+					differ.add(record);
+				}
+			}
+		}
+		return differ;
+	}
+
+	// server deletions, taken out of server; those of calls known here are returned
+	public static List c(List server) {
+		List deleted = new ArrayList();
+		for (Iterator it = server.iterator(); it.hasNext();) {
+			CalllogResultItem item = (CalllogResultItem) it.next();
+			if (DELETED.equals(item.flag)) {
+				it.remove();
+				if (!TextUtils.isEmpty(item.callTempId)) {
+					deleted.add(item);
+				}
+			}
+		}
+		return deleted;
+	}
+
+	// server changes of calls known here, taken out of server; what stays there is new
+	public static List d(List server) {
+		List updated = new ArrayList();
+		for (Iterator it = server.iterator(); it.hasNext();) {
+			CalllogResultItem item = (CalllogResultItem) it.next();
+			if (!TextUtils.isEmpty(item.callTempId)) {
+				it.remove();
+				updated.add(item);
+			}
+		}
+		return updated;
+	}
+
+	// takes out of first the items of a local call that second also has, and returns them
+	public static List a(List first, List second) {
+		Set ids = new HashSet();
+		for (Iterator it = second.iterator(); it.hasNext();) {
+			String id = ((CalllogResultItem) it.next()).callTempId;
+			if (!TextUtils.isEmpty(id)) {
+				ids.add(id);
+			}
+		}
+		List taken = new ArrayList();
+		for (Iterator it = first.iterator(); it.hasNext();) {
+			CalllogResultItem item = (CalllogResultItem) it.next();
+			if (ids.contains(item.callTempId)) {
+				it.remove();
+				taken.add(item);
+			}
+		}
+		return taken;
+	}
+
+	// marks local deletions for the upload: a server id without a local id
+	public static void e(List deletes) {
+		for (Iterator it = deletes.iterator(); it.hasNext();) {
+			((CalllogResultItem) it.next()).callTempId = "";
+		}
+	}
+
+	// records in the diff what is uploaded, so the version saved after the upload holds it
+	public static void a(List add, List update, List delete, a_2 diff) {
+		diff.c.clear();
+		diff.d.clear();
+		diff.b.clear();
+		for (Iterator it = add.iterator(); it.hasNext();) {
+			CalllogObserverInfo info = ((CalllogResultItem) it.next()).calllogInfo;
+			diff.c.add(info);
+			diff.e.put(info.getId(), info);
+		}
+		for (Iterator it = update.iterator(); it.hasNext();) {
+			CalllogObserverInfo info = ((CalllogResultItem) it.next()).calllogInfo;
+			diff.d.add(info);
+			diff.e.put(info.getId(), info);
+		}
+		for (Iterator it = delete.iterator(); it.hasNext();) {
+			CalllogObserverInfo info = ((CalllogResultItem) it.next()).calllogInfo;
+			diff.b.add(info);
+			diff.e.remove(info.getId());
+		}
+	}
+
+	/**
+	 * Inserts server records into the local call log. Each one that appears gets its local id
+	 * (callTempId) and enters the diff; stops when the sync is cancelled.
+	 */
+	public static void a(List insert, a_2 diff, CalllogSyncProcessor progress) {
+		CalllogProvider.getInstance(SyncApp.getInstance());
+		for (Iterator it = insert.iterator(); it.hasNext() && !progress.isCancelled();) {
+			CalllogResultItem item = (CalllogResultItem) it.next();
+			a();
+			String before = CalllogProvider.getLastCallId();
+			CalllogProvider.insertCalllog(item);
+			String id = CalllogProvider.getLastCallId();
+			if (id != null && !id.equals(before)) {
+				item.callTempId = id;
+				item.calllogInfo.setId(id);
+				diff.e.put(id, item.calllogInfo);
+			}
+			progress.updateProgress(1);
+		}
 	}
 }

@@ -219,19 +219,19 @@ public final class CalllogSyncProcessor {
             } else {
                 logStepCost("start sync");
                 final List uploadList = syncPlan.uploadList;
-                // If this count and addCalllogs are both empty there is nothing to do, and the run
-                // ends as done without any upload.
+                // If this count and the lists recorded locally are all empty there is nothing to do,
+                // and the run ends as done without any upload.
                 final int changeCount = syncPlan.uploadList.size() + syncPlan.insertLocal.size() + syncPlan.updateLocal.size()
                         + syncPlan.deleteLocal.size();
-                int allSyncDataSize = syncPlan.addCalllogs.size();
+                int allSyncDataSize = syncPlan.addCalllogs.size() + syncPlan.deleteCalllogs.size()
+                        + syncPlan.lastVersionList.size();
                 if (changeCount == 0 && allSyncDataSize == 0) {
                     module.notifyStatus(ModuleStatus.STATUS_SYNC_DONE);
                     return;
                 } else {
-                    // The progress total counts updateCalllogs rather than uploadList, even though
-                    // UploadCallback later adds uploadList.size().
+                    // UploadCallback adds uploadList.size() at the end.
                     module.setTotal(syncPlan.updateCalllogs.size() + syncPlan.deleteLocal.size() + syncPlan.insertLocal.size()
-                            + syncPlan.updateLocal.size());
+                            + syncPlan.updateLocal.size() + uploadList.size());
                     module.notifyStatus(ModuleStatus.STATUS_SYNCING);
                     try {
                         CallLogCache.getInstance().addMappings(syncPlan.addCalllogs);

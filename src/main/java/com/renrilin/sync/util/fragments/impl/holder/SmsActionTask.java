@@ -3,7 +3,7 @@ package com.renrilin.sync.util.fragments.impl.holder;
 import android.os.AsyncTask;
 
 import com.renrilin.sync.util.manager.SyncManager;
-import com.renrilin.sync.util.module.sms.SmsThreadInfo;
+import com.renrilin.sync.util.module.sms.model.SyncInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public final class SmsActionTask extends AsyncTask {
                Iterator iterator = removed.iterator();
 
                while(iterator.hasNext()) {
-                  SmsThreadInfo info = (SmsThreadInfo)iterator.next();
+                  SyncInfo info = (SyncInfo)iterator.next();
                   panel.items.remove(info);
                }
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.fragments.base.ItemBinder;
 import com.renrilin.sync.util.module.sms.SmsHelper;
-import com.renrilin.sync.util.module.sms.SmsThreadInfo;
+import com.renrilin.sync.util.module.sms.model.SyncInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +36,7 @@ public final class SmsItemViewHolder implements ItemBinder {
 
    @Override
    public final void bind(Object data) {
-      SmsThreadInfo info = (SmsThreadInfo)data;
+      SyncInfo info = (SyncInfo)data;
       SmsHelper.getInstance(this.outer.context);
       // Falls back to the thread's name when the contact lookup returns an empty string.
       String contactName = SmsHelper.getContactNameByPhone(info.getName());

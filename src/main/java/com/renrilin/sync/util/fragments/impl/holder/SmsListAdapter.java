@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.fragments.base.ItemBinder;
 import com.renrilin.sync.util.fragments.impl.adapter.BaseListAdapter;
-import com.renrilin.sync.util.module.sms.SmsThreadInfo;
+import com.renrilin.sync.util.module.sms.model.SyncInfo;
 
 /**
  * Adapter over the panel's items list; rows reuse a SmsItemViewHolder stored in the view tag.
@@ -42,7 +42,7 @@ public final class SmsListAdapter extends BaseListAdapter {
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
       // Assumes items is non-null, which holds whenever getCount returned a positive size.
-      SmsThreadInfo item = (SmsThreadInfo)this.outer.items.get(position);
+      SyncInfo item = (SyncInfo)this.outer.items.get(position);
       ItemBinder holder;
       if(convertView == null) {
          convertView = this.inflater.inflate(R.layout.item_retrive_delete_contacts, parent, false);

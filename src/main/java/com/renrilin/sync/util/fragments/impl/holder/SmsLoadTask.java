@@ -43,7 +43,7 @@ final class SmsLoadTask extends AsyncTask {
             this.outer.updateCounts();
          }
 
-         // A reload drops any previous selection; flags stay on the new SmsThreadInfo objects and
+         // A reload drops any previous selection; flags stay on the new SyncInfo objects and
          // rebinding re-adds ready ones.
          if(this.outer.selectedItems != null) {
             this.outer.selectedItems.clear();
