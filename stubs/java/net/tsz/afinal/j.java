@@ -19,7 +19,6 @@ import net.tsz.afinal.http.b;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.entity.ContentType;
 
 // The transport is HttpURLConnection: httpclient's connection classes share packages with android-all's
 // org.apache.http.conn/params copies. Bodies are httpcore/httpmime entities written to the connection.
@@ -137,9 +136,12 @@ public class j {
 				return "";
 			}
 			Charset charset = null;
-			try {
-				charset = ContentType.parse(conn.getContentType()).getCharset();
-			} catch (RuntimeException e) {
+			String type = conn.getContentType();
+			if (type != null && type.toLowerCase().contains("charset=")) {
+				try {
+					charset = Charset.forName(type.substring(type.toLowerCase().indexOf("charset=") + 8).trim());
+				} catch (RuntimeException e) {
+				}
 			}
 			try (InputStream body = in) {
 				return new String(body.readAllBytes(), charset != null ? charset : StandardCharsets.UTF_8);

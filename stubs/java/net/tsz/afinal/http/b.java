@@ -3,15 +3,18 @@ package net.tsz.afinal.http;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 public class b {
 	private final Map<String, String> texts = new LinkedHashMap<>();
@@ -30,19 +33,23 @@ public class b {
 
 	// the request body: multipart/form-data when files are present, urlencoded otherwise
 	public HttpEntity getEntity() {
-		if (files.isEmpty()) {
-			return new StringEntity(toString(),
-					ContentType.create("application/x-www-form-urlencoded", StandardCharsets.UTF_8));
+		try {
+			if (files.isEmpty()) {
+				StringEntity form = new StringEntity(toString(), "UTF-8");
+				form.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+				return form;
+			}
+			MultipartEntity multipart = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, StandardCharsets.UTF_8);
+			for (Map.Entry<String, String> e : texts.entrySet()) {
+				multipart.addPart(e.getKey(), new StringBody(e.getValue(), StandardCharsets.UTF_8));
+			}
+			for (Map.Entry<String, File> e : files.entrySet()) {
+				multipart.addPart(e.getKey(), new FileBody(e.getValue()));
+			}
+			return multipart;
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
-		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(StandardCharsets.UTF_8);
-		ContentType text = ContentType.create("text/plain", StandardCharsets.UTF_8);
-		for (Map.Entry<String, String> e : texts.entrySet()) {
-			builder.addTextBody(e.getKey(), e.getValue(), text);
-		}
-		for (Map.Entry<String, File> e : files.entrySet()) {
-			builder.addBinaryBody(e.getKey(), e.getValue(), ContentType.DEFAULT_BINARY, e.getValue().getName());
-		}
-		return builder.build();
 	}
 
 	@Override

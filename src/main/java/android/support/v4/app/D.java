@@ -1,5 +1,7 @@
 package android.support.v4.app;
 
+import android.text.TextUtils;
+
 import com.renrilin.sync.util.SyncApp;
 import com.renrilin.sync.util.module.sms.SmsHelper;
 import com.renrilin.sync.util.module.sms.SmsSyncCallback;
@@ -63,8 +65,8 @@ public final class D {
 			for (Iterator c = cloud.iterator(); c.hasNext();) {
 				SmsObserverInfo sms = (SmsObserverInfo) c.next();
 				if (sms.getClientId() == 0 && sms.getDate() == local.getDate() && sms.getType() == local.getType()
-						&& String.valueOf(sms.getAddress()).equals(local.getAddress())
-						&& String.valueOf(sms.getBody()).equals(local.getBody())) {
+						&& TextUtils.equals(sms.getAddress(), local.getAddress())
+						&& TextUtils.equals(sms.getBody(), local.getBody())) {
 					found = sms;
 					c.remove();
 					break;

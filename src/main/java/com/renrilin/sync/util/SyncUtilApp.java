@@ -107,7 +107,8 @@ public class SyncUtilApp extends SyncApp implements Observer {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				firstLaunch.setValue(Boolean.valueOf(true));
+				// the first launch is over
+				firstLaunch.setValue(Boolean.valueOf(false));
 			}
 
 			autoLogin();

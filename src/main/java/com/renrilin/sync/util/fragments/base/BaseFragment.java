@@ -154,11 +154,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	}
 
 	public final void showLoading() {
-		// Resolves the text before the null check, so calling this while detached can throw.
-		String loadingText = a(R.string.loading);
 		FragmentActivity activity = c();
 		if (activity != null && activity instanceof BaseActivity) {
-			((BaseActivity) activity).showLoading(loadingText);
+			((BaseActivity) activity).showLoading(a(R.string.loading));
 		}
 	}
 

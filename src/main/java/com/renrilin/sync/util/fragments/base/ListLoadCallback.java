@@ -5,7 +5,7 @@ import com.renrilin.sync.util.protocol.ResultListener;
 import java.util.List;
 
 /**
- * Clears the loading flag and stops the spinner before checking detached, so the view never stays
+ * Clears the loading flag and stops the spinner before checking destroyed, so the view never stays
  * stuck in the refreshing state.
  */
 public final class ListLoadCallback implements ResultListener {
@@ -22,7 +22,7 @@ public final class ListLoadCallback implements ResultListener {
 		if (fragment.refreshView != null) {
 			fragment.refreshView.p();
 		}
-		if (fragment.detached) {
+		if (fragment.destroyed) {
 			return;
 		}
 	}
@@ -35,7 +35,7 @@ public final class ListLoadCallback implements ResultListener {
 		if (fragment.refreshView != null) {
 			fragment.refreshView.p();
 		}
-		if (fragment.detached) {
+		if (fragment.destroyed) {
 			return;
 		}
 		fragment.setItems(models);

@@ -29,7 +29,7 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 	protected ListView listView;
 	protected ListProtocol loader;
 	public ListItemAdapter adapter;
-	public ArrayList<Object> items = new ArrayList<Object>();
+	public ArrayList items = new ArrayList();
 	protected boolean reloading;
 	protected View topView;
 	private View leftView;
@@ -210,6 +210,10 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	public final void refreshItems(List<?> models) {
+		setItems(models);
 	}
 
 	@Override

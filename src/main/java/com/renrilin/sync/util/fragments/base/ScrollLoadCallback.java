@@ -3,7 +3,7 @@ package com.renrilin.sync.util.fragments.base;
 import com.renrilin.sync.util.protocol.ResultListener;
 
 /**
- * Resets the loading flag and stops the spinner before the detached check, so the view is never
+ * Resets the loading flag and stops the spinner before the destroyed check, so the view is never
  * left refreshing.
  */
 final class ScrollLoadCallback implements ResultListener {
@@ -20,7 +20,7 @@ final class ScrollLoadCallback implements ResultListener {
 		if (fragment.scrollView != null) {
 			fragment.scrollView.p();
 		}
-		if (fragment.detached) {
+		if (fragment.destroyed) {
 			return;
 		}
 	}
@@ -31,7 +31,7 @@ final class ScrollLoadCallback implements ResultListener {
 		if (fragment.scrollView != null) {
 			fragment.scrollView.p();
 		}
-		if (fragment.detached) {
+		if (fragment.destroyed) {
 			return;
 		}
 		fragment.data = result;

@@ -34,15 +34,14 @@ public abstract class ScrollRefreshFragment extends BaseFragment {
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pull_2_refresh_scroll_view, null);
 
-		setTitle2(view, getLayoutRes());
+		initTitleBar(view);
 
 		scrollView = (PullToRefreshScrollView)view.findViewById(R.id.scroll_view);
 		innerScrollView = scrollView.j();
 		innerScrollView.setBackgroundColor(d().getColor(R.color.theme_bg));
 		innerScrollView.setFadingEdgeLength(0);
 
-		// Inflates layout id 0 into the inner scroll view.
-		LayoutInflater.from(c()).inflate(0, innerScrollView);
+		LayoutInflater.from(c()).inflate(getLayoutRes(), innerScrollView);
 
 		if (user != null) {
 			// loader is always null here, so the scroll view always ends up in the DISABLED mode.

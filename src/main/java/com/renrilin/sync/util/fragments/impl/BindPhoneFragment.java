@@ -137,7 +137,7 @@ public class BindPhoneFragment extends ResetPasswordFragment {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Only the phone decides the button color here, since there is no password to enter.
-        String phone = getInputText(phoneInput.b());
+        String phone = getTrimmedText(phoneInput.b());
         if (TextUtils.isEmpty(phone)) {
             rightTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
         } else {

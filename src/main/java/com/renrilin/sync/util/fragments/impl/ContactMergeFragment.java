@@ -106,7 +106,7 @@ public class ContactMergeFragment extends BaseFragment {
                 }
                 // Resets the sync status and refreshes after any OK press, even when mergeMode
                 // chose no merge.
-                SyncManager.getInstance().refresh();
+                SyncManager.getInstance().checkSyncData();
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class ContactMergeFragment extends BaseFragment {
     public final void p() {
         super.p();
         // record the destroyed state on the holder and close its dialog if destroyed
-        if (contactHolder.finished = isDestroyed) {
+        if (contactHolder.finished = destroyed) {
             contactHolder.dismissDialog();
         }
     }

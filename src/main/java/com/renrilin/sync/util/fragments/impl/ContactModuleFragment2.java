@@ -73,7 +73,7 @@ public class ContactModuleFragment2 extends BaseFragment {
         super.onButtonClick(buttonId);
         // Sync state is checked first, so the "wait for sync" toast takes priority over the toggle
         // toast.
-        if (SyncManager.getInstance().isSyncing()) {
+        if (SyncManager.getInstance().isBusy()) {
             SyncToggle.showToastResource(R.string.wait_to_syncdone);
         } else if (!holder.isToggled()) {
             SyncToggle.showToastResource(R.string.please_open_toggle);

@@ -87,14 +87,14 @@ public class ContactRecoverFragment extends BaseFragment {
                 a(R.string.recover_contact_details_add),
                 a(R.string.recover_contact_details_delete),
                 a(R.string.recover_contact_details_update)});
-        new com.umeng.socialize.utils.d(contentView, 0, R.string.recover_contact_details_title, R.string.recover_contact_details_desc);
-        viewPager = (ViewPager) contentView.findViewById(R.id.id_vp);
-        indicator = (ViewPagerIndicator) contentView.findViewById(R.id.id_indicator);
+        new com.umeng.socialize.utils.d(rootView, 0, R.string.recover_contact_details_title, R.string.recover_contact_details_desc);
+        viewPager = (ViewPager) rootView.findViewById(R.id.id_vp);
+        indicator = (ViewPagerIndicator) rootView.findViewById(R.id.id_indicator);
         indicator.setTitles(titles);
         RecoverPagerAdapter adapter = new RecoverPagerAdapter(this, c().d());
         viewPager.a(adapter);
-        indicator.setViewPager(viewPager, 0);
-        setClickListeners(contentView, new int[]{R.id.btn_recover});
+        indicator.bindViewPager(viewPager, 0);
+        setClickListeners(rootView, new int[]{R.id.btn_recover});
         // The pager stays hidden until ShowRecoverResultRunnable has the diff and picks the first
         // page.
         viewPager.setVisibility(View.INVISIBLE);
@@ -151,13 +151,13 @@ public class ContactRecoverFragment extends BaseFragment {
      * sync callback.
      */
     final void hideProgress() {
-        if (!isDestroyed) {
+        if (!destroyed) {
             handler.post(hideProgressTask);
         }
     }
 
-    private void showProgress(int total) {
-        if (!isDestroyed) {
+    void showProgress(int total) {
+        if (!destroyed) {
             if (progressDialog == null) {
                 progressDialog = new AuthDialog(c(), 3);
                 // The message is formatted with the total passed in. onButtonClick passes 0.

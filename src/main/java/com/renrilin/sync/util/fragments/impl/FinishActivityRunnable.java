@@ -15,7 +15,7 @@ final class FinishActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!owner.isDestroyed) {
+        if (!owner.destroyed) {
             FragmentActivity activity = owner.c();
             if (activity != null) {
                 activity.finish();

@@ -12,7 +12,7 @@ final class HideProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!owner.isDestroyed) {
+        if (!owner.destroyed) {
             if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
                 owner.progressDialog.dismiss();
             }

@@ -21,7 +21,7 @@ final class RecoverProgressUpdater implements Runnable {
 		if (state.fragment.progressDialog != null && state.fragment.progressDialog.isShowing()) {
 			state.fragment.progressDialog.setMessage(state.fragment.a(R.string.recover_contact_recovering, progress));
 		} else {
-			ContactRecoverFragment.access$100(state.fragment, progress);
+			state.fragment.showProgress(progress);
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class RetriveContactCallback implements ResultListener {
     public final void onSuccess(Object result) {
         fragment.holder.clearSelected();
         fragment.holder.setSelectedCount("0");
-        SyncManager.getInstance().notifyChanged();
+        SyncManager.getInstance().checkSyncData();
 
         SyncToggle.showToastResource(R.string.option_success);
 

@@ -144,17 +144,18 @@ public class ContactSyncHelper {
     }
 
     /**
-     * Does nothing when the count is 0 or below, or when there is no callback.
+     * Loads the diff against time-machine node nodeId. Does nothing when the id is 0 or below, or
+     * when there is no callback.
      */
-    public static void syncDuplicates(int duplicateCount, DiffCallback diffCallback) {
-        if (duplicateCount > 0) {
+    public static void syncDuplicates(int nodeId, DiffCallback diffCallback) {
+        if (nodeId > 0) {
             if (diffCallback != null) {
                 HashMap exportMap = new HashMap();
                 List localContacts = new ArrayList();
                 ContactObserverInfoLoader observerInfoLoader = new ContactObserverInfoLoader(exportMap);
                 LocalContactLoader localContactLoader = new LocalContactLoader(localContacts);
-                ContactFetchCallback fetchCallback = new ContactFetchCallback(diffCallback, localContacts, exportMap, duplicateCount);
-                TimeMachineDetailRequest detailRequest = new TimeMachineDetailRequest(duplicateCount);
+                ContactFetchCallback fetchCallback = new ContactFetchCallback(diffCallback, localContacts, exportMap, nodeId);
+                TimeMachineDetailRequest detailRequest = new TimeMachineDetailRequest(nodeId);
                 List resultCallbacks = new ArrayList();
                 resultCallbacks.add(localContactLoader);
                 resultCallbacks.add(observerInfoLoader);

@@ -27,8 +27,8 @@ final class ContactUploadCallback implements ResultListener {
         Long newTimestamp = (Long) object;
         // Reports the one extra step that applyDiff added to the total.
         this.callback.onProgress(1);
-        SyncPreferences.getInstance().getLastSync().setTime(newTimestamp);
-        SyncPreferences.getInstance().getLastSyncGetTime().setTime(newTimestamp);
+        SyncPreferences.getInstance().getLastSync().set(newTimestamp);
+        SyncPreferences.getInstance().getLastSyncGetTime().set(newTimestamp);
         this.callback.onComplete(true);
     }
 }

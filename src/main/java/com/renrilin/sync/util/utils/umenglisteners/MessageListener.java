@@ -61,7 +61,7 @@ public class MessageListener implements MessageListener2
                 {
                     Log.i(TAG, "SYNCDATA");
                 }
-                // Types 1001, 1004, 1005 and 1006 all reset the status and start a full sync.
+                // Types 1001, 1004, 1005 and 1006 all start a full sync.
                 SyncManager.getInstance().startSync();
             }
 

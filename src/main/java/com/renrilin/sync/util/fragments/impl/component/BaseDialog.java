@@ -1,6 +1,7 @@
 package com.renrilin.sync.util.fragments.impl.component;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 /**
  * Holds the Theme and Alignment choices for dialogs built on it.
@@ -17,8 +18,8 @@ public abstract class BaseDialog extends AlertDialog {
 		LEFT, CENTER, RIGHT
 	}
 
-	protected BaseDialog() {
-		super(null);
+	protected BaseDialog(Context context) {
+		super(context);
 	}
 
 }

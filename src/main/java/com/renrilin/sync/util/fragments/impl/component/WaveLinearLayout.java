@@ -183,7 +183,8 @@ public class WaveLinearLayout extends LinearLayout implements Runnable {
 
 			// The up event is consumed here and not passed to children; the click follows through
 			// longPressTask 80 ms later.
-			longPressTask.event = event;
+			// A copy, since the framework reuses the event once dispatch returns.
+			longPressTask.event = MotionEvent.obtain(event);
 			postDelayed(longPressTask, 80);
 			return true;
 		case MotionEvent.ACTION_CANCEL:
@@ -192,6 +193,10 @@ public class WaveLinearLayout extends LinearLayout implements Runnable {
 			break;
 		}
 		return super.dispatchTouchEvent(event);
+	}
+
+	final void finishTouch(MotionEvent event) {
+		super.dispatchTouchEvent(event);
 	}
 
 	@Override

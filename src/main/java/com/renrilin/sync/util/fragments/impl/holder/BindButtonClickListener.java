@@ -23,7 +23,7 @@ final class BindButtonClickListener implements View.OnClickListener
     // Must run first: toggled is read after performClick, so it holds the new state, not the old
     // one.
     this.owner.toggleButton.performClick();
-    SyncPreferences.getModuleEnabled(this.owner.moduleName).set(Boolean.valueOf(this.owner.toggled));
-    MainFragment.ContactSyncRecorder.record(this.owner.moduleName, this.owner.toggled);
+    SyncPreferences.isModuleSync(this.owner.moduleName).set(Boolean.valueOf(this.owner.toggled));
+    MainFragment.menuHelper.setModuleEnabled(this.owner.moduleName, this.owner.toggled);
   }
 }

@@ -13,12 +13,12 @@ final class ModuleEventWatcher implements SyncListener {
     ModuleEventWatcher(ContactModuleCard card) { this.card = card; }
 
     @Override
-    public void onProgress(ModuleName moduleName, int progress, int total) {
+    public void onModuleProgress(ModuleName moduleName, int progress, int total) {
         // nothing to do
     }
 
     @Override
-    public void onCountChanged(ModuleName moduleName, int count, boolean isProgress) {
+    public void onModuleFlag(ModuleName moduleName, int count, boolean isProgress) {
         // Only contact counts are shown; other modules' events and negative counts are ignored.
         if (moduleName.equals(this.card.moduleName) && count >= 0) {
             // The first count received shows the count layout even if the module was toggled off.
@@ -31,12 +31,12 @@ final class ModuleEventWatcher implements SyncListener {
     }
 
     @Override
-    public void onItemChanged(ModuleName moduleName, int i, boolean syncingIndex) {
+    public void onModuleResult(ModuleName moduleName, int i, boolean syncingIndex) {
         // nothing to do
     }
 
     @Override
-    public void onStatusChanged(ModuleName moduleName, ModuleStatus status) {
+    public void onModuleStatus(ModuleName moduleName, ModuleStatus status) {
         // nothing to do
     }
 }

@@ -50,7 +50,7 @@ final class ModuleStatusHandler implements SyncListener {
      * @param total 总数量
      */
 	@Override
-	public final void onProgress(ModuleName id, int current, int total) {
+	public final void onModuleProgress(ModuleName id, int current, int total) {
 		
 		/**
 		* 获取进度
@@ -75,7 +75,7 @@ final class ModuleStatusHandler implements SyncListener {
     * 获取同步状态变化监听
     */
     @Override
-	public final synchronized void onStatusChanged(ModuleName id, ModuleStatus status) {
+	public final synchronized void onModuleStatus(ModuleName id, ModuleStatus status) {
 		
 	    // A null status is ignored, so the labels and the enabled state stay as they were.
 	    if (null == status) {
@@ -283,7 +283,7 @@ final class ModuleStatusHandler implements SyncListener {
      * @param cloudNum 云端数量
      */
     @Override
-    public final void onCloudNumChanged(ModuleName id,int cloudNum, boolean converte) {
+    public final void onModuleFlag(ModuleName id,int cloudNum, boolean converte) {
     	ModuleRowView row = (ModuleRowView)this.holder.moduleItems.get(id);
     	
     	if (row != null){
@@ -292,7 +292,7 @@ final class ModuleStatusHandler implements SyncListener {
     }
     
     @Override
-    public final void onModuleChanged(ModuleName id,int localNum,boolean localNumCheck){
+    public final void onModuleResult(ModuleName id,int localNum,boolean localNumCheck){
     	// The row is looked up but the result is not used.
     	this.holder.moduleItems.get(id);
     }

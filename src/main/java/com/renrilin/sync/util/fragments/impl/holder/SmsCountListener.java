@@ -15,11 +15,11 @@ final class SmsCountListener implements SyncListener {
     }
 
     @Override
-    public final void onProgress(ModuleName module, int progress, int total) {
+    public final void onModuleProgress(ModuleName module, int progress, int total) {
     }
 
     @Override
-    public final void onCountChanged(ModuleName module, int count, boolean hasError) {
+    public final void onModuleFlag(ModuleName module, int count, boolean hasError) {
         // Events for other modules and negative counts are ignored.
         if (module.equals(card.module) && count >= 0) {
             if (card.countLayout.getVisibility() != 0) {
@@ -30,10 +30,10 @@ final class SmsCountListener implements SyncListener {
     }
 
     @Override
-    public final void onStatusChanged(ModuleName module, ModuleStatus status) {
+    public final void onModuleStatus(ModuleName module, ModuleStatus status) {
     }
 
     @Override
-    public final void onModuleChanged(ModuleName module, int count, boolean changed) {
+    public final void onModuleResult(ModuleName module, int count, boolean changed) {
     }
 }

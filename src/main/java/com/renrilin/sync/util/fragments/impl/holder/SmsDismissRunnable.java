@@ -15,9 +15,9 @@ final class SmsDismissRunnable implements Runnable {
      */
     @Override
     public void run() {
-        if (!holder.finished && holder.progressDialog != null && holder.progressDialog.isShowing()) {
-        	holder.progressDialog.dismiss();
-        	holder.progressDialog.showMessageText(holder.context.getString(R.string.recover_sms_recovering, 0));
+        if (!holder.finished && holder.dialog != null && holder.dialog.isShowing()) {
+        	holder.dialog.dismiss();
+        	holder.dialog.showMessageText(holder.context.getString(R.string.recover_sms_recovering, 0));
         }
     }
 }

@@ -15,8 +15,8 @@ final class SmsProgressRunnable implements Runnable {
         // yet set counts as 100%.
         int progress = owner.maxProgress > 0 ? (int) (100.0f
         		* owner.doneCount / owner.maxProgress) : 100;
-        if (owner.holder.progressDialog != null && owner.holder.progressDialog.isShowing()) {
-        	owner.holder.progressDialog.showMessageText(owner.holder.context.getString(
+        if (owner.holder.dialog != null && owner.holder.dialog.isShowing()) {
+        	owner.holder.dialog.showMessageText(owner.holder.context.getString(
         			R.string.recover_sms_recovering, progress));
         } else {
         	// If the dialog is not showing, a new one is opened at the current percentage instead

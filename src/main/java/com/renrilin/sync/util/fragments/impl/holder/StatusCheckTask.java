@@ -18,12 +18,12 @@ final class StatusCheckTask implements Runnable {
     
     @Override
     public final void run() {
-        // The manager is obtained through resetStatus on every run.
+        // The manager is obtained on every run.
         SyncManager clientManager = SyncManager.getInstance();
         
         // Check-done is sent only when the manager is idle, and it is sent with a null module id.
         if (!clientManager.isBusy()) {
-            this.listener.onStatusChanged(null, ModuleStatus.STATUS_CHECK_DONE);
+            this.listener.onModuleStatus(null, ModuleStatus.STATUS_CHECK_DONE);
         }
     }
 }

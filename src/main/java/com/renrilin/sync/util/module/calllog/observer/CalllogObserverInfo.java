@@ -1,5 +1,7 @@
 package com.renrilin.sync.util.module.calllog.observer;
 
+import android.text.TextUtils;
+
 /**
  * One call-log entry, stored by the ORM as table CalllogInfo; id is the local CallLog.Calls._ID and
  * isRead holds the NEW column.
@@ -66,7 +68,7 @@ public final class CalllogObserverInfo {
 
 	// the same call: time, number and direction
 	public final boolean isSameCall(CalllogObserverInfo other) {
-		return date == other.date && type == other.type && String.valueOf(number).equals(other.number);
+		return date == other.date && type == other.type && TextUtils.equals(number, other.number);
 	}
 
 	// the same call with the same details

@@ -15,9 +15,9 @@ import com.renrilin.sync.util.module.contact.observer.ContactChangeSet;
 import com.renrilin.sync.util.module.contact.observer.ContactObserverInfo;
 import com.renrilin.sync.util.module.contact.observer.ContactsContentObserver;
 import com.renrilin.sync.util.module.contact.pojo.VCardContactId;
-import com.renrilin.sync.util.module.contact.vcard.io.VCardComposer;
-import com.renrilin.sync.util.module.contact.vcard.io.VCardEntry;
-import com.renrilin.sync.util.module.contact.vcard.io.VCardWriter;
+import com.renrilin.sync.util.module.contact.vcard.composer.ContactComposer;
+import com.renrilin.sync.util.module.contact.vcard.composer.ContactRecord;
+import com.renrilin.sync.util.module.contact.vcard.composer.VCardReader;
 import com.renrilin.sync.util.utils.SyncToggle;
 
 import ezvcard.Ezvcard;
@@ -143,7 +143,11 @@ public class ContactUtil {
 				System.out.println("delete contact id=" + contactId
 						+ ", cost:" + (System.currentTimeMillis() - startTime));
 				if (contactsContentObserver != null) {
-					contactsContentObserver.updateLastDeleteVersion(vcard,
+					// The version store is keyed by CLIENTID, so a server card is passed on with
+					// the id resolved above.
+					VCard deleted = new VCard();
+					deleted.setExtendedProperty("CLIENTID", contactId);
+					contactsContentObserver.updateLastDeleteVersion(deleted,
 							contactObserverInfoMap);
 				}
 			}
@@ -180,36 +184,36 @@ public class ContactUtil {
 	/**
 	 * get all contacts from local
 	 * 
-	 * @param rawContactIdsToIgnore
+	 * @param rawContactIds the raw contacts to read, null for all
 	 * @return
 	 */
 	public static synchronized List getLocalContacts(
-			List rawContactIdsToIgnore) {
+			List rawContactIds) {
 		List vcards = new LinkedList();
-		VCardComposer reader = new VCardComposer(
+		ContactComposer reader = new ContactComposer(
 				SyncApp.getInstance(), NEED_PHOTO);
 		// A negative count from the composer is treated as no contacts.
-		int count = reader.init(rawContactIdsToIgnore);
+		int count = reader.countByIds(rawContactIds);
 		if (count < 0) {
 			count = 0;
 		}
 		try {
-			VCardEntry vcard;
+			ContactRecord vcard;
 			VCard entityVCard;
 
 			IDMapperHelper idMapperHelper = IDMapperHelper.getInstance();
 
 			for (int i = 0; i < count; i++) {
-				vcard = reader.next();
+				vcard = reader.nextRecord();
 				// Empty vCard strings are skipped, so the result can hold fewer cards than the
 				// count.
-				if (vcard != null && !"".equals(vcard.vcardString)) {
-					VCardEntry vcardData = vcard;
-					String vcardString = vcardData.vcardString;
+				if (vcard != null && !"".equals(vcard.vcardText)) {
+					ContactRecord vcardData = vcard;
+					String vcardString = vcardData.vcardText;
 					entityVCard = Ezvcard.parse(vcardString)
 							.first();
-					entityVCard.setExtendedProperty("CLIENTID", vcardData.contactId);
-					String vcardId = idMapperHelper.getVCardIdByContactId(vcardData.contactId);
+					entityVCard.setExtendedProperty("CLIENTID", vcardData.rawContactId);
+					String vcardId = idMapperHelper.getVCardIdByContactId(vcardData.rawContactId);
 					if (!TextUtils.isEmpty(vcardId)) {
 						entityVCard.setExtendedProperty("VCARDID", vcardId);
 					}
@@ -280,10 +284,10 @@ public class ContactUtil {
 	 * Builds the vCard text of a single raw contact and releases the composer afterwards.
 	 */
 	private static String getVcardStr(String rawContactId) {
-		VCardComposer avcardCursorReader = new VCardComposer(
+		ContactComposer avcardCursorReader = new ContactComposer(
 				SyncApp.getInstance(), true);
-		avcardCursorReader.init(rawContactId);
-		String vcardStr = avcardCursorReader.getVCardString();
+		avcardCursorReader.countById(rawContactId);
+		String vcardStr = avcardCursorReader.composeCurrentEntry();
 		avcardCursorReader.finalize();
 		return vcardStr;
 	}
@@ -305,7 +309,7 @@ public class ContactUtil {
 			}
 
 			SyncApp mApplication = SyncApp.getInstance();
-			VCardWriter writer = new VCardWriter(
+			VCardReader writer = new VCardReader(
 					mApplication);
 			ContactsDataHelper contactsDataHelper = ContactsDataHelper
 					.getInstance(mApplication);
@@ -352,7 +356,7 @@ public class ContactUtil {
 								+ insertVcardString);
 					}
 					try {
-						writer.write(insertVcardString);
+						writer.parse(insertVcardString);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -434,13 +438,13 @@ public class ContactUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				VCardComposer reader = new VCardComposer(
+				ContactComposer reader = new ContactComposer(
 						SyncApp.getInstance(), -1040187391);
 				List vcardListWithoutPhoto = new ArrayList();
-				int vcardLength = reader.init();
+				int vcardLength = reader.countAll();
 				if (vcardLength < 0)
 					vcardLength = 0;
-				VCardEntry vcard = null;
+				ContactRecord vcard = null;
 				VCard entityVCard = null;
 				// Contact watching is switched off while contacts are deleted here, so these
 				// deletions are not reported as local changes.
@@ -456,19 +460,19 @@ public class ContactUtil {
 					}
 
 					for (int i = 0; i < vcardLength; i++) {
-						vcard = reader.next();
-						if (vcard != null && !"".equals(vcard.vcardString)) {
+						vcard = reader.nextRecord();
+						if (vcard != null && !"".equals(vcard.vcardText)) {
 							entityVCard = Ezvcard
-									.parse(vcard.vcardString).first();
+									.parse(vcard.vcardText).first();
 							// Name-only contacts are deleted but still added to the list below, so
 							// they still take part in the duplicate pass.
 							if (j.d(entityVCard)) {
 								ContactsDataHelper.getInstance(SyncApp.getInstance())
-										.deleteRawContactByContactId(vcard.contactId);
+										.deleteRawContactById(vcard.rawContactId);
 								ContactsDataHelper.getInstance(SyncApp.getInstance())
 										.countRawContacts();
 							}
-							entityVCard.setExtendedProperty("CLIENTID", vcard.contactId);
+							entityVCard.setExtendedProperty("CLIENTID", vcard.rawContactId);
 							vcardListWithoutPhoto.add(entityVCard);
 						}
 					}
@@ -504,7 +508,7 @@ public class ContactUtil {
 				} finally {
 					// Terminates the composer even when the observer is missing or an exception is
 					// thrown.
-					reader.terminate();
+					reader.close2();
 				}
 			}
 		}).start();
@@ -518,7 +522,7 @@ public class ContactUtil {
 	 * @return
 	 */
 	public static List parse2VCards(List list) {
-		// Collects the observed contact ids and passes them to getLocalContacts.
+		// Collects the observed raw contact ids and reads just those contacts.
 		List ids = new ArrayList();
 		Iterator infoIterator = list.iterator();
 		while (infoIterator.hasNext()) {

@@ -1,0 +1,76 @@
+package com.handmark.pulltorefresh.library.a;
+
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renrilin.sync.util.R;
+
+/**
+ * The app's input-row helper (kept under this package name): one text field of an input_row
+ * layout and the error label under it.
+ */
+public class f {
+	private EditText input;
+	private TextView error;
+
+	// binds to a row
+	public void a(View row) {
+		input = (EditText) row.findViewById(R.id.input_text);
+		error = (TextView) row.findViewById(R.id.input_error);
+	}
+
+	// hint
+	public void a(int hintRes) {
+		input.setHint(hintRes);
+	}
+
+	public void a(String text) {
+		input.setText(text);
+	}
+
+	public void a(boolean editable) {
+		input.setEnabled(editable);
+	}
+
+	// the trimmed text, "" when empty or unbound
+	public String a() {
+		return input == null ? "" : input.getText().toString().trim();
+	}
+
+	public EditText b() {
+		return input;
+	}
+
+	// shows an error; null or "" hides it
+	public void b(String message) {
+		error.setText(message);
+		error.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+	}
+
+	// text from a resource
+	public void b(int textRes) {
+		input.setText(textRes);
+	}
+
+	// password field
+	public void c() {
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+	}
+
+	public void c(int maxLength) {
+		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+	}
+
+	// phone-number field
+	public void d() {
+		input.setInputType(InputType.TYPE_CLASS_PHONE);
+	}
+
+	public void d(int errorRes) {
+		b(input.getContext().getString(errorRes));
+	}
+}

@@ -1,0 +1,10 @@
+package com.renrilin.sync.util.utils;
+
+/**
+ * Receives push messages from PushManager; getCMD() is the key it is registered under.
+ */
+public interface MessageListener2 {
+	void onListen(String message);
+
+	String getCMD();
+}

@@ -1,0 +1,118 @@
+package com.renrilin.sync.util.protocol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import com.renrilin.sync.util.AppTest;
+import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.SyncApp;
+import com.renrilin.sync.util.module.contact.request.UploadContactRequest;
+import com.renrilin.sync.util.pojo.DeleteContact;
+import com.renrilin.sync.util.pojo.User;
+import com.renrilin.sync.util.pojo.UserInfo;
+import com.renrilin.sync.util.request.ClearContactRequest;
+import com.renrilin.sync.util.request.ListDeleteContactRequest;
+import com.renrilin.sync.util.request.LoginRequest;
+import com.renrilin.sync.util.request.ShowUserInfoRequest;
+import com.renrilin.sync.util.request.UploadPhotoRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@Config(application = SyncApp.class)
+public class ProtocolTest extends AppTest {
+
+	private SyncApp app;
+
+	@Before
+	public void setUp() {
+		app = plainApp();
+	}
+
+	private User login(String phone, String password) throws Exception {
+		Result r = new Result();
+		new LoginRequest(phone, password, r).doPost();
+		r.await();
+		app.setUser((User) r.value);
+		return (User) r.value;
+	}
+
+	@Test
+	public void loginAnswersTheUserOrTheErrorForWrongCredentials() throws Exception {
+		server.addUser("13800000001", "secret");
+		Result ok = new Result();
+		new LoginRequest("13800000001", "secret", ok).doPost();
+		User user = (User) ok.await().value;
+		assertEquals("13800000001", user.getUsername());
+		assertNotEquals("", user.getAccess_token());
+
+		Result wrong = new Result();
+		new LoginRequest("13800000001", "wrong", wrong).doPost();
+		assertNull(wrong.await().value);
+		assertEquals(app.getString(R.string.name_pwd_error), wrong.error);
+	}
+
+	@Test
+	public void expiredTokenIsRetriedOnceAfterSilentLogin() throws Exception {
+		server.addUser("13800000002", "secret");
+		String oldToken = login("13800000002", "secret").getAccess_token();
+		server.expireTokens("13800000002");
+
+		Result r = new Result();
+		new ShowUserInfoRequest(r).doPostWithHeaders();
+		assertEquals("13800000002", ((UserInfo) r.await().value).getUsername());
+		assertNotEquals(oldToken, app.getAccount().getAccess_token());
+	}
+
+	@Test
+	public void listRequestPagesWithBeginAndFetchSize() throws Exception {
+		server.addUser("13800000003", "secret");
+		login("13800000003", "secret");
+		StringBuilder cards = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			cards.append("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Person ").append(i)
+					.append("\r\nTEL:1390000").append(i).append("\r\nCLIENTID:").append(i).append("\r\nEND:VCARD\r\n");
+		}
+		Result upload = new Result();
+		new UploadContactRequest(cards.toString(), upload).doSync();
+		new ClearContactRequest(new Result()).doPostWithHeaders();
+		await(() -> server.contacts("13800000003").isEmpty());
+
+		Result page = new Result();
+		ListDeleteContactRequest loader = new ListDeleteContactRequest(null, "name");
+		loader.setListener(page);
+		loader.post();
+		assertEquals(10, ((List) page.await().value).size());
+		assertEquals("12", ((DeleteContact) ((List) page.value).get(0)).getCount());
+
+		Result next = new Result();
+		loader.setListener(next);
+		loader.doPost();
+		assertEquals(2, ((List) next.await().value).size());
+	}
+
+	@Test
+	public void multipartUploadArrivesWhole() throws Exception {
+		server.addUser("13800000004", "secret");
+		login("13800000004", "secret");
+		byte[] photo = new byte[70000];
+		for (int i = 0; i < photo.length; i++) {
+			photo[i] = (byte) (i * 31);
+		}
+		File file = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(photo);
+		}
+		Result r = new Result();
+		new UploadPhotoRequest(file, r).execute();
+		assertNull(r.await().error);
+		assertArrayEquals(photo, server.photo("13800000004"));
+	}
+}
