@@ -74,8 +74,8 @@ public final class SyncServer {
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final List<Feedback> feedback = new ArrayList<>();
 
-	private SyncServer() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	private SyncServer(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "sync-server");
 			t.setDaemon(true);
@@ -121,9 +121,10 @@ public final class SyncServer {
 		ops.put("/callLogDownload", this::downloadCallLogs);
 	}
 
-	public static SyncServer start() {
+	/** Starts on the given loopback port, or on a free one for 0. */
+	public static SyncServer start(int port) {
 		try {
-			SyncServer s = new SyncServer();
+			SyncServer s = new SyncServer(port);
 			s.http.start();
 			return s;
 		} catch (IOException e) {

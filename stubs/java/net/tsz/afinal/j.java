@@ -18,10 +18,13 @@ import java.util.concurrent.Executors;
 import net.tsz.afinal.http.b;
 
 import org.apache.http.Header;
+import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicHeader;
 
-// The transport is HttpURLConnection: httpclient's connection classes share packages with android-all's
-// org.apache.http.conn/params copies. Bodies are httpcore/httpmime entities written to the connection.
+// The transport is HttpURLConnection (httpclient's connection classes share packages with android-all's
+// org.apache.http.conn/params copies); bodies are httpcore/httpmime entities written to the connection.
 public class j {
 	private static final int TIMEOUT = 30000;
 	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
@@ -36,25 +39,25 @@ public class j {
 		if (url.indexOf('?') < 0 && query.length() > 0) {
 			url = url + "?" + query;
 		}
-		async("GET", url, headers, null, null, cb);
+		async("GET", url, headers, null, null, null, cb);
 	}
 
 	public void a(String url, b params, net.tsz.afinal.http.a_2 cb) {
-		async("POST", url, null, params.getEntity(), null, cb);
+		async("POST", url, null, null, params, null, cb);
 	}
 
 	public void a(String url, HttpEntity entity, String contentType, net.tsz.afinal.http.a_2 cb) {
-		async("POST", url, null, entity, contentType, cb);
+		async("POST", url, null, entity, null, contentType, cb);
 	}
 
 	// params bodies (form or multipart) keep their own content type
 	public void a(String url, Header[] headers, b params, String contentType, net.tsz.afinal.http.a_2 cb) {
-		async("POST", url, headers, params.getEntity(), null, cb);
+		async("POST", url, headers, null, params, null, cb);
 	}
 
 	public void a(String url, Header[] headers, HttpEntity entity, String contentType,
 			net.tsz.afinal.http.a_2 cb) {
-		async("POST", url, headers, entity, contentType, cb);
+		async("POST", url, headers, entity, null, contentType, cb);
 	}
 
 	// synchronous POST: the body whatever the status; an I/O error is thrown
@@ -66,13 +69,15 @@ public class j {
 		return read(open("POST", url, headers, params.getEntity(), null));
 	}
 
-	private static void async(String method, String url, Header[] headers, HttpEntity entity, String contentType,
-			net.tsz.afinal.http.a_2 cb) {
+	// runs the request on a worker and calls cb on the main thread
+	private static void async(String method, String url, Header[] headers, HttpEntity entity, b params,
+			String contentType, net.tsz.afinal.http.a_2 cb) {
 		POOL.execute(() -> {
-			int status = 0;
+			int status;
 			String text;
 			try {
-				HttpURLConnection conn = open(method, url, headers, entity, contentType);
+				HttpURLConnection conn = open(method, url, headers, params != null ? params.getEntity() : entity,
+						contentType);
 				status = conn.getResponseCode();
 				String reason = conn.getResponseMessage();
 				text = read(conn);
@@ -118,10 +123,8 @@ public class j {
 			if (contentType != null) {
 				conn.setRequestProperty("Content-Type", contentType);
 			}
+			// buffered, not streamed: a streamed request gets no body back with a 401
 			conn.setDoOutput(true);
-			if (entity.getContentLength() >= 0) {
-				conn.setFixedLengthStreamingMode(entity.getContentLength());
-			}
 			try (OutputStream out = conn.getOutputStream()) {
 				entity.writeTo(out);
 			}
@@ -135,16 +138,17 @@ public class j {
 			if (in == null) {
 				return "";
 			}
-			Charset charset = null;
-			String type = conn.getContentType();
-			if (type != null && type.toLowerCase().contains("charset=")) {
-				try {
-					charset = Charset.forName(type.substring(type.toLowerCase().indexOf("charset=") + 8).trim());
-				} catch (RuntimeException e) {
+			Charset charset = StandardCharsets.UTF_8;
+			try {
+				HeaderElement[] type = new BasicHeader("Content-Type", conn.getContentType()).getElements();
+				NameValuePair name = type.length > 0 ? type[0].getParameterByName("charset") : null;
+				if (name != null) {
+					charset = Charset.forName(name.getValue());
 				}
+			} catch (RuntimeException e) {
 			}
 			try (InputStream body = in) {
-				return new String(body.readAllBytes(), charset != null ? charset : StandardCharsets.UTF_8);
+				return new String(body.readAllBytes(), charset);
 			}
 		} finally {
 			conn.disconnect();

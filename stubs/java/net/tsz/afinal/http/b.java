@@ -3,6 +3,7 @@ package net.tsz.afinal.http;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -32,24 +33,20 @@ public class b {
 	}
 
 	// the request body: multipart/form-data when files are present, urlencoded otherwise
-	public HttpEntity getEntity() {
-		try {
-			if (files.isEmpty()) {
-				StringEntity form = new StringEntity(toString(), "UTF-8");
-				form.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
-				return form;
-			}
-			MultipartEntity multipart = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, StandardCharsets.UTF_8);
-			for (Map.Entry<String, String> e : texts.entrySet()) {
-				multipart.addPart(e.getKey(), new StringBody(e.getValue(), StandardCharsets.UTF_8));
-			}
-			for (Map.Entry<String, File> e : files.entrySet()) {
-				multipart.addPart(e.getKey(), new FileBody(e.getValue()));
-			}
-			return multipart;
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
+	public HttpEntity getEntity() throws IOException {
+		if (files.isEmpty()) {
+			StringEntity form = new StringEntity(toString(), "UTF-8");
+			form.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+			return form;
 		}
+		MultipartEntity multipart = new MultipartEntity();
+		for (Map.Entry<String, String> e : texts.entrySet()) {
+			multipart.addPart(e.getKey(), new StringBody(e.getValue(), StandardCharsets.UTF_8));
+		}
+		for (Map.Entry<String, File> e : files.entrySet()) {
+			multipart.addPart(e.getKey(), new FileBody(e.getValue(), "application/octet-stream"));
+		}
+		return multipart;
 	}
 
 	@Override

@@ -18,20 +18,9 @@ import syncserver.SyncServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	protected static final SyncServer server = SyncServer.start();
-
-	static {
-		System.setProperty("syncutil.server", server.address());
-	}
-
-	/** Opens the app's database and server address the way SyncUtilApp does, for tests run on a plain SyncApp. */
-	protected static SyncApp plainApp() {
-		SyncApp app = (SyncApp) org.robolectric.RuntimeEnvironment.getApplication();
-		SyncApp.instance = app;
-		com.renrilin.sync.util.protocol.BaseProtocol.initServerAddress();
-		app.database = net.tsz.afinal.f.a(app, "syncUtil.db", false, 1, app.dbListener);
-		return app;
-	}
+	/** The server replacement, on the port of the app's server setting (set for the test run in the pom). */
+	protected static final SyncServer server = SyncServer.start(
+			Integer.parseInt(System.getProperty("syncutil.server").replaceAll(".*:", "")));
 
 	/** Runs the main looper until the condition holds (the HTTP client answers on the main thread). */
 	protected static void await(Callable<Boolean> condition) throws Exception {
@@ -44,7 +33,7 @@ public abstract class AppTest {
 	}
 
 	/** A listener that keeps what it is told. */
-	protected static final class Result implements ResultListener {
+	public static final class Result implements ResultListener {
 		public Object value;
 		public String error;
 		public boolean done;

@@ -20,20 +20,18 @@ import com.renrilin.sync.util.request.UploadPhotoRequest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-@Config(application = SyncApp.class)
 public class ProtocolTest extends AppTest {
 
 	private SyncApp app;
 
 	@Before
 	public void setUp() {
-		app = plainApp();
+		app = SyncApp.getInstance();
 	}
 
 	private User login(String phone, String password) throws Exception {
