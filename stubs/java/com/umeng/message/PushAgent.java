@@ -44,15 +44,6 @@ public class PushAgent {
 			}
 		});
 	}
-
-	/** Drops the local token and reports it on the main thread. */
-	public void disable() {
-		final String t = token;
-		token = null;
-		handler.post(new Runnable() {
-			public void run() {
-				if (unregisterCallback != null) unregisterCallback.onUnregistered(t);
-			}
 		});
 	}
 }
