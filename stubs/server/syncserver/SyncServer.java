@@ -527,7 +527,8 @@ public final class SyncServer {
 			sb.append(it.deleted ? Account.card(Arrays.asList("VCARDID:" + it.id, "FLAG:1"))
 					: Account.tagged((String) it.data, it.id, "0"));
 		}
-		return obj("timestamp", a.clock, "vcardsNum", Account.live(a.contacts).size(), "vcards", sb.toString());
+		// The server's time now: a later download gets every change made after this one, deletions included.
+		return obj("timestamp", a.tick(), "vcardsNum", Account.live(a.contacts).size(), "vcards", sb.toString());
 	}
 
 	private JSONObject clearContacts(Account a, Req r) {

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeMap;
 
 public class SMSSDK {
 	private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
@@ -44,6 +45,23 @@ public class SMSSDK {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/** Every country as {name, dialling code, id}, grouped by the first letter of its name. */
+	public static TreeMap<Character, ArrayList<String[]>> getGroupedCountryList() {
+		TreeMap<Character, ArrayList<String[]>> groups = new TreeMap<Character, ArrayList<String[]>>();
+		try {
+			for (String[] c : countries()) {
+				Character letter = Character.toUpperCase(c[1].charAt(0));
+				if (!groups.containsKey(letter)) {
+					groups.put(letter, new ArrayList<String[]>());
+				}
+				groups.get(letter).add(new String[]{c[1], c[2], c[0]});
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return groups;
 	}
 
 	/** Delivers afterEvent(1, -1, [{"zone", "rule"}...]) on the main thread to every registered handler. */

@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.renrilin.sync.util.api.ModuleName;
+import com.renrilin.sync.util.api.ModuleStatus;
+import com.renrilin.sync.util.api.SyncListener;
+import com.renrilin.sync.util.pojo.User;
 import com.renrilin.sync.util.protocol.ResultListener;
+import com.renrilin.sync.util.request.LoginRequest;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import syncserver.SyncServer;
 
@@ -29,6 +36,38 @@ public abstract class AppTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
+		}
+	}
+
+	/** Logs the app in with an account of the server replacement (password "secret"), as the login screen does. */
+	protected static User signIn(String phone) throws Exception {
+		Result r = new Result();
+		new LoginRequest(phone, "secret", r).doPost();
+		SyncApp.getInstance().setUser((User) r.await().value);
+		return SyncApp.getInstance().getAccount();
+	}
+
+	/** A sync listener that writes down what it is told: "SMS STATUS_SYNC_DONE", "SMS local 2", "SMS cloud 3". */
+	public static final class Seen implements SyncListener {
+		public final List<String> events = new CopyOnWriteArrayList<>();
+
+		@Override
+		public void onModuleProgress(ModuleName module, int count, int total) {
+		}
+
+		@Override
+		public void onModuleFlag(ModuleName module, int count, boolean changed) {
+			events.add(module + " cloud " + count);
+		}
+
+		@Override
+		public void onModuleStatus(ModuleName module, ModuleStatus status) {
+			events.add(module + " " + status);
+		}
+
+		@Override
+		public void onModuleResult(ModuleName module, int count, boolean changed) {
+			events.add(module + " local " + count);
 		}
 	}
 

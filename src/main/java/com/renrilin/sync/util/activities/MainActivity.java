@@ -42,9 +42,11 @@ public class MainActivity extends MyFragmentActivity implements Observer {
      * splash page; otherwise the main page is shown.
      */
     private void showInitialFragment() {
-        if (user == null && !currentPage.equals("SplashFragment")) {
-            replaceFragment(new Bundle(), false, SplashFragment.class);
-            currentPage = "SplashFragment";
+        if (user == null) {
+            if (!currentPage.equals("SplashFragment")) {
+                replaceFragment(new Bundle(), false, SplashFragment.class);
+                currentPage = "SplashFragment";
+            }
         } else if (!currentPage.equals("MainFragment")) {
             replaceFragment(new Bundle(), false, MainFragment.class);
             currentPage = "MainFragment";

@@ -23,7 +23,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
     AuthDialog passwordDialog;
     @Override
     protected final int getLayoutRes() {
-        return R.string.register;
+        return R.layout.fragment_bind_phone;
     }
 
     @Override

@@ -27,7 +27,7 @@ final class PickImageListener implements View.OnClickListener {
 		fragment.imageName = System.currentTimeMillis() + ".jpg";
 		fragment.imageFile = new File(FeedbackFragment.feedbackDir, fragment.imageName);
 		if (!fragment.imageFile.getParentFile().exists()) {
-			fragment.imageFile.getParentFile().mkdir();
+			fragment.imageFile.getParentFile().mkdirs();
 		}
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

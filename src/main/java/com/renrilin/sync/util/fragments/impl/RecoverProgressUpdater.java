@@ -3,9 +3,9 @@ package com.renrilin.sync.util.fragments.impl;
 import com.renrilin.sync.util.R;
 
 final class RecoverProgressUpdater implements Runnable {
-	private RecoverProgress state;
+	private RecoverFinishCallback state;
 
-	RecoverProgressUpdater(RecoverProgress state) {
+	RecoverProgressUpdater(RecoverFinishCallback state) {
 		this.state = state;
 	}
 

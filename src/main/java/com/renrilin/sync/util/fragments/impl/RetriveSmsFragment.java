@@ -15,7 +15,7 @@ import com.renrilin.sync.util.fragments.base.ListLoadCallback;
 import com.renrilin.sync.util.fragments.base.ListRefreshFragment;
 import com.renrilin.sync.util.fragments.impl.holder.RetriveSmsHolder;
 import com.renrilin.sync.util.fragments.impl.holder.RetriveSmsHolder.SmsRetriveType;
-import com.renrilin.sync.util.fragments.impl.holder.SmsItemHolder;
+import com.renrilin.sync.util.fragments.impl.holder.RetriveSmsItemBinder;
 import com.renrilin.sync.util.module.sms.SmsHelper;
 import com.renrilin.sync.util.pojo.DeleteSms;
 import com.renrilin.sync.util.protocol.ListProtocol;
@@ -298,7 +298,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 	}
 	@Override
 	protected final ItemBinder createViewHolder(View convertView) {
-		holder.itemHolder = new SmsItemHolder(holder, convertView);
+		holder.itemHolder = new RetriveSmsItemBinder(holder, convertView);
 		return holder.itemHolder;
 	}
 
@@ -369,7 +369,8 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 	@Override
     public final void p() {
     	super.p();
-    	
+    	// The recovery's progress runnables stop touching the screen once it is gone.
+    	holder.setFinished(true);
     	holder.dismissDialog();
     	holder.styleTitleBar(rootView);
     }

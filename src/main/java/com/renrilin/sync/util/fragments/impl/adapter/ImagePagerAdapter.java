@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ImagePagerAdapter extends PagerAdapter {
 	private Context context;
-	final List<String> paths = new ArrayList<String>();
+	public final List<String> paths = new ArrayList<String>();
 
 	public ImagePagerAdapter(Context context) {
 		this.context = context;

@@ -26,11 +26,10 @@ final class ClearOperationCallback implements ResultListener {
     public final void onSuccess(Object result) { this.card.refreshCounts();
         // The count shows 0 at once, before refreshCounts returns the real number.
         this.card.countView.setText("0");
-        ModuleHolderGroup group = MainFragment.moduleHolderGroup;
         ModuleName moduleName = this.card.moduleName;
         // The string checks always pass, so only a null moduleName skips the update.
         if (moduleName != null && "0" != null && !"0".equals("")) {
-            ((ModuleHolder) group.holders.get(moduleName)).updateCount("0");
+            ((ModuleRowView) MainFragment.menuHelper.moduleItems.get(moduleName)).setCloudNumText("0");
         }
     }
 }

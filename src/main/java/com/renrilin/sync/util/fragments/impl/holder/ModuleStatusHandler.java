@@ -4,7 +4,7 @@ import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.api.ModuleStatus;
 import com.renrilin.sync.util.api.SyncListener;
-import com.renrilin.sync.util.fragments.impl.component.ToggleSync;
+import com.renrilin.sync.util.fragments.impl.component.ToggleState;
 
 /**
  * 获取同步状态变化监听类
@@ -57,9 +57,8 @@ final class ModuleStatusHandler implements SyncListener {
 		*/
 		int p = total > 0 ? current * 100 / total : 100;
 		
-		// The raw percentage is shown as remark text before the per-module row is updated, so the
-		// text still changes when no row exists for this module.
-		this.holder.setRemarkText(String.valueOf(p));
+		// The remark line is hidden while progress comes in; the row shows the percentage.
+		this.holder.hideRemark(String.valueOf(p));
 		
         /**
         * 根据模块更新模块的进度
@@ -263,7 +262,7 @@ final class ModuleStatusHandler implements SyncListener {
 			// The toggle moves to DONE only for an uninterrupted finish. An interrupted finish
 			// leaves the toggle state unchanged in this call.
 			if (resId == R.string.main_sync_done) {
-				this.holder.syncHelper.setState(ToggleSync.ToggleState.DONE);				
+				this.holder.syncHelper.setState(ToggleState.DONE);				
 			}
 
 			holder.setTextIfChanged(holder.stateText, resId);
@@ -273,7 +272,7 @@ final class ModuleStatusHandler implements SyncListener {
 			this.holder.handler.postDelayed(this.checkDoneTask, 2000L);
 		} else {
 			// Every status except all-done puts the toggle back to ENABLE.
-			this.holder.syncHelper.setState(ToggleSync.ToggleState.ENABLE);
+			this.holder.syncHelper.setState(ToggleState.ENABLE);
 		}
 	}
 	

@@ -14,6 +14,6 @@ final class ReloadRunnable implements Runnable {
    @Override
    public final void run() {
       this.outer.stopProgressAnimation();
-      ModuleRowView.updateProgressVisible(this.outer, true);
+      this.outer.setProgressVisible(true);
    }
 }

@@ -89,6 +89,9 @@ public final class SmsModuleCard {
                 R.drawable.sms_download_from_cloud,
                 R.string.sms_download_from_cloud);
         this.toggleButton.setOnClickListener(this.toggleClickListener);
+        // A tap on the button goes to the toggle row, which flips the button and switches the
+        // module; the button's own listener only changes the look.
+        this.toggleButton.setClickable(false);
         // This runs after the sub-items are added so that they take the enabled or disabled colour
         // too.
         setEnabled(this.enabled);

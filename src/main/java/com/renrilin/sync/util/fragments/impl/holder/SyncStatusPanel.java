@@ -14,7 +14,7 @@ import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.api.SyncListener;
 import com.renrilin.sync.util.manager.SyncManager;
 import com.renrilin.sync.util.fragments.impl.component.AuthDialog;
-import com.renrilin.sync.util.fragments.impl.component.ToggleSync;
+import com.renrilin.sync.util.fragments.impl.component.ToggleState;
 import com.renrilin.sync.util.utils.SyncPreferences;
 import com.renrilin.sync.util.utils.SyncToggle;
 
@@ -90,7 +90,7 @@ public final class SyncStatusPanel {
         return hintRes;
     }
 
-    private void showSyncDialog(int bodyResId, int okResId, int cancelResId,
+    void showSyncDialog(int bodyResId, int okResId, int cancelResId,
                                 View.OnClickListener listener) {
         if (dialog != null && dialog.isShowing()) {
             dismissSyncDialog();
@@ -117,7 +117,7 @@ public final class SyncStatusPanel {
         this.dialog.show();
     }
 
-    private void setTextIfChanged(TextView tv, int resId) {
+    void setTextIfChanged(TextView tv, int resId) {
         // 0 is View.VISIBLE; the view is made visible even when the text is cleared.
         if (tv.getVisibility() != 0) {
             tv.setVisibility(0);
@@ -235,10 +235,10 @@ public final class SyncStatusPanel {
         boolean mMobile = false;
         // A tap on an enabled toggle stops a running sync, or else starts one. A tap on a disabled
         // toggle does nothing.
-        if (this.syncHelper.getState() == ToggleSync.ToggleState.ENABLE
+        if (this.syncHelper.getState() == ToggleState.ENABLE
                 && this.syncHelper.isSyncing()) {
             startOrStopSync(false);
-        } else if (this.syncHelper.getState() == ToggleSync.ToggleState.ENABLE
+        } else if (this.syncHelper.getState() == ToggleState.ENABLE
                 && !this.syncHelper.isSyncing()) {
             // Stays -1 when there is no active network, so it never matches TYPE_MOBILE.
             int networkType = -1;

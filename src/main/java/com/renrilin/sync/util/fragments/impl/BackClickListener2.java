@@ -1,0 +1,23 @@
+package com.renrilin.sync.util.fragments.impl;
+
+import android.view.View;
+
+/**
+ * Title back button of the deleted-SMS screen. It leaves search mode if active; otherwise it
+ * finishes the host activity.
+ */
+final class BackClickListener2 implements View.OnClickListener {
+
+	private RetriveSmsFragment fragment;
+
+	BackClickListener2(RetriveSmsFragment f) {
+		fragment = f;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (fragment.canGoBack()) {
+			fragment.c().finish();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.renrilin.sync.util.fragments.impl;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrilin.sync.util.activities.MyFragmentActivity;
+import com.renrilin.sync.util.fragments.base.BaseFragment;
+import com.renrilin.sync.util.fragments.impl.adapter.ImagePagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pages of the images picked for a feedback, opened at the tapped one.
+ */
+public class ScreenshotFragment extends BaseFragment {
+	private ArrayList<String> paths;
+	private int position;
+
+	public static void start(Activity activity, ArrayList paths, int position) {
+		Bundle args = new Bundle();
+		args.putStringArrayList("paths", paths);
+		args.putInt("position", position);
+		MyFragmentActivity.startWithArgs(activity, ScreenshotFragment.class, args);
+	}
+
+	@Override
+	protected void onArgumentsReceived(Bundle bundle) {
+		paths = bundle.getStringArrayList("paths");
+		position = bundle.getInt("position");
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ViewPager pager = new ViewPager(c());
+		pager.setBackgroundColor(0xff000000);
+		ImagePagerAdapter adapter = new ImagePagerAdapter(c());
+		if (paths != null) {
+			adapter.paths.addAll(paths);
+		}
+		pager.a(adapter);
+		pager.a(position);
+		return pager;
+	}
+}

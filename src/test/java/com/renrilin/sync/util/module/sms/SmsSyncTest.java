@@ -1,0 +1,198 @@
+package com.renrilin.sync.util.module.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Telephony.Sms;
+
+import com.renrilin.sync.util.AppTest;
+import com.renrilin.sync.util.SyncApp;
+import com.renrilin.sync.util.api.ModuleName;
+import com.renrilin.sync.util.manager.SyncManager;
+import com.renrilin.sync.util.module.contact.SyncLock;
+import com.renrilin.sync.util.module.sms.observer.SmsChangeSet;
+import com.renrilin.sync.util.module.sms.observer.SmsContentObserver;
+import com.renrilin.sync.util.module.sms.observer.SmsObserverInfo;
+import com.renrilin.sync.util.module.sms.request.UploadSmsRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class SmsSyncTest extends AppTest {
+
+	private final Seen seen = new Seen();
+	private ContentResolver resolver;
+	private SmsContentObserver observer;
+
+	@Before
+	public void setUp() throws Exception {
+		device.Device.installProviders();
+		resolver = SyncApp.getInstance().getContentResolver();
+		observer = SmsContentObserver.getInstance(null, null);
+		// The module and its version table outlive the app between tests: start each test as a fresh install.
+		run(() -> observer.finalSmsInfoDB.a(SmsObserverInfo.class));
+		// Off, a change on the phone starts no sync besides the test's own (the module's passes still run).
+		SyncManager.getInstance().setModuleEnabled(ModuleName.SMS, false);
+		SyncManager.getInstance().addListener(seen);
+	}
+
+	@After
+	public void tearDown() {
+		SyncManager.getInstance().removeListener(seen);
+		SyncManager.getInstance().setModuleEnabled(ModuleName.SMS, true);
+	}
+
+	private long sms(String address, String body) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("body", body);
+		return ContentUris.parseId(resolver.insert(Uri.parse("content://sms/inbox"), v));
+	}
+
+	/** "address body" of every message on the phone. */
+	private List<String> phone() {
+		List<String> out = new ArrayList<>();
+		try (Cursor c = resolver.query(Sms.CONTENT_URI, new String[] { "address", "body" }, null, null, null)) {
+			while (c.moveToNext())
+				out.add(c.getString(0) + " " + c.getString(1));
+		}
+		Collections.sort(out);
+		return out;
+	}
+
+	private List<String> cloud(String user) throws Exception {
+		List<String> out = new ArrayList<>();
+		for (org.json.JSONObject o : server.sms(user))
+			out.add(o.getString("address") + " " + o.getString("body"));
+		Collections.sort(out);
+		return out;
+	}
+
+	/** Runs work on a worker under the sync lock, as the sync controller runs a module, and waits for it. */
+	private static void run(Runnable work) throws Exception {
+		Thread t = new Thread(() -> {
+			synchronized (SyncLock.LOCK) {
+				work.run();
+			}
+		});
+		t.start();
+		await(() -> !t.isAlive());
+	}
+
+	private static boolean empty(SmsChangeSet changes) {
+		return changes.added.isEmpty() && changes.updated.isEmpty() && changes.removed.isEmpty();
+	}
+
+	/** Another phone of the account backs up these messages. */
+	private void otherPhoneBacksUp(String user, String json) throws Exception {
+		signIn(user);
+		Result r = new Result();
+		new UploadSmsRequest(json, 0L, r).doPostWithHeaders();
+		assertEquals(null, r.await().error);
+	}
+
+	@Test
+	public void backupUploadsNewAndDeletedMessages() throws Exception {
+		server.addUser("13820000001", "secret");
+		signIn("13820000001");
+		long first = sms("10086", "hello");
+		sms("10010", "world");
+		run(() -> SmsModule.getInstance().clearData());
+		assertEquals(List.of("10010 world", "10086 hello"), cloud("13820000001"));
+
+		resolver.delete(ContentUris.withAppendedId(Sms.CONTENT_URI, first), null, null);
+		run(() -> SmsModule.getInstance().clearData());
+		assertEquals(List.of("10010 world"), cloud("13820000001"));
+	}
+
+	@Test
+	public void downloadWritesTheCloudMessagesIntoThePhone() throws Exception {
+		server.addUser("13820000002", "secret");
+		otherPhoneBacksUp("13820000002", "[{\"smsId\":\"\",\"clientId\":\"7\",\"address\":\"10086\",\"date\":1000,"
+				+ "\"read\":1,\"status\":-1,\"type\":1,\"body\":\"from the cloud\",\"protocol\":0}]");
+		signIn("13820000002");
+		sms("10010", "local");
+		boolean[] done = new boolean[1];
+		SmsDownloadProcessor.start(new SmsSyncCallback() {
+			public void setTotal(int total) {
+			}
+
+			public boolean isCancelled() {
+				return false;
+			}
+
+			public void onProgress(int progress) {
+			}
+
+			public void onComplete() {
+				done[0] = true;
+			}
+		});
+		await(() -> done[0]);
+		assertEquals(List.of("10010 local", "10086 from the cloud"), phone());
+		// what came down is known here: it is not uploaded back
+		List<SmsObserverInfo> added = observer.compareVersion(false).added;
+		assertEquals(1, added.size());
+		assertEquals("local", added.get(0).getBody());
+	}
+
+	@Test
+	public void providerChangeMakesTheModuleAskForASync() throws Exception {
+		server.addUser("13820000003", "secret");
+		SyncManager.getInstance().setModuleEnabled(ModuleName.SMS, true);
+		signIn("13820000003");
+		// the login registers the module's observer on a worker
+		await(() -> !shadowOf(resolver).getContentObservers(Uri.parse("content://mms-sms/")).isEmpty());
+		seen.events.clear();
+		sms("10086", "hello");
+		await(() -> seen.events.contains("SMS STATUS_PROCESSING"));
+		await(() -> server.sms("13820000003").size() == 1);
+	}
+
+	@Test
+	public void checkReportsLocalAndCloudCounts() throws Exception {
+		server.addUser("13820000004", "secret");
+		sms("10010", "x");
+		sms("10010", "y");
+		otherPhoneBacksUp("13820000004", "[{\"smsId\":\"\",\"clientId\":\"7\",\"address\":\"10086\",\"date\":1000,"
+				+ "\"read\":1,\"status\":-1,\"type\":1,\"body\":\"a\",\"protocol\":0},{\"smsId\":\"\",\"clientId\":\"8\","
+				+ "\"address\":\"10086\",\"date\":2000,\"read\":1,\"status\":-1,\"type\":1,\"body\":\"b\",\"protocol\":0},"
+				+ "{\"smsId\":\"\",\"clientId\":\"9\",\"address\":\"10086\",\"date\":3000,\"read\":1,\"status\":-1,"
+				+ "\"type\":1,\"body\":\"c\",\"protocol\":0}]");
+		signIn("13820000004");
+		SyncManager.getInstance().setModuleEnabled(ModuleName.SMS, true);
+		run(() -> SmsModule.getInstance().showSyncInfos());
+		await(() -> seen.events.contains("SMS local 2") && seen.events.contains("SMS cloud 3"));
+		assertTrue(seen.events.contains("SMS STATUS_CHECK_DONE_NEED_2_SYNC"));
+	}
+
+	@Test
+	public void anUnchangedMessageIsNotUploadedTwiceAndADeletionOnce() throws Exception {
+		server.addUser("13820000005", "secret");
+		signIn("13820000005");
+		long id = sms("10086", "hello");
+		run(() -> SmsModule.getInstance().clearData());
+		assertTrue(empty(observer.compareVersion(false)));
+
+		ContentValues read = new ContentValues();
+		read.put("read", 1);
+		resolver.update(ContentUris.withAppendedId(Sms.CONTENT_URI, id), read, null, null);
+		assertEquals(1, observer.compareVersion(false).updated.size());
+
+		resolver.delete(ContentUris.withAppendedId(Sms.CONTENT_URI, id), null, null);
+		run(() -> SmsModule.getInstance().clearData());
+		assertTrue(empty(observer.compareVersion(false)));
+		assertEquals(0, server.sms("13820000005").size());
+	}
+}
