@@ -3,11 +3,17 @@ package com.renrilin.sync.util;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 
 import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.api.ModuleStatus;
 import com.renrilin.sync.util.api.SyncListener;
+import com.renrilin.sync.util.module.calllog.observer.CalllogContentObserver;
+import com.renrilin.sync.util.module.sms.observer.SmsContentObserver;
 import com.renrilin.sync.util.pojo.User;
 import com.renrilin.sync.util.protocol.ResultListener;
 import com.renrilin.sync.util.request.LoginRequest;
@@ -45,6 +51,23 @@ public abstract class AppTest {
 		new LoginRequest(phone, "secret", r).doPost();
 		SyncApp.getInstance().setUser((User) r.await().value);
 		return SyncApp.getInstance().getAccount();
+	}
+
+	/**
+	 * Logs in with the SMS and call-log observers that the login registers taken off again, so that the test's
+	 * own changes on the phone start no sync besides the test's.
+	 */
+	protected static User signInQuietly(String phone) throws Exception {
+		ContentResolver resolver = SyncApp.getInstance().getContentResolver();
+		ContentObserver sms = SmsContentObserver.getInstance(null, null), calls = CalllogContentObserver.getInstance(null, null);
+		resolver.unregisterContentObserver(sms);
+		resolver.unregisterContentObserver(calls);
+		User user = signIn(phone);
+		await(() -> shadowOf(resolver).getContentObservers(Uri.parse("content://mms-sms/")).contains(sms)
+				&& shadowOf(resolver).getContentObservers(CallLog.Calls.CONTENT_URI).contains(calls));
+		resolver.unregisterContentObserver(sms);
+		resolver.unregisterContentObserver(calls);
+		return user;
 	}
 
 	/** A sync listener that writes down what it is told: "SMS STATUS_SYNC_DONE", "SMS local 2", "SMS cloud 3". */

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Observer;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
@@ -61,9 +62,9 @@ public class ContactScreensTest extends AppTest {
 		await(() -> observer.compareVersion(false).deletedInfos.isEmpty());
 		phone = "1390800" + (1000 + users++);
 		server.addUser(phone, "secret");
+		// Only the syncs the tests start: the login would register the change observers, whose syncs outlive the test.
+		SyncApp.getInstance().removeUserObserver((Observer) SyncApp.getInstance());
 		signIn(phone);
-		// Only the syncs the tests start: those the observer starts on its own would outlive the test.
-		observer.unregisterContentObserver(SyncApp.getInstance());
 		SyncManager.getInstance().addListener(seen);
 	}
 

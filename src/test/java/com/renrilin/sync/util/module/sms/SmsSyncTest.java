@@ -13,7 +13,6 @@ import android.provider.Telephony.Sms;
 
 import com.renrilin.sync.util.AppTest;
 import com.renrilin.sync.util.SyncApp;
-import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.manager.SyncManager;
 import com.renrilin.sync.util.module.contact.SyncLock;
 import com.renrilin.sync.util.module.sms.observer.SmsChangeSet;
@@ -42,15 +41,14 @@ public class SmsSyncTest extends AppTest {
 		observer = SmsContentObserver.getInstance(null, null);
 		// The module and its version table outlive the app between tests: start each test as a fresh install.
 		run(() -> observer.finalSmsInfoDB.a(SmsObserverInfo.class));
-		// Off, a change on the phone starts no sync besides the test's own (the module's passes still run).
-		SyncManager.getInstance().setModuleEnabled(ModuleName.SMS, false);
 		SyncManager.getInstance().addListener(seen);
+		// (adding it tells it the status left by the last test)
+		seen.events.clear();
 	}
 
 	@After
 	public void tearDown() {
 		SyncManager.getInstance().removeListener(seen);
-		SyncManager.getInstance().setModuleEnabled(ModuleName.SMS, true);
 	}
 
 	private long sms(String address, String body) {
@@ -86,6 +84,7 @@ public class SmsSyncTest extends AppTest {
 				work.run();
 			}
 		});
+		t.setDaemon(true);
 		t.start();
 		await(() -> !t.isAlive());
 	}
@@ -94,18 +93,22 @@ public class SmsSyncTest extends AppTest {
 		return changes.added.isEmpty() && changes.updated.isEmpty() && changes.removed.isEmpty();
 	}
 
-	/** Another phone of the account backs up these messages. */
-	private void otherPhoneBacksUp(String user, String json) throws Exception {
-		signIn(user);
+	/** The cloud holds these messages (another phone's backup). */
+	private void cloudHolds(String... bodies) throws Exception {
+		StringBuilder json = new StringBuilder("[");
+		for (int i = 0; i < bodies.length; i++)
+			json.append(i == 0 ? "" : ",").append("{\"smsId\":\"\",\"clientId\":\"").append(100 + i)
+					.append("\",\"address\":\"10086\",\"date\":").append(1000 + i)
+					.append(",\"read\":1,\"status\":-1,\"type\":1,\"body\":\"").append(bodies[i]).append("\",\"protocol\":0}");
 		Result r = new Result();
-		new UploadSmsRequest(json, 0L, r).doPostWithHeaders();
+		new UploadSmsRequest(json.append("]").toString(), 0L, r).doPostWithHeaders();
 		assertEquals(null, r.await().error);
 	}
 
 	@Test
 	public void backupUploadsNewAndDeletedMessages() throws Exception {
 		server.addUser("13820000001", "secret");
-		signIn("13820000001");
+		signInQuietly("13820000001");
 		long first = sms("10086", "hello");
 		sms("10010", "world");
 		run(() -> SmsModule.getInstance().clearData());
@@ -119,9 +122,8 @@ public class SmsSyncTest extends AppTest {
 	@Test
 	public void downloadWritesTheCloudMessagesIntoThePhone() throws Exception {
 		server.addUser("13820000002", "secret");
-		otherPhoneBacksUp("13820000002", "[{\"smsId\":\"\",\"clientId\":\"7\",\"address\":\"10086\",\"date\":1000,"
-				+ "\"read\":1,\"status\":-1,\"type\":1,\"body\":\"from the cloud\",\"protocol\":0}]");
-		signIn("13820000002");
+		signInQuietly("13820000002");
+		cloudHolds("from the cloud");
 		sms("10010", "local");
 		boolean[] done = new boolean[1];
 		SmsDownloadProcessor.start(new SmsSyncCallback() {
@@ -150,37 +152,29 @@ public class SmsSyncTest extends AppTest {
 	@Test
 	public void providerChangeMakesTheModuleAskForASync() throws Exception {
 		server.addUser("13820000003", "secret");
-		SyncManager.getInstance().setModuleEnabled(ModuleName.SMS, true);
 		signIn("13820000003");
 		// the login registers the module's observer on a worker
-		await(() -> !shadowOf(resolver).getContentObservers(Uri.parse("content://mms-sms/")).isEmpty());
-		seen.events.clear();
+		await(() -> shadowOf(resolver).getContentObservers(Uri.parse("content://mms-sms/")).contains(observer));
 		sms("10086", "hello");
-		await(() -> seen.events.contains("SMS STATUS_PROCESSING"));
-		await(() -> server.sms("13820000003").size() == 1);
+		await(() -> seen.events.contains("SMS STATUS_PROCESSING") && seen.events.contains("null STATUS_ALL_DONE"));
+		assertEquals(1, server.sms("13820000003").size());
 	}
 
 	@Test
 	public void checkReportsLocalAndCloudCounts() throws Exception {
 		server.addUser("13820000004", "secret");
+		signInQuietly("13820000004");
+		cloudHolds("a", "b", "c");
 		sms("10010", "x");
 		sms("10010", "y");
-		otherPhoneBacksUp("13820000004", "[{\"smsId\":\"\",\"clientId\":\"7\",\"address\":\"10086\",\"date\":1000,"
-				+ "\"read\":1,\"status\":-1,\"type\":1,\"body\":\"a\",\"protocol\":0},{\"smsId\":\"\",\"clientId\":\"8\","
-				+ "\"address\":\"10086\",\"date\":2000,\"read\":1,\"status\":-1,\"type\":1,\"body\":\"b\",\"protocol\":0},"
-				+ "{\"smsId\":\"\",\"clientId\":\"9\",\"address\":\"10086\",\"date\":3000,\"read\":1,\"status\":-1,"
-				+ "\"type\":1,\"body\":\"c\",\"protocol\":0}]");
-		signIn("13820000004");
-		SyncManager.getInstance().setModuleEnabled(ModuleName.SMS, true);
 		run(() -> SmsModule.getInstance().showSyncInfos());
-		await(() -> seen.events.contains("SMS local 2") && seen.events.contains("SMS cloud 3"));
-		assertTrue(seen.events.contains("SMS STATUS_CHECK_DONE_NEED_2_SYNC"));
+		await(() -> seen.events.containsAll(List.of("SMS local 2", "SMS cloud 3", "SMS STATUS_CHECK_DONE_NEED_2_SYNC")));
 	}
 
 	@Test
 	public void anUnchangedMessageIsNotUploadedTwiceAndADeletionOnce() throws Exception {
 		server.addUser("13820000005", "secret");
-		signIn("13820000005");
+		signInQuietly("13820000005");
 		long id = sms("10086", "hello");
 		run(() -> SmsModule.getInstance().clearData());
 		assertTrue(empty(observer.compareVersion(false)));
