@@ -13,6 +13,7 @@ import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.api.ModuleStatus;
 import com.renrilin.sync.util.api.SyncListener;
 import com.renrilin.sync.util.module.calllog.observer.CalllogContentObserver;
+import com.renrilin.sync.util.module.contact.SyncLock;
 import com.renrilin.sync.util.module.sms.observer.SmsContentObserver;
 import com.renrilin.sync.util.pojo.User;
 import com.renrilin.sync.util.protocol.ResultListener;
@@ -68,6 +69,18 @@ public abstract class AppTest {
 		resolver.unregisterContentObserver(sms);
 		resolver.unregisterContentObserver(calls);
 		return user;
+	}
+
+	/** Runs work on a worker under the sync lock, as the sync controller runs a module, and waits for it. */
+	protected static void runLocked(Runnable work) throws Exception {
+		Thread t = new Thread(() -> {
+			synchronized (SyncLock.LOCK) {
+				work.run();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		await(() -> !t.isAlive());
 	}
 
 	/** A sync listener that writes down what it is told: "SMS STATUS_SYNC_DONE", "SMS local 2", "SMS cloud 3". */

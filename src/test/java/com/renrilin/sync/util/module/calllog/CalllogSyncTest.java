@@ -16,7 +16,6 @@ import com.renrilin.sync.util.manager.SyncManager;
 import com.renrilin.sync.util.module.calllog.cache.CallLogCache;
 import com.renrilin.sync.util.module.calllog.observer.CalllogContentObserver;
 import com.renrilin.sync.util.module.calllog.request.UploadCalllogRequest;
-import com.renrilin.sync.util.module.contact.SyncLock;
 
 import org.android.agoo.a_2;
 import org.json.JSONObject;
@@ -40,7 +39,7 @@ public class CalllogSyncTest extends AppTest {
 		resolver = SyncApp.getInstance().getContentResolver();
 		observer = CalllogContentObserver.getInstance(null, null);
 		// The module, its stored call log and its id map outlive the app between tests: start each test as a fresh install.
-		run(() -> {
+		runLocked(() -> {
 			CallLogCache.getInstance().clearMappings();
 			observer.updateLastVersion(new a_2());
 		});
@@ -92,32 +91,20 @@ public class CalllogSyncTest extends AppTest {
 		return out;
 	}
 
-	/** Runs work on a worker under the sync lock, as the sync controller runs a module, and waits for it. */
-	private static void run(Runnable work) throws Exception {
-		Thread t = new Thread(() -> {
-			synchronized (SyncLock.LOCK) {
-				work.run();
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		await(() -> !t.isAlive());
-	}
-
 	@Test
 	public void syncUploadsLocalCallsAndDeletionsAndWritesTheCloudCallsIntoThePhone() throws Exception {
 		server.addUser("13830000001", "secret");
 		signInQuietly("13830000001");
 		cloudHolds("10086");
 		long local = call("10010");
-		run(() -> CalllogModule.getInstance().clearData());
+		runLocked(() -> CalllogModule.getInstance().clearData());
 		assertEquals(List.of("10010", "10086"), cloud("13830000001"));
 		assertEquals(List.of("10010", "10086"), phone());
 		a_2 left = observer.compareVersion(false);
 		assertTrue(left.b.isEmpty() && left.c.isEmpty() && left.d.isEmpty());
 
 		resolver.delete(ContentUris.withAppendedId(Calls.CONTENT_URI, local), null, null);
-		run(() -> CalllogModule.getInstance().clearData());
+		runLocked(() -> CalllogModule.getInstance().clearData());
 		assertEquals(List.of("10086"), cloud("13830000001"));
 		assertEquals(List.of("10086"), phone());
 	}
@@ -140,7 +127,7 @@ public class CalllogSyncTest extends AppTest {
 		cloudHolds("10086");
 		call("10010");
 		call("10011");
-		run(() -> CalllogModule.getInstance().showSyncInfos());
+		runLocked(() -> CalllogModule.getInstance().showSyncInfos());
 		await(() -> seen.events.containsAll(List.of("CALLLOG local 2", "CALLLOG cloud 1", "CALLLOG STATUS_CHECK_DONE_NEED_2_SYNC")));
 	}
 }

@@ -14,12 +14,13 @@ import android.provider.Telephony.Sms;
 import com.renrilin.sync.util.AppTest;
 import com.renrilin.sync.util.SyncApp;
 import com.renrilin.sync.util.manager.SyncManager;
-import com.renrilin.sync.util.module.contact.SyncLock;
 import com.renrilin.sync.util.module.sms.observer.SmsChangeSet;
 import com.renrilin.sync.util.module.sms.observer.SmsContentObserver;
 import com.renrilin.sync.util.module.sms.observer.SmsObserverInfo;
 import com.renrilin.sync.util.module.sms.request.UploadSmsRequest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class SmsSyncTest extends AppTest {
 		resolver = SyncApp.getInstance().getContentResolver();
 		observer = SmsContentObserver.getInstance(null, null);
 		// The module and its version table outlive the app between tests: start each test as a fresh install.
-		run(() -> observer.finalSmsInfoDB.a(SmsObserverInfo.class));
+		runLocked(() -> observer.finalSmsInfoDB.a(SmsObserverInfo.class));
 		SyncManager.getInstance().addListener(seen);
 		// (adding it tells it the status left by the last test)
 		seen.events.clear();
@@ -71,22 +72,10 @@ public class SmsSyncTest extends AppTest {
 
 	private List<String> cloud(String user) throws Exception {
 		List<String> out = new ArrayList<>();
-		for (org.json.JSONObject o : server.sms(user))
+		for (JSONObject o : server.sms(user))
 			out.add(o.getString("address") + " " + o.getString("body"));
 		Collections.sort(out);
 		return out;
-	}
-
-	/** Runs work on a worker under the sync lock, as the sync controller runs a module, and waits for it. */
-	private static void run(Runnable work) throws Exception {
-		Thread t = new Thread(() -> {
-			synchronized (SyncLock.LOCK) {
-				work.run();
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		await(() -> !t.isAlive());
 	}
 
 	private static boolean empty(SmsChangeSet changes) {
@@ -95,13 +84,12 @@ public class SmsSyncTest extends AppTest {
 
 	/** The cloud holds these messages (another phone's backup). */
 	private void cloudHolds(String... bodies) throws Exception {
-		StringBuilder json = new StringBuilder("[");
+		JSONArray sms = new JSONArray();
 		for (int i = 0; i < bodies.length; i++)
-			json.append(i == 0 ? "" : ",").append("{\"smsId\":\"\",\"clientId\":\"").append(100 + i)
-					.append("\",\"address\":\"10086\",\"date\":").append(1000 + i)
-					.append(",\"read\":1,\"status\":-1,\"type\":1,\"body\":\"").append(bodies[i]).append("\",\"protocol\":0}");
+			sms.put(new JSONObject().put("smsId", "").put("clientId", "" + (100 + i)).put("address", "10086")
+					.put("date", 1000 + i).put("read", 1).put("status", -1).put("type", 1).put("body", bodies[i]).put("protocol", 0));
 		Result r = new Result();
-		new UploadSmsRequest(json.append("]").toString(), 0L, r).doPostWithHeaders();
+		new UploadSmsRequest(sms.toString(), 0L, r).doPostWithHeaders();
 		assertEquals(null, r.await().error);
 	}
 
@@ -111,11 +99,11 @@ public class SmsSyncTest extends AppTest {
 		signInQuietly("13820000001");
 		long first = sms("10086", "hello");
 		sms("10010", "world");
-		run(() -> SmsModule.getInstance().clearData());
+		runLocked(() -> SmsModule.getInstance().clearData());
 		assertEquals(List.of("10010 world", "10086 hello"), cloud("13820000001"));
 
 		resolver.delete(ContentUris.withAppendedId(Sms.CONTENT_URI, first), null, null);
-		run(() -> SmsModule.getInstance().clearData());
+		runLocked(() -> SmsModule.getInstance().clearData());
 		assertEquals(List.of("10010 world"), cloud("13820000001"));
 	}
 
@@ -167,7 +155,7 @@ public class SmsSyncTest extends AppTest {
 		cloudHolds("a", "b", "c");
 		sms("10010", "x");
 		sms("10010", "y");
-		run(() -> SmsModule.getInstance().showSyncInfos());
+		runLocked(() -> SmsModule.getInstance().showSyncInfos());
 		await(() -> seen.events.containsAll(List.of("SMS local 2", "SMS cloud 3", "SMS STATUS_CHECK_DONE_NEED_2_SYNC")));
 	}
 
@@ -176,7 +164,7 @@ public class SmsSyncTest extends AppTest {
 		server.addUser("13820000005", "secret");
 		signInQuietly("13820000005");
 		long id = sms("10086", "hello");
-		run(() -> SmsModule.getInstance().clearData());
+		runLocked(() -> SmsModule.getInstance().clearData());
 		assertTrue(empty(observer.compareVersion(false)));
 
 		ContentValues read = new ContentValues();
@@ -185,7 +173,7 @@ public class SmsSyncTest extends AppTest {
 		assertEquals(1, observer.compareVersion(false).updated.size());
 
 		resolver.delete(ContentUris.withAppendedId(Sms.CONTENT_URI, id), null, null);
-		run(() -> SmsModule.getInstance().clearData());
+		runLocked(() -> SmsModule.getInstance().clearData());
 		assertTrue(empty(observer.compareVersion(false)));
 		assertEquals(0, server.sms("13820000005").size());
 	}
