@@ -67,7 +67,7 @@ public class SmsScreensTest extends AppTest {
 		app = SyncApp.getInstance();
 		phone = "1370000" + (1000 + users++);
 		server.addUser(phone, "secret");
-		signIn(phone);
+		signInQuietly(phone);
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
 	}
 
