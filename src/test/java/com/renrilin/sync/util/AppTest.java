@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -105,6 +106,19 @@ public abstract class AppTest {
 		public void onModuleResult(ModuleName module, int count, boolean changed) {
 			events.add(module + " local " + count);
 		}
+	}
+
+	/** True when no other thread runs the app's code or its HTTP client. */
+	protected static boolean quiet() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && (frame.getClassName().startsWith("com.renrilin.")
+						|| frame.getClassName().startsWith("net.tsz."))) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	/** A listener that keeps what it is told. */

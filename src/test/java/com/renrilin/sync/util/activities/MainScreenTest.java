@@ -65,7 +65,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The launcher activity: splash or main screen, its drawer, sync button and module rows, and the contact page. */
 public class MainScreenTest extends AppTest {
@@ -117,18 +116,6 @@ public class MainScreenTest extends AppTest {
 	}
 
 	/** True when no other thread runs the app's code or its HTTP client. */
-	private static boolean quiet() {
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : thread.getValue()) {
-				if (thread.getKey() != Thread.currentThread() && (frame.getClassName().startsWith("com.renrilin.")
-						|| frame.getClassName().startsWith("net.tsz."))) {
-					return false;
-				}
-			}
-		}
-		return true;
-	}
-
 	private static void checked(Activity main) throws Exception {
 		await(() -> !text(main, R.id.state_tv).isEmpty() && quiet());
 		shadowOf(Looper.getMainLooper()).idle();

@@ -38,6 +38,7 @@ import com.renrilin.sync.util.utils.SyncPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +63,7 @@ public class SmsScreensTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.installProviders();
+		settle();
 		// The sync manager and the SMS version table outlive the app between tests: the last user leaves first.
 		SyncManager.getInstance().onUserLogout();
 		app = SyncApp.getInstance();
@@ -69,6 +71,18 @@ public class SmsScreensTest extends AppTest {
 		server.addUser(phone, "secret");
 		signInQuietly(phone);
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+	}
+
+	/** A sync the test started (its check waits 500 ms first) would run into the next test, holding the sync lock. */
+	@After
+	public void tearDown() throws Exception {
+		settle();
+	}
+
+	/** Runs the main looper until no other thread runs the app's code or its HTTP client, twice in a row. */
+	private static void settle() throws Exception {
+		int[] quiet = { 0 };
+		until(() -> (quiet[0] = quiet() ? quiet[0] + 1 : 0) > 1);
 	}
 
 	/** Messages put on the server by another phone (address, body pairs). */
@@ -224,6 +238,8 @@ public class SmsScreensTest extends AppTest {
 		((EditText) screen.findViewById(R.id.editText)).setText("955");
 		until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("95555", text(list.getAdapter().getView(1, null, list), R.id.recover_name));
+		// a loaded search loads once more; back during that load would keep its rows
+		settle();
 		screen.findViewById(R.id.btn_left).performClick();
 		until(() -> list.getAdapter().getCount() == 4);
 
