@@ -1,12 +1,10 @@
 package com.renrilin.sync.util.service;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.SystemClock;
 
 /**
  * Keeps the push process (":push", where the push agent lives) running: an inexact alarm starts
@@ -16,12 +14,7 @@ public class PushService extends Service {
 	static final long INTERVAL = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
 	public static void schedule(Context context) {
-		PendingIntent operation = PendingIntent.getService(context, 0,
-				new Intent(context, PushService.class),
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-				SystemClock.elapsedRealtime() + INTERVAL, INTERVAL, operation);
+		SyncService.scheduleRepeating(context, PushService.class, INTERVAL);
 	}
 
 	@Override

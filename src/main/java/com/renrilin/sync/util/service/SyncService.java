@@ -22,12 +22,17 @@ public class SyncService extends Service {
 	static final long INTERVAL = AlarmManager.INTERVAL_HOUR;
 
 	public static void scheduleSync(Context context) {
+		scheduleRepeating(context, SyncService.class, INTERVAL);
+	}
+
+	/** An inexact repeating alarm that starts the service every interval. */
+	static void scheduleRepeating(Context context, Class<? extends Service> service, long interval) {
 		PendingIntent operation = PendingIntent.getService(context, 0,
-				new Intent(context, SyncService.class),
+				new Intent(context, service),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-				SystemClock.elapsedRealtime() + INTERVAL, INTERVAL, operation);
+				SystemClock.elapsedRealtime() + interval, interval, operation);
 	}
 
 	@Override
