@@ -13,7 +13,7 @@ public class k {
 
 	// beginTransaction
 	public v a() {
-		return new v(manager.beginTransaction());
+		return new v(manager);
 	}
 
 	// popBackStack

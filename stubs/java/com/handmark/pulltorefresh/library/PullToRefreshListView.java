@@ -15,8 +15,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context) {
 		ListView list = new ListView(context);
-		// One empty, unselectable header row: the list's rows start at position 1.
+		// One empty, unselectable header row before the list's rows (they start at position 1) and a footer row after.
 		list.addHeaderView(new View(context), null, false);
+		list.addFooterView(new View(context), null, false);
 		return list;
 	}
 

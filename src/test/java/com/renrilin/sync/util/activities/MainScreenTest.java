@@ -90,12 +90,18 @@ public class MainScreenTest extends AppTest {
 	/** The sync manager outlives the app too: each test lets the app's background work end, and its screens go. */
 	@After
 	public void tearDown() throws Exception {
-		// quiet twice in a row: a task just handed to a pool thread shows no frames yet
-		int[] quiet = { 0 };
-		await(() -> (quiet[0] = quiet() ? quiet[0] + 1 : 0) > 1);
+		settled();
 		for (ActivityController<?> screen : screens) {
 			screen.pause().stop().destroy();
 		}
+	}
+
+	/** Waits until the app's background work has ended (a sync that the phone's changes start included). */
+	private static void settled() throws Exception {
+		// quiet twice in a row: a task just handed to a pool thread shows no frames yet
+		int[] quiet = { 0 };
+		await(() -> (quiet[0] = quiet() ? quiet[0] + 1 : 0) > 1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void login(String phone) throws Exception {
@@ -282,8 +288,17 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void backTwiceOnTheMainScreenExits() throws Exception {
-		login("13820000007");
+		// logged in from the splash: the main screen replaces it
+		server.addUser("13820000007", "secret");
 		Activity main = start();
+		main.findViewById(R.id.btn_login).performClick();
+		Activity login = open(shadowOf(main).getNextStartedActivity());
+		((TextView) login.findViewById(R.id.phone_layout).findViewById(R.id.input_text)).setText("13820000007");
+		((TextView) login.findViewById(R.id.pwd_layout).findViewById(R.id.input_text)).setText("secret");
+		login.findViewById(R.id.btn_right_text).performClick();
+		await(() -> app.getAccount() != null);
+		controller.pause().resume();
+		checked(main);
 		main.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(main.isFinishing());
@@ -336,13 +351,19 @@ public class MainScreenTest extends AppTest {
 		Activity main = syncedMainScreen("13820000009");
 		Activity page = contactPage(main);
 		clear(page, 0);
-		await(() -> phoneContacts() == 0 && !ShadowDialog.getLatestDialog().isShowing());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		settled();
+		assertEquals(0, phoneContacts());
 		assertEquals(2, server.contacts("13820000009").size());
-		// the next sync brings the cloud's contacts back to the phone
+		// the next sync brings the cloud's contacts back to the phone; the contacts it writes start one more sync
 		syncNow(main);
+		settled();
 		assertEquals(2, phoneContacts());
 		clear(page, 1);
-		await(() -> server.contacts("13820000009").isEmpty() && phoneContacts() == 0 && !ShadowDialog.getLatestDialog().isShowing());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		settled();
+		assertEquals(0, server.contacts("13820000009").size());
+		assertEquals(0, phoneContacts());
 		assertEquals("0", text(page, R.id.module_num));
 		assertEquals("0", rowText(main, R.id.module_contact, R.id.module_cloud_num_tv));
 	}

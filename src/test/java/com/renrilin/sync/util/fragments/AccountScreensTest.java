@@ -147,7 +147,7 @@ public class AccountScreensTest extends AppTest {
 		login.findViewById(R.id.btn_right_text).performClick();
 		assertTrue(loadingShown());
 		await(() -> error(login, R.id.pwd_layout) != null);
-		assertEquals(login.getString(R.string.name_pwd_error), error(login, R.id.pwd_layout));
+		assertEquals("Wrong user name or password", error(login, R.id.pwd_layout));
 		assertNull(error(login, R.id.phone_layout));
 		assertFalse(loadingShown());
 
@@ -162,6 +162,8 @@ public class AccountScreensTest extends AppTest {
 	public void registerRequestsACodeCountsDownAndLogsTheNewAccountIn() throws Exception {
 		String phone = "1370000" + (5000 + users++);
 		Activity register = open(screen(RegisterFragment.class));
+		// the password starts in plain text: the eye shows the visible state
+		assertEquals(R.drawable.viewer, shadowOf(register.findViewById(R.id.pwd_hidden).getBackground()).getCreatedFromResId());
 		field(register, R.id.phone_layout).setText(phone);
 		click(register, R.id.btn_captcha_fetch);
 		String code = sentCode(phone);
@@ -229,7 +231,7 @@ public class AccountScreensTest extends AppTest {
 		AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
 		dialog.getInputField().setText("N");
 		dialog.getConfirmView().performClick();
-		assertEquals(profile.getString(R.string.char_length_hint), error(dialog.findViewById(R.id.nickname_layout)));
+		assertEquals("Nickname must be 2 to 24 characters", error(dialog.findViewById(R.id.nickname_layout)));
 		dialog.getInputField().setText("Neo");
 		dialog.getConfirmView().performClick();
 		await(() -> !dialog.isShowing());

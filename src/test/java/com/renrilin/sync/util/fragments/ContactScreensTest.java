@@ -197,6 +197,10 @@ public class ContactScreensTest extends AppTest {
 		until(preview::isFinishing);
 		assertEquals(List.of("Ann 111", "Bob 222", "Dan 444"), phoneContacts());
 		assertEquals(List.of("Ann 111", "Bob 222", "Dan 444"), serverCards());
+		// the next sync does not take the restore for changes on the phone
+		seen.events.clear();
+		sync(List.of("Ann 111", "Bob 222", "Dan 444"));
+		assertEquals(List.of("Ann 111", "Bob 222", "Dan 444"), serverCards());
 	}
 
 	@Test
@@ -206,11 +210,11 @@ public class ContactScreensTest extends AppTest {
 
 		Activity screen = open(screen(RetriveContactFragment.class));
 		ListView rows = list(screen);
-		until(() -> rows.getAdapter().getCount() == 5);
+		until(() -> rows.getAdapter().getCount() == 6);
 		screen.findViewById(R.id.btn_right).performClick();
 		shadowOf(SyncApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.byName).performClick();
 		until(() -> texts(rows, R.id.nameTv).equals(List.of("Ann", "Bob", "Cid", "Dan")));
-		assertEquals(List.of("A", "B", "C"), texts(screen.findViewById(R.id.listView), R.id.contentTv).subList(0, 3));
+		assertEquals(List.of("A", "B", "C", "D"), texts(screen.findViewById(R.id.listView), R.id.contentTv));
 
 		screen.findViewById(R.id.btn_right_search).performClick();
 		((TextView) screen.findViewById(R.id.editText)).setText("an");

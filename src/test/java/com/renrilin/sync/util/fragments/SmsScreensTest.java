@@ -232,23 +232,23 @@ public class SmsScreensTest extends AppTest {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
 		Activity screen = tool(smsPage().get(), R.id.retrieve_del_contacts_layout);
 		ListView list = list(screen);
-		until(() -> list.getAdapter().getCount() == 4);
+		until(() -> list.getAdapter().getCount() == 5);
 
 		screen.findViewById(R.id.btn_right_search).performClick();
 		((EditText) screen.findViewById(R.id.editText)).setText("955");
-		until(() -> list.getAdapter().getCount() == 2);
+		until(() -> list.getAdapter().getCount() == 3);
 		assertEquals("95555", text(list.getAdapter().getView(1, null, list), R.id.recover_name));
 		// a loaded search loads once more; back during that load would keep its rows
 		settle();
 		screen.findViewById(R.id.btn_left).performClick();
-		until(() -> list.getAdapter().getCount() == 4);
+		until(() -> list.getAdapter().getCount() == 5);
 
 		// rows newest first: 95555, 10010, 10086
 		selectAndConfirm(screen, R.id.retrive_seleted_layout, 2);
 		until(() -> phoneSms().size() == 2);
 		assertEquals(List.of("10086:a1", "10086:a2"), phoneSms());
 		selectAndConfirm(screen, R.id.retrive_all_layout, 0);
-		until(() -> list.getAdapter().getCount() == 2);
+		until(() -> list.getAdapter().getCount() == 3);
 
 		ListDeleteSmsRequest request = new ListDeleteSmsRequest("", new ArrayList<String>());
 		Result left = new Result();
@@ -274,7 +274,7 @@ public class SmsScreensTest extends AppTest {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
 		Activity screen = tool(smsPage().get(), R.id.time_machine_layout);
 		ListView list = list(screen);
-		until(() -> list.getAdapter().getCount() == 3);
+		until(() -> list.getAdapter().getCount() == 4);
 
 		int ads = text(list.getAdapter().getView(1, null, list), R.id.nameTv).equals("10086") ? 0 : 1;
 		selectAndConfirm(screen, R.id.retrive_seleted_layout, ads);
