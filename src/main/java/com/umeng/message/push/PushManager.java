@@ -4,10 +4,8 @@ import android.content.Context;
 
 public class PushManager {
 
-	private final Context context;
-
 	private PushManager(Context context){
-	    this.context = context.getApplicationContext();
+	    context = context.getApplicationContext();
 	}
 
 	private static PushManager instance = null;

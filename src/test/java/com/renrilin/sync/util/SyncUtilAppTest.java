@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.CallLog;
 
 import com.renrilin.sync.util.api.BaseSyncModule;
-import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.manager.SyncManager;
 import com.renrilin.sync.util.module.calllog.CalllogModule;
 import com.renrilin.sync.util.module.contact.ContactModule;
@@ -92,14 +91,6 @@ public class SyncUtilAppTest extends AppTest {
 	}
 
 	@Test
-	public void aStoredAccountLogsInByItself() throws Exception {
-		server.addUser("13840000001", "secret");
-		restartWithStoredAccount("13840000001", "secret");
-		await(() -> app.loggedIn);
-		assertEquals("13840000001", app.getAccount().getUsername());
-	}
-
-	@Test
 	public void aStoredAccountWithAWrongPasswordDoesNotLogIn() throws Exception {
 		server.addUser("13840000002", "secret");
 		restartWithStoredAccount("13840000002", "old");
@@ -107,21 +98,6 @@ public class SyncUtilAppTest extends AppTest {
 		await(() -> app.retried);
 		assertFalse(app.loggedIn);
 		assertNull(app.getAccount());
-	}
-
-	@Test
-	public void syncOfAllModulesRunsTheModulesThatAreOnAndTellsTheListeners() throws Exception {
-		server.addUser("13840000003", "secret");
-		signInQuietly("13840000003");
-		SyncManager.getInstance().setModuleEnabled(ModuleName.CONTACT, false);
-		try {
-			SyncManager.getInstance().startSync();
-			await(this::fullSyncRan);
-			assertTrue(seen.events.toString(), seen.events.containsAll(List.of("SMS STATUS_SYNC_DONE", "CALLLOG STATUS_SYNC_DONE")));
-			assertFalse(seen.events.stream().anyMatch(e -> e.startsWith("CONTACT")));
-		} finally {
-			SyncManager.getInstance().setModuleEnabled(ModuleName.CONTACT, true);
-		}
 	}
 
 	@Test

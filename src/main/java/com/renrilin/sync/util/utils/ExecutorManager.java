@@ -12,7 +12,7 @@ public final class ExecutorManager {
 
 	public static synchronized void execute(Runnable task) {
 		if (pool == null) {
-			pool = Executors.newCachedThreadPool(new DaemonThreads("sync"));
+			pool = Executors.newCachedThreadPool();
 		}
 		pool.execute(task);
 	}

@@ -37,6 +37,8 @@ final class AppKeyFetchTask extends BackgroundTask {
 		AppKeyResponse result = (AppKeyResponse) obj;
 		
 		if (result != null) {
+			owner.appSecrets = null;
+			owner.appKeys = null;
 			// The QQ entries are filled from the QZONE entries, so both platforms share one key
 			// and secret.
 			String qzone = SHARE_MEDIA.QZONE.toString();

@@ -12,23 +12,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * State shared by the sign-in tasks and listeners: the controller info, the per-platform app keys and
- * secrets (keyed by SHARE_MEDIA name) and the last authorization data of each platform.
+ * State shared by the sign-in tasks and listeners: the controller info and the per-platform app keys and
+ * secrets (keyed by SHARE_MEDIA name).
  */
 class AuthController {
 
 	ControllerInfo info = new ControllerInfo();
 	Map appKeys = new HashMap();
 	Map appSecrets = new HashMap();
-	private final Map<SHARE_MEDIA, Bundle> authData = new HashMap<SHARE_MEDIA, Bundle>();
 
 	/** The app ships no built-in app key, so a platform only has the keys fetched into appKeys. */
 	boolean hasDefaultAppkey(SHARE_MEDIA platform) {
 		return false;
 	}
 
+	/** Nothing reads a platform's authorization data back, so none is kept. */
 	void saveAuthData(Context context, SHARE_MEDIA platform, Bundle bundle) {
-		authData.put(platform, new Bundle(bundle));
 	}
 
 	/** Binds the account on the social server and returns its status (200 when bound). */

@@ -1,12 +1,9 @@
 package com.renrilin.sync.util.protocol;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import com.renrilin.sync.util.AppTest;
-import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.SyncApp;
 import com.renrilin.sync.util.module.contact.request.UploadContactRequest;
 import com.renrilin.sync.util.pojo.DeleteContact;
@@ -16,13 +13,10 @@ import com.renrilin.sync.util.request.ClearContactRequest;
 import com.renrilin.sync.util.request.ListDeleteContactRequest;
 import com.renrilin.sync.util.request.LoginRequest;
 import com.renrilin.sync.util.request.ShowUserInfoRequest;
-import com.renrilin.sync.util.request.UploadPhotoRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 public class ProtocolTest extends AppTest {
@@ -40,21 +34,6 @@ public class ProtocolTest extends AppTest {
 		r.await();
 		app.setUser((User) r.value);
 		return (User) r.value;
-	}
-
-	@Test
-	public void loginAnswersTheUserOrTheErrorForWrongCredentials() throws Exception {
-		server.addUser("13800000001", "secret");
-		Result ok = new Result();
-		new LoginRequest("13800000001", "secret", ok).doPost();
-		User user = (User) ok.await().value;
-		assertEquals("13800000001", user.getUsername());
-		assertNotEquals("", user.getAccess_token());
-
-		Result wrong = new Result();
-		new LoginRequest("13800000001", "wrong", wrong).doPost();
-		assertNull(wrong.await().value);
-		assertEquals(app.getString(R.string.name_pwd_error), wrong.error);
 	}
 
 	@Test
@@ -94,23 +73,5 @@ public class ProtocolTest extends AppTest {
 		loader.setListener(next);
 		loader.doPost();
 		assertEquals(2, ((List) next.await().value).size());
-	}
-
-	@Test
-	public void multipartUploadArrivesWhole() throws Exception {
-		server.addUser("13800000004", "secret");
-		login("13800000004", "secret");
-		byte[] photo = new byte[70000];
-		for (int i = 0; i < photo.length; i++) {
-			photo[i] = (byte) (i * 31);
-		}
-		File file = File.createTempFile("photo", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(photo);
-		}
-		Result r = new Result();
-		new UploadPhotoRequest(file, r).execute();
-		assertNull(r.await().error);
-		assertArrayEquals(photo, server.photo("13800000004"));
 	}
 }

@@ -91,12 +91,12 @@ public abstract class BaseCaptchaFragment extends BaseFragment implements TextWa
 		}
 	}
 
-	protected final void sendCaptcha(String phone, String zone) {
+	protected final void sendCaptcha(String countryCode, String phone) {
 		// The loading indicator shows even when a request is already pending.
 		showLoading();
 		if (!captchaRequesting) {
 			captchaRequesting = true;
-			SmsUtils.requestVerificationCode(c(), captchaCallback, phone, zone);
+			SmsUtils.requestVerificationCode(c(), captchaCallback, countryCode, phone);
 		}
 	}
 

@@ -104,8 +104,8 @@ public class ContactMergeFragment extends BaseFragment {
                 } else if (mergeMode == 2) {
                     contactHolder.startMerge(1);
                 }
-                // Resets the sync status and refreshes after any OK press, even when mergeMode
-                // chose no merge.
+                // Checks the sync data again after any OK press, even when mergeMode chose no
+                // merge.
                 SyncManager.getInstance().checkSyncData();
                 break;
         }

@@ -144,18 +144,17 @@ public class ContactSyncHelper {
     }
 
     /**
-     * Loads the diff against time-machine node nodeId. Does nothing when the id is 0 or below, or
-     * when there is no callback.
+     * Does nothing when the count is 0 or below, or when there is no callback.
      */
-    public static void syncDuplicates(int nodeId, DiffCallback diffCallback) {
-        if (nodeId > 0) {
+    public static void syncDuplicates(int duplicateCount, DiffCallback diffCallback) {
+        if (duplicateCount > 0) {
             if (diffCallback != null) {
                 HashMap exportMap = new HashMap();
                 List localContacts = new ArrayList();
                 ContactObserverInfoLoader observerInfoLoader = new ContactObserverInfoLoader(exportMap);
                 LocalContactLoader localContactLoader = new LocalContactLoader(localContacts);
-                ContactFetchCallback fetchCallback = new ContactFetchCallback(diffCallback, localContacts, exportMap, nodeId);
-                TimeMachineDetailRequest detailRequest = new TimeMachineDetailRequest(nodeId);
+                ContactFetchCallback fetchCallback = new ContactFetchCallback(diffCallback, localContacts, exportMap, duplicateCount);
+                TimeMachineDetailRequest detailRequest = new TimeMachineDetailRequest(duplicateCount);
                 List resultCallbacks = new ArrayList();
                 resultCallbacks.add(localContactLoader);
                 resultCallbacks.add(observerInfoLoader);

@@ -26,8 +26,6 @@ final class SmsLocalRunnable implements Runnable {
 			if (!processor.cancelled) {
 				boolean hasLocalChanged = (changes.added.size()+ changes.updated.size() + changes.removed.size()) > 0;
 				results[0] = hasLocalChanged;
-				// the check's local count, as the call-log check reports it
-				processor.callback.notifyResult(observer.getSmsCount(), hasLocalChanged);
 			}
 		}
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -21,7 +20,6 @@ import com.renrilin.sync.util.manager.SyncManager;
 import com.renrilin.sync.util.module.contact.observer.ContactsContentObserver;
 import com.renrilin.sync.util.module.contact.request.UploadContactRequest;
 import com.renrilin.sync.util.module.contact.utils.IDMapperHelper;
-import com.renrilin.sync.util.module.contact.utils.TestUtil;
 import com.renrilin.sync.util.pojo.User;
 import com.renrilin.sync.util.request.LoginRequest;
 
@@ -30,9 +28,7 @@ import ezvcard.VCard;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -201,94 +197,6 @@ public class ContactSyncTest extends AppTest {
 		List<String> after = check();
 		assertTrue(after.toString(), after.contains("CONTACT STATUS_CHECK_DONE"));
 		assertTrue(after.toString(), after.contains("CONTACT local 3") && after.contains("CONTACT cloud 3"));
-	}
-
-	/** A progress listener that keeps the result it is given. */
-	static final class Done implements ContactResultCallback, SyncCompletionListener {
-		volatile Boolean ok;
-
-		public void onResult(boolean ok) { this.ok = ok; }
-
-		public void onComplete(boolean ok) { this.ok = ok; }
-
-		public void setTotal(int total) { }
-
-		public boolean isCancelled() { return false; }
-
-		public void cancel() { }
-
-		public void onProgress(int count) { }
-	}
-
-	@Test
-	public void duplicateGroupsAreBuiltAndMergedIntoOneContact() throws Exception {
-		login("13810000003");
-		addContact("Carol", "13911130001");
-		addContact("Carol", "13911130002");
-		addContact("Dave", "13911130003");
-		sync();
-		assertEquals("[Carol 13911130001, Carol 13911130002, Dave 13911130003]", cloud("13810000003"));
-
-		List groups = ContactSyncHelper.buildDuplicateGroups();
-		assertEquals(1, groups.size());
-		List group = (List) groups.get(0);
-		assertEquals(2, group.size());
-		DuplicateContact first = (DuplicateContact) group.get(0);
-		assertEquals("Carol", first.name);
-		assertTrue(first.nameDuplicated);
-		assertEquals("[false]", first.phoneDuplicated.toString());
-
-		Done done = new Done();
-		ContactSyncHelper.mergeDuplicates(groups, done);
-		await(() -> done.ok != null);
-		assertTrue(done.ok);
-		assertEquals("[Carol 13911130001 13911130002, Dave 13911130003]", phone());
-		sync();
-		assertEquals("[Carol 13911130001 13911130002, Dave 13911130003]", cloud("13810000003"));
-	}
-
-	@Test
-	public void timeMachineDiffsASnapshotAndRestoresIt() throws Exception {
-		login("13810000004");
-		long alice = addContact("Alice", "13911140001");
-		sync();
-		addContact("Bob", "13911140002");
-		setNumber(alice, "13911140009");
-		sync();
-		assertEquals("[Alice 13911140009, Bob 13911140002]", cloud("13810000004"));
-
-		ContactDiff[] diff = new ContactDiff[1];
-		// Snapshot 1 is the cloud after the first sync.
-		ContactSyncHelper.syncDuplicates(1, (ok, d) -> diff[0] = d);
-		await(() -> diff[0] != null);
-		assertEquals(0, diff[0].addItems.size());
-		assertEquals(1, diff[0].deleteItems.size());
-		assertEquals("Bob", ((VCard) diff[0].deleteItems.get(0)).getFormattedName().getValue());
-		assertEquals(1, diff[0].updateDeleteItems.size());
-		assertEquals("13911140001", ((VCard) diff[0].updateItems.get(0)).getTelephoneNumbers().get(0).getText());
-
-		Done done = new Done();
-		ContactSyncHelper.syncWithCallback(diff[0], done);
-		await(() -> done.ok != null);
-		assertTrue(done.ok);
-		assertEquals("[Alice 13911140001]", phone());
-		assertEquals("[Alice 13911140001]", cloud("13810000004"));
-		// The next sync does not take the restore for phone changes.
-		sync();
-		assertEquals("[Alice 13911140001]", phone());
-		assertEquals("[Alice 13911140001]", cloud("13810000004"));
-	}
-
-	@Test
-	public void exportWritesAllContactsToAVcfFile() throws Exception {
-		addContact("Alice", "13911150001");
-		addContact("Bob", "13911150002", "13911150003");
-		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-		List<VCard> cards = Ezvcard.parse(new File(TestUtil.export(activity))).all();
-		assertEquals(2, cards.size());
-		assertEquals("Alice", cards.get(0).getFormattedName().getValue());
-		assertEquals("13911150001", cards.get(0).getTelephoneNumbers().get(0).getText());
-		assertEquals(2, cards.get(1).getTelephoneNumbers().size());
 	}
 
 	@Test

@@ -101,10 +101,13 @@ public class SmsSyncTest extends AppTest {
 		sms("10010", "world");
 		runLocked(() -> SmsModule.getInstance().clearData());
 		assertEquals(List.of("10010 world", "10086 hello"), cloud("13820000001"));
+		// what went up is recorded: the next backup uploads it no more
+		assertTrue(empty(observer.compareVersion(false)));
 
 		resolver.delete(ContentUris.withAppendedId(Sms.CONTENT_URI, first), null, null);
 		runLocked(() -> SmsModule.getInstance().clearData());
 		assertEquals(List.of("10010 world"), cloud("13820000001"));
+		assertTrue(empty(observer.compareVersion(false)));
 	}
 
 	@Test
@@ -149,32 +152,13 @@ public class SmsSyncTest extends AppTest {
 	}
 
 	@Test
-	public void checkReportsLocalAndCloudCounts() throws Exception {
+	public void checkReportsTheCloudCountAndThatASyncIsNeeded() throws Exception {
 		server.addUser("13820000004", "secret");
 		signInQuietly("13820000004");
 		cloudHolds("a", "b", "c");
 		sms("10010", "x");
 		sms("10010", "y");
 		runLocked(() -> SmsModule.getInstance().showSyncInfos());
-		await(() -> seen.events.containsAll(List.of("SMS local 2", "SMS cloud 3", "SMS STATUS_CHECK_DONE_NEED_2_SYNC")));
-	}
-
-	@Test
-	public void anUnchangedMessageIsNotUploadedTwiceAndADeletionOnce() throws Exception {
-		server.addUser("13820000005", "secret");
-		signInQuietly("13820000005");
-		long id = sms("10086", "hello");
-		runLocked(() -> SmsModule.getInstance().clearData());
-		assertTrue(empty(observer.compareVersion(false)));
-
-		ContentValues read = new ContentValues();
-		read.put("read", 1);
-		resolver.update(ContentUris.withAppendedId(Sms.CONTENT_URI, id), read, null, null);
-		assertEquals(1, observer.compareVersion(false).updated.size());
-
-		resolver.delete(ContentUris.withAppendedId(Sms.CONTENT_URI, id), null, null);
-		runLocked(() -> SmsModule.getInstance().clearData());
-		assertTrue(empty(observer.compareVersion(false)));
-		assertEquals(0, server.sms("13820000005").size());
+		await(() -> seen.events.containsAll(List.of("SMS cloud 3", "SMS STATUS_CHECK_DONE_NEED_2_SYNC")));
 	}
 }

@@ -76,8 +76,7 @@ public final class SmsModuleCard {
         this.toggleLayout = (LinearLayout) this.rootView
                 .findViewById(R.id.module_toggle_layout);
         this.toggleLayout.setOnClickListener(new ModuleClickListener(this));
-        // The card registers for count updates but never unregisters, so the sync manager keeps it
-        // referenced.
+        // The card registers for count updates; the SMS page removes the listener when it is destroyed.
         SyncManager.getInstance().addListener(this.countListener);
         addSubItem(R.id.time_machine_layout,
                 R.drawable.arragement_icon,

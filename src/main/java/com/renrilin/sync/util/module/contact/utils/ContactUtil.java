@@ -184,16 +184,16 @@ public class ContactUtil {
 	/**
 	 * get all contacts from local
 	 * 
-	 * @param rawContactIds the raw contacts to read, null for all
+	 * @param rawContactIdsToIgnore
 	 * @return
 	 */
 	public static synchronized List getLocalContacts(
-			List rawContactIds) {
+			List rawContactIdsToIgnore) {
 		List vcards = new LinkedList();
 		ContactComposer reader = new ContactComposer(
 				SyncApp.getInstance(), NEED_PHOTO);
 		// A negative count from the composer is treated as no contacts.
-		int count = reader.countByIds(rawContactIds);
+		int count = reader.countByIds(rawContactIdsToIgnore);
 		if (count < 0) {
 			count = 0;
 		}

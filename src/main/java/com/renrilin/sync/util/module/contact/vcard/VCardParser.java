@@ -1,5 +1,7 @@
 package com.renrilin.sync.util.module.contact.vcard;
 
+import android.util.Base64;
+
 import com.renrilin.sync.util.module.contact.vcard.exception.VCardException;
 import com.renrilin.sync.util.module.contact.vcard.exception.VCardInvalidLineException;
 
@@ -15,7 +17,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
@@ -98,9 +99,9 @@ public abstract class VCardParser {
 				throw new VCardException("quoted-printable: " + e.getMessage());
 			}
 		} else if ("BASE64".equalsIgnoreCase(encoding) || "B".equalsIgnoreCase(encoding)) {
-			p.setByteValue(Base64.getMimeDecoder().decode(value));
+			p.setByteValue(Base64.decode(value, Base64.DEFAULT));
 		} else if (value.startsWith("data:") && value.contains(";base64,")) {
-			p.setByteValue(Base64.getMimeDecoder().decode(value.substring(value.indexOf(";base64,") + 8)));
+			p.setByteValue(Base64.decode(value.substring(value.indexOf(";base64,") + 8), Base64.DEFAULT));
 		}
 		p.setRawValue(value);
 		p.setValueList(split(value, "CATEGORIES".equals(name) || "NICKNAME".equals(name) ? ',' : ';'));
