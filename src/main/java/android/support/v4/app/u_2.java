@@ -119,20 +119,21 @@ public final class u_2 {
 	}
 
 	/**
-	 * New local calls against the server records not known here (same time, number, direction).
-	 * A matched call is taken out of localAdd (not uploaded again) and its record out of server (not
-	 * inserted); the record, given the local id, goes to matched (mapping and stored version) and is
-	 * also returned when its details differ (written over the local call), or goes to deleteLocal when
-	 * the server deleted it.
+	 * New local calls against the live server records not known here (same time, number, direction).
+	 * A matched call is taken out of localAdd (not uploaded again) and its record out of server; the
+	 * record, given the local id, goes to matched (mapping and stored version) and is also returned when
+	 * its details differ (written over the local call). The live records that no local call matches are
+	 * taken out of server into insertLocal (inserted into the phone).
 	 */
-	public static List a(List localAdd, List server, List matched, List deleteLocal) {
+	public static List a(List localAdd, List server, List matched, List insertLocal) {
 		List differ = new ArrayList();
 		for (Iterator it = localAdd.iterator(); it.hasNext();) {
 			CalllogResultItem local = (CalllogResultItem) it.next();
 			CalllogResultItem record = null;
 			for (Iterator s = server.iterator(); s.hasNext();) {
 				CalllogResultItem candidate = (CalllogResultItem) s.next();
-				if (TextUtils.isEmpty(candidate.callTempId) && candidate.calllogInfo.isSameCall(local.calllogInfo)) {
+				if (TextUtils.isEmpty(candidate.callTempId) && LIVE.equals(candidate.flag)
+						&& candidate.calllogInfo.isSameCall(local.calllogInfo)) {
 					record = candidate;
 					s.remove();
 					break;
@@ -144,13 +145,16 @@ public final class u_2 {
 			it.remove();
 			record.callTempId = local.callTempId;
 			record.calllogInfo.setId(local.callTempId);
-			if (DELETED.equals(record.flag)) {
-				deleteLocal.add(record);
-			} else {
-				matched.add(record);
-				if (!record.calllogInfo.isSameAs(local.calllogInfo)) {
-					differ.add(record);
-				}
+			matched.add(record);
+			if (!record.calllogInfo.isSameAs(local.calllogInfo)) {
+				differ.add(record);
+			}
+		}
+		for (Iterator s = server.iterator(); s.hasNext();) {
+			CalllogResultItem record = (CalllogResultItem) s.next();
+			if (TextUtils.isEmpty(record.callTempId) && LIVE.equals(record.flag)) {
+				s.remove();
+				insertLocal.add(record);
 			}
 		}
 		return differ;

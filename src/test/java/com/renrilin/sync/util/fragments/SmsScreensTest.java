@@ -271,6 +271,12 @@ public class SmsScreensTest extends AppTest {
 		onPhone("10086", "ad1");
 		onPhone("10086", "ad2");
 		onPhone("95555", "bank");
+		// the newest message is a draft with no address yet
+		v = new ContentValues();
+		v.put("body", "draft");
+		v.put("type", 3);
+		v.put("date", System.currentTimeMillis() + 60000);
+		app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, v);
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
 		Activity screen = tool(smsPage().get(), R.id.time_machine_layout);
 		ListView list = list(screen);
@@ -278,8 +284,8 @@ public class SmsScreensTest extends AppTest {
 
 		int ads = text(list.getAdapter().getView(1, null, list), R.id.nameTv).equals("10086") ? 0 : 1;
 		selectAndConfirm(screen, R.id.retrive_seleted_layout, ads);
-		until(() -> phoneSms().size() == 2);
-		assertEquals(List.of("13900001111:friend", "95555:bank"), phoneSms());
+		until(() -> phoneSms().size() == 3);
+		assertEquals(List.of("13900001111:friend", "95555:bank", "null:draft"), phoneSms());
 	}
 
 	@Test

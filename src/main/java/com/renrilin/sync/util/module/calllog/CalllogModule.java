@@ -16,7 +16,7 @@ import java.util.LinkedList;
  * cancel them.
  */
 public final class CalllogModule extends BaseSyncModule {
-    private static CalllogModule instance;
+    private static volatile CalllogModule instance;
     private static final Object lock = new Object();
     /**
      * tasks is guarded by its own monitor; addTask, removeTask and the logout loop all lock on it.

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
+import android.text.TextUtils;
 
 import com.renrilin.sync.util.module.calllog.observer.CalllogResultItem;
 
@@ -19,7 +20,9 @@ public final class CalllogProvider {
 	public static CalllogProvider getInstance(Context context) {
 		if (instance == null) {
 			synchronized (lock) {
-				instance = new CalllogProvider();
+				if (instance == null) {
+					instance = new CalllogProvider();
+				}
 			}
 		}
 		// The context is replaced on every call, even when the instance already exists, so the
@@ -89,9 +92,8 @@ public final class CalllogProvider {
 		boolean result = false;
 		if (updateCalllog != null) {
 			String callId = updateCalllog.callTempId;
-			// An empty id skips the update and returns false; a null callTempId is not checked
-			// here.
-			if (!callId.equals("")) {
+			// An empty or null id skips the update and returns false.
+			if (!TextUtils.isEmpty(callId)) {
 				ContentValues values = new ContentValues();
 				values.put(CallLog.Calls.DATE, updateCalllog.calllogInfo.getDate());
 				values.put(CallLog.Calls.NUMBER, updateCalllog.calllogInfo.getNumber());

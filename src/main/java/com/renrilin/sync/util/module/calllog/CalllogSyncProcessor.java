@@ -135,9 +135,7 @@ public final class CalllogSyncProcessor {
                                                         plan.lastVersionList.addAll(upload2ServerUpdate2);
                                                         plan.updateLocal.addAll(updateLocal);
                                                         plan.deleteLocal.addAll(deleteLocal);
-                                                        // Local entries flagged by the first split are
-                                                        // deleted as well as the ordinary deletes.
-                                                        plan.deleteLocal.addAll(insertLocal);
+                                                        plan.insertLocal.addAll(insertLocal);
                                                         plan.insertLocal.addAll(serverSyncKeys); // 将服务端已有的数据插入本地
                                                         plan.uploadList.addAll(serverAdd);
                                                         plan.uploadList.addAll(serverUpdate);

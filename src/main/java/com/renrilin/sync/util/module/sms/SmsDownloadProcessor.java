@@ -172,10 +172,13 @@ public final class SmsDownloadProcessor {
                         logCost("updateCloudToLocal");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // the last get time stays, so the next sync downloads these changes again
+                        callback.onComplete();
+                        return;
                     }
                     SyncPreferences.getInstance();
-                    // Saved only on this path; a sync with no changes, or a cancelled one, keeps
-                    // the previous value.
+                    // Saved only on this path; a sync with no changes, a failed one or a cancelled
+                    // one keeps the previous value.
                     SyncPreferences.getSmsLastSyncGetTime().set(Long.valueOf(checked.timestamp));
                     callback.onComplete();
                 }

@@ -118,9 +118,10 @@ public final class SmsHelper {
 						String body = cur.getString(2);
 						long date = cur.getLong(3);
 
-						// Only the first row per thread is kept, and only when the address matches
-						// no contact, either with or without a leading +86.
-						if (infos.get(thread_id) == null) {
+						// Only the first row per thread with an address is kept (a draft may have
+						// none), and only when the address matches no contact, either with or
+						// without a leading +86.
+						if (infos.get(thread_id) == null && address != null) {
 							if (getContactNameByPhone(address.replace("+86", ""))
 									.equals("")
 									&& getContactNameByPhone(address).equals("")) {

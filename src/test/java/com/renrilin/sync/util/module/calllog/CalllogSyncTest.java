@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,14 +111,49 @@ public class CalllogSyncTest extends AppTest {
 	}
 
 	@Test
+	public void aPhoneCallThatTheCloudHoldsAsDeletedStaysOnThePhoneAndGoesUpAgain() throws Exception {
+		server.addUser("13830000004", "secret");
+		signInQuietly("13830000004");
+		cloudHolds("10000");
+		runLocked(() -> CalllogModule.getInstance().clearData());
+		long local = call("10010");
+		long date;
+		try (Cursor c = resolver.query(Calls.CONTENT_URI, new String[] { Calls.DATE }, Calls._ID + "=" + local, null, null)) {
+			c.moveToFirst();
+			date = c.getLong(0);
+		}
+		// since the last sync, another phone uploaded the same call and deleted it
+		JSONObject same = new JSONObject().put("callLogId", "").put("callTempId", "900").put("number", "10010").put("date", date)
+				.put("duration", 30).put("type", Calls.INCOMING_TYPE).put("isRead", 1);
+		Result r = new Result();
+		new UploadCalllogRequest("[" + same + "]", r).doPostWithHeaders();
+		r.await();
+		String id = server.callLogs("13830000004").stream().filter(o -> o.optString("number").equals("10010")).findFirst().get()
+				.getString("callLogId");
+		r = new Result();
+		new UploadCalllogRequest("[" + new JSONObject().put("callLogId", id).put("callTempId", "") + "]", r).doPostWithHeaders();
+		assertEquals(null, r.await().error);
+
+		runLocked(() -> CalllogModule.getInstance().clearData());
+		assertEquals(List.of("10000", "10010"), phone());
+		assertEquals(List.of("10000", "10010"), cloud("13830000004"));
+	}
+
+	@Test
 	public void providerChangeMakesTheModuleAskForASync() throws Exception {
 		server.addUser("13830000002", "secret");
 		signIn("13830000002");
 		// the login registers the module's observer on a worker
 		await(() -> shadowOf(resolver).getContentObservers(Calls.CONTENT_URI).contains(observer));
-		call("10086");
+		ShadowLog.clear();
+		// a burst of changes asks for one sync
+		for (String number : List.of("10086", "10087", "10088")) {
+			call(number);
+			Thread.sleep(50);
+		}
 		await(() -> seen.events.contains("CALLLOG STATUS_PROCESSING") && seen.events.contains("null STATUS_ALL_DONE"));
-		assertEquals(List.of("10086"), cloud("13830000002"));
+		assertEquals(List.of("10086", "10087", "10088"), cloud("13830000002"));
+		assertEquals(1, ShadowLog.getLogsForTag("CalllogObserverCallback").size());
 	}
 
 	@Test

@@ -19,12 +19,12 @@ final class CalllogDelayTask implements Runnable {
                 return;
             }
             this.mObserver.onChangeDelay = true;
-            // The loop keeps going while new changes arrive during the wait. It stops once
-            // changeTimesWhileDelay reaches 200, so a steady stream of changes cannot hold it
+            // The loop waits 500 ms at a time while new changes arrive during the wait. It stops
+            // once changeTimesWhileDelay reaches 200, so a steady stream of changes cannot hold it
             // forever.
             do {
                 this.mObserver.changeWhileDelay = false;
-                Thread.sleep(0);
+                Thread.sleep(500);
             } while (this.mObserver.changeWhileDelay && this.mObserver.changeTimesWhileDelay < 200);
             // The counter and the delay flag are reset before the callback runs, so a change that
             // arrives during the callback starts a new cycle.

@@ -51,7 +51,7 @@ public class DownloadCalllogResult {
         List calllogList = new ArrayList();
         for (int i = 0; i < callLogArray.length(); i++) {
             try {
-                JSONObject obj = (JSONObject) callLogArray.get(i);
+                JSONObject obj = callLogArray.getJSONObject(i);
                 CalllogResultItem item = new CalllogResultItem();
                 CalllogObserverInfo calllog = new CalllogObserverInfo();
                 // The local id stays empty because the entry does not exist on this device yet.

@@ -24,7 +24,9 @@ final class RefreshVersionTask implements Runnable {
 			List<SmsObserverInfo> localSmsInfoList = observer
 					.getInboxSentSmsInfosList();
 			// 清空程序库后，用系统短信重新填充
-			observer.saveSms(localSmsInfoList);
+			if (localSmsInfoList != null) {
+				observer.saveSms(localSmsInfoList);
+			}
 		}
 		SmsContentObserver.isRefreshing = false;
 	}

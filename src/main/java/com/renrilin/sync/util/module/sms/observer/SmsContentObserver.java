@@ -186,6 +186,10 @@ public class SmsContentObserver extends ContentObserver {
 			localSmsInfo.setStatus(false);
 		}
 		List<SmsObserverInfo> systemSMS = getInboxSentSmsInfosList();
+		if (systemSMS == null) {
+			// the inbox could not be read: no change, rather than every message removed
+			return changeSet;
+		}
 		Log.i(TAG,"系统数据库中短信的数据个数:" + systemSMS.size());
 		int newSize = systemSMS.size();
 		
@@ -254,14 +258,15 @@ public class SmsContentObserver extends ContentObserver {
 	}
 
 	public int getSmsCount() {
-		return getInboxSentSmsInfosList().size();
+		List<SmsObserverInfo> sms = getInboxSentSmsInfosList();
+		return sms == null ? 0 : sms.size();
 	}
 
 	/**
 	 * 根据即时查询条件从系统CP中读取短信列表，并填充数组实体对象
 	 * @param selection	查询条件语句
 	 * @param selectionArgs 查询条件占位参数
-	 * @return 短信列表
+	 * @return 短信列表, or null when the provider could not be read
 	 */
 	public List<SmsObserverInfo> getSmsObserverInfosList(String selection,
 			String[] selectionArgs) {
@@ -313,6 +318,8 @@ public class SmsContentObserver extends ContentObserver {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a partial list would read as removed messages
+			smsList = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -15,8 +15,7 @@ public final class DownloadSmsRequest
     {
         // Values are turned into strings by concatenation, so a long like 0 is sent as "0".
         super("/smsDownload", "lastGetTime", "" + lastGetTime, "lastSyncTime", "" + lastSyncTime, "flag", "" + flag);
-        // Always clears the listener; the listener parameter is never used.
-        setListener((ResultListener) null);
+        setListener(listener);
         this.fullSync = fullSync;
     }
 
