@@ -19,7 +19,7 @@ public final class ContactsDownloadRequest extends AuthRetryProtocol {
         // Both timestamps are sent as decimal strings built by string concatenation.
         super("/contactsDownload", "lastGetTimestamp", lastGetTimestamp + "",
                 "timestamp", timestamp + "", "flag", flag);
-        this.setListener(null);
+        this.setListener(resultListener);
         this.fromServer = fromServer;
     }
 
