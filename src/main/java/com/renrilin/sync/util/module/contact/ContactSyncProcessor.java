@@ -101,7 +101,7 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                 // between steps rather than partway through one.
                 logTime("after task finish");
                 // 如果拉取请求成功
-                if(plan.success) {
+                if(plan.success && plan.localState != null) {
                 	// 获取需要从本地删除的联系人
                     List nullVCards = ContactUtil.processDeletedContact(list, deleteList);
                     if(!cancelled) {
@@ -212,8 +212,8 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                         }
                     }
                 } else {
-                    // A failed download yields a null plan, which startSync reports as a network
-                    // error.
+                    // A failed download, or a local read that failed (no local state), yields a
+                    // null plan, which startSync reports as a network error.
                     plan = null;
                 }
             }

@@ -30,7 +30,8 @@ final class LocalParseTask implements Runnable {
             return;
         processor.logTime("get local compareVersion start");
         ContactChangeSet lastContactChangeSet = processor.observer.compareVersion(false);
-        if(processor.cancelled)
+        // A failed read (null) leaves the plan without a local state, which fails the sync.
+        if(processor.cancelled || lastContactChangeSet == null)
             return;
         processor.logTime("get local compareVersion finish");
         // The plan keeps this snapshot so the observer version can be advanced after a successful

@@ -21,7 +21,8 @@ final class LocalVersionTask implements Runnable {
         // Only the counts from the comparison are used here; the observer's stored version is not
         // advanced.
         ContactChangeSet lastContactChangeSet = processor.observer.compareVersion(false);
-        if(processor.cancelled)
+        // A failed read (null) flags no local change and reports no count.
+        if(processor.cancelled || lastContactChangeSet == null)
             return;
         boolean modified = lastContactChangeSet.newInfos.size() + lastContactChangeSet.updatedInfos.size() + lastContactChangeSet.deletedInfos.size() > 0;
         // Flags local changes for showSyncInfos, which combines this with the server flag.

@@ -96,6 +96,10 @@ public class ContactsContentObserver extends ContentObserver {
         }
         // 得到最新数据
         List<ContactObserverInfo> newVersionList = getAllContactObserverInfosList();
+        // A failed read gives no change set, so nothing cached is taken for deleted.
+        if (newVersionList == null) {
+            return null;
+        }
         set.infoMap.putAll(getAllContactObserverInfoMap(newVersionList));
         int count = 0;
         int size = newVersionList.size();
@@ -175,7 +179,7 @@ public class ContactsContentObserver extends ContentObserver {
     }
 
     /**
-     * @return List<ContactObserverInfo>
+     * @return List<ContactObserverInfo>, or null when the system contacts could not be read
      */
     final List getAllContactObserverInfosList() {
         return getAllContactObserverInfosList(null, null);
@@ -199,7 +203,7 @@ public class ContactsContentObserver extends ContentObserver {
                             RawContacts.DELETED },
                     selection, selectionArgs, null);
             // getCount is called before the null check on the cursor. A null cursor ends up in the
-            // catch block and gives an empty list.
+            // catch block and gives null, so callers can tell a failed read from an empty phone.
             int count = cursor.getCount();
             System.err.println("getAllContactObserverInfosList. count="
                     + count + ", app=" + SyncApp.getInstance());
@@ -227,6 +231,7 @@ public class ContactsContentObserver extends ContentObserver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -347,6 +352,7 @@ public class ContactsContentObserver extends ContentObserver {
 
     /**
      * <h2>对比监听的数据变化</h2>
+     * Returns null when the system contacts could not be read.
      */
     public ContactChangeSet compareVersion(boolean force) {
         ContactChangeSet set;
@@ -381,9 +387,10 @@ public class ContactsContentObserver extends ContentObserver {
      * @return
      */
     public HashMap getAllContactObserverInfoMap(List newVersionList) {
-        // A null list makes the method query the system contacts itself.
-        Iterator iterator = newVersionList == null ? getAllContactObserverInfosList()
-                .iterator() : newVersionList.iterator();
+        // A null list makes the method query the system contacts itself; a failed query gives an
+        // empty map.
+        List list = newVersionList == null ? getAllContactObserverInfosList() : newVersionList;
+        Iterator iterator = list == null ? new ArrayList().iterator() : list.iterator();
         HashMap map = new HashMap();
         while (iterator.hasNext()) {
             ContactObserverInfo info = (ContactObserverInfo) iterator.next();
@@ -409,6 +416,10 @@ public class ContactsContentObserver extends ContentObserver {
         // Counts the raw contacts that are not deleted, not the aggregate contacts.
         int count = 0;
         List<ContactObserverInfo> list = getAllContactObserverInfosList();
+        // -1 when the contacts could not be read, so no count is shown.
+        if (list == null) {
+            return -1;
+        }
         for (ContactObserverInfo info : list) {
             if (!info.isDeleted()) {
                 count++;

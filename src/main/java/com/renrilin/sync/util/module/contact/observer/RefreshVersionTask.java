@@ -26,17 +26,19 @@ final class RefreshVersionTask implements Runnable {
             ContactsContentObserver.isRefreshing = true;
             List list = null;
             synchronized (observer.finalDb) {
-                // 先清空已保存的版本记录，再重新保存
-                observer.finalDb.a(ContactObserverInfo.class);
                 // The system contacts are read while the lock is held, so comparisons wait until
-                // the rebuild is done.
+                // the rebuild is done. A failed read (null) keeps the saved versions.
                 list = observer.getAllContactObserverInfosList();
-                // Rows with contact_id 0 are dropped before saving, so they never reach the table
-                // or the cache.
-                observer.filter0ContactId(list);
-                observer.saveContactsVersion(list);
-                observer.mLastVersionMap.clear();
-                observer.put2Cache(list);
+                if (list != null) {
+                    // 先清空已保存的版本记录，再重新保存
+                    observer.finalDb.a(ContactObserverInfo.class);
+                    // Rows with contact_id 0 are dropped before saving, so they never reach the
+                    // table or the cache.
+                    observer.filter0ContactId(list);
+                    observer.saveContactsVersion(list);
+                    observer.mLastVersionMap.clear();
+                    observer.put2Cache(list);
+                }
             }
             ContactsContentObserver.isRefreshing = false;
         }
