@@ -95,10 +95,14 @@ public class ContactSyncHelper {
 
     /**
      * Returns one list of DuplicateContact for each group of local contacts that j.b put together.
-     * Groups with only one contact are dropped.
+     * Groups with only one contact are dropped. Null when the local contacts could not be read,
+     * which the merge screen shows as no groups.
      */
     public static List buildDuplicateGroups(){
-        List contacts = ezvcard.j.b(ContactUtil.getLocalContacts(null));
+        List localContacts = ContactUtil.getLocalContacts(null);
+        if (localContacts == null)
+            return null;
+        List contacts = ezvcard.j.b(localContacts);
         List duplicateGroups = new ArrayList();
         Iterator groupsIterator = contacts.iterator();
         while (groupsIterator.hasNext()){

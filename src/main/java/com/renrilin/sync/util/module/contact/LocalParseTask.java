@@ -41,6 +41,11 @@ final class LocalParseTask implements Runnable {
         boolean modified = lastContactChangeSet.newInfos.size() + lastContactChangeSet.updatedInfos.size() + lastContactChangeSet.deletedInfos.size() > 0;
         processor.callback.notifyResult(updateCount, modified);
         List newVcardList = ContactUtil.parse2VCards(lastContactChangeSet.newInfos);
+        // A failed read takes the local state back out of the plan, which fails the sync.
+        if(newVcardList == null) {
+            plan.localState = null;
+            return;
+        }
 		Iterator itadd = newVcardList.iterator();
         while(itadd.hasNext()) {
             ezvcard.VCard vcard = (ezvcard.VCard)itadd.next();
@@ -52,7 +57,12 @@ final class LocalParseTask implements Runnable {
         processor.logTime( "parse2VCards addInfos local size=" + lastContactChangeSet.newInfos.size() );
         if(processor.cancelled)
             return;
-        updateList.addAll(ContactUtil.parse2VCards(lastContactChangeSet.updatedInfos));
+        List updatedVcardList = ContactUtil.parse2VCards(lastContactChangeSet.updatedInfos);
+        if(updatedVcardList == null) {
+            plan.localState = null;
+            return;
+        }
+        updateList.addAll(updatedVcardList);
         processor.logTime( "parse2VCards updateInfos local size=" + lastContactChangeSet.updatedInfos.size() );
         if(processor.cancelled)
             return;

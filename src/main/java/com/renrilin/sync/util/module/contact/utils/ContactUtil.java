@@ -185,7 +185,7 @@ public class ContactUtil {
 	 * get all contacts from local
 	 * 
 	 * @param rawContactIdsToIgnore
-	 * @return
+	 * @return the cards, or null when a contact could not be read
 	 */
 	public static synchronized List getLocalContacts(
 			List rawContactIdsToIgnore) {
@@ -222,6 +222,8 @@ public class ContactUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No list with contacts missing: a caller would take them for deleted.
+			return null;
 		} finally {
 			// The composer is always finalized, even after an exception.
 			reader.finalize();
@@ -519,7 +521,7 @@ public class ContactUtil {
 	 * parse contacts to vcards
 	 * 
 	 * @param list
-	 * @return
+	 * @return the cards, or null when a contact could not be read
 	 */
 	public static List parse2VCards(List list) {
 		// Collects the observed raw contact ids and reads just those contacts.
