@@ -44,12 +44,13 @@ final class ContactLocalInsertTask implements Runnable {
                 list3.add(ezvcard.j.c(groupFinal));
             }
             // With no ids, nothing is deleted or inserted, but the callback still reports true.
+            boolean inserted = true;
             if (stringBuilder.length() > 0) {
                 ContactsDataHelper.getInstance(SyncApp.getInstance()).deleteRawContactsByIds(stringBuilder.toString());
-                ContactUtil.insertCloudToLocal(list3, null, this.callback);
+                inserted = ContactUtil.insertCloudToLocal(list3, null, this.callback);
             }
             if (this.callback != null) {
-                this.callback.onResult(true);
+                this.callback.onResult(inserted);
             }
         }
     }

@@ -308,10 +308,10 @@ public class ContactSyncHelper {
             ContactModule.getInstance().addListener(listener);
             HashMap idMap = diff.idMapping;
             ContactUtil.deleteLocalContact(deletes, idMap, listener);
-            // The insert is skipped if the delete step was cancelled. The listener is removed
-            // either way.
-            if (!listener.isCancelled()) {
-                ContactUtil.insertCloudToLocal(additions, idMap, listener);
+            // The insert is skipped if the delete step was cancelled, and a failed insert cancels
+            // the listener, so the caller reports failure. The listener is removed either way.
+            if (!listener.isCancelled() && !ContactUtil.insertCloudToLocal(additions, idMap, listener)) {
+                listener.cancel();
             }
             ContactModule.getInstance().removeListener(listener);
         }

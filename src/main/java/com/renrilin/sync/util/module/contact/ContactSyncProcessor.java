@@ -316,7 +316,10 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                         if(cancelled)
                             return;
                         // 把VCards联系人插入到本地数据库
-                        ContactUtil.insertCloudToLocal(syncplan.toInsertLocal, syncplan.localState.infoMap, this);
+                        if(!ContactUtil.insertCloudToLocal(syncplan.toInsertLocal, syncplan.localState.infoMap, this)) {
+                            callback.notifyStatus(ModuleStatus.STATUS_NETWORK_ERROR);
+                            return;
+                        }
                         logTime("insertCloudToLocal");
                         if(cancelled)
                             return;

@@ -3,8 +3,8 @@ package com.renrilin.sync.util.module.contact;
 import com.renrilin.sync.util.module.contact.request.TimeMachineBackRequest;
 
 /**
- * Applies a diff under the sync lock and then uploads the resulting version. A cancelled apply
- * reports failure and skips the upload.
+ * Applies a diff under the sync lock and then uploads the resulting version. A cancelled apply,
+ * or one whose insert failed, reports failure and skips the upload.
  */
 final class ContactSyncTask implements Runnable {
     private final ContactDiff result;

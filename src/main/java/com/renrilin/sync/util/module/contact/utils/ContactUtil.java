@@ -300,14 +300,15 @@ public class ContactUtil {
 	 * @param uncontainvcards
 	 * @param contactObserverInfoHashMap
 	 * @param progressListener
+	 * @return false when an error stopped the inserts
 	 */
-	public static void insertCloudToLocal(List uncontainvcards,
+	public static boolean insertCloudToLocal(List uncontainvcards,
 			HashMap contactObserverInfoHashMap,
 			SyncProgressListener progressListener) {
 		try {
 			System.out.println("insertCloudToLocal1");
 			if (uncontainvcards.isEmpty()) {
-				return;
+				return true;
 			}
 
 			SyncApp mApplication = SyncApp.getInstance();
@@ -330,14 +331,14 @@ public class ContactUtil {
 			String id = null;
 
 			if (progressListener != null && progressListener.isCancelled()) {
-				return;
+				return true;
 			}
 
 			boolean isDebug = u_2.b();
 			System.out.println("insertCloudToLocal for");
 			for (int i = 0; i < vcardLength; i++) {
 				if (progressListener != null && progressListener.isCancelled()) {
-					return;
+					return true;
 				}
 				
 				VCard unContainVCard = (VCard) uncontainvcards.get(i);
@@ -422,7 +423,11 @@ public class ContactUtil {
 		} catch (Exception e) {
 			System.out.println("insertCloudToLocal Exception");
 			e.printStackTrace();
+			// The pairs of the cards inserted before the error are still saved.
+			IDMapperHelper.getInstance().insertKeyValue(uncontainvcards);
+			return false;
 		}
+		return true;
 	}
 
 	/**
