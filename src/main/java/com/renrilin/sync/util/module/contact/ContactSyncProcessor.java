@@ -338,6 +338,10 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                     }
                     catch(Exception exception) {
                         exception.printStackTrace();
+                        // A failed local step ends the sync with an error before anything is
+                        // uploaded, so the same server changes are fetched again next time.
+                        callback.notifyStatus(ModuleStatus.STATUS_NETWORK_ERROR);
+                        return;
                     }
                     callback.scheduleShowInfo();
                     if(!cancelled) {
