@@ -453,10 +453,11 @@ public class ContactUtil {
 					vcardLength = 0;
 				ContactRecord vcard = null;
 				VCard entityVCard = null;
+				ContactsContentObserver contactsContentObserver = null;
 				// Contact watching is switched off while contacts are deleted here, so these
 				// deletions are not reported as local changes.
 				try {
-					ContactsContentObserver contactsContentObserver = ContactsContentObserver
+					contactsContentObserver = ContactsContentObserver
 							.getInstance(null, null);
 					if (contactsContentObserver == null) {
 						return;
@@ -506,13 +507,13 @@ public class ContactUtil {
 							}
 						}
 					}
-					// Watching comes back on only when the loop ends without an exception.
-					if (!contactsContentObserver.isWatching()) {
-						contactsContentObserver.setIsWatching(true);
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					// Watching comes back on however the pass ends, even after an exception.
+					if (contactsContentObserver != null && !contactsContentObserver.isWatching()) {
+						contactsContentObserver.setIsWatching(true);
+					}
 					// Terminates the composer even when the observer is missing or an exception is
 					// thrown.
 					reader.close2();
