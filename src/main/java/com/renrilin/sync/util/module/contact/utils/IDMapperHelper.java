@@ -9,6 +9,7 @@ import ezvcard.VCard;
 import ezvcard.j;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -120,9 +121,10 @@ public class IDMapperHelper {
 				
 				String contactId = j.b(vCard);
 				if (!TextUtils.isEmpty(contactId)) {
-					// Removes the old rows for this contact before adding the new pair, so it
-					// keeps only the latest vCard id.
+					// Removes the old pairs for this contact, in the table and in memory, before
+					// adding the new pair, so it keeps only the latest vCard id.
 					mFinalDb.a(VCardContactId.class, "contactId=" + sqlLiteral(contactId));
+					mVCardAndContactMap.values().removeAll(Collections.singleton(contactId));
 					String vcardId = j.a(vCard);
 					if (!TextUtils.isEmpty(vcardId)) {
 						vcardContactIds.add(new VCardContactId(vcardId, contactId));
