@@ -75,6 +75,10 @@ public final class VCardReader
                     // post-processing.
                     parser.addInterpreter(categorymappingentry);
                     parser.addInterpreter(postprocessor);
+                } else
+                {
+                    // A VERSION other than 2.1, 3.0 or 4.0 has no parser.
+                    throw new VCardException("Unsupported vCard version");
                 }
             }
             // getBytes encodes with the platform default charset.
