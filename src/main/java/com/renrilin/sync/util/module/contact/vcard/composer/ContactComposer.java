@@ -112,6 +112,9 @@ public final class ContactComposer {
         int i = 0;
         // Retry once when the query yields no cursor or no rows
         do {
+            // A cursor left by an earlier count or attempt is closed before it is replaced.
+            if (cursor != null)
+                cursor.close();
             // Waits before each attempt; at most two queries are made.
             ContactUtil.wait4ContactApp2Background();
             cursor = resolver.query(uri, idProjection, selection, selectionArgs, null);
@@ -358,11 +361,11 @@ public final class ContactComposer {
     }
 
     /**
-     * Returns null only when no cursor is open.
+     * Returns null when no cursor is open or every row has been read.
      */
     public final ContactRecord nextRecord() {
         ContactRecord record = new ContactRecord(this);
-        if (cursor != null) {
+        if (cursor != null && !cursor.isAfterLast()) {
             // The id is read before composing, because composing advances the cursor.
             record.rawContactId = cursor.getString(idColumnIndex);
             record.vcardText = composeNextEntry(null);
