@@ -16,7 +16,7 @@ import java.util.LinkedList;
  * state, and tracks the active progress listeners so that logout can cancel them.
  */
 public final class ContactModule extends BaseSyncModule {
-    private static ContactModule instance;
+    private static volatile ContactModule instance;
     private static final Object lock = new Object();
 
     private LinkedList listeners;
