@@ -144,8 +144,9 @@ public class IDMapperHelper {
 	}
 	
 	public boolean isExistKeyValue(String vcardId) {
-		// Reads the map without its lock, unlike the other lookups.
-		return mVCardAndContactMap.get(vcardId) != null;
+		synchronized (mVCardAndContactMap) {
+			return mVCardAndContactMap.get(vcardId) != null;
+		}
 	}
 	
 	public void resetKeyValue() {
