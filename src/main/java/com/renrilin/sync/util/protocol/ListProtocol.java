@@ -60,6 +60,7 @@ public abstract class ListProtocol extends AuthRetryProtocol {
 
 	@Override
 	public final void doPost() {
+		retried = false;
 		addParam("begin", "" + paging.offset);
 		addParam("fetchSize", "" + paging.pageSize);
 		super.doPostWithHeaders();

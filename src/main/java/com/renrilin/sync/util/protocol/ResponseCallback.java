@@ -37,7 +37,7 @@ final class ResponseCallback extends net.tsz.afinal.http.a_2 {
 			int code = responseObject.optInt("code", -1);
 			if (code == 200 || code == 0) {
 				JSONObject datas = responseObject.optJSONObject("data");
-				if (datas == null || datas.equals("{}")) {
+				if (datas == null || datas.length() == 0) {
 					datas = responseObject;
 				}
 				Object result = protocol.parseResponse(datas);

@@ -2,6 +2,7 @@ package com.renrilin.sync.util.protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import com.renrilin.sync.util.AppTest;
 import com.renrilin.sync.util.SyncApp;
@@ -14,6 +15,7 @@ import com.renrilin.sync.util.request.ListDeleteContactRequest;
 import com.renrilin.sync.util.request.LoginRequest;
 import com.renrilin.sync.util.request.ShowUserInfoRequest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -46,6 +48,34 @@ public class ProtocolTest extends AppTest {
 		new ShowUserInfoRequest(r).doPostWithHeaders();
 		assertEquals("13800000002", ((UserInfo) r.await().value).getUsername());
 		assertNotEquals(oldToken, app.getAccount().getAccess_token());
+	}
+
+	@Test
+	public void aListRequestLogsInAgainEachTimeItsTokenExpires() throws Exception {
+		server.addUser("13800000004", "secret");
+		login("13800000004", "secret");
+		ListDeleteContactRequest loader = new ListDeleteContactRequest(null, "name");
+		for (int i = 0; i < 2; i++) {
+			server.expireTokens("13800000004");
+			Result r = new Result();
+			loader.setListener(r);
+			loader.post();
+			assertNull(r.await().error);
+		}
+	}
+
+	@Test
+	public void anEmptyDataObjectGivesTheWholeAnswer() throws Exception {
+		Result r = new Result();
+		BaseProtocol smsCode = new BaseProtocol("/smsCode", "phone", "13800000005", "zone", "86") {
+			@Override
+			protected Object parseResponse(JSONObject json) {
+				return json;
+			}
+		};
+		smsCode.setListener(r);
+		smsCode.doPost();
+		assertEquals(200, ((JSONObject) r.await().value).optInt("code"));
 	}
 
 	@Test
