@@ -182,7 +182,7 @@ public abstract class BaseProtocol {
 		j httpClient = new j();
 		if (path != null) {
 			requestUrl = apiUrl + path + "?" + params.toString();
-			httpClient.a(requestUrl, headers, params, responseCallback);
+			httpClient.a(apiUrl + path, headers, params, responseCallback);
 		} else {
 			if (fullUrl != null) {
 				requestUrl = fullUrl;
