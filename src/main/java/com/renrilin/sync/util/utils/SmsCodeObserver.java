@@ -72,10 +72,10 @@ public final class SmsCodeObserver extends ContentObserver
         {
             String smsBody = cursor.getString(cursor.getColumnIndex("body"));
 
-            // Every non-digit is removed, so "code 1234, valid 5 min" becomes "12345".
-            Pattern pattern = Pattern.compile("[^0-9]");//正则匹配非数字字符
+            // The code is the first run of 4 to 6 digits, so "code 1234, valid 5 min" gives "1234".
+            Pattern pattern = Pattern.compile("(?<![0-9])[0-9]{4,6}(?![0-9])");
             Matcher matcher = pattern.matcher(smsBody.toString());
-            code = matcher.replaceAll("").trim().toString();//去掉无用的字段,保留验证码
+            code = matcher.find() ? matcher.group() : "";//保留验证码
 
             codeView.setText(code);
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -175,6 +176,18 @@ public class AccountScreensTest extends AppTest {
 		await(() -> account() != null && account().getAccess_token() != null);
 		assertEquals(phone, account().getUsername());
 		assertTrue(register.isFinishing());
+	}
+
+	@Test
+	public void theCodeOfAnIncomingSmsFillsTheCodeField() throws Exception {
+		device.Device.installProviders();
+		Activity register = open(screen(RegisterFragment.class));
+		ContentValues sms = new ContentValues();
+		sms.put("address", "10690000000001");
+		sms.put("body", "Your code is 4821, valid for 10 minutes");
+		register.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("4821", field(register, R.id.captcha_layout).getText().toString());
 	}
 
 	@Test
