@@ -91,7 +91,9 @@ public class LocationFetcher {
 	 * request location update
 	 */
 	public final void start(Context context) {
-		// A fresh listener is made on every start, so stopUpdates removes only the latest one.
+		// The earlier listener is removed before a fresh one is made, so stopUpdates removes the
+		// only one registered.
+		stopUpdates();
 		this.context = context;
 		this.listener = new LocationListenerStub();
 		getLocation();
