@@ -24,12 +24,12 @@ public final class SyncManager extends BaseSyncController {
     private final List            listeners = new ArrayList(); // 资源竞争，需要加锁处理
 
     private Handler               handler;
-    private static SyncManager    instance;
+    private static volatile SyncManager instance;
     private static final Object   lock = new Object();
 
     /**
-     * Lazily created under a double check on the lock. The field is not volatile, so only the
-     * locked second check is ordered.
+     * Lazily created under a double check on the lock. The field is volatile, so the unlocked
+     * first check sees only a fully built manager.
      */
     public static SyncManager getInstance() {
         if (instance == null) {
