@@ -9,8 +9,8 @@ public final class SameTaskProcessor implements Runnable
 {
     private Task task;
     private long delayMillis = 0;
-    private boolean running = false;
-    private boolean rerunRequested;
+    private volatile boolean running = false;
+    private volatile boolean rerunRequested;
 
     public SameTaskProcessor(Task task, long defaultDelayMillis)
     {
@@ -25,13 +25,16 @@ public final class SameTaskProcessor implements Runnable
         Log.e("SameTaskProcessor", "runTask...");
         // A call during a run sets a flag instead of starting a second run, so the task never runs
         // concurrently from this path.
-        if (running)
+        synchronized (this)
         {
-            rerunRequested = true;
-            return;
+            if (running)
+            {
+                rerunRequested = true;
+                return;
+            }
+            running = true;
         }
         Log.e("SameTaskProcessor", "runTask2...");
-        running = true;
         if (delayMillis > 0)//do delay
         {
             // The delay restarts while new requests keep arriving, so a burst of calls runs the
