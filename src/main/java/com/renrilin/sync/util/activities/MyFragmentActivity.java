@@ -57,14 +57,14 @@ public class MyFragmentActivity extends BaseActivity {
     }
 
     /**
-     * The reqCode parameter is ignored; request code 1 is always used.
+     * Starts the fragment's screen with the caller's request code, which comes back with its result.
      */
     public static void startForResult(Fragment father, Class fragment,
                                       int reqCode) {
         Intent intent =
                 new Intent(father.c(), MyFragmentActivity.class);
         intent.putExtra("fragment", fragment);
-        father.a(intent, 1);
+        father.a(intent, reqCode);
     }
 
     public final void setBackListener(BackPressHandler backListener) {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.SyncApp;
 import com.renrilin.sync.util.activities.MyFragmentActivity;
 import com.renrilin.sync.util.fragments.impl.AboutFragment;
+import com.renrilin.sync.util.fragments.impl.CountryCodeFragment;
 import com.renrilin.sync.util.fragments.impl.DeviceFragment;
 import com.renrilin.sync.util.fragments.impl.FeedbackFragment;
 import com.renrilin.sync.util.fragments.impl.GmailBindFragment;
@@ -233,6 +235,13 @@ public class AccountScreensTest extends AppTest {
 		shadowOf(login).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("+44", field(login, R.id.area_layout).getText().toString());
 		assertEquals("United Kingdom", text(login, R.id.country));
+	}
+
+	@Test
+	public void aScreenStartedForResultGetsTheCallersRequestCode() throws Exception {
+		Activity login = open(screen(LoginFragment.class));
+		MyFragmentActivity.startForResult((Fragment) login.getFragmentManager().findFragmentById(R.id.fragment), CountryCodeFragment.class, 5);
+		assertEquals(5, shadowOf(login).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
