@@ -72,6 +72,7 @@ public class MainActivity extends MyFragmentActivity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SyncApp.getInstance().removeUserObserver(this);
         // 卸载消息监听
         PushManager.getInstance().unregister(this);
         // Reset so that a later instance does not skip its first fragment.

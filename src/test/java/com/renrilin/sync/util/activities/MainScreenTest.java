@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.renrilin.sync.util.AppTest;
 import com.renrilin.sync.util.R;
+import com.renrilin.sync.util.SyncApp;
 import com.renrilin.sync.util.SyncUtilApp;
 import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.api.ModuleStatus;
@@ -59,12 +60,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
 
 /** The launcher activity: splash or main screen, its drawer, sync button and module rows, and the contact page. */
 public class MainScreenTest extends AppTest {
@@ -209,6 +212,18 @@ public class MainScreenTest extends AppTest {
 		await(() -> main.findViewById(R.id.drawer_layout) != null);
 		assertEquals("13820000002", app.getAccount().getUsername());
 		checked(main);
+	}
+
+	@Test
+	public void aDestroyedMainScreenNoLongerObservesTheUser() throws Exception {
+		Field holder = SyncApp.class.getDeclaredField("userHolder");
+		holder.setAccessible(true);
+		Observable users = (Observable) holder.get(app);
+		int observers = users.countObservers();
+		start();
+		controller.pause().stop().destroy();
+		screens.remove(controller);
+		assertEquals(observers, users.countObservers());
 	}
 
 	@Test
