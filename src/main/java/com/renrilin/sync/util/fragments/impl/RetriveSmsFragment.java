@@ -226,8 +226,12 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 			}
 		}
 
-		// Unlike contacts, the total is always reset to "0" here.
-		holder.setAllCount("0");
+		// Every item carries the server total, so the first one gives the count for the whole list.
+		if (data != null && data.size() > 0) {
+			holder.setAllCount(((DeleteSms) data.get(0)).getCount());
+		} else if (reloading) {
+			holder.setAllCount("0");
+		}
 		holder.setSelectedCount("0");
 		if(searchHistory != null && searchHistory.size()>0 && !refreshView.o() && editText.getVisibility() == View.VISIBLE){
 			keyword=searchHistory.get(searchHistory.size()-1);
