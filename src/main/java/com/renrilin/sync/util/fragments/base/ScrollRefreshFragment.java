@@ -30,6 +30,13 @@ public abstract class ScrollRefreshFragment extends BaseFragment {
 
 	protected abstract int getLayoutRes();
 
+	/**
+	 * The request that loads the screen's data; without one (the default) pulling stays off.
+	 */
+	protected BaseProtocol createLoader() {
+		return null;
+	}
+
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pull_2_refresh_scroll_view, null);
@@ -44,8 +51,7 @@ public abstract class ScrollRefreshFragment extends BaseFragment {
 		LayoutInflater.from(c()).inflate(getLayoutRes(), innerScrollView);
 
 		if (user != null) {
-			// loader is always null here, so the scroll view always ends up in the DISABLED mode.
-			loader = null;
+			loader = createLoader();
 		} else {
 			MyFragmentActivity.start(c(), LoginFragment.class);
 		}
