@@ -50,10 +50,10 @@ public final class CjkLengthFilter implements InputFilter {
         } else {
           remaining--;
         }
-        iend++;
-        if (remaining <= 0) {
+        if (remaining < 0) {
           break;
         }
+        iend++;
       }
       return source.subSequence(start, start + iend);
     }
