@@ -29,7 +29,7 @@ final class PhotoUploadCallback implements ResultListener {
 		SyncToggle.showCenteredToastResource(com.renrilin.sync.util.R.string.protocol_success);
 		profile.photoCacheFile.renameTo(new File(ProfileFragment.headImgDir, "photo.jpg"));
 		if (ImageUtils.loadPhoto(SyncApp.photoPath) != null) {
-			ImageUtils.showPhoto(profile.headImage, profile.photoCacheFile);
+			ImageUtils.showPhoto(profile.headImage, new File(SyncApp.photoPath));
 		}
 		new ShowUserInfoRequest(profile.profileCallback).doPostWithHeaders();
 	}
