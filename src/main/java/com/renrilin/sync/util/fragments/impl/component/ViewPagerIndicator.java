@@ -154,9 +154,9 @@ public class ViewPagerIndicator extends LinearLayout
     {
         this.viewPager = mViewPager;
         this.viewPager.a(new IndicatorPageListener(this));
-        // Always opens on page 0 with tab 0 highlighted.
-        this.viewPager.a(0);
-        highlightTab(0);
+        // Opens on page pos with its tab highlighted.
+        this.viewPager.a(pos);
+        highlightTab(pos);
         
     }
 
