@@ -1,6 +1,7 @@
 package com.renrilin.sync.util.fragments.base;
 
 import com.renrilin.sync.util.protocol.ResultListener;
+import com.renrilin.sync.util.utils.SyncToggle;
 
 import java.util.List;
 
@@ -25,6 +26,7 @@ public final class ListLoadCallback implements ResultListener {
 		if (fragment.destroyed) {
 			return;
 		}
+		SyncToggle.showToast(error);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.renrilin.sync.util.fragments.base;
 
 import com.renrilin.sync.util.protocol.ResultListener;
+import com.renrilin.sync.util.utils.SyncToggle;
 
 /**
  * Resets the loading flag and stops the spinner before the destroyed check, so the view is never
@@ -23,6 +24,7 @@ final class ScrollLoadCallback implements ResultListener {
 		if (fragment.destroyed) {
 			return;
 		}
+		SyncToggle.showToast(error);
 	}
 
 	@Override
