@@ -95,10 +95,10 @@ final class PinyinEntry {
 		ArrayList array = new ArrayList();
 		for (char c : tc) {
 			ArrayList al = (ArrayList) allPolyPinyin.get(String.valueOf(c));
-			// A character missing from the map gets an empty array, and combine() then stores no
-			// spelling for the whole text.
+			// A character missing from the map gets one empty reading, so like a "none" reading it
+			// is left out of the spellings.
 			int polyphonicSize = (al == null) ? 0 : al.size();
-			String polyphonics[] = new String[polyphonicSize];
+			String polyphonics[] = (al == null) ? new String[] {""} : new String[polyphonicSize];
 			for (int i = 0; i < polyphonicSize; i++) {
 				String yin = (String) ((HashMap) al.get(i)).get("yin");
 				if ("none".equals(yin)) {
@@ -130,9 +130,9 @@ final class PinyinEntry {
 		if (!keepCase) {
 			keyword = keyword.toLowerCase();
 		}
-		// Only the text is lowercased here; spellings and letters are compared as the map supplies
-		// them.
-		if (entry.text != null && entry.text.toLowerCase().contains(keyword)) {
+		// The text is lowercased only when the keyword is; spellings and letters are compared as
+		// the map supplies them.
+		if (entry.text != null && (keepCase ? entry.text : entry.text.toLowerCase()).contains(keyword)) {
 			return true;
 		}
 		for (Object word : entry.pinyin) {
