@@ -115,8 +115,9 @@ public class FeedbackFragment extends BaseFragment {
 						newBitmap.compress(Bitmap.CompressFormat.JPEG, 30, os);
 						byte[] imageByte = os.toByteArray();
 
-						FileOutputStream fos = new FileOutputStream(imageFile);
-						fos.write(imageByte);
+						try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+							fos.write(imageByte);
+						}
 						
 						if (imageFile != null && imageFile.exists()) {
 							imagePaths.add(imageFile.getAbsolutePath());
@@ -141,8 +142,10 @@ public class FeedbackFragment extends BaseFragment {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					SyncToggle.showToastResource(R.string.option_failed);
 				} catch (IOException e) {
 					e.printStackTrace();
+					SyncToggle.showToastResource(R.string.option_failed);
 				} 
 			break;
 			}
