@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -243,8 +245,17 @@ public class ContactScreensTest extends AppTest {
 		addPhoneContact("Fay", "667");
 		addPhoneContact("Gus", "777");
 
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		Activity screen = open(screen(ContactMergeFragment.class));
 		ListView groups = list(screen);
+		until(() -> !loads.isEmpty());
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		Thread load = new Thread(loads.get(0));
+		load.start();
+		load.join();
+		// the list and its adapter agree on the rows until the load tells the list
+		assertEquals(groups.getCount(), groups.getAdapter().getCount());
 		until(() -> texts(groups, R.id.name_txt).equals(List.of("Eve", "Fay")));
 		groups.performItemClick(null, 1, 0);
 		until(() -> selected(screen).equals("（1）"));

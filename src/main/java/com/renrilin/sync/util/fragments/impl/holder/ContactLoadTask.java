@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import com.renrilin.sync.util.module.contact.ContactSyncHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
+import java.util.List;
+
 /**
  * Builds duplicate groups off the UI thread; on completion updates counts and disables further
  * pulls.
@@ -22,20 +24,20 @@ final class ContactLoadTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object ... params) {
-      this.outer.allGroups = ContactSyncHelper.buildDuplicateGroups();
-      return null;
+      return ContactSyncHelper.buildDuplicateGroups();
    }
 
    @Override
    protected final void onPostExecute(Object result) {
-      String text = (String)result;
+      // The groups reach the adapter here, on the UI thread, just before it is notified.
+      this.outer.allGroups = (List)result;
       // Once finished is set, the result is not applied to the views.
       if(!this.outer.finished) {
          this.outer.pullRefreshList.p();
          this.outer.updateCounts();
          // Pull-to-refresh is disabled after the first load.
          this.outer.pullRefreshList.a(Mode.DISABLED);
-         super.onPostExecute(text);
+         super.onPostExecute(result);
       }
 
    }
