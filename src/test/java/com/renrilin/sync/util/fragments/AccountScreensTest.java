@@ -344,6 +344,10 @@ public class AccountScreensTest extends AppTest {
 		args.putParcelable("proxyUser", proxyUser);
 		Activity gmail = open(screen(GmailBindFragment.class).putExtras(args));
 		assertEquals("someone@gmail.com", text(gmail, R.id.bind_gmail_mail));
+		// merging sends no request: its OK leaves no loading up
+		click(gmail, R.id.merge_contacts);
+		((AuthDialog) ShadowDialog.getLatestDialog()).getConfirmView().performClick();
+		assertFalse(loadingShown());
 
 		click(gmail, R.id.gmail_unbind);
 		((AuthDialog) ShadowDialog.getLatestDialog()).getConfirmView().performClick();

@@ -188,12 +188,14 @@ public final class GmailBindHolder
   {
     switch (paramView.getId())
     {
-    // The loading indicator is shown for every dialog type, but only type 4 sends a request whose
-    // callbacks hide it again.
+    // Only type 4 sends a request, so only it shows the loading indicator, which its callbacks
+    // hide again.
     case R.id.ok:
-      this.listener.showLoading();
       if (this.dialogType == 4)
+      {
+        this.listener.showLoading();
         new RemoveGmailRequest(this.startCallback).execute();
+      }
       this.dialog.dismiss();
       break;
     case R.id.merge_contacts:
