@@ -22,8 +22,8 @@ final class ToggleClickListener implements View.OnClickListener {
         if(!SyncManager.getInstance().isBusy()){
             owner.setEnabled(this.owner.enabled);
         } else {
-            // While a sync is busy, the image reverts but the enabled flag stays flipped, so the
-            // next click flips it back.
+            // While a sync is busy, updateToggleImage puts back both the image and the enabled
+            // flag.
             owner.updateToggleImage(!this.owner.enabled);
             SyncToggle.showToastResource(R.string.wait_to_syncdone);
         }
