@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,8 +280,17 @@ public class SmsScreensTest extends AppTest {
 		v.put("date", System.currentTimeMillis() + 60000);
 		app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, v);
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		Activity screen = tool(smsPage().get(), R.id.time_machine_layout);
 		ListView list = list(screen);
+		until(() -> !loads.isEmpty());
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		Thread load = new Thread(loads.get(0));
+		load.start();
+		load.join();
+		// the list and its adapter agree on the rows until the load tells the list
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		until(() -> list.getAdapter().getCount() == 4);
 
 		int ads = text(list.getAdapter().getView(1, null, list), R.id.nameTv).equals("10086") ? 0 : 1;

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.renrilin.sync.util.module.sms.SmsHelper;
 
+import java.util.List;
+
 /**
  * Loads SMS threads off the UI thread into the panel's items, then refreshes counters and the
  * list.
@@ -22,15 +24,13 @@ final class SmsLoadTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object ... params) {
-      // items is replaced wholesale on the worker thread; the adapter reads it on the UI thread.
-      this.outer.items = SmsHelper.getInstance(this.outer.context).getSmsThreads();
-      return null;
+      return SmsHelper.getInstance(this.outer.context).getSmsThreads();
    }
 
    @Override
    protected final void onPostExecute(Object result) {
-      // doInBackground always returns null, so text is always null here.
-      String text = (String)result;
+      // The threads reach the adapter here, on the UI thread, before it is notified below.
+      this.outer.items = (List)result;
       if(!this.outer.allSelected) {
          this.outer.pullRefreshView.p();
          // An empty or null result falls through to updateCounts instead of showing a count.
@@ -50,7 +50,7 @@ final class SmsLoadTask extends AsyncTask {
          }
 
          this.outer.adapter.notifyDataSetChanged();
-         super.onPostExecute(text);
+         super.onPostExecute(result);
       }
 
    }
