@@ -238,6 +238,25 @@ public class ContactScreensTest extends AppTest {
 	}
 
 	@Test
+	public void sideLabelsCoverEveryDeletedContactOnScreen() throws Exception {
+		StringBuilder cards = new StringBuilder(), deletions = new StringBuilder();
+		for (int i = 1; i <= 10; i++) {
+			cards.append(card("C" + i, "10" + i, null));
+			deletions.append(deletion(i));
+		}
+		upload(cards.toString());
+		upload(deletions.toString());
+		Activity screen = open(screen(RetriveContactFragment.class));
+		ListView rows = list(screen), labels = screen.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() == 12);
+		// one label beside each contact row shown, at the top and scrolled down
+		assertEquals(texts(rows, R.id.nameTv).size(), labels.getAdapter().getCount());
+		rows.setSelection(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(texts(rows, R.id.nameTv).size(), labels.getAdapter().getCount());
+	}
+
+	@Test
 	public void duplicateContactsAreListedAndTheChosenGroupMerged() throws Exception {
 		addPhoneContact("Eve", "555");
 		addPhoneContact("Eve", "556");

@@ -29,10 +29,10 @@ final class VisibleItemsRunnable
     ArrayList localArrayList = new ArrayList();
     if ((this.items != null) && (this.items.size() > 0))
     {
-      int i = this.listView.getFirstVisiblePosition();
-      // Together with the exclusive bound this skips the last two visible rows. For example, rows
-      // 0..9 visible gives items 0..7.
-      int j = this.listView.getLastVisiblePosition() - 1;
+      // List positions start one after the item indices (position 0 is the header); the footer
+      // after the last item has none. For example, positions 0..9 visible give items 0..8.
+      int i = Math.max(this.listView.getFirstVisiblePosition() - 1, 0);
+      int j = Math.min(this.listView.getLastVisiblePosition(), this.items.size());
       while (i < j)
       {
         localArrayList.add((DeleteContact)this.items.get(i));
