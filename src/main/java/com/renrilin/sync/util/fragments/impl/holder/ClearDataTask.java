@@ -31,7 +31,6 @@ public final class ClearDataTask extends AsyncTask
       ContactsContentObserver.getInstance(this.owner.context, null).setIsWatching(false);
       ContactModule.getInstance().onStop();
       ContactsDataHelper.getInstance(this.owner.context).deleteAllRawContacts();
-      // Not reached if a step above throws, so the observer then stays paused.
       ContactsContentObserver.getInstance(this.owner.context, null).setIsWatching(true);
       // Zeroing both sync times makes the next sync treat the data as never synced.
       SyncPreferences.getInstance().getLastSync().set(Long.valueOf(0L));
@@ -41,6 +40,8 @@ public final class ClearDataTask extends AsyncTask
     catch (Exception localException)
     {
       localException.printStackTrace();
+      // A failed step must not leave the observer paused.
+      ContactsContentObserver.getInstance(this.owner.context, null).setIsWatching(true);
       SyncToggle.showToastResource(R.string.option_failed);
     }
     return null;
