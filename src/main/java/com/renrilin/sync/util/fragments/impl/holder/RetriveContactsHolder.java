@@ -134,10 +134,11 @@ public final class RetriveContactsHolder
           }
           this.timestampGroups.add("");
         }
-        // An empty input leaves the side list showing its old items.
         if ((this.timestampGroups != null) && (this.timestampGroups.size() > 0) && (this.sortOrder.equals("timestamp")))
           this.contactAdapter.setItems(this.timestampGroups);
       }
+      else
+        this.contactAdapter.setItems(this.timestampGroups);
     }
     else if (this.sortOrder.equals("name"))
     {
