@@ -73,9 +73,8 @@ public final class RetriveSmsItemBinder implements ItemBinder {
         }
         if (holder.selectedList != null) {
             holder.setSelectedCount(holder.selectedList.size()+"");
-            // Both counters are set to the selection size, so the "all" label shows the same
-            // number as the selected one.
-            holder.setAllCount(holder.selectedList.size()+"");
+            // The "all" label shows the total that every item carries from the server.
+            holder.setAllCount(sms.getCount());
         }
     }
 }
