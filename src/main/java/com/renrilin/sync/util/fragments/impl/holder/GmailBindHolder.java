@@ -82,7 +82,7 @@ public final class GmailBindHolder
       this.dialog = new AuthDialog(this.context);
       this.dialog.setTitle(R.string.cover_gmail);
       this.dialog.setNicknameColor(R.color.bind_red);
-      this.dialog.showSpannableMessage(buildHighlightedText(R.string.merge_contacts_sure));
+      this.dialog.showSpannableMessage(buildHighlightedText(R.string.cover_gmail_hint));
       this.dialog.showErrorTip(R.drawable.error_tip);
       this.dialog.show();
     }
