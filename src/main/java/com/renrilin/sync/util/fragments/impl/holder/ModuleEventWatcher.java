@@ -21,8 +21,8 @@ final class ModuleEventWatcher implements SyncListener {
     public void onModuleFlag(ModuleName moduleName, int count, boolean isProgress) {
         // Only contact counts are shown; other modules' events and negative counts are ignored.
         if (moduleName.equals(this.card.moduleName) && count >= 0) {
-            // The first count received shows the count layout even if the module was toggled off.
-            if (card.countLayout.getVisibility() != View.VISIBLE) {
+            // A toggled-off card keeps its count layout hidden until it is toggled on.
+            if (card.toggled && card.countLayout.getVisibility() != View.VISIBLE) {
                 card.countLayout.setVisibility(View.VISIBLE);
             }
 

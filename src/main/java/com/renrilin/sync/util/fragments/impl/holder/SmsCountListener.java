@@ -20,9 +20,10 @@ final class SmsCountListener implements SyncListener {
 
     @Override
     public final void onModuleFlag(ModuleName module, int count, boolean hasError) {
-        // Events for other modules and negative counts are ignored.
+        // Events for other modules and negative counts are ignored; a disabled card keeps its
+        // count row hidden until it is enabled.
         if (module.equals(card.module) && count >= 0) {
-            if (card.countLayout.getVisibility() != 0) {
+            if (card.enabled && card.countLayout.getVisibility() != 0) {
                 card.countLayout.setVisibility(0);
             }
             card.countView.setText(count + "");
