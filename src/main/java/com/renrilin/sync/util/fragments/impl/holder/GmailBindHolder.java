@@ -140,6 +140,7 @@ public final class GmailBindHolder
     this.bindBtnLayout.setVisibility(View.VISIBLE);
     this.linkIcon.setBackgroundResource(R.drawable.link_icon);
     this.statusText.setText(R.string.bind_gmail_already);
+    this.statusText.setTextColor(this.context.getResources().getColor(R.color.theme_text_color));
     this.mailText.setText(this.gmail);
     this.hintText.setText("");
     this.unbindBtn.setText(R.string.release_bind);
