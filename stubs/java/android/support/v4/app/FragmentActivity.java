@@ -4,12 +4,11 @@ package android.support.v4.app;
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
-	private k fragmentManager;
+	private FragmentManager fragmentManager;
 
-	// getSupportFragmentManager
-	public k d() {
+	public FragmentManager getSupportFragmentManager() {
 		if (fragmentManager == null) {
-			fragmentManager = new k(getFragmentManager());
+			fragmentManager = new FragmentManager(getFragmentManager());
 		}
 		return fragmentManager;
 	}

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class r extends PagerAdapter {
-	private final k fragmentManager;
+	private final FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
 
-	public r(k fragmentManager) {
+	public r(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.renrilin.sync.util.R;
 import com.umeng.message.PushAgent;
@@ -15,7 +15,7 @@ import com.umeng.message.PushAgent;
  * <p/>
  */
 public class MyFragmentActivity extends BaseActivity {
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private BackPressHandler backListener;
 
     /**
@@ -34,11 +34,11 @@ public class MyFragmentActivity extends BaseActivity {
             Fragment fragment = (Fragment) fragmentClass.newInstance();
             fragment.b(bundle);
             String tag = "fragment_tag_" + System.currentTimeMillis();
-            v transaction = fragmentManager
-                    .a();
-            fragmentManager.d();
-            transaction.b(R.id.fragment, fragment, tag);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager
+                    .beginTransaction();
+            fragmentManager.getBackStackEntryCount();
+            transaction.replace(R.id.fragment, fragment, tag);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,8 +85,8 @@ public class MyFragmentActivity extends BaseActivity {
     public void onBackPressed() {
         // A back listener returning false consumes the back press completely.
         if (backListener == null || backListener.canGoBack()) {
-            if (fragmentManager.d() > 1) {
-                fragmentManager.c();
+            if (fragmentManager.getBackStackEntryCount() > 1) {
+                fragmentManager.popBackStack();
             } else {
                 super.onBackPressed();
             }
@@ -98,7 +98,7 @@ public class MyFragmentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         // The manager must be set before loadInitialFragment uses it.
-        fragmentManager = d();
+        fragmentManager = getSupportFragmentManager();
         loadInitialFragment();
         PushAgent.getInstance(this).onAppStart();
     }

@@ -91,7 +91,7 @@ public class ContactRecoverFragment extends BaseFragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.id_vp);
         indicator = (ViewPagerIndicator) rootView.findViewById(R.id.id_indicator);
         indicator.setTitles(titles);
-        RecoverPagerAdapter adapter = new RecoverPagerAdapter(this, c().d());
+        RecoverPagerAdapter adapter = new RecoverPagerAdapter(this, c().getSupportFragmentManager());
         viewPager.a(adapter);
         indicator.bindViewPager(viewPager, 0);
         setClickListeners(rootView, new int[]{R.id.btn_recover});

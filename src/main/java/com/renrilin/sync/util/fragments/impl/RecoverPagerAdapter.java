@@ -12,7 +12,7 @@ import java.util.List;
 final class RecoverPagerAdapter extends android.support.v4.app.r {
     private ContactRecoverFragment owner;
 
-    RecoverPagerAdapter(ContactRecoverFragment owner, android.support.v4.app.k fm) {
+    RecoverPagerAdapter(ContactRecoverFragment owner, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.owner = owner;
     }
