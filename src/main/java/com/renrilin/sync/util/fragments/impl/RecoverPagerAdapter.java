@@ -2,6 +2,8 @@ package com.renrilin.sync.util.fragments.impl;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -9,21 +11,21 @@ import java.util.List;
  * Pager adapter with one page per title. Each page fragment is created once and kept in
  * owner.pageCache.
  */
-final class RecoverPagerAdapter extends android.support.v4.app.r {
+final class RecoverPagerAdapter extends FragmentPagerAdapter {
     private ContactRecoverFragment owner;
 
-    RecoverPagerAdapter(ContactRecoverFragment owner, android.support.v4.app.FragmentManager fm) {
+    RecoverPagerAdapter(ContactRecoverFragment owner, FragmentManager fm) {
         super(fm);
         this.owner = owner;
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return owner.titles.size();
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         RecoverContactDetailFragment fragment = (RecoverContactDetailFragment) owner.pageCache.get(position);
         if (fragment == null) {
             fragment = new RecoverContactDetailFragment();

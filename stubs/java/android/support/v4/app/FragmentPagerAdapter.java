@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's FragmentPagerAdapter (v4), under the obfuscated name the app calls:
-// one fragment per page, added into the pager's id and detached (kept) when it leaves the pager.
+// Stand-in for the Android support library's FragmentPagerAdapter (v4): one fragment per page, added into the
+// pager's id and detached (kept) when it leaves the pager.
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
@@ -7,24 +7,15 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class r extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 	private final FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
 
-	public r(FragmentManager fragmentManager) {
+	public FragmentPagerAdapter(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
-	// getCount
-	public abstract int a();
-
-	// getItem
-	public abstract Fragment a(int position);
-
-	@Override
-	public int getCount() {
-		return a();
-	}
+	public abstract Fragment getItem(int position);
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
@@ -36,7 +27,7 @@ public abstract class r extends PagerAdapter {
 		if (fragment != null) {
 			transaction.attach(fragment);
 		} else {
-			fragment = a(position);
+			fragment = getItem(position);
 			transaction.add(container.getId(), fragment, tag);
 		}
 		return fragment;
