@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's ViewPager (v4): a horizontal paging ViewGroup fed by a
 // PagerAdapter. It keeps the current page and its neighbours, switches pages by code or by a horizontal
-// drag/fling, and reports to its page change listener (af).
+// drag/fling, and reports to its page change listener.
 package android.support.v4.view;
 
 import android.animation.Animator;
@@ -18,6 +18,14 @@ import android.view.animation.DecelerateInterpolator;
 import java.util.ArrayList;
 
 public class ViewPager extends ViewGroup {
+	public interface OnPageChangeListener {
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+		void onPageSelected(int position);
+
+		void onPageScrollStateChanged(int state);
+	}
+
 	private static final int STATE_IDLE = 0, STATE_DRAGGING = 1, STATE_SETTLING = 2;
 
 	private static final class Item {
@@ -29,7 +37,7 @@ public class ViewPager extends ViewGroup {
 	private final int touchSlop;
 	private final int minFlingVelocity;
 	private PagerAdapter adapter;
-	private af listener;
+	private OnPageChangeListener listener;
 	private int current;
 	private int scrollState;
 	private boolean dragging;
@@ -54,17 +62,11 @@ public class ViewPager extends ViewGroup {
 		requestLayout();
 	}
 
-	public void a(PagerAdapter adapter) {
-		setAdapter(adapter);
-	}
-
-	// setOnPageChangeListener
-	public void a(af listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
-	// setCurrentItem
-	public void a(int item) {
+	public void setCurrentItem(int item) {
 		setCurrent(item, false);
 	}
 

@@ -92,7 +92,7 @@ public class ContactRecoverFragment extends BaseFragment {
         indicator = (ViewPagerIndicator) rootView.findViewById(R.id.id_indicator);
         indicator.setTitles(titles);
         RecoverPagerAdapter adapter = new RecoverPagerAdapter(this, c().getSupportFragmentManager());
-        viewPager.a(adapter);
+        viewPager.setAdapter(adapter);
         indicator.bindViewPager(viewPager, 0);
         setClickListeners(rootView, new int[]{R.id.btn_recover});
         // The pager stays hidden until ShowRecoverResultRunnable has the diff and picks the first

@@ -41,8 +41,8 @@ public class ScreenshotFragment extends BaseFragment {
 		if (paths != null) {
 			adapter.paths.addAll(paths);
 		}
-		pager.a(adapter);
-		pager.a(position);
+		pager.setAdapter(adapter);
+		pager.setCurrentItem(position);
 		return pager;
 	}
 }

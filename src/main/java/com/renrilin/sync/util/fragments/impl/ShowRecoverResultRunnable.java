@@ -43,7 +43,7 @@ final class ShowRecoverResultRunnable implements Runnable {
         if (firstSelectIndex < 0) {
             firstSelectIndex = 0;
         }
-        owner.viewPager.a(firstSelectIndex);
+        owner.viewPager.setCurrentItem(firstSelectIndex);
         owner.viewPager.setVisibility(View.VISIBLE);
     }
 }

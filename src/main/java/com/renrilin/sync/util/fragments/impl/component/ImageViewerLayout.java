@@ -3,7 +3,6 @@ package com.renrilin.sync.util.fragments.impl.component;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -49,9 +48,9 @@ public class ImageViewerLayout extends RelativeLayout {
 		pager = new ViewPager(con);
 		// The listener field below is already set here, since field initializers run before the
 		// constructor body.
-		pager.a(pageListener);
+		pager.setOnPageChangeListener(pageListener);
 		pageAdapter = new ImagePagerAdapter(con);
-		pager.a(pageAdapter);
+		pager.setAdapter(pageAdapter);
 		pager.setBackgroundColor(0xffeeeeee);
 		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -73,7 +72,7 @@ public class ImageViewerLayout extends RelativeLayout {
 		setVisibility(8);
 	}
 
-	private af pageListener = new ImageViewerPageListener(this);
+	private ViewPager.OnPageChangeListener pageListener = new ImageViewerPageListener(this);
 
 	static View getCurrentView(ImageViewerLayout layout) {
 		return null;

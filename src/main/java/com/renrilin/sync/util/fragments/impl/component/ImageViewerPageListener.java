@@ -1,13 +1,13 @@
 package com.renrilin.sync.util.fragments.impl.component;
 
-import android.support.v4.view.af;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Shows the indicator with the dot of the selected page, and hides it again 3 s after the last
  * interaction (DelayedCheckTask).
  */
-final class ImageViewerPageListener implements af {
+final class ImageViewerPageListener implements ViewPager.OnPageChangeListener {
 	private ImageViewerLayout layout;
 
 	ImageViewerPageListener(ImageViewerLayout layout) {

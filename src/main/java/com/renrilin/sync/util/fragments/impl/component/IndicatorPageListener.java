@@ -1,11 +1,11 @@
 package com.renrilin.sync.util.fragments.impl.component;
 
-import android.support.v4.view.af;
+import android.support.v4.view.ViewPager;
 
 /**
  * Moves the indicator bar with the pager and highlights the tab of the page shown.
  */
-final class IndicatorPageListener implements af {
+final class IndicatorPageListener implements ViewPager.OnPageChangeListener {
 	private ViewPagerIndicator indicator;
 
 	IndicatorPageListener(ViewPagerIndicator indicator) {

@@ -153,9 +153,9 @@ public class ViewPagerIndicator extends LinearLayout
     public final void bindViewPager(ViewPager mViewPager, int pos)
     {
         this.viewPager = mViewPager;
-        this.viewPager.a(new IndicatorPageListener(this));
+        this.viewPager.setOnPageChangeListener(new IndicatorPageListener(this));
         // Opens on page pos with its tab highlighted.
-        this.viewPager.a(pos);
+        this.viewPager.setCurrentItem(pos);
         highlightTab(pos);
         
     }

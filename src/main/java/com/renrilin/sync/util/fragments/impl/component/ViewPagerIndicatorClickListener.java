@@ -16,6 +16,6 @@ final class ViewPagerIndicatorClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		indicator.viewPager.a(index);
+		indicator.viewPager.setCurrentItem(index);
 	}
 }
