@@ -33,19 +33,16 @@ public class DrawerLayout extends FrameLayout {
 		edgeSize = (int) (20 * getResources().getDisplayMetrics().density);
 	}
 
-	// setDrawerShadow(shadowRes, gravity)
-	public void a(int shadowRes, int gravity) {
+	public void setDrawerShadow(int shadowRes, int gravity) {
 		shadow = getContext().getDrawable(shadowRes);
 		invalidate();
 	}
 
-	// openDrawer(gravity)
-	public void b(int gravity) {
+	public void openDrawer(int gravity) {
 		settle(1f);
 	}
 
-	// isDrawerOpen(gravity)
-	public boolean c(int gravity) {
+	public boolean isDrawerOpen(int gravity) {
 		return open;
 	}
 

@@ -231,9 +231,9 @@ public class MainScreenTest extends AppTest {
 		login("13820000003");
 		Activity main = start();
 		DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-		assertFalse(drawer.c(GravityCompat.START));
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 		main.findViewById(R.id.btn_left).performClick();
-		assertTrue(drawer.c(GravityCompat.START));
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 		int[] items = { R.id.layout_user, R.id.layout_sync, R.id.layout_devices, R.id.layout_feedback, R.id.layout_about };
 		Class<?>[] screens = { ProfileFragment.class, SyncSettingFragment.class, DeviceFragment.class, FeedbackFragment.class,
 				AboutFragment.class };

@@ -12,8 +12,8 @@ final class DrawerToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!mainFragment.drawerLayout.c(android.support.v4.view.GravityCompat.START)) {
-			mainFragment.drawerLayout.b(android.support.v4.view.GravityCompat.START);
+		if (!mainFragment.drawerLayout.isDrawerOpen(android.support.v4.view.GravityCompat.START)) {
+			mainFragment.drawerLayout.openDrawer(android.support.v4.view.GravityCompat.START);
 		}
 	}
 }

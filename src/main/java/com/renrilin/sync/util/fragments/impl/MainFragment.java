@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment {
 		rootView3 = inflater.inflate(R.layout.fragment_main, null);
 		initTitleBar(rootView3);
 		drawerLayout = (DrawerLayout) rootView3.findViewById(R.id.drawer_layout);
-		drawerLayout.a(R.drawable.drawer_shadow, android.support.v4.view.GravityCompat.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, android.support.v4.view.GravityCompat.START);
 		nameView = (TextView) drawerLayout.findViewById(R.id.user_name);
 		bindUserView = (TextView) drawerLayout.findViewById(R.id.binduser_tv);
 		
