@@ -29,13 +29,13 @@ public abstract class BaseAvatarFragment extends BaseFragment implements TextWat
 	protected abstract ResultListener getRequestCallback();
 
 	@Override
-	public final void p() {
+	public final void onDestroy() {
 		SmsUtils.initSms(c());
-		super.p();
+		super.onDestroy();
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		c();
 		// Request codes: 1 camera, 2 gallery, 3 crop finished; each depends on photoCacheFile
 		// being set by showPhotoPickerDialog.

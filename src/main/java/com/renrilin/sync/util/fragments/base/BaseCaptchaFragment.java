@@ -48,14 +48,14 @@ public abstract class BaseCaptchaFragment extends BaseFragment implements TextWa
 	protected abstract TextView getCountryTextView();
 
 	@Override
-	public void p() {
+	public void onDestroy() {
 		SmsUtils.initSms(c());
-		super.p();
+		super.onDestroy();
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// On result code 1 the extras carry a country id; its dialing code is written to the phone
 		// field and its name to the country view.
 		if (resultCode == 1) {

@@ -180,8 +180,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	}
 
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		if (activity instanceof MyFragmentActivity) {
 			((MyFragmentActivity) activity).setBackListener(this);
 		}
@@ -261,8 +261,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Reads the user and registers as an observer before handling arguments, so
 		// onArgumentsReceived sees the current user.
 		user = SyncApp.getInstance().getAccount();
@@ -305,16 +305,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		// Reports page start and end to the analytics SDKs under the class name.
 		TCAgent.onPageStart(c(), getClass().getName());
 		com.umeng.analytics.f.a(getClass().getName());
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		TCAgent.onPageEnd(c(), getClass().getName());
 		com.umeng.analytics.f.b(getClass().getName());
 	}
@@ -325,8 +325,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		// Marks the fragment destroyed so CaptchaHandler stops the timer, then unregisters to
 		// avoid updates after destroy.
 		destroyed = true;
@@ -334,8 +334,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	}
 
 	@Override
-	public final void r() {
-		super.r();
+	public final void onDetach() {
+		super.onDetach();
 		FragmentActivity activity = c();
 		if (activity instanceof MyFragmentActivity) {
 			((MyFragmentActivity) activity).setBackListener(null);

@@ -110,7 +110,7 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		RelativeLayout layout;
 		View view = inflater.inflate(R.layout.fragment_pull_2_refresh_list_view, null);
 
@@ -217,8 +217,8 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		// A refresh is started only on a resume that follows a pause, not on the first resume.
 		if (paused) {
 			paused = false;
@@ -227,8 +227,8 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		paused = true;
 	}
 

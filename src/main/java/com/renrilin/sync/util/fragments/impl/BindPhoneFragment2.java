@@ -112,7 +112,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

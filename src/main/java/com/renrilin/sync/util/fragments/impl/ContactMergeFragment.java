@@ -45,7 +45,7 @@ public class ContactMergeFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inf, ViewGroup cont, Bundle save) {
-        super.c(save);
+        super.onCreate(save);
         View rootView = inf.inflate(R.layout.fragment_pull_2_refresh_list_view, null);
         initTitleBar(rootView);
         contactHolder = new ContactMergeHolder(c(), this);
@@ -112,8 +112,8 @@ public class ContactMergeFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroy() {
+        super.onDestroy();
         // record the destroyed state on the holder and close its dialog if destroyed
         if (contactHolder.finished = destroyed) {
             contactHolder.dismissDialog();

@@ -184,8 +184,8 @@ public class ContactModuleFragment extends BaseFragment {
 
 	/** Back from the system's default SMS app question. */
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		if (restoringSmsApp && !isDefaultSmsApp()) {
 			c().finish();
 		} else if (pendingAction != SyncAction.NONE) {
@@ -198,8 +198,8 @@ public class ContactModuleFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

@@ -45,8 +45,8 @@ public class ContactModuleFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void c(Bundle save) {
-        super.c(save);
+    public final void onCreate(Bundle save) {
+        super.onCreate(save);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class ContactModuleFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroy() {
+        super.onDestroy();
         holder.dismissDialog();
         // Detaches the module listener so the sync status no longer refers to this destroyed
         // screen.

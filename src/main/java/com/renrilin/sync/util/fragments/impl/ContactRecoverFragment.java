@@ -141,8 +141,8 @@ public class ContactRecoverFragment extends BaseFragment {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroy() {
+        super.onDestroy();
         hideProgress();
     }
 

@@ -96,8 +96,8 @@ public class CountryCodeFragment extends BaseCaptchaFragment {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroy() {
+        super.onDestroy();
         // Unregisters the handler registered in LoadCountriesRunnable so SMSSDK does not call back
         // into a destroyed fragment. When the cache was used, smsEventHandler is still null here.
         SMSSDK.unregisterEventHandler(smsEventHandler);

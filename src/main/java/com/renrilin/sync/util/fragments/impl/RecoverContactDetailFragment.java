@@ -53,8 +53,8 @@ public final class RecoverContactDetailFragment extends ListRefreshFragment {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = super.a(inflater, container, savedInstanceState);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final View view = super.onCreateView(inflater, container, savedInstanceState);
 		titleBar.setVisibility(View.GONE);
 
 		// Items given before the view existed are applied here, after the adapter has been

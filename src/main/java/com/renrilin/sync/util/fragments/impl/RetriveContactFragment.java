@@ -464,8 +464,8 @@ public class RetriveContactFragment extends ListRefreshFragment {
      * Resumes and clears the paused flag inherited from the parent class.
      */
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
+        super.onPause();
         paused = false;
     }
 }

@@ -362,8 +362,8 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 	}
 
 	@Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
+        super.onPause();
         paused = false;
 	}
 	
@@ -371,8 +371,8 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 	 * When paused, any open dialog is closed and the title bar is styled again.
 	 */
 	@Override
-    public final void p() {
-    	super.p();
+    public final void onDestroy() {
+    	super.onDestroy();
     	// The recovery's progress runnables stop touching the screen once it is gone.
     	holder.setFinished(true);
     	holder.dismissDialog();

@@ -34,7 +34,7 @@ public class ScreenshotFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewPager pager = new ViewPager(c());
 		pager.setBackgroundColor(0xff000000);
 		ImagePagerAdapter adapter = new ImagePagerAdapter(c());

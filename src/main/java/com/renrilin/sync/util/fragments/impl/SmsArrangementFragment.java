@@ -78,8 +78,8 @@ public class SmsArrangementFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onDestroy() {
+		super.onDestroy();
 		// allSelected tells the panel's tasks that the screen is gone.
 		panel.allSelected = true;
 		panel.dismissDialog();

@@ -55,8 +55,8 @@ public class SplashFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if (this.pager != null) {
 			this.pager.removeAllViews();
 		}

@@ -39,13 +39,13 @@ public class SyncSettingFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.wifiToggle.setOnClickListener(new WifiToggleClickListener(this));
 		this.standardToggle.setOnClickListener(new StandardToggleClickListener(this));
 		SyncPreferences.getInstance();
