@@ -32,7 +32,7 @@ public class MyFragmentActivity extends BaseActivity {
     protected final void replaceFragment(Bundle bundle, boolean isShowBack, Class fragmentClass) {
         try {
             Fragment fragment = (Fragment) fragmentClass.newInstance();
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
             String tag = "fragment_tag_" + System.currentTimeMillis();
             FragmentTransaction transaction = fragmentManager
                     .beginTransaction();
@@ -64,7 +64,7 @@ public class MyFragmentActivity extends BaseActivity {
         Intent intent =
                 new Intent(father.c(), MyFragmentActivity.class);
         intent.putExtra("fragment", fragment);
-        father.a(intent, reqCode);
+        father.startActivityForResult(intent, reqCode);
     }
 
     public final void setBackListener(BackPressHandler backListener) {

@@ -67,6 +67,6 @@ public final class ImageUtils {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("return-data", false);
-		fragment.a(intent, requestCode);
+		fragment.startActivityForResult(intent, requestCode);
 	}
 }

@@ -80,7 +80,7 @@ public abstract class BaseAvatarFragment extends BaseFragment implements TextWat
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("return-data", false);
 		intent.putExtra("noFaceDetection", true); // no face detection
-		a(intent, requestCode);
+		startActivityForResult(intent, requestCode);
 	}
 
 	protected final void showPhotoPickerDialog() {
@@ -95,6 +95,6 @@ public abstract class BaseAvatarFragment extends BaseFragment implements TextWat
 	protected final String getStringIfAdded(int resId) {
 		// Returns "" when the fragment is not attached, so the dialog does not fail to load
 		// resources.
-		return e() ? a(resId) : "";
+		return isAdded() ? getString(resId) : "";
 	}
 }

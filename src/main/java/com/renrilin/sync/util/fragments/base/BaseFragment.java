@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	}
 
 	protected int getTitleButtonTextColor() {
-		return d().getColor(R.color.title_btn_text);
+		return getResources().getColor(R.color.title_btn_text);
 	}
 
 	protected View.OnClickListener getRightClickListener() {
@@ -156,7 +156,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	public final void showLoading() {
 		FragmentActivity activity = c();
 		if (activity != null && activity instanceof BaseActivity) {
-			((BaseActivity) activity).showLoading(a(R.string.loading));
+			((BaseActivity) activity).showLoading(getString(R.string.loading));
 		}
 	}
 
@@ -210,7 +210,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 		leftTextButton = setupTextButton(rootView, R.id.btn_left_text, getLeftTextRes(), getTitleButtonTextColor(), defalutListener);
 		// The right text always uses the default colour, unlike the left one, which uses
 		// getTitleButtonTextColor.
-		rightTextButton = setupTextButton(rootView, R.id.btn_right_text, getRightTextRes(), d().getColor(R.color.title_btn_text), rightListener);
+		rightTextButton = setupTextButton(rootView, R.id.btn_right_text, getRightTextRes(), getResources().getColor(R.color.title_btn_text), rightListener);
 		leftButton = setupImageButton(rootView, R.id.btn_left, getLeftButtonIcon(), defalutListener);
 		rightButton = setupImageButton(rootView, R.id.btn_right, getRightButtonIcon(), rightListener);
 		searchButton = setupImageButton(rootView, R.id.btn_right_search, getSearchButtonIcon(), searchListener);
@@ -267,7 +267,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 		// onArgumentsReceived sees the current user.
 		user = SyncApp.getInstance().getAccount();
 		SyncApp.getInstance().addUserObserver(this);
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			onArgumentsReceived(bundle);
 		}

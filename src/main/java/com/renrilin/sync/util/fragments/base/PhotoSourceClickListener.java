@@ -23,11 +23,11 @@ final class PhotoSourceClickListener implements DialogInterface.OnClickListener 
 		if (which == 0) {
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			fragment.a(intent, 2);
+			fragment.startActivityForResult(intent, 2);
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fragment.photoCacheFile));
-			fragment.a(intent, 1);
+			fragment.startActivityForResult(intent, 1);
 		}
 	}
 

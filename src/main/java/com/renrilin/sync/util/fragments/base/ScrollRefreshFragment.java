@@ -45,7 +45,7 @@ public abstract class ScrollRefreshFragment extends BaseFragment {
 
 		scrollView = (PullToRefreshScrollView)view.findViewById(R.id.scroll_view);
 		innerScrollView = scrollView.j();
-		innerScrollView.setBackgroundColor(d().getColor(R.color.theme_bg));
+		innerScrollView.setBackgroundColor(getResources().getColor(R.color.theme_bg));
 		innerScrollView.setFadingEdgeLength(0);
 
 		LayoutInflater.from(c()).inflate(getLayoutRes(), innerScrollView);

@@ -38,7 +38,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
 
     @Override
     protected final int getTitleButtonTextColor() {
-        return d().getColor(R.color.theme_text_color);
+        return getResources().getColor(R.color.theme_text_color);
     }
 
     private TextView phoneText;

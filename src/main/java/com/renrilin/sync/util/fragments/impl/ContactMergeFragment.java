@@ -25,7 +25,7 @@ public class ContactMergeFragment extends BaseFragment {
 
     @Override
     protected final int getTitleButtonTextColor() {
-        return d().getColor(R.color.theme_module_page_back_btn);
+        return getResources().getColor(R.color.theme_module_page_back_btn);
     }
 
     @Override
@@ -68,13 +68,13 @@ public class ContactMergeFragment extends BaseFragment {
     @Override
     protected final void onButtonClick(int viewId) {
         super.onButtonClick(viewId);
-        String sure_delete = d().getString(R.string.sure_to_merge_contacts);
+        String sure_delete = getResources().getString(R.string.sure_to_merge_contacts);
         switch (viewId) {
             case R.id.retrive_seleted_layout:
                 // The buttons do nothing while the displayed count equals the formatted zero
                 // count.
                 if (!contactHolder.getCountText().equals(ContactMergeHolder.formatCount(String.valueOf(0)))) {
-                    String formatString = d().getString(R.string.sure_to_merge_contacts);
+                    String formatString = getResources().getString(R.string.sure_to_merge_contacts);
                     if (contactHolder.selectedGroups != null && contactHolder.selectedGroups.size() > 0) {
                         // The group count is passed as a String, so the format string needs a
                         // placeholder that accepts a String, such as %s.

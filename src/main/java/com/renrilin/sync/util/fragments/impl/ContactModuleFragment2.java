@@ -26,7 +26,7 @@ public class ContactModuleFragment2 extends BaseFragment {
 
     @Override
     protected final int getTitleButtonTextColor() {
-        return d().getColor(R.color.theme_module_page_back_btn);
+        return getResources().getColor(R.color.theme_module_page_back_btn);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ContactRecoverFragment extends BaseFragment {
 
     @Override
     protected final int getTitleButtonTextColor() {
-        return d().getColor(R.color.theme_module_page_back_btn);
+        return getResources().getColor(R.color.theme_module_page_back_btn);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class ContactRecoverFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_contact_recover_details, null);
         initTitleBar(rootView);
         titles = Arrays.asList(new String[]{
-                a(R.string.recover_contact_details_add),
-                a(R.string.recover_contact_details_delete),
-                a(R.string.recover_contact_details_update)});
+                getString(R.string.recover_contact_details_add),
+                getString(R.string.recover_contact_details_delete),
+                getString(R.string.recover_contact_details_update)});
         new com.umeng.socialize.utils.d(rootView, 0, R.string.recover_contact_details_title, R.string.recover_contact_details_desc);
         viewPager = (ViewPager) rootView.findViewById(R.id.id_vp);
         indicator = (ViewPagerIndicator) rootView.findViewById(R.id.id_indicator);
@@ -161,7 +161,7 @@ public class ContactRecoverFragment extends BaseFragment {
             if (progressDialog == null) {
                 progressDialog = new AuthDialog(c(), 3);
                 // The message is formatted with the total passed in. onButtonClick passes 0.
-                String content = a(R.string.recover_contact_recovering, new Object[]{total});
+                String content = getString(R.string.recover_contact_recovering, new Object[]{total});
                 progressDialog.updateIconAndMessage(R.drawable.item_arrows_white, R.color.blue, content);
                 // Together with BackKeyListener2 and the next line, this makes the dialog
                 // uncancellable while recovering.

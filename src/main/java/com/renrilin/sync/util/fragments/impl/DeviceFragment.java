@@ -24,7 +24,7 @@ public class DeviceFragment extends BaseFragment {
 
 	@Override
 	protected final int getTitleButtonTextColor() {
-		return d().getColor(R.color.theme_color_3);
+		return getResources().getColor(R.color.theme_color_3);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class GmailBindFragment extends BaseFragment {
 
 	@Override
 	protected int getTitleButtonTextColor() {
-		return d().getColor(R.color.theme_color_3);
+		return getResources().getColor(R.color.theme_color_3);
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class GmailBindFragment extends BaseFragment {
 		holder.getUnbindButton().setVisibility(linked ? View.VISIBLE : View.GONE);
 		if (!linked && proxyUser != null) {
 			((TextView) view.findViewById(R.id.bind_gmail_already)).setText(R.string.about_sync_gmail);
-			((TextView) view.findViewById(R.id.bind_gmail_mail)).setText(a(R.string.proxy_account, proxyUser.getUsername()));
-			((TextView) view.findViewById(R.id.link_hint)).setText(a(R.string.proxy_password, proxyUser.getPassword()));
+			((TextView) view.findViewById(R.id.bind_gmail_mail)).setText(getString(R.string.proxy_account, proxyUser.getUsername()));
+			((TextView) view.findViewById(R.id.link_hint)).setText(getString(R.string.proxy_password, proxyUser.getPassword()));
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class RecoverContactFragment extends ListRefreshFragment {
 
 	@Override
 	protected final int getTitleButtonTextColor() {
-		return d().getColor(R.color.theme_module_page_back_btn);
+		return getResources().getColor(R.color.theme_module_page_back_btn);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ final class RecoverItemViewHolder implements ItemBinder {
 		curPanel.setVisibility(model.isCurrent ? View.VISIBLE : View.GONE);
 		contentPanel.setVisibility(model.isCurrent ? View.GONE : View.VISIBLE);
 		if (model.isCurrent) {
-			curDetailView.setText(fragment.a(R.string.recover_contact_cur_detail, model.contactSize, model.categoriesSize));
+			curDetailView.setText(fragment.getString(R.string.recover_contact_cur_detail, model.contactSize, model.categoriesSize));
 		} else {
 			yearView.setVisibility(model.showYear ? View.VISIBLE : View.GONE);
 			// The spacer and the year panel are exclusive: a divider row shows the year panel in

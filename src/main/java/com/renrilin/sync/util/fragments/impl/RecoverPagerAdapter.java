@@ -31,7 +31,7 @@ final class RecoverPagerAdapter extends FragmentPagerAdapter {
             fragment = new RecoverContactDetailFragment();
             Bundle b = new Bundle();
             b.putString("type", RecoverContactDetailFragment.TYPES[position]);
-            fragment.b(b);
+            fragment.setArguments(b);
             // The items are set only when the results have arrived. Otherwise
             // ShowRecoverResultRunnable fills the page later through pageCache.
             if (owner.recoverGroups != null && owner.recoverGroups.size() > position) {

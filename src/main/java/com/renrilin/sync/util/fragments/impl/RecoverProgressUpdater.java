@@ -19,7 +19,7 @@ final class RecoverProgressUpdater implements Runnable {
 		// The dialog message is updated only while the dialog is showing; otherwise the other path
 		// is taken.
 		if (state.fragment.progressDialog != null && state.fragment.progressDialog.isShowing()) {
-			state.fragment.progressDialog.setMessage(state.fragment.a(R.string.recover_contact_recovering, progress));
+			state.fragment.progressDialog.setMessage(state.fragment.getString(R.string.recover_contact_recovering, progress));
 		} else {
 			state.fragment.showProgress(progress);
 		}

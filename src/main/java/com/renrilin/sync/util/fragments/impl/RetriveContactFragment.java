@@ -175,7 +175,7 @@ public class RetriveContactFragment extends ListRefreshFragment {
 
     @Override
     protected final int getTitleButtonTextColor() {
-        return d().getColor(R.color.theme_module_page_back_btn);
+        return getResources().getColor(R.color.theme_module_page_back_btn);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class RetriveContactFragment extends ListRefreshFragment {
     protected final void onButtonClick(int viewId) {
         super.onButtonClick(viewId);
 
-        String dialogMessage = d().getString(R.string.sure_to_recovery_contacts);
+        String dialogMessage = getResources().getString(R.string.sure_to_recovery_contacts);
 
         switch (viewId) {
             case R.id.retrive_seleted_layout:
@@ -380,7 +380,7 @@ public class RetriveContactFragment extends ListRefreshFragment {
                 // "0". Nothing happens when the list is empty.
                 if (!holder.getAllNumText().equals(RetriveContactsHolder.wrapInParens("0"))) {
                     recoverAll = "0";
-                    dialogMessage = d().getString(R.string.sure_to_recovery_contacts);
+                    dialogMessage = getResources().getString(R.string.sure_to_recovery_contacts);
                     String message2;
 
                     if (holder.selectedIds != null && holder.selectedIds.size() > 0) {
@@ -398,7 +398,7 @@ public class RetriveContactFragment extends ListRefreshFragment {
                 if (!holder.getAllNumText().equals(RetriveContactsHolder.wrapInParens("0"))) {
                     recoverAll = "1";
                     // Recover-all shows the server total, not the selection size.
-                    dialogMessage = String.format(d().getString(R.string.sure_to_recovery_contacts),
+                    dialogMessage = String.format(getResources().getString(R.string.sure_to_recovery_contacts),
                         holder.countText);
                     recoverType = 2;
                     holder.showRecoverDialog(dialogMessage);

@@ -137,7 +137,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 
 	@Override
 	protected final int getTitleButtonTextColor() {
-		return d().getColor(R.color.theme_module_page_back_btn);
+		return getResources().getColor(R.color.theme_module_page_back_btn);
 	}
 
 	@Override
@@ -309,13 +309,13 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 	@Override
 	protected final void onButtonClick(int viewId) {
 		super.onButtonClick(viewId);
-		String dialogMsg = d().getString(R.string.sure_to_recovery_sms);
+		String dialogMsg = getResources().getString(R.string.sure_to_recovery_sms);
 
 		switch (viewId) {
 				case R.id.retrive_seleted_layout:
 					if (!holder.getAllCountText().equals(RetriveSmsHolder.formatCount("0"))) {
 						recoverType = "0";
-						 dialogMsg = d().getString(R.string.sure_to_recovery_sms);
+						 dialogMsg = getResources().getString(R.string.sure_to_recovery_sms);
 						if (holder.selectedList != null
 							 && holder.selectedList.size() > 0) {
 							 String dialog = String.format(dialogMsg, holder.selectedList.size() + "");
@@ -332,7 +332,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 						recoverType = "1";
 						// Despite the id, this path asks to confirm a permanent delete of the
 						// selected messages.
-						dialogMsg = d().getString(R.string.sure_to_delete_sms_permanent);
+						dialogMsg = getResources().getString(R.string.sure_to_delete_sms_permanent);
 						if (holder.selectedList != null
 							&& holder.selectedList.size() > 0) {
 							String dialog = String.format(dialogMsg, holder.selectedList.size() + "");

@@ -25,7 +25,7 @@ public class SmsArrangementFragment extends BaseFragment {
 
 	@Override
 	protected final int getTitleButtonTextColor() {
-		return d().getColor(R.color.theme_module_page_back_btn);
+		return getResources().getColor(R.color.theme_module_page_back_btn);
 	}
 
 	@Override
