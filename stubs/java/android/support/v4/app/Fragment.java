@@ -3,7 +3,9 @@
 package android.support.v4.app;
 
 public class Fragment extends android.app.Fragment {
-	public FragmentActivity c() {
+	// The support library's getActivity() returns the FragmentActivity; the platform's is final and returns
+	// Activity, so this one has its own name.
+	public FragmentActivity getFragmentActivity() {
 		return (FragmentActivity) getActivity();
 	}
 }

@@ -62,7 +62,7 @@ public class MyFragmentActivity extends BaseActivity {
     public static void startForResult(Fragment father, Class fragment,
                                       int reqCode) {
         Intent intent =
-                new Intent(father.c(), MyFragmentActivity.class);
+                new Intent(father.getFragmentActivity(), MyFragmentActivity.class);
         intent.putExtra("fragment", fragment);
         father.startActivityForResult(intent, reqCode);
     }

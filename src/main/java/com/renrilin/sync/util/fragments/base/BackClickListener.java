@@ -15,7 +15,7 @@ final class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		fragment.c().finish();
+		fragment.getFragmentActivity().finish();
 	}
 
 }

@@ -30,13 +30,13 @@ public abstract class BaseAvatarFragment extends BaseFragment implements TextWat
 
 	@Override
 	public final void onDestroy() {
-		SmsUtils.initSms(c());
+		SmsUtils.initSms(getFragmentActivity());
 		super.onDestroy();
 	}
 
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-		c();
+		getFragmentActivity();
 		// Request codes: 1 camera, 2 gallery, 3 crop finished; each depends on photoCacheFile
 		// being set by showPhotoPickerDialog.
 		if (resultCode == Activity.RESULT_OK) {
@@ -88,7 +88,7 @@ public abstract class BaseAvatarFragment extends BaseFragment implements TextWat
 		// is used.
 		photoCacheFile = new File(headImgDir, "photo_cache.jpg");
 		String[] items = { getStringIfAdded(R.string.select_picture), getStringIfAdded(R.string.take_picture) };
-		new AlertDialog.Builder(c()).setTitle(getStringIfAdded(R.string.setHeadImg)).setItems(items, new PhotoSourceClickListener(this))
+		new AlertDialog.Builder(getFragmentActivity()).setTitle(getStringIfAdded(R.string.setHeadImg)).setItems(items, new PhotoSourceClickListener(this))
 				.setNegativeButton(getStringIfAdded(R.string.cancel), new DismissDialogListener(this)).show();
 	}
 

@@ -49,7 +49,7 @@ public abstract class BaseCaptchaFragment extends BaseFragment implements TextWa
 
 	@Override
 	public void onDestroy() {
-		SmsUtils.initSms(c());
+		SmsUtils.initSms(getFragmentActivity());
 		super.onDestroy();
 	}
 
@@ -78,16 +78,16 @@ public abstract class BaseCaptchaFragment extends BaseFragment implements TextWa
 	public final void finishLogin(User user) {
 		// Closes the activity first, then publishes the user to observers.
 		hideLoading();
-		c().finish();
+		getFragmentActivity().finish();
 		SyncApp.getInstance().setUser(user);
 	}
 
 	protected final void setFocusState(boolean focused) {
 		this.focused = focused;
 		if (focused) {
-			resendTextView.setTextColor(c().getResources().getColor(R.color.edit_line_focus));
+			resendTextView.setTextColor(getFragmentActivity().getResources().getColor(R.color.edit_line_focus));
 		} else {
-			resendTextView.setTextColor(c().getResources().getColor(R.color.edit_line_default));
+			resendTextView.setTextColor(getFragmentActivity().getResources().getColor(R.color.edit_line_default));
 		}
 	}
 
@@ -96,7 +96,7 @@ public abstract class BaseCaptchaFragment extends BaseFragment implements TextWa
 		showLoading();
 		if (!captchaRequesting) {
 			captchaRequesting = true;
-			SmsUtils.requestVerificationCode(c(), captchaCallback, countryCode, phone);
+			SmsUtils.requestVerificationCode(getFragmentActivity(), captchaCallback, countryCode, phone);
 		}
 	}
 

@@ -149,19 +149,19 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 
 	protected void finishIfNeeded() {
 		if (finishOnBack) {
-			c().finish();
+			getFragmentActivity().finish();
 		}
 	}
 
 	public final void showLoading() {
-		FragmentActivity activity = c();
+		FragmentActivity activity = getFragmentActivity();
 		if (activity != null && activity instanceof BaseActivity) {
 			((BaseActivity) activity).showLoading(getString(R.string.loading));
 		}
 	}
 
 	public final void hideLoading() {
-		FragmentActivity activity = c();
+		FragmentActivity activity = getFragmentActivity();
 		if (activity instanceof BaseActivity) {
 			((BaseActivity) activity).hideLoading();
 		}
@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 		// the server.
 		LogoutRequest request = new LogoutRequest(userCallback);
 		request.execute();
-		c().finish();
+		getFragmentActivity().finish();
 		// Setting the user to null notifies observers, including update() in other fragments.
 		if (SyncApp.getInstance().getAccount() != null) {
 			SyncApp.getInstance().setUser(null);
@@ -308,14 +308,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	public void onResume() {
 		super.onResume();
 		// Reports page start and end to the analytics SDKs under the class name.
-		TCAgent.onPageStart(c(), getClass().getName());
+		TCAgent.onPageStart(getFragmentActivity(), getClass().getName());
 		com.umeng.analytics.f.a(getClass().getName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		TCAgent.onPageEnd(c(), getClass().getName());
+		TCAgent.onPageEnd(getFragmentActivity(), getClass().getName());
 		com.umeng.analytics.f.b(getClass().getName());
 	}
 
@@ -336,7 +336,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 	@Override
 	public final void onDetach() {
 		super.onDetach();
-		FragmentActivity activity = c();
+		FragmentActivity activity = getFragmentActivity();
 		if (activity instanceof MyFragmentActivity) {
 			((MyFragmentActivity) activity).setBackListener(null);
 		}

@@ -16,7 +16,7 @@ public final class ListItemAdapter extends BaseListAdapter {
 
 	public ListItemAdapter(ListRefreshFragment fragment) {
 		this.fragment = fragment;
-		inflater = LayoutInflater.from(fragment.c());
+		inflater = LayoutInflater.from(fragment.getFragmentActivity());
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 		if (user != null) {
 			loader = createLoader();
 		} else {
-			MyFragmentActivity.start(c(), LoginFragment.class);
+			MyFragmentActivity.start(getFragmentActivity(), LoginFragment.class);
 		}
 		// A null loader disables pulling, so the listener and the auto refresh are only wired when
 		// there is something to load.
@@ -153,7 +153,7 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 		listView.setDividerHeight(0);
 		listView.setSelector(R.drawable.list_view_bg);
 		listView.setFadingEdgeLength(0);
-		c();
+		getFragmentActivity();
 
 		adapter = new ListItemAdapter(this);
 		adapter.setOwner(this);

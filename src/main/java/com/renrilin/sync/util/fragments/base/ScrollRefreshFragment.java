@@ -48,12 +48,12 @@ public abstract class ScrollRefreshFragment extends BaseFragment {
 		innerScrollView.setBackgroundColor(getResources().getColor(R.color.theme_bg));
 		innerScrollView.setFadingEdgeLength(0);
 
-		LayoutInflater.from(c()).inflate(getLayoutRes(), innerScrollView);
+		LayoutInflater.from(getFragmentActivity()).inflate(getLayoutRes(), innerScrollView);
 
 		if (user != null) {
 			loader = createLoader();
 		} else {
-			MyFragmentActivity.start(c(), LoginFragment.class);
+			MyFragmentActivity.start(getFragmentActivity(), LoginFragment.class);
 		}
 		if (loader == null) {
 			scrollView.a(Mode.DISABLED);

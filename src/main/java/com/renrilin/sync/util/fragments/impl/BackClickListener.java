@@ -21,7 +21,7 @@ final class BackClickListener implements View.OnClickListener {
             fragment.toggleSearchMode(false);
             fragment.refresh();
         } else {
-            fragment.c().finish();
+            fragment.getFragmentActivity().finish();
         }
 
     }

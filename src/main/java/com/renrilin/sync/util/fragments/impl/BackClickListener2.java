@@ -17,7 +17,7 @@ final class BackClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (fragment.canGoBack()) {
-			fragment.c().finish();
+			fragment.getFragmentActivity().finish();
 		}
 	}
 }

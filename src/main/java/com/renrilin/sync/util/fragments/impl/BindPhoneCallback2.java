@@ -22,7 +22,7 @@ final class BindPhoneCallback2 implements ResultListener {
         fragment.user.fillUserInfo(info);
         // The dialog is closed only on success. On failure it stays open so the user can retry.
         fragment.passwordDialog.dismiss();
-        MyFragmentActivity.start(fragment.c(), BindPhoneFragment.class);
+        MyFragmentActivity.start(fragment.getFragmentActivity(), BindPhoneFragment.class);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
         initTitleBar(rootView);
         phoneText = (TextView) rootView.findViewById(R.id.phone);
         phoneText.setText(SyncApp.getInstance().getAccount().getUsername());
-        passwordDialog = new AuthDialog(c());
+        passwordDialog = new AuthDialog(getFragmentActivity());
         passwordDialog.getConfirmView().setOnClickListener(this);
         // The nickname_layout view inside the password dialog is handed to refreshHelper. Later
         // calls to refreshHelper.b(...) show or clear an error message there.
@@ -73,7 +73,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
         // happens when the bound number has changed, so the stale screen does not stay open.
         if (user != null && !getTrimmedText(phoneText).equals(user.getUsername())) {
             phoneText.setText(user.getUsername());
-            c().finish();
+            getFragmentActivity().finish();
         }
     }
 
@@ -106,7 +106,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
                 new ValidatePasswordRequest(getTrimmedText(passwordDialog.getInputField()), loginCallback).doPostWithHeaders();
                 break;
             case R.id.lost_password:
-                MyFragmentActivity.start(c(), ResetPasswordFragment.class);
+                MyFragmentActivity.start(getFragmentActivity(), ResetPasswordFragment.class);
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class ContactMergeFragment extends BaseFragment {
         super.onCreate(save);
         View rootView = inf.inflate(R.layout.fragment_pull_2_refresh_list_view, null);
         initTitleBar(rootView);
-        contactHolder = new ContactMergeHolder(c(), this);
+        contactHolder = new ContactMergeHolder(getFragmentActivity(), this);
         contactHolder.setupViews(inf, rootView, this);
         return rootView;
     }

@@ -69,8 +69,8 @@ public class ContactModuleFragment extends BaseFragment {
 		initTitleBar(rootView);
 		// The SMS page has three tools; the contact page's fourth row stays hidden.
 		rootView.findViewById(R.id.clear_contacts_layout).setVisibility(View.GONE);
-		holder = new SmsModuleCard(c(), rootView, titleBar, this);
-		Bundle extra = c().getIntent().getExtras();
+		holder = new SmsModuleCard(getFragmentActivity(), rootView, titleBar, this);
+		Bundle extra = getFragmentActivity().getIntent().getExtras();
 		if (extra != null) {
 			String num = extra.getString("cloudNum");
 			if (num == null || num.isEmpty()) {
@@ -118,9 +118,9 @@ public class ContactModuleFragment extends BaseFragment {
 
 	private void run(SyncAction action) {
 		if (action == SyncAction.CLEARSMS) {
-			MyFragmentActivity.start(c(), SmsArrangementFragment.class);
+			MyFragmentActivity.start(getFragmentActivity(), SmsArrangementFragment.class);
 		} else if (action == SyncAction.RECYCLESMS) {
-			MyFragmentActivity.start(c(), RetriveSmsFragment.class);
+			MyFragmentActivity.start(getFragmentActivity(), RetriveSmsFragment.class);
 		} else if (action == SyncAction.SYNCCLOUD) {
 			updateProgress(0);
 			SmsDownloadProcessor.start(new SmsProgressCallback(this));
@@ -128,13 +128,13 @@ public class ContactModuleFragment extends BaseFragment {
 	}
 
 	private boolean isDefaultSmsApp() {
-		return c().getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(c()));
+		return getFragmentActivity().getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(getFragmentActivity()));
 	}
 
 	/** Shows the download progress dialog at the given percentage. */
 	final void updateProgress(int percent) {
 		if (progressDialog == null) {
-			progressDialog = new AuthDialog(c(), 3);
+			progressDialog = new AuthDialog(getFragmentActivity(), 3);
 			progressDialog.setOnKeyListener(new BackKeyListener(this));
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
@@ -152,7 +152,7 @@ public class ContactModuleFragment extends BaseFragment {
 	/** Asks whether to give the default SMS app back; OK asks again. */
 	final void showSmsAppDialog() {
 		if (smsAppDialog == null) {
-			smsAppDialog = new AuthDialog(c(), 1);
+			smsAppDialog = new AuthDialog(getFragmentActivity(), 1);
 			smsAppDialog.showMessageRes(R.string.sms_default_app_restore);
 			smsAppDialog.getConfirmView().setOnClickListener(this);
 		}
@@ -164,11 +164,11 @@ public class ContactModuleFragment extends BaseFragment {
 	 * the current default and asks to make this app the default.
 	 */
 	final void setDefaultSmsApp(boolean restore) {
-		String packageName = c().getPackageName();
+		String packageName = getFragmentActivity().getPackageName();
 		if (restore) {
 			packageName = (String) ProfileManager.getSmsDefaultPackageName().getValue();
 		} else {
-			ProfileManager.getSmsDefaultPackageName().setValue(Telephony.Sms.getDefaultSmsPackage(c()));
+			ProfileManager.getSmsDefaultPackageName().setValue(Telephony.Sms.getDefaultSmsPackage(getFragmentActivity()));
 		}
 		restoringSmsApp = restore;
 		Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
@@ -187,7 +187,7 @@ public class ContactModuleFragment extends BaseFragment {
 	public final void onResume() {
 		super.onResume();
 		if (restoringSmsApp && !isDefaultSmsApp()) {
-			c().finish();
+			getFragmentActivity().finish();
 		} else if (pendingAction != SyncAction.NONE) {
 			SyncAction action = pendingAction;
 			pendingAction = SyncAction.NONE;

@@ -53,8 +53,8 @@ public class ContactModuleFragment2 extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_contact_module, null);
         initTitleBar(rootView);
-        holder = new ContactModuleCard(c(), rootView, titleBar, this);
-        Bundle extra = c().getIntent().getExtras();
+        holder = new ContactModuleCard(getFragmentActivity(), rootView, titleBar, this);
+        Bundle extra = getFragmentActivity().getIntent().getExtras();
         if (extra != null) {
             String ss = extra.getString("cloudNum");
             // An empty or missing cloudNum hides the count area. Without any extras the layout is
@@ -110,7 +110,7 @@ public class ContactModuleFragment2 extends BaseFragment {
             }
 
             if (cls != null) {
-                MyFragmentActivity.startWithArgs(c(), cls, bundle);
+                MyFragmentActivity.startWithArgs(getFragmentActivity(), cls, bundle);
             }
         }
     }

@@ -91,7 +91,7 @@ public class ContactRecoverFragment extends BaseFragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.id_vp);
         indicator = (ViewPagerIndicator) rootView.findViewById(R.id.id_indicator);
         indicator.setTitles(titles);
-        RecoverPagerAdapter adapter = new RecoverPagerAdapter(this, c().getSupportFragmentManager());
+        RecoverPagerAdapter adapter = new RecoverPagerAdapter(this, getFragmentActivity().getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         indicator.bindViewPager(viewPager, 0);
         setClickListeners(rootView, new int[]{R.id.btn_recover});
@@ -159,7 +159,7 @@ public class ContactRecoverFragment extends BaseFragment {
     void showProgress(int total) {
         if (!destroyed) {
             if (progressDialog == null) {
-                progressDialog = new AuthDialog(c(), 3);
+                progressDialog = new AuthDialog(getFragmentActivity(), 3);
                 // The message is formatted with the total passed in. onButtonClick passes 0.
                 String content = getString(R.string.recover_contact_recovering, new Object[]{total});
                 progressDialog.updateIconAndMessage(R.drawable.item_arrows_white, R.color.blue, content);

@@ -56,7 +56,7 @@ public class CountryCodeFragment extends BaseCaptchaFragment {
 
         // Fills countryRules either from the app-wide cache or by asking SMSSDK for the supported
         // countries.
-        TaskRunner.run(c(), new LoadCountriesRunnable(this));
+        TaskRunner.run(getFragmentActivity(), new LoadCountriesRunnable(this));
         setClickListeners(rootView, new int[]{R.id.ll_back, R.id.llSearch, R.id.ivSearch, R.id.iv_clear});
         return rootView;
     }
@@ -67,7 +67,7 @@ public class CountryCodeFragment extends BaseCaptchaFragment {
     protected final void onButtonClick(int methodId) {
         switch (methodId) {
             case R.id.ll_back :
-                c().finish();
+                getFragmentActivity().finish();
                 break;
             case R.id.ivSearch :
                 handler.post(new ShowSearchRunnable(this));

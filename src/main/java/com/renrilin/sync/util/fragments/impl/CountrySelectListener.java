@@ -32,10 +32,10 @@ final class CountrySelectListener implements OnCountrySelectedListener {
                 Intent data = new Intent();
                 data.putExtras(b);
                 // Result code 1 carries the chosen id and the whole rules map back to the caller.
-                owner.c().setResult(1, data);
-                owner.c().finish();
+                owner.getFragmentActivity().setResult(1, data);
+                owner.getFragmentActivity().finish();
             } else {
-                int resId = cn.smssdk.framework.utils.R.getStringRes(owner.c(), "smssdk_country_not_support_currently");
+                int resId = cn.smssdk.framework.utils.R.getStringRes(owner.getFragmentActivity(), "smssdk_country_not_support_currently");
                 // getStringRes looks the resource up by name. A non-positive id means it was not
                 // found, and then no toast is shown.
                 if (resId > 0) {

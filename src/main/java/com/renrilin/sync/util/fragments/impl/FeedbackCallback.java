@@ -24,7 +24,7 @@ final class FeedbackCallback implements ResultListener {
 	public final void onSuccess(Object object) {
 		feedback.hideLoading();
 		SyncToggle.showToastResource(R.string.protocol_success);
-		FragmentActivity activity = feedback.c();
+		FragmentActivity activity = feedback.getFragmentActivity();
 		if (activity != null) {
 			activity.finish();
 		}

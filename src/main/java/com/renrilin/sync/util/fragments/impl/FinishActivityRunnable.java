@@ -16,7 +16,7 @@ final class FinishActivityRunnable implements Runnable {
     @Override
     public final void run() {
         if (!owner.destroyed) {
-            FragmentActivity activity = owner.c();
+            FragmentActivity activity = owner.getFragmentActivity();
             if (activity != null) {
                 activity.finish();
             }

@@ -56,7 +56,7 @@ public class GmailBindFragment extends BaseFragment {
 	}
 
 	private void showState() {
-		holder.bindViews(view, c(), this);
+		holder.bindViews(view, getFragmentActivity(), this);
 		boolean linked = user != null && !TextUtils.isEmpty(user.getGmail());
 		holder.getUnbindButton().setVisibility(linked ? View.VISIBLE : View.GONE);
 		if (!linked && proxyUser != null) {

@@ -22,7 +22,7 @@ final class LoadCountriesRunnable implements Runnable {
             owner.hideLoading();
         } else if (owner.countryRules == null || owner.countryRules.size() <= 0) {
             owner.smsEventHandler = new SmsEventHandler(owner);
-            SMSSDK.initSDK(owner.c(), "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
+            SMSSDK.initSDK(owner.getFragmentActivity(), "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
             SMSSDK.registerEventHandler(owner.smsEventHandler);
             // The answer arrives later in SmsEventHandler.afterEvent, so loading stays visible
             // here.

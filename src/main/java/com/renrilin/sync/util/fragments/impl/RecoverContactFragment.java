@@ -101,7 +101,7 @@ public class RecoverContactFragment extends ListRefreshFragment {
 		if (position > 0) {
 			final Bundle args = new Bundle();
 			args.putInt("id", model.id);
-			MyFragmentActivity.startWithArgs(c(), ContactRecoverFragment.class, args);
+			MyFragmentActivity.startWithArgs(getFragmentActivity(), ContactRecoverFragment.class, args);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class RecoverContactFragment extends ListRefreshFragment {
 	protected final void onTopViewCreated(View topView) {
 		super.onTopViewCreated(topView);
 
-		int paddingBottom = (int) (c().getResources().getDimension(R.dimen.top_panel_padding_y));
+		int paddingBottom = (int) (getFragmentActivity().getResources().getDimension(R.dimen.top_panel_padding_y));
 		topView.setPadding(topView.getPaddingLeft(), topView.getPaddingTop(), topView.getPaddingRight(), paddingBottom);
 	}
 

@@ -318,7 +318,7 @@ public class RetriveContactFragment extends ListRefreshFragment {
     protected final void onTopViewCreated(View view) {
         super.onTopViewCreated(view);
 
-        holder = new RetriveContactsHolder(c(), this);
+        holder = new RetriveContactsHolder(getFragmentActivity(), this);
         holder.setBottomPadding(view);
 
         secondDesc = (TextView) view.findViewById(R.id.second_desc);
@@ -348,7 +348,7 @@ public class RetriveContactFragment extends ListRefreshFragment {
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
             } else {
-                InputMethodManager imm = (InputMethodManager) c()
+                InputMethodManager imm = (InputMethodManager) getFragmentActivity()
                     .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }

@@ -174,7 +174,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 	 */
 	@Override
 	protected final ListProtocol createLoader() {
-		SmsHelper.getInstance(c());
+		SmsHelper.getInstance(getFragmentActivity());
 		List<String> numbers = SmsHelper.getPhonesByName(keyword);
 		return new ListDeleteSmsRequest(keyword,numbers);
 	}
@@ -266,7 +266,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 	@Override
 	protected final void onTopViewCreated(View view) {
 		super.onTopViewCreated(view);
-		holder = new RetriveSmsHolder(c(), this);
+		holder = new RetriveSmsHolder(getFragmentActivity(), this);
 		holder.styleTitleBar(view);
 
 		secondDesc = (TextView) view.findViewById(R.id.second_desc);
@@ -293,7 +293,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(editText, 0);
 			} else {
-				InputMethodManager imm = (InputMethodManager) c()
+				InputMethodManager imm = (InputMethodManager) getFragmentActivity()
 						.getApplicationContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -35,9 +35,9 @@ public class ScreenshotFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewPager pager = new ViewPager(c());
+		ViewPager pager = new ViewPager(getFragmentActivity());
 		pager.setBackgroundColor(0xff000000);
-		ImagePagerAdapter adapter = new ImagePagerAdapter(c());
+		ImagePagerAdapter adapter = new ImagePagerAdapter(getFragmentActivity());
 		if (paths != null) {
 			adapter.paths.addAll(paths);
 		}

@@ -15,11 +15,11 @@ final class ShowSearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int resId = cn.smssdk.framework.utils.R.getIdRes(owner.c(), "llTitle");
-        owner.c().findViewById(resId)
+        int resId = cn.smssdk.framework.utils.R.getIdRes(owner.getFragmentActivity(), "llTitle");
+        owner.getFragmentActivity().findViewById(resId)
                 .setVisibility(View.GONE);
-        resId = cn.smssdk.framework.utils.R.getIdRes(owner.c(), "llSearch");
-        owner.c().findViewById(resId)
+        resId = cn.smssdk.framework.utils.R.getIdRes(owner.getFragmentActivity(), "llSearch");
+        owner.getFragmentActivity().findViewById(resId)
                 .setVisibility(View.VISIBLE);
 
         // Clearing the text fires onTextChanged, which resets the filter to show all countries.

@@ -47,7 +47,7 @@ public class SmsArrangementFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pull_2_refresh_list_view, null);
 		initTitleBar(view);
-		panel = new DeleteContactsPanel(c(), this);
+		panel = new DeleteContactsPanel(getFragmentActivity(), this);
 		panel.init(inflater, view, this);
 		return view;
 	}

@@ -31,7 +31,7 @@ final class SmsEventHandler extends EventHandler {
                 onCountryListGot((ArrayList<HashMap<String,Object>>)data);
             } else {
                 ((Throwable)data).printStackTrace();
-                int resId = cn.smssdk.framework.utils.R.getStringRes(owner.c(), "smssdk_network_error");
+                int resId = cn.smssdk.framework.utils.R.getStringRes(owner.getFragmentActivity(), "smssdk_network_error");
                 if (resId > 0) {
                     SyncToggle.showCenteredToastResource(resId);
                 }
