@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
+	public static final int POSITION_UNCHANGED = -1;
+
 	public abstract int getCount();
 
 	public abstract Object instantiateItem(ViewGroup container, int position);
@@ -13,9 +15,8 @@ public abstract class PagerAdapter {
 
 	public abstract boolean isViewFromObject(View view, Object object);
 
-	// POSITION_UNCHANGED
 	public int getItemPosition(Object object) {
-		return -1;
+		return POSITION_UNCHANGED;
 	}
 
 	public void startUpdate(ViewGroup container) {
