@@ -3,8 +3,8 @@ package com.renrilin.sync.util.fragments.impl;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Closes the host activity only if the fragment is not destroyed and is still attached. c() may
- * return null.
+ * Closes the host activity only if the fragment is not destroyed and is still attached.
+ * getFragmentActivity() may return null.
  */
 final class FinishActivityRunnable implements Runnable {
     private ContactRecoverFragment owner;
