@@ -14,11 +14,12 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.tsz.afinal.annotation.sqlite.Id;
 import net.tsz.afinal.annotation.sqlite.Table;
 import net.tsz.afinal.annotation.sqlite.Transient;
 
-// One table per entity class: @Table(name) / @e(a) or the class name; a column per declared non-static,
-// non-transient field of a stored type; the key is the @a field, else "id" or "_id" (autoincrement).
+// One table per entity class: @Table(name) or the class name; a column per declared non-static,
+// non-transient field of a stored type; the key is the @Id field, else "id" or "_id" (autoincrement).
 public class f {
 	private final SQLiteOpenHelper helper;
 	private final boolean debug;
@@ -153,17 +154,15 @@ public class f {
 	private static Meta meta(Class<?> c) {
 		Meta meta = new Meta();
 		Table table = c.getAnnotation(Table.class);
-		net.tsz.afinal.a.a.e table2 = c.getAnnotation(net.tsz.afinal.a.a.e.class);
-		meta.table = table != null ? table.name() : table2 != null ? table2.a() : c.getName().replace('.', '_');
+		meta.table = table != null ? table.name() : c.getName().replace('.', '_');
 		Field named = null;
 		for (Field field : c.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic() || type(field) == null
-					|| field.isAnnotationPresent(Transient.class)
-					|| field.isAnnotationPresent(net.tsz.afinal.a.a.f.class)) {
+					|| field.isAnnotationPresent(Transient.class)) {
 				continue;
 			}
 			field.setAccessible(true);
-			if (field.isAnnotationPresent(net.tsz.afinal.a.a.a.class)) {
+			if (field.isAnnotationPresent(Id.class)) {
 				meta.key = field;
 				continue;
 			}

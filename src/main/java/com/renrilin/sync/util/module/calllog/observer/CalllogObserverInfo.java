@@ -2,13 +2,16 @@ package com.renrilin.sync.util.module.calllog.observer;
 
 import android.text.TextUtils;
 
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Table;
+
 /**
  * One call-log entry, stored by the ORM as table CalllogInfo; id is the local CallLog.Calls._ID and
  * isRead holds the NEW column.
  */
-@net.tsz.afinal.a.a.e(a = "CalllogInfo")
+@Table(name = "CalllogInfo")
 public final class CalllogObserverInfo {
-	@net.tsz.afinal.a.a.a
+	@Id
 	private long _id;
 
 	private String id = "";

@@ -1,11 +1,11 @@
 package com.renrilin.sync.util.module.calllog.pojo;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * Table row that maps a server call log id to a client id. The int id is the row key.
  */
-@e(a = "callLog_client_id")
+@Table(name = "callLog_client_id")
 public class CallLogClientId {
     private int id;
     private String calllogId;

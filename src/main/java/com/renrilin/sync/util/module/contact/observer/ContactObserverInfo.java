@@ -1,15 +1,19 @@
 package com.renrilin.sync.util.module.contact.observer;
 
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Table;
+import net.tsz.afinal.annotation.sqlite.Transient;
+
 /**
  * A row in the "contactVersion" table: the last version seen for one raw contact.
  */
-@net.tsz.afinal.a.a.e(a = "contactVersion")
+@Table(name = "contactVersion")
 public final class ContactObserverInfo {
 
     /**
      * _id is the table key and is separate from id, the raw contact id.
      */
-    @net.tsz.afinal.a.a.a
+    @Id
     private long _id;
     /**
      * id is the raw contact's _ID, contact_id is its aggregate CONTACT_ID, and version is its
@@ -26,7 +30,7 @@ public final class ContactObserverInfo {
     /**
      * The annotated flag is kept only while a comparison runs.
      */
-    @net.tsz.afinal.a.a.f
+    @Transient
     private boolean isProcessed = false;
 
     /**
@@ -46,7 +50,7 @@ public final class ContactObserverInfo {
     /**
      * Set during a comparison to mark an entry that was still seen in the system contacts.
      */
-    @net.tsz.afinal.a.a.f
+    @Transient
     private boolean status = false;
 
     /**

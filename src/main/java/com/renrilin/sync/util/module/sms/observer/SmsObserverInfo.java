@@ -2,10 +2,14 @@ package com.renrilin.sync.util.module.sms.observer;
 
 import android.util.Log;
 
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Table;
+import net.tsz.afinal.annotation.sqlite.Transient;
+
 /**
  * Stored by the ORM as table SmsInfo; _id is the local key while clientId is the provider row id.
  */
-@net.tsz.afinal.a.a.e(a = "SmsInfo")
+@Table(name = "SmsInfo")
 public final class SmsObserverInfo {
 	public SmsObserverInfo() {
 	}
@@ -24,7 +28,7 @@ public final class SmsObserverInfo {
 		this.smsId = smsId;
 	}
 
-	@net.tsz.afinal.a.a.a
+	@Id
 	private long _id;
 
 	private String smsId = "";
@@ -38,10 +42,10 @@ public final class SmsObserverInfo {
 	private int protocol = 0;
 	private int flag = 0;
 	// 是否已被处理过
-	@net.tsz.afinal.a.a.f
+	@Transient
 	private boolean isProcessed = false;
 	// 程序库操作标志，在本次处理过程中如果在系统短信表中找到了则设置为true，否则为false，未找到的将被删除
-	@net.tsz.afinal.a.a.f
+	@Transient
 	private boolean status = false;
 
 	// 复制另一条短信信息的全部字段

@@ -1,5 +1,5 @@
-// Stand-in for the afinal library's @Transient annotation, under the obfuscated name the app calls.
-package net.tsz.afinal.a.a;
+// Stand-in for the afinal library's @Id annotation (primary key field).
+package net.tsz.afinal.annotation.sqlite;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,5 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface f {
+public @interface Id {
 }
