@@ -35,7 +35,7 @@ public final class D {
 		SmsContentObserver observer = SmsContentObserver.getInstance(null, null);
 		Map stored = new HashMap();
 		synchronized (observer.finalSmsInfoDB) {
-			List rows = observer.finalSmsInfoDB.b(SmsObserverInfo.class);
+			List rows = observer.finalSmsInfoDB.findAll(SmsObserverInfo.class);
 			for (Iterator it = rows.iterator(); it.hasNext();) {
 				SmsObserverInfo row = (SmsObserverInfo) it.next();
 				stored.put(row.getSmsId(), row);

@@ -1,9 +1,9 @@
 package com.renrilin.sync.util;
 
-import net.tsz.afinal.h;
+import net.tsz.afinal.FinalDb;
 
 // database listener that performs no migration
-final class EmptyDbListener implements h{
+final class EmptyDbListener implements FinalDb.DbUpdateListener{
 			
 			EmptyDbListener(SyncApp app){}
 }

@@ -9,9 +9,8 @@ import android.util.DisplayMetrics;
 import com.renrilin.sync.util.api.BaseSyncController;
 import com.renrilin.sync.util.pojo.User;
 
+import net.tsz.afinal.FinalDb;
 import net.tsz.afinal.a_2;
-import net.tsz.afinal.f;
-import net.tsz.afinal.h;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -37,9 +36,9 @@ public class SyncApp extends Application {
 
 	public a_2 httpClient;
 
-	public f database;
+	public FinalDb database;
 
-	h dbListener = new EmptyDbListener(this);
+	FinalDb.DbUpdateListener dbListener = new EmptyDbListener(this);
 
 	// the argument is ignored; the size is fixed
 	public static int getWidthPx(int dp) {

@@ -25,8 +25,8 @@ import com.renrilin.sync.util.utils.umenglisteners.MessageListener;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.message.PushAgent;
 
+import net.tsz.afinal.FinalDb;
 import net.tsz.afinal.a_2;
-import net.tsz.afinal.f;
 
 import java.util.List;
 import java.util.Observable;
@@ -90,7 +90,7 @@ public class SyncUtilApp extends SyncApp implements Observer {
 
 			httpClient = a_2.a(this);
 
-			database = f.a(this,
+			database = FinalDb.create(this,
 					"syncUtil.db", false, 1, dbListener);
 
 			addUserObserver(this);
@@ -117,7 +117,7 @@ public class SyncUtilApp extends SyncApp implements Observer {
 	}
 
 	final void autoLogin() {
-		List<User> users = database.b(User.class);
+		List<User> users = database.findAll(User.class);
 		if (users != null && !users.isEmpty()) {
 			User user = users.get(0);
 			if (user != null) {

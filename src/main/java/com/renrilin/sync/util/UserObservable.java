@@ -4,7 +4,7 @@ import com.renrilin.sync.util.pojo.ObservableVo;
 import com.renrilin.sync.util.pojo.ObservableVo.TAG;
 import com.renrilin.sync.util.pojo.User;
 
-import net.tsz.afinal.f;
+import net.tsz.afinal.FinalDb;
 
 import java.util.List;
 import java.util.Observable;
@@ -18,28 +18,28 @@ public final class UserObservable extends Observable {
 		user = theUser;
 		userVo.setObject(theUser);
 		if (theUser != null) {
-			f db = SyncApp.getInstance().database;
+			FinalDb db = SyncApp.getInstance().database;
 			synchronized (db) {
 				theUser.setAutoLogin(true);
 				boolean found = false;
-				List<User> users = db.b(User.class);
+				List<User> users = db.findAll(User.class);
 				for (final User u : users) {
 					if (theUser.getId() == u.getId()) {
 						// store user login username & password
-						db.c(theUser);
+						db.update(theUser);
 						found = true;
 						break;
 					}
 				}
 				if (!found) {
 					// keep only one user data
-					db.a(User.class);
+					db.deleteAll(User.class);
 					// current user login first time
-					db.a(theUser);
+					db.save(theUser);
 				}
 			}
 		} else {
-			SyncApp.getInstance().database.a(User.class);
+			SyncApp.getInstance().database.deleteAll(User.class);
 		}
 
 		setChanged();

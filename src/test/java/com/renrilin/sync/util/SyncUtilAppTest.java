@@ -58,7 +58,7 @@ public class SyncUtilAppTest extends AppTest {
 
 	/** The next start of the app finds this account stored by an earlier login. */
 	private void restartWithStoredAccount(String phone, String password) throws Exception {
-		app.database.a(new User(new JSONObject().put("username", phone).put("password", password)));
+		app.database.save(new User(new JSONObject().put("username", phone).put("password", password)));
 		app.onCreate();
 	}
 
@@ -78,7 +78,7 @@ public class SyncUtilAppTest extends AppTest {
 	public void startOpensTheDatabaseAndRegistersTheThreeModules() {
 		assertSame(RuntimeEnvironment.getApplication(), app);
 		assertSame(SyncManager.getInstance(), app.controller);
-		assertTrue(app.database.b(User.class).isEmpty());
+		assertTrue(app.database.findAll(User.class).isEmpty());
 		assertTrue(app.getDatabasePath("syncUtil.db").exists());
 		// the first launch is over
 		assertFalse((Boolean) SyncPreferences.isFirstLaunch().getValue());
@@ -144,7 +144,7 @@ public class SyncUtilAppTest extends AppTest {
 		assertEquals(0L, SyncPreferences.getSmsLastSync().getValue());
 		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(sms).isEmpty());
 		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).isEmpty());
-		assertTrue(app.database.b(User.class).isEmpty());
+		assertTrue(app.database.findAll(User.class).isEmpty());
 		assertNull(app.getAccount());
 	}
 }

@@ -204,7 +204,7 @@ public class MainScreenTest extends AppTest {
 		User stored = new User();
 		stored.setUsername("13820000002");
 		stored.setPassword("secret");
-		app.database.a(stored);
+		app.database.save(stored);
 		Method autoLogin = SyncUtilApp.class.getDeclaredMethod("autoLogin");
 		autoLogin.setAccessible(true);
 		autoLogin.invoke(app);

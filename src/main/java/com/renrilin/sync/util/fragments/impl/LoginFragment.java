@@ -63,7 +63,7 @@ public class LoginFragment extends BaseCaptchaFragment {
         countryView = (TextView)rootView.findViewById(R.id.country);
         rightText = (TextView)rootView.findViewById(R.id.btn_right_text);
         rightText.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
-        List<User> users = SyncApp.getInstance().database.b(User.class);
+        List<User> users = SyncApp.getInstance().database.findAll(User.class);
         if(users != null && !users.isEmpty()){
         	User u = users.get(0);
         	if(u != null && u.isOwnUser()){

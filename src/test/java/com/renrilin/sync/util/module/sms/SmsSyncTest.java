@@ -41,7 +41,7 @@ public class SmsSyncTest extends AppTest {
 		resolver = SyncApp.getInstance().getContentResolver();
 		observer = SmsContentObserver.getInstance(null, null);
 		// The module and its version table outlive the app between tests: start each test as a fresh install.
-		runLocked(() -> observer.finalSmsInfoDB.a(SmsObserverInfo.class));
+		runLocked(() -> observer.finalSmsInfoDB.deleteAll(SmsObserverInfo.class));
 		SyncManager.getInstance().addListener(seen);
 		// (adding it tells it the status left by the last test)
 		seen.events.clear();

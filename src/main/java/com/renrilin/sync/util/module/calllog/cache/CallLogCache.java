@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.f;
+import net.tsz.afinal.FinalDb;
 
 /**
  * Server callLogId to local call id (CallLog.Calls._ID), kept in memory and in table
@@ -22,7 +22,7 @@ public final class CallLogCache {
 	private static CallLogCache instance;
 
 	private final HashMap mappings = new HashMap();
-	private final f db;
+	private final FinalDb db;
 
 	public static synchronized CallLogCache getInstance() {
 		if (instance == null) {
@@ -33,7 +33,7 @@ public final class CallLogCache {
 
 	private CallLogCache() {
 		db = SyncApp.getInstance().database;
-		List rows = db.b(CallLogClientId.class);
+		List rows = db.findAll(CallLogClientId.class);
 		for (Iterator it = rows.iterator(); it.hasNext();) {
 			CallLogClientId row = (CallLogClientId) it.next();
 			mappings.put(row.getCalllogId(), row.getClientId());
@@ -87,7 +87,7 @@ public final class CallLogCache {
 
 	public synchronized void clearMappings() {
 		mappings.clear();
-		db.a(CallLogClientId.class);
+		db.deleteAll(CallLogClientId.class);
 	}
 
 	private void save() {
@@ -96,7 +96,7 @@ public final class CallLogCache {
 			Map.Entry entry = (Map.Entry) it.next();
 			rows.add(new CallLogClientId((String) entry.getKey(), (String) entry.getValue()));
 		}
-		db.a(CallLogClientId.class);
-		db.a(rows, true);
+		db.deleteAll(CallLogClientId.class);
+		db.saveAll(rows, true);
 	}
 }

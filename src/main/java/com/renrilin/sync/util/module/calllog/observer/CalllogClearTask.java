@@ -18,7 +18,7 @@ final class CalllogClearTask implements Runnable {
             synchronized (this.mObserver.finalCalllogInfoDB) {
                 // The table reset and the map clear happen under one lock so that the two stay
                 // consistent.
-                this.mObserver.finalCalllogInfoDB.a(CalllogObserverInfo.class);
+                this.mObserver.finalCalllogInfoDB.deleteAll(CalllogObserverInfo.class);
                 this.mObserver.mLastVersionMap.clear();
             }
             CalllogContentObserver.isRefreshing = false;

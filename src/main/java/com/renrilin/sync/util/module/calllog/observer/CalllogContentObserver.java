@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.h;
+import net.tsz.afinal.FinalDb;
 
 import org.android.agoo.a_2;
 
@@ -39,7 +39,7 @@ public class CalllogContentObserver extends ContentObserver {
 
 	Context context;
 
-	public net.tsz.afinal.f finalCalllogInfoDB;
+	public FinalDb finalCalllogInfoDB;
 
 	// local call id -> stored info; changed only while finalCalllogInfoDB is locked
 	Map mLastVersionMap = new HashMap();
@@ -56,16 +56,16 @@ public class CalllogContentObserver extends ContentObserver {
 
 	Runnable onChangeRunnable = new CalllogDelayTask(this);
 
-	h dbUpdateListener = new CalllogObserverListener(this);
+	FinalDb.DbUpdateListener dbUpdateListener = new CalllogObserverListener(this);
 
 	private CalllogContentObserver(Context c, ezvcard.a_2 callback) {
 		// no Handler: onChange comes on the thread that sends the notification
 		super(null);
 		context = c;
 		mCalllogCallback = callback;
-		finalCalllogInfoDB = net.tsz.afinal.f.a(c, DB_NAME, false, DB_VERSION, dbUpdateListener);
+		finalCalllogInfoDB = FinalDb.create(c, DB_NAME, false, DB_VERSION, dbUpdateListener);
 		synchronized (finalCalllogInfoDB) {
-			put2Cache(finalCalllogInfoDB.b(CalllogObserverInfo.class));
+			put2Cache(finalCalllogInfoDB.findAll(CalllogObserverInfo.class));
 		}
 	}
 
@@ -84,7 +84,7 @@ public class CalllogContentObserver extends ContentObserver {
 	}
 
 	final void saveCalllog(List infos) {
-		finalCalllogInfoDB.a(infos, true);
+		finalCalllogInfoDB.saveAll(infos, true);
 	}
 
 	final void put2Cache(List infos) {
@@ -96,7 +96,7 @@ public class CalllogContentObserver extends ContentObserver {
 
 	// writes mLastVersionMap back as the table
 	private void saveCache() {
-		finalCalllogInfoDB.a(CalllogObserverInfo.class);
+		finalCalllogInfoDB.deleteAll(CalllogObserverInfo.class);
 		saveCalllog(new ArrayList(mLastVersionMap.values()));
 	}
 

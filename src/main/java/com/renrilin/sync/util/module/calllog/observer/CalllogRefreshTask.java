@@ -20,7 +20,7 @@ final class CalllogRefreshTask implements Runnable {
             // The reset, reload, save and cache fill run under the database lock so that no reader
             // sees the table half rebuilt.
             synchronized (this.mObserver.finalCalllogInfoDB) {
-                this.mObserver.finalCalllogInfoDB.a(CalllogObserverInfo.class);
+                this.mObserver.finalCalllogInfoDB.deleteAll(CalllogObserverInfo.class);
                 List newCalllog = this.mObserver.getLatest90DaysCalllogInfosList();
                 this.mObserver.saveCalllog(newCalllog);
                 // The version map is cleared before the cache is refilled, so only entries from

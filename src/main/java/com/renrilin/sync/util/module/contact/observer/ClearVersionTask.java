@@ -20,7 +20,7 @@ final class ClearVersionTask implements Runnable {
 
             ContactsContentObserver.isRefreshing = true;
             synchronized (observer.finalDb) {
-                observer.finalDb.a(ContactObserverInfo.class);
+                observer.finalDb.deleteAll(ContactObserverInfo.class);
                 observer.mLastVersionMap.clear();
             }
             ContactsContentObserver.isRefreshing = false;

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import net.tsz.afinal.h;
+import net.tsz.afinal.FinalDb;
 
 /**
  * 利用Observer模式，监听系统通讯录数据库变化的处理类。
@@ -60,7 +60,7 @@ public class ContactsContentObserver extends ContentObserver {
     /**
      * 监听信息的数据库
      */
-    public net.tsz.afinal.f finalDb;
+    public FinalDb finalDb;
 
     org.android.agoo.net.channel.c contactCallback;
 
@@ -75,7 +75,7 @@ public class ContactsContentObserver extends ContentObserver {
         super(null);
         this.context = context;
         // Opens or creates contactInfo.db at schema version 1, with debug logging off.
-        finalDb = net.tsz.afinal.f.a(context, DB_NAME, false, DB_VERSION,
+        finalDb = FinalDb.create(context, DB_NAME, false, DB_VERSION,
                 dbUpdateListener);
         this.contactCallback = contactCallback;
         // 方法中就有异步处理
@@ -340,7 +340,7 @@ public class ContactsContentObserver extends ContentObserver {
      */
     final void saveContactsVersion(List versionList) {
         // Writes the whole list to the version table in one batch.
-        finalDb.a(versionList, true);
+        finalDb.saveAll(versionList, true);
     }
 
     /**
@@ -364,7 +364,7 @@ public class ContactsContentObserver extends ContentObserver {
                 // 重新建立联系人信息的Map
                 map = new HashMap();
                 List<ContactObserverInfo> cacheDbList = finalDb
-                        .b(ContactObserverInfo.class);
+                        .findAll(ContactObserverInfo.class);
                 for (ContactObserverInfo info : cacheDbList) {
                     if (info != null) {
                         map.put(info.getId(), info);
@@ -608,7 +608,7 @@ public class ContactsContentObserver extends ContentObserver {
                     mLastVersionMap.remove(deletedInfo.getId());
                     // Deletes the table rows whose raw contact id matches. Here id is the raw
                     // contact id, not the _id key.
-                    finalDb.a(ContactObserverInfo.class,
+                    finalDb.deleteByWhere(ContactObserverInfo.class,
                             "id=" + deletedInfo.getId());
                 }
             }
@@ -626,12 +626,12 @@ public class ContactsContentObserver extends ContentObserver {
                         // The row is written only when the version actually rises.
                         if (newVersion > mLastVersionInfo.getVersion()) {
                             mLastVersionInfo.setVersion(newVersion);
-                            finalDb.c(mLastVersionInfo);
+                            finalDb.update(mLastVersionInfo);
                         }
                     } else {
                         mLastVersionMap.put(updatedInfo.getId(), updatedInfo);
                         // An update for an id that is not cached is stored as a new row.
-                        finalDb.b(updatedInfo);
+                        finalDb.saveBindId(updatedInfo);
                     }
                 }
             }
@@ -661,6 +661,6 @@ public class ContactsContentObserver extends ContentObserver {
 
     Runnable onChangeRunnable = new OnChangeTask(this);
 
-    h dbUpdateListener = new DbUpdateListener(this);
+    FinalDb.DbUpdateListener dbUpdateListener = new DbUpdateListener(this);
 
 }

@@ -31,7 +31,7 @@ final class RefreshVersionTask implements Runnable {
                 list = observer.getAllContactObserverInfosList();
                 if (list != null) {
                     // 先清空已保存的版本记录，再重新保存
-                    observer.finalDb.a(ContactObserverInfo.class);
+                    observer.finalDb.deleteAll(ContactObserverInfo.class);
                     // Rows with contact_id 0 are dropped before saving, so they never reach the
                     // table or the cache.
                     observer.filter0ContactId(list);

@@ -28,7 +28,7 @@ final class SetupVersionTask implements Runnable {
             // The cache is cleared and refilled under the database lock, so no comparison can see
             // a half-loaded map.
             synchronized (observer.finalDb) {
-                list = observer.finalDb.b(ContactObserverInfo.class);
+                list = observer.finalDb.findAll(ContactObserverInfo.class);
                 observer.mLastVersionMap.clear();
                 // An empty table leaves the cache empty.
                 if (list != null && !list.isEmpty()) {

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.f;
+import net.tsz.afinal.FinalDb;
 
 /**
  * Keeps vCard id to contact id pairs both in memory and in the database, keyed by vCard id.
@@ -23,7 +23,7 @@ import net.tsz.afinal.f;
 public class IDMapperHelper {
 
 	private HashMap mVCardAndContactMap;
-	private f mFinalDb;
+	private FinalDb mFinalDb;
 
 	/** Returns singleton class instance */
 	public static IDMapperHelper getInstance() {
@@ -40,13 +40,13 @@ public class IDMapperHelper {
 		mVCardAndContactMap = new HashMap();
 		mFinalDb = SyncApp.getInstance().database;
 		// The table is set up before the cached pairs are loaded.
-		mFinalDb.c(VCardContactId.class);
+		mFinalDb.checkTableExist(VCardContactId.class);
 		initIdKeyValue();
 	}
 	
 	private void initIdKeyValue() {
 		synchronized(mVCardAndContactMap) {
-			List vCards = mFinalDb.b(VCardContactId.class);
+			List vCards = mFinalDb.findAll(VCardContactId.class);
 			Iterator iterator = vCards.iterator();
 			while (iterator.hasNext()) {
 				VCardContactId vCardContactId = (VCardContactId) iterator
@@ -96,7 +96,7 @@ public class IDMapperHelper {
 			}
 
 			// Falls back to the database when the in-memory map has no match.
-			List vCardCentactids = mFinalDb.b(VCardContactId.class, "contactId=" + sqlLiteral(contactId));
+			List vCardCentactids = mFinalDb.findAllByWhere(VCardContactId.class, "contactId=" + sqlLiteral(contactId));
 			Iterator vcardContactIdIterator = vCardCentactids.iterator();
 			VCardContactId vcardContactId = null;
 			while (vcardContactIdIterator.hasNext()) {
@@ -123,7 +123,7 @@ public class IDMapperHelper {
 				if (!TextUtils.isEmpty(contactId)) {
 					// Removes the old pairs for this contact, in the table and in memory, before
 					// adding the new pair, so it keeps only the latest vCard id.
-					mFinalDb.a(VCardContactId.class, "contactId=" + sqlLiteral(contactId));
+					mFinalDb.deleteByWhere(VCardContactId.class, "contactId=" + sqlLiteral(contactId));
 					mVCardAndContactMap.values().removeAll(Collections.singleton(contactId));
 					String vcardId = j.a(vCard);
 					if (!TextUtils.isEmpty(vcardId)) {
@@ -133,7 +133,7 @@ public class IDMapperHelper {
 				}
 			}
 
-			mFinalDb.a(vcardContactIds);
+			mFinalDb.saveAll(vcardContactIds);
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class IDMapperHelper {
 	public void resetKeyValue() {
 		synchronized (mVCardAndContactMap) {
 			mVCardAndContactMap.clear();
-			mFinalDb.a(VCardContactId.class);
+			mFinalDb.deleteAll(VCardContactId.class);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class IDMapperHelper {
 					contactId = vcardContactId.getContactId();
 					if (TextUtils.isEmpty(contactId)
 							|| "null".equals(contactId)) {
-						mFinalDb.a(VCardContactId.class,
+						mFinalDb.deleteByWhere(VCardContactId.class,
 								"vcardId=" + sqlLiteral(vcardId));
 						mVCardAndContactMap.remove(vcardId);
 						// Removed pairs are also taken out of the caller's list, so they are not
@@ -183,7 +183,7 @@ public class IDMapperHelper {
 			}
 			synchronized (mFinalDb) {
 				// Saves the remaining pairs under a separate lock, after the map lock is released.
-				mFinalDb.a(vcardContactIds);
+				mFinalDb.saveAll(vcardContactIds);
 			}
 		}
 	}

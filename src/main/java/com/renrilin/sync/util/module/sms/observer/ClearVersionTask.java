@@ -16,7 +16,7 @@ final class ClearVersionTask implements Runnable {
 		}
 		SmsContentObserver.isRefreshing = true;
 		synchronized (observer.finalSmsInfoDB) {
-			observer.finalSmsInfoDB.a(
+			observer.finalSmsInfoDB.deleteAll(
 					SmsObserverInfo.class);
 		}
 		SmsContentObserver.isRefreshing = false;

@@ -19,7 +19,7 @@ final class RefreshVersionTask implements Runnable {
 		}
 		SmsContentObserver.isRefreshing = true;
 		synchronized (observer.finalSmsInfoDB) {
-			observer.finalSmsInfoDB.a(
+			observer.finalSmsInfoDB.deleteAll(
 					SmsObserverInfo.class);
 			List<SmsObserverInfo> localSmsInfoList = observer
 					.getInboxSentSmsInfosList();

@@ -16,7 +16,7 @@ final class SetupSmsInfoTask implements Runnable {
 			SmsContentObserver.isIniting = true;
 			synchronized (observer.finalSmsInfoDB) {
 				// 读取一次程序库中的短信表
-				observer.finalSmsInfoDB.b(
+				observer.finalSmsInfoDB.findAll(
 						SmsObserverInfo.class);
 			}
 			SmsContentObserver.isIniting = false;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.tsz.afinal.h;
+import net.tsz.afinal.FinalDb;
 
 /**
  * Keeps a local table of inbox and sent SMS keyed by clientId, diffs it against the system SMS
@@ -45,7 +45,7 @@ public class SmsContentObserver extends ContentObserver {
 	
 	static boolean isRefreshing = false; //当前正在清除数据库并刷新缓存
 	
-	public net.tsz.afinal.f finalSmsInfoDB;
+	public FinalDb finalSmsInfoDB;
 	
 	Context context = null;
 
@@ -66,7 +66,7 @@ public class SmsContentObserver extends ContentObserver {
 	
 	SmsObserverCallback mSmsCallback;
 	
-	h dbUpdateListener = null;
+	FinalDb.DbUpdateListener dbUpdateListener = null;
 
 
 	private static final Object LOCK = new Object();
@@ -82,7 +82,7 @@ public class SmsContentObserver extends ContentObserver {
 		refreshLastVersionRunnable = new RefreshVersionTask(this);
 		clearLastVersionRunnable = new ClearVersionTask(this);
 		onChangeRunnable = new ChangeDelayTask(this);
-		finalSmsInfoDB = net.tsz.afinal.f.a(c, DBNAME_SMSINFO, DB_DEBUG,
+		finalSmsInfoDB = FinalDb.create(c, DBNAME_SMSINFO, DB_DEBUG,
 				DBVERSION_SMSINFO, dbUpdateListener );
 		mSmsCallback = smsCallback;
 		// Schedules a background read of the local table as soon as the instance exists.
@@ -109,7 +109,7 @@ public class SmsContentObserver extends ContentObserver {
 	}
 
 	final void saveSms(List<SmsObserverInfo> sms) {
-		finalSmsInfoDB.a(sms, true);
+		finalSmsInfoDB.saveAll(sms, true);
 	}
 
 
@@ -139,7 +139,7 @@ public class SmsContentObserver extends ContentObserver {
 				Iterator<SmsObserverInfo> it = deleteSmsInfos.iterator();
 				while(it.hasNext()){
 					mSmsInfo = it.next();
-					finalSmsInfoDB.a(SmsObserverInfo.class, "clientId="
+					finalSmsInfoDB.deleteByWhere(SmsObserverInfo.class, "clientId="
 							+ mSmsInfo.getClientId());
 					Log.i("data operation", "deleteloacl");
 					mSmsInfo.printString();
@@ -154,12 +154,12 @@ public class SmsContentObserver extends ContentObserver {
 				while(it.hasNext()){
 					mSmsInfo = it.next();
 					// An update is an upsert: a row missing locally is inserted rather than lost.
-					result = finalSmsInfoDB.b(SmsObserverInfo.class,
+					result = finalSmsInfoDB.findAllByWhere(SmsObserverInfo.class,
 							"clientId=" + mSmsInfo.getClientId());
 					if (result.isEmpty()) {
-						finalSmsInfoDB.b(mSmsInfo);
+						finalSmsInfoDB.saveBindId(mSmsInfo);
 					} else {
-						finalSmsInfoDB.c(mSmsInfo);
+						finalSmsInfoDB.update(mSmsInfo);
 					}
 					Log.i("data operation", "updateLocal");
 					mSmsInfo.printString();
@@ -239,7 +239,7 @@ public class SmsContentObserver extends ContentObserver {
 		synchronized (finalSmsInfoDB) {
 			Map<Long, SmsObserverInfo> map = new HashMap<Long, SmsObserverInfo>();
 			List<SmsObserverInfo> localSmsInfoList = finalSmsInfoDB
-					.b(SmsObserverInfo.class);
+					.findAll(SmsObserverInfo.class);
 			Log.i(TAG,"程序库中短信的数据个数:" + localSmsInfoList.size());
 			for (SmsObserverInfo smsInfo : localSmsInfoList) {
 				smsInfo.printString();
@@ -347,7 +347,7 @@ public class SmsContentObserver extends ContentObserver {
 		if (u_2.b()) {
 			Log.i(TAG, "更新程序数据库，finalSmsInfoDB数据为：");
 			List<SmsObserverInfo> localSmsInfoList = finalSmsInfoDB
-					.b(SmsObserverInfo.class);
+					.findAll(SmsObserverInfo.class);
 			for (int i = 0; i < localSmsInfoList.size(); i++) {
 				Log.i(TAG,
 						"clientId:" + localSmsInfoList.get(i).getClientId()
@@ -459,7 +459,7 @@ public class SmsContentObserver extends ContentObserver {
 				while (iLastVersion.hasNext()) {
 					SmsObserverInfo smsInfo = (SmsObserverInfo) iLastVersion
 							.next();
-					finalSmsInfoDB.a(SmsObserverInfo.class, "clientId="
+					finalSmsInfoDB.deleteByWhere(SmsObserverInfo.class, "clientId="
 							+ smsInfo.getClientId());
 					// 更新进度
 					progressCallback.onProgress(1);
@@ -472,12 +472,12 @@ public class SmsContentObserver extends ContentObserver {
 				while (iLastVersion.hasNext()) {
 					SmsObserverInfo smsInfo = (SmsObserverInfo) iLastVersion
 							.next();
-					List result = finalSmsInfoDB.b(SmsObserverInfo.class,
+					List result = finalSmsInfoDB.findAllByWhere(SmsObserverInfo.class,
 							"clientId=" + smsInfo.getClientId());
 					if (result.isEmpty()) {
-						finalSmsInfoDB.b(smsInfo);
+						finalSmsInfoDB.saveBindId(smsInfo);
 					} else {
-						finalSmsInfoDB.c(smsInfo);
+						finalSmsInfoDB.update(smsInfo);
 					}
 					// 更新进度
 					progressCallback.onProgress(1);

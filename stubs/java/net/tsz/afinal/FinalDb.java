@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's SQLite ORM (FinalDb), under the obfuscated name the app calls.
+// Stand-in for the afinal library's SQLite ORM (FinalDb).
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -20,11 +20,18 @@ import net.tsz.afinal.annotation.sqlite.Transient;
 
 // One table per entity class: @Table(name) or the class name; a column per declared non-static,
 // non-transient field of a stored type; the key is the @Id field, else "id" or "_id" (autoincrement).
-public class f {
+public class FinalDb {
+
+	// called from onUpgrade when the database version rises
+	public interface DbUpdateListener {
+		default void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+
 	private final SQLiteOpenHelper helper;
 	private final boolean debug;
 
-	private f(Context context, String dbName, boolean debug, int version, h listener) {
+	private FinalDb(Context context, String dbName, boolean debug, int version, DbUpdateListener listener) {
 		this.debug = debug;
 		helper = new SQLiteOpenHelper(context, dbName, null, version) {
 			@Override
@@ -34,24 +41,22 @@ public class f {
 			@Override
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				if (listener != null) {
-					listener.a(db, oldVersion, newVersion);
+					listener.onUpgrade(db, oldVersion, newVersion);
 				}
 			}
 		};
 	}
 
-	// create
-	public static f a(Context context, String dbName, boolean debug, int version, h listener) {
-		return new f(context, dbName, debug, version, listener);
+	public static FinalDb create(Context context, String dbName, boolean debug, int version,
+			DbUpdateListener listener) {
+		return new FinalDb(context, dbName, debug, version, listener);
 	}
 
-	// findAll
-	public <T> List<T> b(Class<T> c) {
-		return b(c, null);
+	public <T> List<T> findAll(Class<T> c) {
+		return findAllByWhere(c, null);
 	}
 
-	// findAllByWhere
-	public <T> List<T> b(Class<T> c, String where) {
+	public <T> List<T> findAllByWhere(Class<T> c, String where) {
 		Meta meta = meta(c);
 		String sql = "SELECT * FROM \"" + meta.table + "\"" + (where == null || where.isEmpty() ? "" : " WHERE " + where);
 		log(sql);
@@ -75,8 +80,8 @@ public class f {
 		return list;
 	}
 
-	// save; the generated key is written back into the entity
-	public void a(Object entity) {
+	// the generated key is written back into the entity
+	public void save(Object entity) {
 		Meta meta = meta(entity.getClass());
 		long rowId = open(meta).insert(meta.table, null, values(meta, entity));
 		if (meta.key != null && rowId != -1) {
@@ -89,22 +94,22 @@ public class f {
 		}
 	}
 
-	public void b(Object entity) {
-		a(entity);
+	public void saveBindId(Object entity) {
+		save(entity);
 	}
 
-	public void a(List list) {
-		a(list, false);
+	public void saveAll(List list) {
+		saveAll(list, false);
 	}
 
-	public void a(List list, boolean inTransaction) {
+	public void saveAll(List list, boolean inTransaction) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (inTransaction) {
 			db.beginTransaction();
 		}
 		try {
 			for (Object entity : list) {
-				a(entity);
+				save(entity);
 			}
 			if (inTransaction) {
 				db.setTransactionSuccessful();
@@ -116,8 +121,8 @@ public class f {
 		}
 	}
 
-	// update by key
-	public void c(Object entity) {
+	// by key
+	public void update(Object entity) {
 		Meta meta = meta(entity.getClass());
 		try {
 			String[] args = { String.valueOf(meta.key.get(entity)) };
@@ -127,19 +132,16 @@ public class f {
 		}
 	}
 
-	// make sure the table exists
-	public void c(Class c) {
+	public void checkTableExist(Class c) {
 		open(meta(c));
 	}
 
-	// deleteAll
-	public void a(Class c) {
+	public void deleteAll(Class c) {
 		Meta meta = meta(c);
 		open(meta).delete(meta.table, null, null);
 	}
 
-	// deleteByWhere
-	public void a(Class c, String where) {
+	public void deleteByWhere(Class c, String where) {
 		Meta meta = meta(c);
 		log("DELETE FROM " + meta.table + " WHERE " + where);
 		open(meta).delete(meta.table, where, null);
