@@ -12,7 +12,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 
-import net.tsz.afinal.j;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.Header;
 import org.apache.http.client.methods.HttpGet;
@@ -38,7 +39,7 @@ public abstract class BaseProtocol {
 	private String path;
 	private String fullUrl;
 	protected String requestUrl;
-	private net.tsz.afinal.http.b params = new net.tsz.afinal.http.b();
+	private AjaxParams params = new AjaxParams();
 	private JSONObject jsonParams = new JSONObject();
 
 	public BaseProtocol(String url) {
@@ -154,14 +155,14 @@ public abstract class BaseProtocol {
 		}
 		if (value instanceof File) {
 			try {
-				params.a(name, (File) value);
+				params.put(name, (File) value);
 				this.hasFile = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 		} else {
 			contentType = "application/json";
-			params.a(name, value.toString());
+			params.put(name, value.toString());
 		}
 
 		try {
@@ -179,14 +180,14 @@ public abstract class BaseProtocol {
 		}
 		Header[] headers = httpGet.getAllHeaders();
 
-		j httpClient = new j();
+		FinalHttp httpClient = new FinalHttp();
 		if (path != null) {
 			requestUrl = apiUrl + path + "?" + params.toString();
-			httpClient.a(apiUrl + path, headers, params, responseCallback);
+			httpClient.get(apiUrl + path, headers, params, responseCallback);
 		} else {
 			if (fullUrl != null) {
 				requestUrl = fullUrl;
-				httpClient.a(fullUrl, headers, params, responseCallback);
+				httpClient.get(fullUrl, headers, params, responseCallback);
 			} else {
 				throw new RuntimeException("no url set for this protocol!");
 			}
@@ -200,19 +201,19 @@ public abstract class BaseProtocol {
 	public void doPost() {
 		String url = apiUrl + path;
 		if (hasFile) {
-			j httpClient = new j();
-			httpClient.a(url, params, responseCallback);
+			FinalHttp httpClient = new FinalHttp();
+			httpClient.post(url, params, responseCallback);
 		} else {
 			String temp;
 			try {
 				temp = jsonParams.toString();
 				requestUrl = url + " " + temp;
 				StringEntity stringEntity = new StringEntity(temp, "UTF-8");
-				j httpClient = new j();
-				httpClient.a(url, stringEntity, "application/json", responseCallback);
+				FinalHttp httpClient = new FinalHttp();
+				httpClient.post(url, stringEntity, "application/json", responseCallback);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				responseCallback.a(-1, e.getMessage());
+				responseCallback.onFailure(-1, e.getMessage());
 			}
 		}
 	}
@@ -235,19 +236,19 @@ public abstract class BaseProtocol {
 		if (hasFile) {
 			String temp = params.toString();
 			requestUrl = url + " " + temp;
-			j httpClient = new j();
-			httpClient.a(url, headers, params, null, responseCallback);
+			FinalHttp httpClient = new FinalHttp();
+			httpClient.post(url, headers, params, null, responseCallback);
 		} else {
 			String temp;
 			try {
 				temp = jsonParams.toString();
 				requestUrl = url + " " + temp;
 				StringEntity stringEntity = new StringEntity(temp, "UTF-8");
-				j httpClient = new j();
-				httpClient.a(url, headers, stringEntity, contentType, responseCallback);
+				FinalHttp httpClient = new FinalHttp();
+				httpClient.post(url, headers, stringEntity, contentType, responseCallback);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				responseCallback.a(-1, e.getMessage());
+				responseCallback.onFailure(-1, e.getMessage());
 			}
 		}
 	}
@@ -265,7 +266,7 @@ public abstract class BaseProtocol {
 		}
 		Header[] headers = httpGet.getAllHeaders();
 
-		j httpClient = new j();
+		FinalHttp httpClient = new FinalHttp();
 		try {
 			String temp = jsonParams.toString();
 			if (path != null) {
@@ -273,7 +274,7 @@ public abstract class BaseProtocol {
 				logProtocol(url);
 
 				requestUrl = url + " " + temp;
-				Object responseObject = httpClient.a(url, headers, new StringEntity(temp, "UTF-8"), "application/json");
+				Object responseObject = httpClient.postSync(url, headers, new StringEntity(temp, "UTF-8"), "application/json");
 
 				responseCallback.handleResponse(String.valueOf(responseObject));
 			} else {
@@ -281,7 +282,7 @@ public abstract class BaseProtocol {
 					logProtocol(fullUrl);
 
 					requestUrl = fullUrl;
-					Object responseObject = httpClient.a(fullUrl, headers, params, "application/json");
+					Object responseObject = httpClient.postSync(fullUrl, headers, params, "application/json");
 
 					responseCallback.handleResponse(String.valueOf(responseObject));
 				} else {

@@ -3,10 +3,12 @@ package com.renrilin.sync.util.protocol;
 import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.SyncApp;
 
+import net.tsz.afinal.http.AjaxCallBack;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ResponseCallback extends net.tsz.afinal.http.a_2 {
+final class ResponseCallback extends AjaxCallBack {
 	private BaseProtocol protocol;
 
 	ResponseCallback(BaseProtocol protocol) {
@@ -14,12 +16,12 @@ final class ResponseCallback extends net.tsz.afinal.http.a_2 {
 	}
 
 	@Override
-	public final void a(Object t) {
+	public final void onSuccess(Object t) {
 		handleResponse((String) t);
 	}
 
 	@Override
-	public final void a(int errorNo, String strMsg) {
+	public final void onFailure(int errorNo, String strMsg) {
 		BaseProtocol.logProtocol("send:" + protocol.requestUrl + "\nreceive error:\t" + strMsg);
 		if (errorNo == 401) {
 			int resId = R.string.name_pwd_error;

@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's request parameters (AjaxParams), under the obfuscated name the app calls.
+// Stand-in for the afinal library's request parameters (AjaxParams).
 package net.tsz.afinal.http;
 
 import java.io.File;
@@ -17,15 +17,15 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 
-public class b {
+public class AjaxParams {
 	private final Map<String, String> texts = new LinkedHashMap<>();
 	private final Map<String, File> files = new LinkedHashMap<>();
 
-	public void a(String key, String value) {
+	public void put(String key, String value) {
 		texts.put(key, value);
 	}
 
-	public void a(String key, File file) throws FileNotFoundException {
+	public void put(String key, File file) throws FileNotFoundException {
 		if (!file.isFile()) {
 			throw new FileNotFoundException(file.getPath());
 		}

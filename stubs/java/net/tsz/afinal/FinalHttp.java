@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's HTTP client (FinalHttp), under the obfuscated name the app calls.
+// Stand-in for the afinal library's HTTP client (FinalHttp).
 package net.tsz.afinal;
 
 import android.os.Handler;
@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.tsz.afinal.http.b;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
@@ -25,7 +26,7 @@ import org.apache.http.message.BasicHeader;
 
 // The transport is HttpURLConnection (httpclient's connection classes share packages with android-all's
 // org.apache.http.conn/params copies); bodies are httpcore/httpmime entities written to the connection.
-public class j {
+public class FinalHttp {
 	private static final int TIMEOUT = 30000;
 	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "FinalHttp");
@@ -33,8 +34,8 @@ public class j {
 		return t;
 	});
 
-	// GET; the params go into the query unless the URL already has one
-	public void a(String url, Header[] headers, b params, net.tsz.afinal.http.a_2 cb) {
+	// the params go into the query unless the URL already has one
+	public void get(String url, Header[] headers, AjaxParams params, AjaxCallBack cb) {
 		String query = params == null ? "" : params.toString();
 		if (url.indexOf('?') < 0 && query.length() > 0) {
 			url = url + "?" + query;
@@ -42,36 +43,35 @@ public class j {
 		async("GET", url, headers, null, null, null, cb);
 	}
 
-	public void a(String url, b params, net.tsz.afinal.http.a_2 cb) {
+	public void post(String url, AjaxParams params, AjaxCallBack cb) {
 		async("POST", url, null, null, params, null, cb);
 	}
 
-	public void a(String url, HttpEntity entity, String contentType, net.tsz.afinal.http.a_2 cb) {
+	public void post(String url, HttpEntity entity, String contentType, AjaxCallBack cb) {
 		async("POST", url, null, entity, null, contentType, cb);
 	}
 
 	// params bodies (form or multipart) keep their own content type
-	public void a(String url, Header[] headers, b params, String contentType, net.tsz.afinal.http.a_2 cb) {
+	public void post(String url, Header[] headers, AjaxParams params, String contentType, AjaxCallBack cb) {
 		async("POST", url, headers, null, params, null, cb);
 	}
 
-	public void a(String url, Header[] headers, HttpEntity entity, String contentType,
-			net.tsz.afinal.http.a_2 cb) {
+	public void post(String url, Header[] headers, HttpEntity entity, String contentType, AjaxCallBack cb) {
 		async("POST", url, headers, entity, null, contentType, cb);
 	}
 
-	// synchronous POST: the body whatever the status; an I/O error is thrown
-	public Object a(String url, Header[] headers, HttpEntity entity, String contentType) throws IOException {
+	// the body whatever the status; an I/O error is thrown
+	public Object postSync(String url, Header[] headers, HttpEntity entity, String contentType) throws IOException {
 		return read(open("POST", url, headers, entity, contentType));
 	}
 
-	public Object a(String url, Header[] headers, b params, String contentType) throws IOException {
+	public Object postSync(String url, Header[] headers, AjaxParams params, String contentType) throws IOException {
 		return read(open("POST", url, headers, params.getEntity(), null));
 	}
 
 	// runs the request on a worker and calls cb on the main thread
-	private static void async(String method, String url, Header[] headers, HttpEntity entity, b params,
-			String contentType, net.tsz.afinal.http.a_2 cb) {
+	private static void async(String method, String url, Header[] headers, HttpEntity entity, AjaxParams params,
+			String contentType, AjaxCallBack cb) {
 		POOL.execute(() -> {
 			int status;
 			String text;
@@ -94,9 +94,9 @@ public class j {
 			new Handler(Looper.getMainLooper()).post(() -> {
 				try {
 					if (ok) {
-						cb.a((Object) result);
+						cb.onSuccess(result);
 					} else {
-						cb.a(code, result);
+						cb.onFailure(code, result);
 					}
 				} catch (Exception e) {
 					Log.e("FinalHttp", "callback failed for " + url, e);
