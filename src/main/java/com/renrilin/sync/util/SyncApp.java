@@ -9,8 +9,8 @@ import android.util.DisplayMetrics;
 import com.renrilin.sync.util.api.BaseSyncController;
 import com.renrilin.sync.util.pojo.User;
 
+import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalDb;
-import net.tsz.afinal.a_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ public class SyncApp extends Application {
 
 	public static DisplayMetrics displayMetrics;
 
-	public a_2 httpClient;
+	public FinalBitmap imageLoader;
 
 	public FinalDb database;
 

@@ -25,8 +25,8 @@ import com.renrilin.sync.util.utils.umenglisteners.MessageListener;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.message.PushAgent;
 
+import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.FinalDb;
-import net.tsz.afinal.a_2;
 
 import java.util.List;
 import java.util.Observable;
@@ -88,7 +88,7 @@ public class SyncUtilApp extends SyncApp implements Observer {
 
 			BaseProtocol.initServerAddress();
 
-			httpClient = a_2.a(this);
+			imageLoader = FinalBitmap.create(this);
 
 			database = FinalDb.create(this,
 					"syncUtil.db", false, 1, dbListener);

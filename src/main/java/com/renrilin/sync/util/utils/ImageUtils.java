@@ -46,7 +46,7 @@ public final class ImageUtils {
 	public static void displayUserPhoto(ImageView view) {
 		User user = SyncApp.getInstance().getAccount();
 		if (user != null && user.getPhoto() != null && !user.getPhoto().equals("")) {
-			SyncApp.getInstance().httpClient.a(view, user.getPhoto());
+			SyncApp.getInstance().imageLoader.display(view, user.getPhoto());
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's image loader (FinalBitmap), under the obfuscated name the app calls.
+// Stand-in for the afinal library's image loader (FinalBitmap).
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -14,19 +14,19 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class a_2 {
+public class FinalBitmap {
 	private static final ExecutorService POOL = Executors.newFixedThreadPool(2, r -> {
 		Thread t = new Thread(r, "FinalBitmap");
 		t.setDaemon(true);
 		return t;
 	});
 
-	public static a_2 a(Context context) {
-		return new a_2();
+	public static FinalBitmap create(Context context) {
+		return new FinalBitmap();
 	}
 
-	// display: loads the image at url (http:, https: or file:) off the main thread and shows it in view
-	public void a(ImageView view, String url) {
+	// loads the image at url (http:, https: or file:) off the main thread and shows it in view
+	public void display(ImageView view, String url) {
 		POOL.execute(() -> {
 			Bitmap bitmap = null;
 			try (InputStream in = new URL(url).openStream()) {
