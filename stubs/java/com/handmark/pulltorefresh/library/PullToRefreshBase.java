@@ -1,5 +1,4 @@
-// Stand-in for the pull-to-refresh library's PullToRefreshBase, with the obfuscated member names the app
-// calls. It wraps a scrollable view; pulling it past its start (or end) shows a header (or footer) and,
+// Stand-in for the pull-to-refresh library's PullToRefreshBase. It wraps a scrollable view; pulling it past its start (or end) shows a header (or footer) and,
 // once released past the header's height, refreshes and calls the listener.
 package com.handmark.pulltorefresh.library;
 
@@ -24,6 +23,17 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public enum State {
 		RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
+	}
+
+	public interface OnRefreshListener {
+		void onRefresh(PullToRefreshBase refreshView);
+	}
+
+	// Two directions: a pull from the start, or a pull from the end.
+	public interface OnRefreshListener2 {
+		void onPullDownToRefresh();
+
+		void onPullUpToRefresh();
 	}
 
 	// The header or footer shown while pulling: progress, state label and a "last updated" line.
@@ -56,8 +66,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 			show(State.RESET);
 		}
 
-		// setLastUpdatedLabel
-		public void a(CharSequence lastUpdated) {
+		public void setLastUpdatedLabel(CharSequence lastUpdated) {
 			subLabel.setText(lastUpdated);
 			subLabel.setVisibility(TextUtils.isEmpty(lastUpdated) ? GONE : VISIBLE);
 		}
@@ -74,8 +83,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	private final int touchSlop;
 	private Mode mode = Mode.PULL_FROM_START;
 	private State state = State.RESET;
-	private e listener;
-	private f listener2;
+	private OnRefreshListener listener;
+	private OnRefreshListener2 listener2;
 	private boolean dragging;
 	private boolean fromStart;
 	private float downX, downY;
@@ -94,54 +103,45 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	protected abstract T createRefreshableView(Context context);
 
-	// setMode
-	public final void a(Mode mode) {
+	public final void setMode(Mode mode) {
 		this.mode = mode;
 	}
 
-	// getMode
-	public final Mode i() {
+	public final Mode getMode() {
 		return mode;
 	}
 
-	// setOnRefreshListener
-	public final void a(e listener) {
+	public final void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
-	// setOnRefreshListener (two directions)
-	public final void a(f listener) {
+	public final void setOnRefreshListener(OnRefreshListener2 listener) {
 		this.listener2 = listener;
 	}
 
-	// getRefreshableView
-	public final T j() {
+	public final T getRefreshableView() {
 		return refreshableView;
 	}
 
-	// getLoadingLayoutProxy
-	public final LoadingLayout h() {
+	public final LoadingLayout getLoadingLayoutProxy() {
 		return header;
 	}
 
-	// getState
-	public final State l() {
+	public final State getState() {
 		return state;
 	}
 
-	// isRefreshing
-	public final boolean o() {
+	public final boolean isRefreshing() {
 		return state == State.REFRESHING;
 	}
 
-	// onRefreshComplete
-	public final void p() {
+	public final void onRefreshComplete() {
 		setState(State.RESET);
 		scrollSmoothly(0);
 	}
 
-	// setRefreshing: shows the header and calls the listener as for a pull from the start.
-	public final void q() {
+	// shows the header and calls the listener as for a pull from the start.
+	public final void setRefreshing() {
 		if (state != State.REFRESHING) {
 			refresh(mode != Mode.PULL_FROM_END);
 		}
@@ -152,12 +152,12 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		setState(State.REFRESHING);
 		scrollSmoothly(start ? -threshold(header) : threshold(footer));
 		if (listener != null) {
-			listener.a(this);
+			listener.onRefresh(this);
 		} else if (listener2 != null) {
 			if (start) {
-				listener2.a();
+				listener2.onPullDownToRefresh();
 			} else {
-				listener2.b();
+				listener2.onPullUpToRefresh();
 			}
 		}
 	}
@@ -260,7 +260,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 					if (state == State.RELEASE_TO_REFRESH && ev.getActionMasked() == MotionEvent.ACTION_UP) {
 						refresh(fromStart);
 					} else {
-						p();
+						onRefreshComplete();
 					}
 				}
 				return true;

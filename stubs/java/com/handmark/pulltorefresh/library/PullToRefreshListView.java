@@ -21,11 +21,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return list;
 	}
 
-	// setEmptyView: shown over the list while the list has no rows.
-	public final void a(View emptyView) {
+	// shown over the list while the list has no rows
+	public final void setEmptyView(View emptyView) {
 		if (emptyView.getParent() == null) {
 			addView(emptyView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
-		j().setEmptyView(emptyView);
+		getRefreshableView().setEmptyView(emptyView);
 	}
 }

@@ -150,7 +150,7 @@ public class ContactScreensTest extends AppTest {
 	}
 
 	private static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.list_view)).j();
+		return ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
 	}
 
 	/** The text of view id in each row on screen. */
@@ -191,7 +191,7 @@ public class ContactScreensTest extends AppTest {
 			((ViewGroup) preview.findViewById(R.id.id_indicator)).getChildAt(i).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			pages.add(texts(((ListRefreshFragment) preview.getFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.id_vp + ":" + i)).refreshView.j(), R.id.name));
+					.findFragmentByTag("android:switcher:" + R.id.id_vp + ":" + i)).refreshView.getRefreshableView(), R.id.name));
 		}
 		assertEquals(List.of(List.of("Dan"), List.of("Cid"), List.of("Ann")), pages);
 

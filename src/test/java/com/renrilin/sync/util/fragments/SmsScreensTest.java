@@ -176,7 +176,7 @@ public class SmsScreensTest extends AppTest {
 	}
 
 	private static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.list_view)).j();
+		return ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
 	}
 
 	/** Taps the row (after the list's header), then the bottom button, and confirms. */

@@ -21,7 +21,7 @@ public final class ListLoadCallback implements ResultListener {
 	public final void onFailed(String error) {
 		fragment.loading = false;
 		if (fragment.refreshView != null) {
-			fragment.refreshView.p();
+			fragment.refreshView.onRefreshComplete();
 		}
 		if (fragment.destroyed) {
 			return;
@@ -35,7 +35,7 @@ public final class ListLoadCallback implements ResultListener {
 		List<?> models = (List<?>) result;
 		fragment.loading = false;
 		if (fragment.refreshView != null) {
-			fragment.refreshView.p();
+			fragment.refreshView.onRefreshComplete();
 		}
 		if (fragment.destroyed) {
 			return;

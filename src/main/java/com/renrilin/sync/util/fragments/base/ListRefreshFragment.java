@@ -13,6 +13,7 @@ import com.renrilin.sync.util.activities.MyFragmentActivity;
 import com.renrilin.sync.util.fragments.impl.LoginFragment;
 import com.renrilin.sync.util.pojo.User;
 import com.renrilin.sync.util.protocol.ListProtocol;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -37,7 +38,7 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 	private View headerView;
 	boolean loading;
 
-	private com.handmark.pulltorefresh.library.f refreshListener = new ListRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2 refreshListener = new ListRefreshListener(this);
 
 	protected void onTopViewCreated(View topView) {
 	}
@@ -60,11 +61,11 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 		// A null loader disables pulling, so the listener and the auto refresh are only wired when
 		// there is something to load.
 		if (loader == null) {
-			refreshView.a(Mode.DISABLED);
+			refreshView.setMode(Mode.DISABLED);
 		} else {
 			loader.setListener(new ListLoadCallback(this));
-			refreshView.a(getRefreshMode());
-			refreshView.a(refreshListener);
+			refreshView.setMode(getRefreshMode());
+			refreshView.setOnRefreshListener(refreshListener);
 			startDelayedRefresh();
 		}
 	}
@@ -73,7 +74,7 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 		if (loader != null && refreshView != null) {
 			// The delayed auto refresh only runs in modes that allow pulling from the start, so a
 			// load-more-only list never triggers a reload by itself.
-			Mode mode = refreshView.i();
+			Mode mode = refreshView.getMode();
 			if (mode == Mode.BOTH || mode == Mode.PULL_FROM_START) {
 				refreshView.postDelayed(new ListRefreshStarter(this), 200);
 			}
@@ -147,9 +148,9 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 		refreshView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		headerView = createHeaderView(inflater);
 		if (headerView != null) {
-			refreshView.a(headerView);
+			refreshView.setEmptyView(headerView);
 		}
-		listView = refreshView.j();
+		listView = refreshView.getRefreshableView();
 		listView.setDividerHeight(0);
 		listView.setSelector(R.drawable.list_view_bg);
 		listView.setFadingEdgeLength(0);

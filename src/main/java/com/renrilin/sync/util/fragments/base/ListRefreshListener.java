@@ -1,10 +1,12 @@
 package com.renrilin.sync.util.fragments.base;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * Pull listener: a pull from the start reloads the list, a pull from the end appends the next
  * page.
  */
-final class ListRefreshListener implements com.handmark.pulltorefresh.library.f {
+final class ListRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 	private ListRefreshFragment fragment;
 
@@ -14,13 +16,13 @@ final class ListRefreshListener implements com.handmark.pulltorefresh.library.f 
 
 	// Reloads the list from the start
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		fragment.refresh();
 	}
 
 	// Loads more items without clearing the current ones
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		// reloading is cleared so that setItems appends instead of clearing.
 		if (!fragment.loading) {
 			fragment.reloading = false;

@@ -12,6 +12,6 @@ final class ListRefreshStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		fragment.refreshView.q();
+		fragment.refreshView.setRefreshing();
 	}
 }

@@ -19,7 +19,7 @@ final class ScrollLoadCallback implements ResultListener {
 	public final void onFailed(String error) {
 		fragment.loading = false;
 		if (fragment.scrollView != null) {
-			fragment.scrollView.p();
+			fragment.scrollView.onRefreshComplete();
 		}
 		if (fragment.destroyed) {
 			return;
@@ -31,7 +31,7 @@ final class ScrollLoadCallback implements ResultListener {
 	public final void onSuccess(Object result) {
 		fragment.loading = false;
 		if (fragment.scrollView != null) {
-			fragment.scrollView.p();
+			fragment.scrollView.onRefreshComplete();
 		}
 		if (fragment.destroyed) {
 			return;

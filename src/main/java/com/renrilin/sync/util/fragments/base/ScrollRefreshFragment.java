@@ -10,6 +10,7 @@ import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.activities.MyFragmentActivity;
 import com.renrilin.sync.util.fragments.impl.LoginFragment;
 import com.renrilin.sync.util.protocol.BaseProtocol;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -21,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 public abstract class ScrollRefreshFragment extends BaseFragment {
 	BaseProtocol loader;
 	PullToRefreshScrollView scrollView;
-	private com.handmark.pulltorefresh.library.e refreshListener = new ScrollRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener refreshListener = new ScrollRefreshListener(this);
 	private ScrollView innerScrollView;
 	protected Object data;
 	boolean loading;
@@ -44,7 +45,7 @@ public abstract class ScrollRefreshFragment extends BaseFragment {
 		initTitleBar(view);
 
 		scrollView = (PullToRefreshScrollView)view.findViewById(R.id.scroll_view);
-		innerScrollView = scrollView.j();
+		innerScrollView = scrollView.getRefreshableView();
 		innerScrollView.setBackgroundColor(getResources().getColor(R.color.theme_bg));
 		innerScrollView.setFadingEdgeLength(0);
 
@@ -56,11 +57,11 @@ public abstract class ScrollRefreshFragment extends BaseFragment {
 			MyFragmentActivity.start(getFragmentActivity(), LoginFragment.class);
 		}
 		if (loader == null) {
-			scrollView.a(Mode.DISABLED);
+			scrollView.setMode(Mode.DISABLED);
 		} else {
 			loader.setListener(new ScrollLoadCallback(this));
-			scrollView.a(Mode.PULL_FROM_START);
-			scrollView.a(refreshListener);
+			scrollView.setMode(Mode.PULL_FROM_START);
+			scrollView.setOnRefreshListener(refreshListener);
 			scrollView.postDelayed(new ScrollRefreshStarter(this), 200);
 		}
 		return view;
@@ -75,7 +76,7 @@ public abstract class ScrollRefreshFragment extends BaseFragment {
 	public void onClick(View view) {
 		// Clicks are passed on only when no pull or refresh is in progress, meaning the state is
 		// RESET.
-		if (scrollView == null || scrollView.l().equals(State.RESET)) {
+		if (scrollView == null || scrollView.getState().equals(State.RESET)) {
 			super.onClick(view);
 		}
 	}

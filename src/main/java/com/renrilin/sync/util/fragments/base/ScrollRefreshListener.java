@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull listener that starts one load at a time; loading is cleared by ScrollLoadCallback.
  */
-final class ScrollRefreshListener implements com.handmark.pulltorefresh.library.e {
+final class ScrollRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	private ScrollRefreshFragment fragment;
 
 	ScrollRefreshListener(ScrollRefreshFragment fragment) {
@@ -13,7 +13,7 @@ final class ScrollRefreshListener implements com.handmark.pulltorefresh.library.
 	}
 
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onRefresh(PullToRefreshBase refreshView) {
 		if (!fragment.loading) {
 			fragment.loading = true;
 			fragment.loader.doPost();

@@ -12,6 +12,6 @@ final class ScrollRefreshStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		fragment.scrollView.q();
+		fragment.scrollView.setRefreshing();
 	}
 }

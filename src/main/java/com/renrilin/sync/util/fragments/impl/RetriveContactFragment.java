@@ -122,7 +122,7 @@ public class RetriveContactFragment extends ListRefreshFragment {
     void addSearchKeyword() {
         searchHistory.add(getTrimmedText(editText));
 
-        if (!refreshView.o()) {
+        if (!refreshView.isRefreshing()) {
             refresh();
         }
     }
@@ -274,7 +274,7 @@ public class RetriveContactFragment extends ListRefreshFragment {
         // Runs the newest keyword typed during the load that just finished. Older keywords are
         // dropped.
         if (searchHistory != null && searchHistory.size() > 0
-            && !refreshView.o() && editText.getVisibility() == View.VISIBLE) {
+            && !refreshView.isRefreshing() && editText.getVisibility() == View.VISIBLE) {
             keyword = searchHistory.get(searchHistory.size() - 1);
             refresh();
             searchHistory.clear();

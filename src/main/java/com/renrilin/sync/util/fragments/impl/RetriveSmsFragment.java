@@ -91,7 +91,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 
 	void addSearchKeyword() {
 		searchHistory.add(getTrimmedText(editText));
-		if (!refreshView.o()) {
+		if (!refreshView.isRefreshing()) {
 			refresh();
 		}
 	}
@@ -233,7 +233,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 			holder.setAllCount("0");
 		}
 		holder.setSelectedCount("0");
-		if(searchHistory != null && searchHistory.size()>0 && !refreshView.o() && editText.getVisibility() == View.VISIBLE){
+		if(searchHistory != null && searchHistory.size()>0 && !refreshView.isRefreshing() && editText.getVisibility() == View.VISIBLE){
 			keyword=searchHistory.get(searchHistory.size()-1);
 			refresh();
             searchHistory.clear();
@@ -244,7 +244,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 		// toggling stack-from-bottom moves the list back to the top
 		if (reloading) {
 			// This screen fetches the list view from the refresh view rather than using a field.
-			ListView listView = (ListView) refreshView.j();
+			ListView listView = refreshView.getRefreshableView();
             if (!listView.isStackFromBottom()) {
                 listView.setStackFromBottom(true);
             }

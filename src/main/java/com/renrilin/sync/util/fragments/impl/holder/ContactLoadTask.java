@@ -33,10 +33,10 @@ final class ContactLoadTask extends AsyncTask {
       this.outer.allGroups = (List)result;
       // Once finished is set, the result is not applied to the views.
       if(!this.outer.finished) {
-         this.outer.pullRefreshList.p();
+         this.outer.pullRefreshList.onRefreshComplete();
          this.outer.updateCounts();
          // Pull-to-refresh is disabled after the first load.
-         this.outer.pullRefreshList.a(Mode.DISABLED);
+         this.outer.pullRefreshList.setMode(Mode.DISABLED);
          super.onPostExecute(result);
       }
 

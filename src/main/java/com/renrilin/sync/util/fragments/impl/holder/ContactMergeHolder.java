@@ -277,10 +277,10 @@ public final class ContactMergeHolder {
       this.emptyView = empty;
       panel = this.emptyView;
       if(panel != null) {
-         this.pullRefreshList.a(panel);
+         this.pullRefreshList.setEmptyView(panel);
       }
 
-      this.listView = (ListView)this.pullRefreshList.j();
+      this.listView = this.pullRefreshList.getRefreshableView();
       this.listView.setDividerHeight(0);
       this.listView.setSelector(R.drawable.list_view_bg);
       this.listView.setFadingEdgeLength(0);
@@ -288,13 +288,13 @@ public final class ContactMergeHolder {
       this.adapter.setFragment(fragment);
       this.listView.setAdapter(this.adapter);
       this.listView.setOnItemClickListener(new ContactItemClickListener(this));
-      this.pullRefreshList.a(Mode.PULL_FROM_START);
-      this.pullRefreshList.a(new ContactPullRefreshListener(this));
+      this.pullRefreshList.setMode(Mode.PULL_FROM_START);
+      this.pullRefreshList.setOnRefreshListener(new ContactPullRefreshListener(this));
       // Hidden until a load finds no groups.
       this.emptyView.setVisibility(8);
       PullToRefreshListView refreshList = this.pullRefreshList;
       if(refreshList != null) {
-         Mode mode = refreshList.i();
+         Mode mode = refreshList.getMode();
          if(mode == Mode.BOTH || mode == Mode.PULL_FROM_START) {
             // Triggers the refresh 200 ms after setup when pulling from the start is allowed.
             refreshList.postDelayed(new ContactRefreshDoneRunnable(this), 200L);

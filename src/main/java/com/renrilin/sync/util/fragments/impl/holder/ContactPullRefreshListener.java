@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Pull-to-refresh callback for the contact list: stamps the update label and starts a
  * ContactLoadTask.
  */
-final class ContactPullRefreshListener implements com.handmark.pulltorefresh.library.e {
+final class ContactPullRefreshListener implements PullToRefreshBase.OnRefreshListener {
    private ContactMergeHolder outer;
 
    ContactPullRefreshListener(ContactMergeHolder holder) {
@@ -16,10 +16,10 @@ final class ContactPullRefreshListener implements com.handmark.pulltorefresh.lib
    }
 
    @Override
-   public final void a(PullToRefreshBase refreshView) {
+   public final void onRefresh(PullToRefreshBase refreshView) {
       // 524305 is a combination of DateUtils FORMAT_* flags.
       String label = DateUtils.formatDateTime(this.outer.context, System.currentTimeMillis(), 524305);
-      refreshView.h().a(label);
+      refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
       (new ContactLoadTask(this.outer, (byte)0)).execute(new Void[0]);
    }
 }

@@ -12,6 +12,6 @@ final class ContactRefreshDoneRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.outer.pullRefreshList.q();
+      this.outer.pullRefreshList.setRefreshing();
    }
 }

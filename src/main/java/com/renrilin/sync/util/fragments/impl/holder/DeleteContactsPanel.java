@@ -138,7 +138,7 @@ public final class DeleteContactsPanel{
         this.pullRefreshView = (PullToRefreshListView)view.findViewById(R.id.list_view);
         
         // This gets the inner ListView that the pull-to-refresh wrapper holds.
-        this.listView = (ListView) this.pullRefreshView.j();
+        this.listView = this.pullRefreshView.getRefreshableView();
         this.listView.setDividerHeight(0);
         this.listView.setSelector(R.drawable.list_view_bg);
         this.listView.setFadingEdgeLength(0);
@@ -150,11 +150,11 @@ public final class DeleteContactsPanel{
         
         // The mode is set just above, so this check always passes and a refresh-done task is
         // always posted after 200 ms.
-        this.pullRefreshView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-        this.pullRefreshView.a(new SmsPullRefreshListener(this));
+        this.pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        this.pullRefreshView.setOnRefreshListener(new SmsPullRefreshListener(this));
         
         if (this.pullRefreshView != null) {
-            PullToRefreshBase.Mode mode = this.pullRefreshView.i();
+            PullToRefreshBase.Mode mode = this.pullRefreshView.getMode();
             
             if (mode == PullToRefreshBase.Mode.BOTH ||
                 mode == PullToRefreshBase.Mode.PULL_FROM_START) {

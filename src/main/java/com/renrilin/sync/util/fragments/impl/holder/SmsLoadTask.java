@@ -32,7 +32,7 @@ final class SmsLoadTask extends AsyncTask {
       // The threads reach the adapter here, on the UI thread, before it is notified below.
       this.outer.items = (List)result;
       if(!this.outer.allSelected) {
-         this.outer.pullRefreshView.p();
+         this.outer.pullRefreshView.onRefreshComplete();
          // An empty or null result falls through to updateCounts instead of showing a count.
          if(this.outer.items != null && this.outer.items.size() > 0) {
             if(this.outer.allNumView != null) {

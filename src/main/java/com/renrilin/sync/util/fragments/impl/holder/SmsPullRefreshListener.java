@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Pull-to-refresh callback for the SMS list: stamps the current time as the last-updated label,
  * then reloads threads in the background.
  */
-final class SmsPullRefreshListener implements com.handmark.pulltorefresh.library.e {
+final class SmsPullRefreshListener implements PullToRefreshBase.OnRefreshListener {
    private DeleteContactsPanel outer;
 
    SmsPullRefreshListener(DeleteContactsPanel panel) {
@@ -16,10 +16,10 @@ final class SmsPullRefreshListener implements com.handmark.pulltorefresh.library
    }
 
    @Override
-   public final void a(PullToRefreshBase refreshView) {
+   public final void onRefresh(PullToRefreshBase refreshView) {
       // 524305 is a combination of DateUtils FORMAT_* flags for the label text.
       String label = DateUtils.formatDateTime(this.outer.context, System.currentTimeMillis(), 524305);
-      refreshView.h().a(label);
+      refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
       (new SmsLoadTask(this.outer, (byte)0)).execute(new Void[0]);
    }
 }

@@ -12,6 +12,6 @@ final class SmsRefreshDoneRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.outer.pullRefreshView.q();
+      this.outer.pullRefreshView.setRefreshing();
    }
 }
