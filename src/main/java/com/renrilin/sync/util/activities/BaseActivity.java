@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.renrilin.sync.util.R;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends FragmentActivity {
     private Dialog    loadingDialog;
@@ -104,16 +104,16 @@ public class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         TCAgent.onPause(this);
-        f.a(this);
-        f.b(getClass().getName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         TCAgent.onResume(this);
-        f.b(this);
-        f.a(getClass().getName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
 }

@@ -309,14 +309,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 		super.onResume();
 		// Reports page start and end to the analytics SDKs under the class name.
 		TCAgent.onPageStart(getFragmentActivity(), getClass().getName());
-		com.umeng.analytics.f.a(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		TCAgent.onPageEnd(getFragmentActivity(), getClass().getName());
-		com.umeng.analytics.f.b(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	@Override

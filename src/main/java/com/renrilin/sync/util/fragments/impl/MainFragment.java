@@ -150,7 +150,7 @@ public class MainFragment extends BaseFragment {
 			new Timer().schedule(new ExitTimerTask(this), 2000);
 			return false;
 		} else {
-			com.umeng.analytics.f.c(getActivity());
+			com.umeng.analytics.MobclickAgent.onKillProcess(getActivity());
 			return true;
 		}
 	}
