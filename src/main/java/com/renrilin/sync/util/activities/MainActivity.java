@@ -65,8 +65,8 @@ public class MainActivity extends MyFragmentActivity implements Observer {
         PushManager.getInstance().init(this);
         PushManager.addListener(new MessageListener2[]{SyncUtilApp.getUtilApp().messageListener});
 
-        com.umeng.update.a.a(false);
-        com.umeng.update.a.a(this);
+        com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+        com.umeng.update.UmengUpdateAgent.update(this);
     }
 
     @Override
