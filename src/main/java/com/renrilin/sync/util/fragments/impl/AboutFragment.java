@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.renrilin.sync.util.SyncUtilApp;
 import com.renrilin.sync.util.fragments.base.BaseFragment;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 public class AboutFragment extends BaseFragment {
 	private View view;
@@ -73,9 +75,9 @@ public class AboutFragment extends BaseFragment {
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		com.renrilin.sync.util.utils.ShareManager.getInstance().controller.a();
-		com.umeng.socialize.b.c socializeSso = com.umeng.socialize.bean.g.a(requestCode);
+		UMSsoHandler socializeSso = SocializeConfig.getSsoHandler(requestCode);
 		if (socializeSso != null) {
-			socializeSso.a(requestCode, resultCode, data);
+			socializeSso.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
