@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AuthHandler {
-	public static ControllerInfo imageContext;
+	public static ControllerInfo controllerInfo;
 	public Map<String, String> authParams = new HashMap<String, String>();
 
 	/** Reports at once that no sign-in is available. */

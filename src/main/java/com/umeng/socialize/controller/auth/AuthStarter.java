@@ -73,8 +73,8 @@ final class AuthStarter implements AppKeyListener {
 			config.authParams.put("appSecret", appSecret);
 			// Only the first controller info is stored in the shared static field; later starters
 			// do not replace it.
-			if (AuthHandler.imageContext == null) {
-				AuthHandler.imageContext = owner.info;
+			if (AuthHandler.controllerInfo == null) {
+				AuthHandler.controllerInfo = owner.info;
 			}
 
 		}
