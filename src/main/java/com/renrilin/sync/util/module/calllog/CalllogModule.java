@@ -23,7 +23,7 @@ public final class CalllogModule extends BaseSyncModule {
      */
     private LinkedList tasks = new LinkedList();
     private CalllogContentObserver observer = CalllogContentObserver.getInstance(SyncApp.getInstance(),
-            new ezvcard.a_2());
+            new ezvcard.CalllogObserverCallback());
     
     private void removeTask(CalllogSyncProcessor task) {
         synchronized (tasks) {

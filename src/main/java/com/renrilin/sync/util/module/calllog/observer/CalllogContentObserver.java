@@ -50,7 +50,7 @@ public class CalllogContentObserver extends ContentObserver {
 
 	int changeTimesWhileDelay;
 
-	ezvcard.a_2 mCalllogCallback;
+	ezvcard.CalllogObserverCallback mCalllogCallback;
 
 	Runnable clearLastVersionRunnable = new CalllogClearTask(this);
 
@@ -58,7 +58,7 @@ public class CalllogContentObserver extends ContentObserver {
 
 	FinalDb.DbUpdateListener dbUpdateListener = new CalllogObserverListener(this);
 
-	private CalllogContentObserver(Context c, ezvcard.a_2 callback) {
+	private CalllogContentObserver(Context c, ezvcard.CalllogObserverCallback callback) {
 		// no Handler: onChange comes on the thread that sends the notification
 		super(null);
 		context = c;
@@ -72,7 +72,7 @@ public class CalllogContentObserver extends ContentObserver {
 	/**
 	 * Later calls may pass nulls; they get the instance made by the first call with a context.
 	 */
-	public static CalllogContentObserver getInstance(Context c, ezvcard.a_2 callback) {
+	public static CalllogContentObserver getInstance(Context c, ezvcard.CalllogObserverCallback callback) {
 		if (mInstance == null && c != null) {
 			synchronized (LOCK) {
 				if (mInstance == null) {
