@@ -26,7 +26,7 @@ public final class ContactModule extends BaseSyncModule {
         this.listeners = new LinkedList();
         // The observer singleton is created here with this module's context, so later
         // getInstance(null, null) calls can return it.
-        this.contentObserver = ContactsContentObserver.getInstance(SyncApp.getInstance(), new org.android.agoo.net.channel.c());
+        this.contentObserver = ContactsContentObserver.getInstance(SyncApp.getInstance(), new org.android.agoo.net.channel.ContactObserverCallback());
     }
 
     public static ContactModule getInstance(){

@@ -62,7 +62,7 @@ public class ContactsContentObserver extends ContentObserver {
      */
     public FinalDb finalDb;
 
-    org.android.agoo.net.channel.c contactCallback;
+    org.android.agoo.net.channel.ContactObserverCallback contactCallback;
 
     long start = 0;
 
@@ -70,7 +70,7 @@ public class ContactsContentObserver extends ContentObserver {
      * @param context
      */
     private ContactsContentObserver(Context context,
-            org.android.agoo.net.channel.c contactCallback) {
+            org.android.agoo.net.channel.ContactObserverCallback contactCallback) {
         // A null Handler means onChange is called on the thread that delivers the notification.
         super(null);
         this.context = context;
@@ -261,7 +261,7 @@ public class ContactsContentObserver extends ContentObserver {
      * @return ContactsContentObserver
      */
     public static ContactsContentObserver getInstance(Context context,
-            org.android.agoo.net.channel.c contactCallback) {
+            org.android.agoo.net.channel.ContactObserverCallback contactCallback) {
         // The null check is outside the lock and is not repeated inside it, so two racing callers
         // can each create an instance. A null context returns whatever instance already exists,
         // which may be null.

@@ -33,7 +33,7 @@ final class OnChangeTask implements Runnable {
                 // The callback runs once, after the flags have been reset, so a change during the
                 // callback starts a new round.
                 if (observer.contactCallback != null) {
-                    observer.contactCallback.d();
+                    observer.contactCallback.onContactsChanged();
                 }
             } else {
                 observer.changeWhileDelay = true;
