@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.android.agoo.a_2;
+import org.android.agoo.CalllogDiff;
 
 /**
  * The app's build flags (debug logging and the server choice), the pending mobile-data dialog flag,
@@ -216,24 +216,24 @@ public final class u_2 {
 	}
 
 	// records in the diff what is uploaded, so the version saved after the upload holds it
-	public static void a(List add, List update, List delete, a_2 diff) {
-		diff.c.clear();
-		diff.d.clear();
-		diff.b.clear();
+	public static void a(List add, List update, List delete, CalllogDiff diff) {
+		diff.added.clear();
+		diff.updated.clear();
+		diff.deleted.clear();
 		for (Iterator it = add.iterator(); it.hasNext();) {
 			CalllogObserverInfo info = ((CalllogResultItem) it.next()).calllogInfo;
-			diff.c.add(info);
-			diff.e.put(info.getId(), info);
+			diff.added.add(info);
+			diff.current.put(info.getId(), info);
 		}
 		for (Iterator it = update.iterator(); it.hasNext();) {
 			CalllogObserverInfo info = ((CalllogResultItem) it.next()).calllogInfo;
-			diff.d.add(info);
-			diff.e.put(info.getId(), info);
+			diff.updated.add(info);
+			diff.current.put(info.getId(), info);
 		}
 		for (Iterator it = delete.iterator(); it.hasNext();) {
 			CalllogObserverInfo info = ((CalllogResultItem) it.next()).calllogInfo;
-			diff.b.add(info);
-			diff.e.remove(info.getId());
+			diff.deleted.add(info);
+			diff.current.remove(info.getId());
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class u_2 {
 	 * Inserts server records into the local call log. Each one that appears gets its local id
 	 * (callTempId) and enters the diff; stops when the sync is cancelled.
 	 */
-	public static void a(List insert, a_2 diff, CalllogSyncProcessor progress) {
+	public static void a(List insert, CalllogDiff diff, CalllogSyncProcessor progress) {
 		CalllogProvider.getInstance(SyncApp.getInstance());
 		for (Iterator it = insert.iterator(); it.hasNext() && !progress.isCancelled();) {
 			CalllogResultItem item = (CalllogResultItem) it.next();
@@ -252,7 +252,7 @@ public final class u_2 {
 			if (id != null && !id.equals(before)) {
 				item.callTempId = id;
 				item.calllogInfo.setId(id);
-				diff.e.put(id, item.calllogInfo);
+				diff.current.put(id, item.calllogInfo);
 			}
 			progress.updateProgress(1);
 		}

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.android.agoo.a_2;
+import org.android.agoo.CalllogDiff;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -235,7 +235,7 @@ public final class CalllogSyncProcessor {
                         CallLogCache.getInstance().addMappings(syncPlan.addCalllogs);
                         observer.updateAddCalllogs(syncPlan.addCalllogs);
                         final List updateCalllogs = syncPlan.updateCalllogs;
-                        final a_2 moveCalllog = syncPlan.diff;
+                        final CalllogDiff moveCalllog = syncPlan.diff;
                         if (null != updateCalllogs) {
                             CalllogResultItem item = null;
                             final CalllogProvider calllogProvider = CalllogProvider
@@ -251,9 +251,9 @@ public final class CalllogSyncProcessor {
                                 CalllogProvider.updateCalllog(item);
                                 callLogClientId = item.callTempId;
                                 if (!TextUtils.isEmpty(callLogClientId)) {
-                                    // This keeps diff.e in step with the rows just written, so the
+                                    // This keeps diff.current in step with the rows just written, so the
                                     // final updateLastVersion does not see them as local changes.
-                                    moveCalllog.e.put(callLogClientId, item.calllogInfo);
+                                    moveCalllog.current.put(callLogClientId, item.calllogInfo);
                                 }
                             }
                         }
@@ -270,7 +270,7 @@ public final class CalllogSyncProcessor {
                             return;
                         }
                         final List preDeleteLocal = syncPlan.deleteLocal;
-                        final a_2 deleteCalllog = syncPlan.diff;
+                        final CalllogDiff deleteCalllog = syncPlan.diff;
                         final CalllogProvider calllogProvider2 = CalllogProvider.getInstance(SyncApp.getInstance());
                         String callLogClientId2 = null;
                         CalllogResultItem item2 = null;
@@ -285,7 +285,7 @@ public final class CalllogSyncProcessor {
                             item2.calllogInfo.setId(callLogClientId2);
                             if (TextUtils.isEmpty(callLogClientId2) == false) {
                                 CalllogProvider.deleteCalllog(callLogClientId2);
-                                deleteCalllog.e.remove(callLogClientId2);
+                                deleteCalllog.current.remove(callLogClientId2);
                                 if (instance2 != null) {
                                     instance2.updateLastDeleteVersion(item2);
                                 }
@@ -311,7 +311,7 @@ public final class CalllogSyncProcessor {
                          * 将更新后的通话记录更新到本地
                          */
                         final List updateLocalList = syncPlan.updateLocal;
-                        final a_2 updateDiff = syncPlan.diff;
+                        final CalllogDiff updateDiff = syncPlan.diff;
 
                         try {
                             if (!updateLocalList.isEmpty()) {
@@ -333,7 +333,7 @@ public final class CalllogSyncProcessor {
                                         CalllogProvider.updateCalllog(calllogResultItem); // 更新本地通话记录数据
                                         empty2 = calllogResultItem.callTempId;
                                         if (!TextUtils.isEmpty(empty2)) {
-                                            updateDiff.e.put(empty2, calllogResultItem.calllogInfo);
+                                            updateDiff.current.put(empty2, calllogResultItem.calllogInfo);
                                         }
                                         updateLocalList.set(i, calllogResultItem);
                                         this.updateProgress(1);

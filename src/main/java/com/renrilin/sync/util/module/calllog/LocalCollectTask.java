@@ -4,7 +4,7 @@ import android.support.v4.app.u_2;
 
 import java.util.List;
 
-import org.android.agoo.a_2;
+import org.android.agoo.CalllogDiff;
 
 /**
  * Fills the shared add, update and delete lists from the local diff and stores that diff in the
@@ -30,33 +30,33 @@ final class LocalCollectTask implements Runnable {
 	public final void run() {
 		if (!processor.cancelled) {
 			processor.logStepCost("get local compareVersion start");
-			final a_2 compareVersion = processor.observer.compareVersion(false);
+			final CalllogDiff compareVersion = processor.observer.compareVersion(false);
 			if (!processor.cancelled) {
 				processor.logStepCost("get local compareVersion finish");
 				this.plan.diff = compareVersion;
 				final SyncPlan plan = this.plan;
-				final int localCount = compareVersion.a_3;
+				final int localCount = compareVersion.localCount;
 				final CalllogModule module = processor.module;
-				final int localCount2 = compareVersion.a_3;
-				final int updateCount = compareVersion.d.size();
-				final int addCount = compareVersion.c.size();
-				final int deleteCount = compareVersion.b.size();
+				final int localCount2 = compareVersion.localCount;
+				final int updateCount = compareVersion.updated.size();
+				final int addCount = compareVersion.added.size();
+				final int deleteCount = compareVersion.deleted.size();
 				// The result is reported once here from the raw diff and again below from the
 				// converted lists.
 				module.notifyResult(localCount2, (updateCount + addCount + deleteCount) > 0);
-				final List result = u_2.a(compareVersion.c);
+				final List result = u_2.a(compareVersion.added);
 				this.addList.addAll(result);
 				processor.logStepCost("calllog addInfos local size="+this.addList.size());
 				if (!processor.cancelled) {
-					final List result2 = u_2.a(compareVersion.d);
+					final List result2 = u_2.a(compareVersion.updated);
 					this.updateList.addAll(result2);
 					processor.logStepCost("calllog updateInfos local size="+this.updateList.size());
 					if (!processor.cancelled) {
-						final List result3 = u_2.b(compareVersion.b);
+						final List result3 = u_2.b(compareVersion.deleted);
 						this.deleteList.addAll(result3);
 						final boolean needSync = (this.addList.size() + this.updateList.size() + this.deleteList.size()) > 0;
-						processor.module.notifyResult(compareVersion.a_3, needSync);
-						processor.logStepCost("calllog deleteInfos local size="+compareVersion.b.size());
+						processor.module.notifyResult(compareVersion.localCount, needSync);
+						processor.logStepCost("calllog deleteInfos local size="+compareVersion.deleted.size());
 					}
 				}
 			}

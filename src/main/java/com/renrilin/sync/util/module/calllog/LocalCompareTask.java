@@ -2,7 +2,7 @@ package com.renrilin.sync.util.module.calllog;
 
 import android.util.Log;
 
-import org.android.agoo.a_2;
+import org.android.agoo.CalllogDiff;
 
 /**
  * Local part of the check: marks results[0] when the observer's diff has any added, updated or
@@ -21,14 +21,14 @@ final class LocalCompareTask implements Runnable {
 	public final void run() {
 		Log.i("CalllogSyncProccessor", "getCalllogLocalRunnable");
 		if (!processor.cancelled) {
-			final a_2 compareVersion = processor.observer.compareVersion(false);
+			final CalllogDiff compareVersion = processor.observer.compareVersion(false);
 			if (!processor.cancelled) {
-				final int updateCount = compareVersion.d.size();
-				final int addCount = compareVersion.c.size();
-				final int deleteCount = compareVersion.b.size();
+				final int updateCount = compareVersion.updated.size();
+				final int addCount = compareVersion.added.size();
+				final int deleteCount = compareVersion.deleted.size();
 				final boolean needSync = (updateCount + addCount + deleteCount) > 0;
 				this.results[0] = needSync;
-				processor.module.notifyResult(compareVersion.a_3, needSync);
+				processor.module.notifyResult(compareVersion.localCount, needSync);
 				if (processor.cancelled) {
 				}
 			}

@@ -3,7 +3,7 @@ package com.renrilin.sync.util.module.calllog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.android.agoo.a_2;
+import org.android.agoo.CalllogDiff;
 
 /**
  * Plain holder for one sync run; every list is created empty, so consumers never see a null list.
@@ -22,7 +22,7 @@ final class SyncPlan {
 	 * diff is set by LocalCollectTask and then changed during the local phase before
 	 * UploadCallback saves it as the new version.
 	 */
-	public a_2 diff;
+	public CalllogDiff diff;
 	public long serverTimestamp;
 	public boolean downloadSuccess;
 	

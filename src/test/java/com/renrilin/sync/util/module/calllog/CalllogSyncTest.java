@@ -17,7 +17,7 @@ import com.renrilin.sync.util.module.calllog.cache.CallLogCache;
 import com.renrilin.sync.util.module.calllog.observer.CalllogContentObserver;
 import com.renrilin.sync.util.module.calllog.request.UploadCalllogRequest;
 
-import org.android.agoo.a_2;
+import org.android.agoo.CalllogDiff;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class CalllogSyncTest extends AppTest {
 		// The module, its stored call log and its id map outlive the app between tests: start each test as a fresh install.
 		runLocked(() -> {
 			CallLogCache.getInstance().clearMappings();
-			observer.updateLastVersion(new a_2());
+			observer.updateLastVersion(new CalllogDiff());
 		});
 		SyncManager.getInstance().addListener(seen);
 		// (adding it tells it the status left by the last test)
@@ -101,8 +101,8 @@ public class CalllogSyncTest extends AppTest {
 		runLocked(() -> CalllogModule.getInstance().clearData());
 		assertEquals(List.of("10010", "10086"), cloud("13830000001"));
 		assertEquals(List.of("10010", "10086"), phone());
-		a_2 left = observer.compareVersion(false);
-		assertTrue(left.b.isEmpty() && left.c.isEmpty() && left.d.isEmpty());
+		CalllogDiff left = observer.compareVersion(false);
+		assertTrue(left.deleted.isEmpty() && left.added.isEmpty() && left.updated.isEmpty());
 
 		resolver.delete(ContentUris.withAppendedId(Calls.CONTENT_URI, local), null, null);
 		runLocked(() -> CalllogModule.getInstance().clearData());

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import net.tsz.afinal.FinalDb;
 
-import org.android.agoo.a_2;
+import org.android.agoo.CalllogDiff;
 
 /**
  * Keeps the call log of the last 90 days as last synced (table CalllogInfo, mirrored in
@@ -141,29 +141,29 @@ public class CalllogContentObserver extends ContentObserver {
 	 * b deleted, e every current entry by id, a_3 their count. A stored entry that is only older
 	 * than 90 days now is not a deletion. force is not used: the cache is the table.
 	 */
-	public a_2 compareVersion(boolean force) {
+	public CalllogDiff compareVersion(boolean force) {
 		synchronized (finalCalllogInfoDB) {
-			a_2 diff = new a_2();
+			CalllogDiff diff = new CalllogDiff();
 			List current = getLatest90DaysCalllogInfosList();
 			long oldest = System.currentTimeMillis() - WINDOW_MILLIS;
 			Map stored = new HashMap(mLastVersionMap);
 			for (Iterator it = current.iterator(); it.hasNext();) {
 				CalllogObserverInfo info = (CalllogObserverInfo) it.next();
-				diff.e.put(info.getId(), info);
+				diff.current.put(info.getId(), info);
 				CalllogObserverInfo old = (CalllogObserverInfo) stored.remove(info.getId());
 				if (old == null) {
-					diff.c.add(info);
+					diff.added.add(info);
 				} else if (!old.isSameAs(info)) {
-					diff.d.add(info);
+					diff.updated.add(info);
 				}
 			}
 			for (Iterator it = stored.values().iterator(); it.hasNext();) {
 				CalllogObserverInfo old = (CalllogObserverInfo) it.next();
 				if (old.getDate() >= oldest) {
-					diff.b.add(old);
+					diff.deleted.add(old);
 				}
 			}
-			diff.a_3 = current.size();
+			diff.localCount = current.size();
 			return diff;
 		}
 	}
@@ -214,10 +214,10 @@ public class CalllogContentObserver extends ContentObserver {
 	/**
 	 * After an upload: the current call log as the diff holds it (e) becomes the stored one.
 	 */
-	public void updateLastVersion(a_2 diff) {
+	public void updateLastVersion(CalllogDiff diff) {
 		synchronized (finalCalllogInfoDB) {
 			mLastVersionMap.clear();
-			put2Cache(new ArrayList(diff.e.values()));
+			put2Cache(new ArrayList(diff.current.values()));
 			saveCache();
 		}
 	}
