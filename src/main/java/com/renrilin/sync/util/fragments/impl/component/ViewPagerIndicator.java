@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v4.app.l;
+import android.support.v4.app.EntryHandler;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -95,7 +95,7 @@ public class ViewPagerIndicator extends LinearLayout
        return outMetrics.widthPixels;
    }
 
-    static l getHost(ViewPagerIndicator indicator)
+    static EntryHandler getHost(ViewPagerIndicator indicator)
     {
         return null;
     }

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.app.l;
+import android.support.v4.app.EntryHandler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -89,14 +89,14 @@ public final class ContactComposer {
         if (uri == null) {
             return -1;
         }
-        // A false result from any handler's a() ends with -1 before the provider is queried.
+        // A false result from any handler's onInit() ends with -1 before the provider is queried.
         if (handlersEnabled) {
             List list = new ArrayList(handlers.size());
-            l entryhandler;
+            EntryHandler entryhandler;
             for (Iterator iterator = handlers.iterator();
                  iterator.hasNext(); ) {
-                entryhandler = (l) iterator.next();
-                if (!entryhandler.a()) {
+                entryhandler = (EntryHandler) iterator.next();
+                if (!entryhandler.onInit()) {
                     for (Object finished : list) {
                     }
                     return -1;
@@ -276,7 +276,7 @@ public final class ContactComposer {
     /**
      * Composes the entry under the cursor and advances the cursor in finally, even on failure, so
      * one bad contact does not stall iteration. Returns "" past the end, on error, or when a
-     * handler's b() returns false.
+     * handler's onEntryCreated() returns false.
      */
     private String composeNextEntry(Method method) {
         String s;
@@ -312,8 +312,8 @@ public final class ContactComposer {
             if (handlersEnabled) {
                 Iterator iterator = handlers.iterator();
                 while (iterator.hasNext()) {
-                    l entryhandler = (l) iterator.next();
-                    if (!entryhandler.b())
+                    EntryHandler entryhandler = (EntryHandler) iterator.next();
+                    if (!entryhandler.onEntryCreated())
                         return "";
                 }
             } else {
