@@ -1,6 +1,6 @@
 package com.renrilin.sync.util.utils.umenglisteners;
 
-import android.support.v4.device.a;
+import android.support.v4.device.PushMessage;
 import android.support.v4.app.u_2;
 import android.util.Log;
 
@@ -18,7 +18,7 @@ import com.renrilin.sync.util.utils.PushManager;
  */
 public class MessageListener implements MessageListener2
 {
-    a pushMessageType;
+    PushMessage pushMessageType;
     private static final String TAG = "MessageListener";
     private ResultListener updateUserInfoCallBack = new ResultListener()
     {
@@ -51,11 +51,11 @@ public class MessageListener implements MessageListener2
         {
             Log.i(TAG, "===============MessageListener===============");
         }
-        pushMessageType = new a(message);
+        pushMessageType = new PushMessage(message);
         // With no user, every message type is ignored.
         if (SyncApp.getInstance().getAccount() != null)
         {
-            if (pushMessageType.a(1001))
+            if (pushMessageType.isType(1001))
             {
                 if (u_2.b())
                 {
@@ -65,7 +65,7 @@ public class MessageListener implements MessageListener2
                 SyncManager.getInstance().startSync();
             }
 
-            if (pushMessageType.a(1002))
+            if (pushMessageType.isType(1002))
             {
                 if (u_2.b())
                 {
@@ -75,7 +75,7 @@ public class MessageListener implements MessageListener2
             }
 
             // Type 1003 is only logged; no action is taken.
-            if (pushMessageType.a(1003))
+            if (pushMessageType.isType(1003))
             {
                 if (u_2.b())
                 {
@@ -83,7 +83,7 @@ public class MessageListener implements MessageListener2
                 }
             }
 
-            if(pushMessageType.a(1004)){
+            if(pushMessageType.isType(1004)){
                 if (u_2.b())
                 {
                     Log.i(TAG, "CLEAR_CONTACTS");
@@ -93,7 +93,7 @@ public class MessageListener implements MessageListener2
 
 		    //calllog
             
-            if(pushMessageType.a(1005)){
+            if(pushMessageType.isType(1005)){
                 if (u_2.b())
                 {
                     Log.i(TAG, "SYNC_CALLLOG");
@@ -103,7 +103,7 @@ public class MessageListener implements MessageListener2
             
             //sms
             
-            if(pushMessageType.a(1006)){
+            if(pushMessageType.isType(1006)){
                 if (u_2.b())
                 {
                     Log.i(TAG, "SYNC_SMS");

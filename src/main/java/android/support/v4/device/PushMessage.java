@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * The app's push message: a JSON object whose "type" field holds the message code (1001 sync data,
  * 1002 user info changed, 1003 logout, 1004 contacts cleared, 1005 call log, 1006 SMS).
  */
-public class a {
+public class PushMessage {
 	private int type;
 
-	public a(String message) {
+	public PushMessage(String message) {
 		try {
 			type = new JSONObject(message).getInt("type");
 		} catch (Exception e) {
@@ -18,7 +18,7 @@ public class a {
 		}
 	}
 
-	public boolean a(int type) {
+	public boolean isType(int type) {
 		return this.type == type;
 	}
 }
