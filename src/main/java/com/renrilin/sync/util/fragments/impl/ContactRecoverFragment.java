@@ -87,7 +87,7 @@ public class ContactRecoverFragment extends BaseFragment {
                 getString(R.string.recover_contact_details_add),
                 getString(R.string.recover_contact_details_delete),
                 getString(R.string.recover_contact_details_update)});
-        new com.umeng.socialize.utils.d(rootView, 0, R.string.recover_contact_details_title, R.string.recover_contact_details_desc);
+        new com.umeng.socialize.utils.HeaderPanel(rootView, 0, R.string.recover_contact_details_title, R.string.recover_contact_details_desc);
         viewPager = (ViewPager) rootView.findViewById(R.id.id_vp);
         indicator = (ViewPagerIndicator) rootView.findViewById(R.id.id_indicator);
         indicator.setTitles(titles);
