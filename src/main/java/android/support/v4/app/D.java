@@ -27,7 +27,7 @@ public final class D {
 
 	// waits while the SMS app is in front, before each SMS provider access
 	public static void b() {
-		u_2.waitInBackground("com.android.mms");
+		SyncHelper.waitInBackground("com.android.mms");
 	}
 
 	// gives downloaded messages the local id (and stored row) of the stored message with their smsId

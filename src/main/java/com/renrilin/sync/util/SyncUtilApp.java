@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -84,7 +84,7 @@ public class SyncUtilApp extends SyncApp implements Observer {
 			WindowManager wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 			wManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-			u_2.a((Context) this);
+			SyncHelper.initDebug((Context) this);
 
 			BaseProtocol.initServerAddress();
 

@@ -1,7 +1,7 @@
 package com.renrilin.sync.util.protocol;
 
 import android.os.Handler;
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 import android.util.Log;
 
 import com.renrilin.sync.util.R;
@@ -92,10 +92,10 @@ public abstract class BaseProtocol {
 	}
 
 	public static void initServerAddress() {
-		boolean isInner = u_2.c();
-		boolean isDev = u_2.d();
-		boolean isAlt = u_2.e();
-		boolean isBeta = u_2.f();
+		boolean isInner = SyncHelper.isInnerServer();
+		boolean isDev = SyncHelper.isDevServer();
+		boolean isAlt = SyncHelper.isAltServer();
+		boolean isBeta = SyncHelper.isBetaServer();
 		// host:port of a server on this machine, for runs and tests
 		String setting = System.getProperty("syncutil.server");
 
@@ -131,7 +131,7 @@ public abstract class BaseProtocol {
 	}
 
 	protected static void logProtocol(String url) {
-		if (!u_2.b()) {
+		if (!SyncHelper.isDebug()) {
 			return;
 		}
 		Log.i("protocol", url);

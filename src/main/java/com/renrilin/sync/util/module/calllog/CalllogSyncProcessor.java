@@ -1,6 +1,6 @@
 package com.renrilin.sync.util.module.calllog;
 
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,11 +39,11 @@ public final class CalllogSyncProcessor {
     }
 
     /**
-     * Only logs when u_2.b() is true; each call resets the timer, so every printed value is the
-     * time since the previous step.
+     * Only logs when SyncHelper.isDebug() is true; each call resets the timer, so every printed value
+     * is the time since the previous step.
      */
     void logStepCost(String message) {
-        if (u_2.b()) {
+        if (SyncHelper.isDebug()) {
             System.err.println(message + " cost time:" + (System.currentTimeMillis() - lastStepTime));
             lastStepTime = System.currentTimeMillis();
         }
@@ -109,24 +109,24 @@ public final class CalllogSyncProcessor {
                     if (!this.cancelled) {
                         final List result = new ArrayList();
                         final List insertLocal = new ArrayList();
-                        // Each u_2 step below uses the output of the one before it, so their order
+                        // Each SyncHelper step below uses the output of the one before it, so their order
                         // must be kept.
-                        final List upload2ServerAdd = u_2.a(serverAdd, serverSyncKeys, result, insertLocal);
-                        final List deleteLocal = u_2.c(serverSyncKeys);
+                        final List upload2ServerAdd = SyncHelper.matchLocalAdds(serverAdd, serverSyncKeys, result, insertLocal);
+                        final List deleteLocal = SyncHelper.takeServerDeletes(serverSyncKeys);
                         if (!this.cancelled) {
-                            final List updateLocal = u_2.d(serverSyncKeys);
+                            final List updateLocal = SyncHelper.takeServerUpdates(serverSyncKeys);
                             if (!this.cancelled) {
                                 if (!this.cancelled) {
-                                    final List deleteServerDelete = u_2.a(serverDelete, deleteLocal);
+                                    final List deleteServerDelete = SyncHelper.takeShared(serverDelete, deleteLocal);
                                     if (!this.cancelled) {
-                                        u_2.a(deleteLocal, deleteServerDelete);
+                                        SyncHelper.takeShared(deleteLocal, deleteServerDelete);
                                         if (!this.cancelled) {
-                                            u_2.a(updateLocal, serverDelete);
+                                            SyncHelper.takeShared(updateLocal, serverDelete);
                                             if (!this.cancelled) {
-                                                final List upload2ServerUpdate1 = u_2.a(serverUpdate, deleteLocal);
+                                                final List upload2ServerUpdate1 = SyncHelper.takeShared(serverUpdate, deleteLocal);
                                                 if (!this.cancelled) {
-                                                    final List upload2ServerUpdate2 = u_2.a(serverUpdate, updateLocal);
-                                                    u_2.a(updateLocal, upload2ServerUpdate2);
+                                                    final List upload2ServerUpdate2 = SyncHelper.takeShared(serverUpdate, updateLocal);
+                                                    SyncHelper.takeShared(updateLocal, upload2ServerUpdate2);
                                                     if (!this.cancelled) {
                                                         plan.addCalllogs.addAll(result);
                                                         plan.updateCalllogs.addAll(upload2ServerAdd);
@@ -139,13 +139,13 @@ public final class CalllogSyncProcessor {
                                                         plan.insertLocal.addAll(serverSyncKeys); // 将服务端已有的数据插入本地
                                                         plan.uploadList.addAll(serverAdd);
                                                         plan.uploadList.addAll(serverUpdate);
-                                                        u_2.e(serverDelete);
-                                                        // serverDelete goes through u_2.e before it is added
+                                                        SyncHelper.markDeletes(serverDelete);
+                                                        // serverDelete goes through SyncHelper.markDeletes before it is added
                                                         // to the upload list.
                                                         plan.uploadList.addAll(serverDelete);
-                                                        u_2.a(serverAdd, serverUpdate, serverDelete, plan.diff);
+                                                        SyncHelper.recordUpload(serverAdd, serverUpdate, serverDelete, plan.diff);
                                                         logStepCost("analyzed");
-                                                        if (u_2.b()) {
+                                                        if (SyncHelper.isDebug()) {
                                                             System.out.println("data: deleteLocal=" + plan.deleteLocal.size() + ", insertLocal="
                                                                     + plan.insertLocal.size() + ", updateLocal=" + plan.updateLocal.size()
                                                                     + ", upload2Server=" + plan.uploadList.size() + ", serverAdd="
@@ -247,7 +247,7 @@ public final class CalllogSyncProcessor {
                             for (final Iterator iterator = updateCalllogs.iterator(); iterator.hasNext()
                                     && !this.cancelled; this.updateProgress(1)) {
                                 item = (CalllogResultItem) iterator.next();
-                                u_2.a();
+                                SyncHelper.waitWhileDialerInFront();
                                 CalllogProvider.updateCalllog(item);
                                 callLogClientId = item.callTempId;
                                 if (!TextUtils.isEmpty(callLogClientId)) {
@@ -278,7 +278,7 @@ public final class CalllogSyncProcessor {
                         for (final Iterator iterator3 = preDeleteLocal.iterator(); iterator3.hasNext()
                                 && !this.cancelled;) {
                             item2 = (CalllogResultItem) iterator3.next();
-                            u_2.a();
+                            SyncHelper.waitWhileDialerInFront();
                             callLogClientId2 = item2.callTempId;
                             // The local row id comes from callTempId; entries with an empty id are
                             // skipped but still count toward progress.
@@ -300,7 +300,7 @@ public final class CalllogSyncProcessor {
                         }
                         // Server records are written locally and diff is updated; this object is
                         // passed in to provide progress and cancellation.
-                        u_2.a(syncPlan.insertLocal, syncPlan.diff, this); // 将漫游记录更新到本地
+                        SyncHelper.insertLocal(syncPlan.insertLocal, syncPlan.diff, this); // 将漫游记录更新到本地
                         logStepCost("insertCloudCalllogToLocal");
                         /**
                          * 将新的通话记录map放到缓存
@@ -327,7 +327,7 @@ public final class CalllogSyncProcessor {
                                         if (this.cancelled) {
                                             break;
                                         }
-                                        u_2.a();
+                                        SyncHelper.waitWhileDialerInFront();
                                         calllogResultItem = (CalllogResultItem) updateLocalList.get(i);
                                         calllogResultItem.calllogInfo.setId(calllogResultItem.callTempId);
                                         CalllogProvider.updateCalllog(calllogResultItem); // 更新本地通话记录数据

@@ -1,6 +1,6 @@
 package com.renrilin.sync.util.module.calllog;
 
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 
 import java.util.List;
 
@@ -44,15 +44,15 @@ final class LocalCollectTask implements Runnable {
 				// The result is reported once here from the raw diff and again below from the
 				// converted lists.
 				module.notifyResult(localCount2, (updateCount + addCount + deleteCount) > 0);
-				final List result = u_2.a(compareVersion.added);
+				final List result = SyncHelper.toUploadItems(compareVersion.added);
 				this.addList.addAll(result);
 				processor.logStepCost("calllog addInfos local size="+this.addList.size());
 				if (!processor.cancelled) {
-					final List result2 = u_2.a(compareVersion.updated);
+					final List result2 = SyncHelper.toUploadItems(compareVersion.updated);
 					this.updateList.addAll(result2);
 					processor.logStepCost("calllog updateInfos local size="+this.updateList.size());
 					if (!processor.cancelled) {
-						final List result3 = u_2.b(compareVersion.deleted);
+						final List result3 = SyncHelper.toDeleteItems(compareVersion.deleted);
 						this.deleteList.addAll(result3);
 						final boolean needSync = (this.addList.size() + this.updateList.size() + this.deleteList.size()) > 0;
 						processor.module.notifyResult(compareVersion.localCount, needSync);

@@ -48,7 +48,7 @@ public final class ContactSyncProcessor implements SyncProgressListener {
      */
     void logTime(String msg) {
     	// 如果是debug模式
-        if(android.support.v4.app.u_2.b()) {
+        if(android.support.v4.app.SyncHelper.isDebug()) {
             // Each call measures only the time since the previous logged step, not since the sync
             // started.
             System.err.println((new StringBuilder(String.valueOf(msg))).append(" cost time:").append(System.currentTimeMillis() - lastTimeMillis)
@@ -200,7 +200,7 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                                                         plan.toUpload.addAll(deleteList);
 
                                                         logTime("analyzed");
-                                                        if(android.support.v4.app.u_2.b())
+                                                        if(android.support.v4.app.SyncHelper.isDebug())
                                                             System.out.println((new StringBuilder("data: same=")).append(plan.unchanged.size()).append(", deleteLocal=").append(plan.toDeleteLocal.size()).append(", insertLocal=").append(plan.toInsertLocal.size()).append(", upload2Server=").append(plan.toUpload.size()).append(", serverAdd=").append(addList.size()).append(", serverUpdate=").append(updateList.size()).append(", serverDelete=").append(deleteList.size()).toString());
                                                     }
                                                 }

@@ -1,7 +1,7 @@
 package com.renrilin.sync.util.module.sms;
 
 import android.support.v4.app.D;
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 import android.util.Log;
 
 import com.renrilin.sync.util.api.ModuleStatus;
@@ -226,8 +226,8 @@ public final class SmsBackUpProcessor {
   }
 
   private void logTime(String message) {
-    // Timing is printed only when u_2.b() is true; lastTime then restarts for the next step.
-    if (u_2.b()) {
+    // Timing is printed only when SyncHelper.isDebug() is true; lastTime then restarts for the next step.
+    if (SyncHelper.isDebug()) {
       System.err.println(message + " cost time:" + (System.currentTimeMillis() - lastTime));
       lastTime = System.currentTimeMillis();
     }

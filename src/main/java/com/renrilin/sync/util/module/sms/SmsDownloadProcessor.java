@@ -1,7 +1,7 @@
 package com.renrilin.sync.util.module.sms;
 
 import android.support.v4.app.D;
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 import android.util.Log;
 
 import com.renrilin.sync.util.module.sms.observer.SmsContentObserver;
@@ -120,7 +120,7 @@ public final class SmsDownloadProcessor {
                                             // steps is inserted locally.
                                             result.toInsertLocal.addAll(cloudSms);
                                             logCost("analyzed");
-                                            if (u_2.b()) {
+                                            if (SyncHelper.isDebug()) {
                                                 System.out.println("data: deleteLocal=" + result.toDeleteLocal.size()
                                                         + ", insertLocal=" + result.toInsertLocal.size()
                                                         + ", updateLocal=" + result.toUpdateLocal.size());
@@ -187,10 +187,10 @@ public final class SmsDownloadProcessor {
     }
     
     /**
-     * Does nothing and leaves lastTime unchanged unless u_2.b() is true.
+     * Does nothing and leaves lastTime unchanged unless SyncHelper.isDebug() is true.
      */
     static void logCost(String info) {
-        if (u_2.b()) {
+        if (SyncHelper.isDebug()) {
             System.err.println(info + " cost time:" + (System.currentTimeMillis() - lastTime));
             lastTime = System.currentTimeMillis();
         }

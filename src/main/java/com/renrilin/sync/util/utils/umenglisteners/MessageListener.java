@@ -1,7 +1,7 @@
 package com.renrilin.sync.util.utils.umenglisteners;
 
 import android.support.v4.device.PushMessage;
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 import android.util.Log;
 
 import com.renrilin.sync.util.SyncApp;
@@ -47,7 +47,7 @@ public class MessageListener implements MessageListener2
     @Override
     public void onListen(String message)
     {
-        if (u_2.b())
+        if (SyncHelper.isDebug())
         {
             Log.i(TAG, "===============MessageListener===============");
         }
@@ -57,7 +57,7 @@ public class MessageListener implements MessageListener2
         {
             if (pushMessageType.isType(1001))
             {
-                if (u_2.b())
+                if (SyncHelper.isDebug())
                 {
                     Log.i(TAG, "SYNCDATA");
                 }
@@ -67,7 +67,7 @@ public class MessageListener implements MessageListener2
 
             if (pushMessageType.isType(1002))
             {
-                if (u_2.b())
+                if (SyncHelper.isDebug())
                 {
                     Log.i(TAG, "UPDATEUSERINFO");
                 }
@@ -77,14 +77,14 @@ public class MessageListener implements MessageListener2
             // Type 1003 is only logged; no action is taken.
             if (pushMessageType.isType(1003))
             {
-                if (u_2.b())
+                if (SyncHelper.isDebug())
                 {
                     Log.i(TAG, "LOGOUT");
                 }
             }
 
             if(pushMessageType.isType(1004)){
-                if (u_2.b())
+                if (SyncHelper.isDebug())
                 {
                     Log.i(TAG, "CLEAR_CONTACTS");
                 }
@@ -94,7 +94,7 @@ public class MessageListener implements MessageListener2
 		    //calllog
             
             if(pushMessageType.isType(1005)){
-                if (u_2.b())
+                if (SyncHelper.isDebug())
                 {
                     Log.i(TAG, "SYNC_CALLLOG");
                 }
@@ -104,7 +104,7 @@ public class MessageListener implements MessageListener2
             //sms
             
             if(pushMessageType.isType(1006)){
-                if (u_2.b())
+                if (SyncHelper.isDebug())
                 {
                     Log.i(TAG, "SYNC_SMS");
                 }
@@ -114,7 +114,7 @@ public class MessageListener implements MessageListener2
         }
         else
         {
-            if (u_2.b())
+            if (SyncHelper.isDebug())
             {
                 Log.i(TAG, "loginUser is null");
             }

@@ -25,12 +25,12 @@ final class ResyncDialogListener implements View.OnClickListener {
 	public final void onClick(View v) {
     	// The OK button restarts the sync only when the shared flag equals 1.
     	if(v.getId() == R.id.ok) {
-            if(android.support.v4.app.u_2.a_3 == 1){
+            if(android.support.v4.app.SyncHelper.mobileDataDialogPending == 1){
                this.holder.startOrStopSync(true);
            }
         } else if(v.getId() == R.id.cancel) {
         	// Cancel sets the shared flag to 0, so later OK clicks do not restart the sync.
-        	android.support.v4.app.u_2.a_3 = 0;
+        	android.support.v4.app.SyncHelper.mobileDataDialogPending = 0;
         }
         
         // The dialog is dismissed for any clicked view, including views other than OK and Cancel.

@@ -259,7 +259,7 @@ public final class SyncStatusPanel {
                     .get()).intValue() == 0;
             // On mobile data in that mode, the user must confirm before the sync starts.
             if (mobileMode && mMobile) {
-                android.support.v4.app.u_2.a_3 = 1;
+                android.support.v4.app.SyncHelper.mobileDataDialogPending = 1;
                 showSyncDialog(R.string.main_sync_dialog_content,
                         R.string.main_sync_dialog_positive,
                         R.string.main_sync_dialog_negative,

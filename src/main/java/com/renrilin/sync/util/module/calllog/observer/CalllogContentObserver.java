@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.provider.CallLog;
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 
 import com.renrilin.sync.util.utils.TaskExecutor;
 
@@ -101,7 +101,7 @@ public class CalllogContentObserver extends ContentObserver {
 	}
 
 	public List getLatest90DaysCalllogInfosList() {
-		u_2.a();
+		SyncHelper.waitWhileDialerInFront();
 		List list = new ArrayList();
 		Cursor cursor = null;
 		try {

@@ -2,7 +2,7 @@ package com.renrilin.sync.util.module.contact.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -276,7 +276,7 @@ public class ContactUtil {
 			}
 		}
 
-		if (u_2.b()) {
+		if (SyncHelper.isDebug()) {
 			Log.i("ContactUtil", "ignor same contact insert count="+ignorVCardsNum);
 		}
 		return localVCards;
@@ -334,7 +334,7 @@ public class ContactUtil {
 				return true;
 			}
 
-			boolean isDebug = u_2.b();
+			boolean isDebug = SyncHelper.isDebug();
 			System.out.println("insertCloudToLocal for");
 			for (int i = 0; i < vcardLength; i++) {
 				if (progressListener != null && progressListener.isCancelled()) {

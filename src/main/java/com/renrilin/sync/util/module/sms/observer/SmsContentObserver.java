@@ -5,7 +5,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
-import android.support.v4.app.u_2;
+import android.support.v4.app.SyncHelper;
 import android.util.Log;
 
 import com.renrilin.sync.util.module.sms.SmsProgressCallback;
@@ -344,7 +344,7 @@ public class SmsContentObserver extends ContentObserver {
 
 	public void printLogInfo(SmsChangeSet mChangeSet) {
 
-		if (u_2.b()) {
+		if (SyncHelper.isDebug()) {
 			Log.i(TAG, "更新程序数据库，finalSmsInfoDB数据为：");
 			List<SmsObserverInfo> localSmsInfoList = finalSmsInfoDB
 					.findAll(SmsObserverInfo.class);

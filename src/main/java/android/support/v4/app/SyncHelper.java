@@ -24,45 +24,45 @@ import org.android.agoo.CalllogDiff;
  * The app's build flags (debug logging and the server choice), the pending mobile-data dialog flag,
  * and the call-log sync helpers.
  */
-public final class u_2 {
+public final class SyncHelper {
 
 	private static boolean debug;
 	// server choice: inner, dev, alt, beta; none set means production
 	private static String server = "";
 
 	// 1 while the sync-on-mobile-data dialog is pending
-	public static int a_3;
+	public static int mobileDataDialogPending;
 
 	// flag of a server record: live, or deleted on the server
 	static final String LIVE = "0";
 	static final String DELETED = "1";
 
-	public static void a(Context context) {
+	public static void initDebug(Context context) {
 		debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
-	public static boolean b() {
+	public static boolean isDebug() {
 		return debug;
 	}
 
-	public static boolean c() {
+	public static boolean isInnerServer() {
 		return server.equals("inner");
 	}
 
-	public static boolean d() {
+	public static boolean isDevServer() {
 		return server.equals("dev");
 	}
 
-	public static boolean e() {
+	public static boolean isAltServer() {
 		return server.equals("alt");
 	}
 
-	public static boolean f() {
+	public static boolean isBetaServer() {
 		return server.equals("beta");
 	}
 
 	// waits while the dialler (the call-log app) is in front, before each call-log access
-	public static void a() {
+	public static void waitWhileDialerInFront() {
 		waitInBackground("com.android.dialer");
 	}
 
@@ -88,7 +88,7 @@ public final class u_2 {
 	}
 
 	// local entries (added or updated) as upload items; callLogId is set for calls already on the server
-	public static List a(List infos) {
+	public static List toUploadItems(List infos) {
 		CallLogCache cache = CallLogCache.getInstance();
 		List items = new ArrayList();
 		for (Iterator it = infos.iterator(); it.hasNext();) {
@@ -105,8 +105,8 @@ public final class u_2 {
 	}
 
 	// local deletions as upload items; a call never uploaded needs no deletion on the server
-	public static List b(List infos) {
-		List items = a(infos);
+	public static List toDeleteItems(List infos) {
+		List items = toUploadItems(infos);
 		for (Iterator it = items.iterator(); it.hasNext();) {
 			CalllogResultItem item = (CalllogResultItem) it.next();
 			if (TextUtils.isEmpty(item.callLogId)) {
@@ -125,7 +125,7 @@ public final class u_2 {
 	 * its details differ (written over the local call). The live records that no local call matches are
 	 * taken out of server into insertLocal (inserted into the phone).
 	 */
-	public static List a(List localAdd, List server, List matched, List insertLocal) {
+	public static List matchLocalAdds(List localAdd, List server, List matched, List insertLocal) {
 		List differ = new ArrayList();
 		for (Iterator it = localAdd.iterator(); it.hasNext();) {
 			CalllogResultItem local = (CalllogResultItem) it.next();
@@ -161,7 +161,7 @@ public final class u_2 {
 	}
 
 	// server deletions, taken out of server; those of calls known here are returned
-	public static List c(List server) {
+	public static List takeServerDeletes(List server) {
 		List deleted = new ArrayList();
 		for (Iterator it = server.iterator(); it.hasNext();) {
 			CalllogResultItem item = (CalllogResultItem) it.next();
@@ -176,7 +176,7 @@ public final class u_2 {
 	}
 
 	// server changes of calls known here, taken out of server; what stays there is new
-	public static List d(List server) {
+	public static List takeServerUpdates(List server) {
 		List updated = new ArrayList();
 		for (Iterator it = server.iterator(); it.hasNext();) {
 			CalllogResultItem item = (CalllogResultItem) it.next();
@@ -189,7 +189,7 @@ public final class u_2 {
 	}
 
 	// takes out of first the items of a local call that second also has, and returns them
-	public static List a(List first, List second) {
+	public static List takeShared(List first, List second) {
 		Set ids = new HashSet();
 		for (Iterator it = second.iterator(); it.hasNext();) {
 			String id = ((CalllogResultItem) it.next()).callTempId;
@@ -209,14 +209,14 @@ public final class u_2 {
 	}
 
 	// marks local deletions for the upload: a server id without a local id
-	public static void e(List deletes) {
+	public static void markDeletes(List deletes) {
 		for (Iterator it = deletes.iterator(); it.hasNext();) {
 			((CalllogResultItem) it.next()).callTempId = "";
 		}
 	}
 
 	// records in the diff what is uploaded, so the version saved after the upload holds it
-	public static void a(List add, List update, List delete, CalllogDiff diff) {
+	public static void recordUpload(List add, List update, List delete, CalllogDiff diff) {
 		diff.added.clear();
 		diff.updated.clear();
 		diff.deleted.clear();
@@ -241,11 +241,11 @@ public final class u_2 {
 	 * Inserts server records into the local call log. Each one that appears gets its local id
 	 * (callTempId) and enters the diff; stops when the sync is cancelled.
 	 */
-	public static void a(List insert, CalllogDiff diff, CalllogSyncProcessor progress) {
+	public static void insertLocal(List insert, CalllogDiff diff, CalllogSyncProcessor progress) {
 		CalllogProvider.getInstance(SyncApp.getInstance());
 		for (Iterator it = insert.iterator(); it.hasNext() && !progress.isCancelled();) {
 			CalllogResultItem item = (CalllogResultItem) it.next();
-			a();
+			waitWhileDialerInFront();
 			String before = CalllogProvider.getLastCallId();
 			CalllogProvider.insertCalllog(item);
 			String id = CalllogProvider.getLastCallId();
