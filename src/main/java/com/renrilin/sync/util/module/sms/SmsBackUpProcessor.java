@@ -1,6 +1,6 @@
 package com.renrilin.sync.util.module.sms;
 
-import android.support.v4.app.D;
+import android.support.v4.app.SmsSyncHelper;
 import android.support.v4.app.SyncHelper;
 import android.util.Log;
 
@@ -73,11 +73,11 @@ public final class SmsBackUpProcessor {
 	        return task;
 	      }
 
-	      // Removed entries go through D.b and D.e before being added to the upload list after the
-	      // added and updated ones.
+	      // Removed entries go through copyDeletesForUpload and markDeletes before being added to the
+	      // upload list after the added and updated ones.
 	      new ArrayList<SmsObserverInfo>();
-	      List del = D.b(task.changes.removed);
-	      D.e(del);
+	      List del = SmsSyncHelper.copyDeletesForUpload(task.changes.removed);
+	      SmsSyncHelper.markDeletes(del);
 
 	      task.uploadSmsList.addAll(task.changes.added);
 	      task.uploadSmsList.addAll(task.changes.updated);

@@ -1,6 +1,6 @@
 package com.renrilin.sync.util.module.sms;
 
-import android.support.v4.app.D;
+import android.support.v4.app.SmsSyncHelper;
 import android.support.v4.app.SyncHelper;
 import android.util.Log;
 
@@ -71,36 +71,36 @@ public final class SmsDownloadProcessor {
                 if (result.finished) {
                     // compare the local changes with the downloaded messages
                     logCost("before solve conflict");
-                    D.a(cloudSms);
+                    SmsSyncHelper.attachLocalIds(cloudSms);
                     ArrayList addCloud = new ArrayList();
                     ArrayList deleteLocal = new ArrayList();
                     // Reads the local added set together with cloudSms, and fills addCloud and
                     // deleteLocal through the passed lists.
-                    List conflicts = D.a(result.localVersion.added, cloudSms, addCloud, deleteLocal);
-                    List cloudDeleted = D.c(cloudSms);
+                    List conflicts = SmsSyncHelper.matchLocalAdds(result.localVersion.added, cloudSms, addCloud, deleteLocal);
+                    List cloudDeleted = SmsSyncHelper.takeCloudDeletes(cloudSms);
                     if (callback.isCancelled()) {
                         checked = result;
                     } else {
-                        List cloudUpdated = D.d(cloudSms);
+                        List cloudUpdated = SmsSyncHelper.takeCloudUpdates(cloudSms);
                         if (callback.isCancelled()) {
                             checked = result;
                         } else if (callback.isCancelled()) {
                             checked = result;
                         } else {
-                            List deleteCloud = D.a(result.localVersion.removed, cloudDeleted);
+                            List deleteCloud = SmsSyncHelper.takeShared(result.localVersion.removed, cloudDeleted);
                             if (callback.isCancelled()) {
                                 checked = result;
                             } else {
-                                D.a(cloudDeleted, deleteCloud);
+                                SmsSyncHelper.takeShared(cloudDeleted, deleteCloud);
                                 if (callback.isCancelled()) {
                                     checked = result;
                                 } else {
-                                    List cloudDeleteList = D.a(result.localVersion.removed, cloudUpdated, cloudSms);
+                                    List cloudDeleteList = SmsSyncHelper.reviveCloudUpdated(result.localVersion.removed, cloudUpdated, cloudSms);
                                     if (callback.isCancelled()) {
                                         checked = result;
                                     } else {
-                                        List versionUpdates = D.a(result.localVersion.updated, cloudUpdated);
-                                        D.a(cloudUpdated, versionUpdates);
+                                        List versionUpdates = SmsSyncHelper.takeShared(result.localVersion.updated, cloudUpdated);
+                                        SmsSyncHelper.takeShared(cloudUpdated, versionUpdates);
                                         logCost("after solve conflict");
                                         if (callback.isCancelled()) {
                                             checked = result;
@@ -156,19 +156,19 @@ public final class SmsDownloadProcessor {
                         // Observer bookkeeping is updated before any local write, so a failure in
                         // a later local step still leaves these updates in place.
                         observer.updateAddSms(checked.toAddCloud);
-                        D.f(checked.conflicts);
+                        SmsSyncHelper.writeReadStates(checked.conflicts);
                         observer.updateDeleteSms(checked.deleteCloudSms);
                         observer.updateLastUpdateVersion(checked.versionUpdates);
                         observer.updateDeleteSms(checked.cloudDeleteList);
                         lastTime = System.currentTimeMillis();
-                        D.a(checked.toDeleteLocal, callback);
+                        SmsSyncHelper.deleteLocal(checked.toDeleteLocal, callback);
                         logCost("deleteLocalSms");
                         if (callback.isCancelled()) {
                             return;
                         }
-                        D.b(checked.toInsertLocal, callback);
+                        SmsSyncHelper.insertLocal(checked.toInsertLocal, callback);
                         logCost("insertCloudToLocal");
-                        D.c(checked.toUpdateLocal, callback);
+                        SmsSyncHelper.updateLocal(checked.toUpdateLocal, callback);
                         logCost("updateCloudToLocal");
                     } catch (Exception e) {
                         e.printStackTrace();

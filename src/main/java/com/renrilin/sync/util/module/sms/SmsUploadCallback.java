@@ -1,6 +1,6 @@
 package com.renrilin.sync.util.module.sms;
 
-import android.support.v4.app.D;
+import android.support.v4.app.SmsSyncHelper;
 import android.util.Log;
 
 import com.renrilin.sync.util.api.ModuleStatus;
@@ -73,7 +73,7 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 					}
 				}
 
-				Map smsIdToMappings = D.g(smsIdClientIds);
+				Map smsIdToMappings = SmsSyncHelper.mappingsBySmsId(smsIdClientIds);
 
 		// Index is moved back after each removal so the shifted next element is not skipped.
 		for (int i = 0; i < changes.removed.size(); i++) {// 去除删除更新时无映射数据的信息

@@ -270,7 +270,7 @@ public class SmsContentObserver extends ContentObserver {
 	 */
 	public List<SmsObserverInfo> getSmsObserverInfosList(String selection,
 			String[] selectionArgs) {
-		android.support.v4.app.D.b();
+		android.support.v4.app.SmsSyncHelper.waitWhileSmsAppInFront();
 		List<SmsObserverInfo> smsList = new ArrayList<SmsObserverInfo>();
 		Cursor cursor = null;
 		try {

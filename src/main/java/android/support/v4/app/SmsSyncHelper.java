@@ -17,21 +17,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's SMS sync helpers (the obfuscator put them in this package): merging a cloud download
+ * The app's SMS sync helpers (kept in this package): merging a cloud download
  * with the local changes, the local writes, and the upload form of deletions. A downloaded message
  * has flag 0 (live) or 1 (deleted in the cloud); clientId 0 means no local message.
  */
-public final class D {
+public final class SmsSyncHelper {
 
 	static final int DELETED = 1;
 
 	// waits while the SMS app is in front, before each SMS provider access
-	public static void b() {
+	public static void waitWhileSmsAppInFront() {
 		SyncHelper.waitInBackground("com.android.mms");
 	}
 
 	// gives downloaded messages the local id (and stored row) of the stored message with their smsId
-	public static void a(List cloud) {
+	public static void attachLocalIds(List cloud) {
 		SmsContentObserver observer = SmsContentObserver.getInstance(null, null);
 		Map stored = new HashMap();
 		synchronized (observer.finalSmsInfoDB) {
@@ -55,9 +55,9 @@ public final class D {
 	 * New local messages against the cloud messages not known here (same address, time, type and
 	 * body). The matched cloud message is taken out of cloud (not inserted) and given the local id; it
 	 * goes to addCloud (stored, so the local one is not uploaded) and is also returned when its read
-	 * state differs (f writes it locally), or goes to deleteLocal when the cloud deleted it.
+	 * state differs (writeReadStates writes it locally), or goes to deleteLocal when the cloud deleted it.
 	 */
-	public static List a(List added, List cloud, List addCloud, List deleteLocal) {
+	public static List matchLocalAdds(List added, List cloud, List addCloud, List deleteLocal) {
 		List conflicts = new ArrayList();
 		for (Iterator it = added.iterator(); it.hasNext();) {
 			SmsObserverInfo local = (SmsObserverInfo) it.next();
@@ -89,7 +89,7 @@ public final class D {
 	}
 
 	// cloud deletions, taken out of cloud; those of messages known here are returned
-	public static List c(List cloud) {
+	public static List takeCloudDeletes(List cloud) {
 		List deleted = new ArrayList();
 		for (Iterator it = cloud.iterator(); it.hasNext();) {
 			SmsObserverInfo sms = (SmsObserverInfo) it.next();
@@ -104,7 +104,7 @@ public final class D {
 	}
 
 	// cloud changes of messages known here, taken out of cloud; what stays there is new
-	public static List d(List cloud) {
+	public static List takeCloudUpdates(List cloud) {
 		List updated = new ArrayList();
 		for (Iterator it = cloud.iterator(); it.hasNext();) {
 			SmsObserverInfo sms = (SmsObserverInfo) it.next();
@@ -117,7 +117,7 @@ public final class D {
 	}
 
 	// takes out of first the messages whose smsId second also has, and returns them
-	public static List a(List first, List second) {
+	public static List takeShared(List first, List second) {
 		Map ids = smsIds(second);
 		List taken = new ArrayList();
 		for (Iterator it = first.iterator(); it.hasNext();) {
@@ -134,7 +134,7 @@ public final class D {
 	 * Messages deleted here that the cloud changed: the cloud's copy comes back as a new message
 	 * (moved from cloudUpdated to cloud), and the stored rows of the deleted ones are returned.
 	 */
-	public static List a(List removed, List cloudUpdated, List cloud) {
+	public static List reviveCloudUpdated(List removed, List cloudUpdated, List cloud) {
 		Map rows = smsIds(removed);
 		List gone = new ArrayList();
 		for (Iterator it = cloudUpdated.iterator(); it.hasNext();) {
@@ -152,19 +152,19 @@ public final class D {
 	}
 
 	// the cloud's read state of matched new messages, written locally
-	public static void f(List conflicts) {
+	public static void writeReadStates(List conflicts) {
 		SmsHelper.getInstance(SyncApp.getInstance());
 		for (Iterator it = conflicts.iterator(); it.hasNext();) {
 			SmsHelper.updateSms((SmsObserverInfo) it.next());
 		}
 	}
 
-	public static void a(List delete, SmsSyncCallback callback) {
+	public static void deleteLocal(List delete, SmsSyncCallback callback) {
 		SmsHelper.getInstance(SyncApp.getInstance());
 		SmsContentObserver observer = SmsContentObserver.getInstance(null, null);
 		for (Iterator it = delete.iterator(); it.hasNext() && !callback.isCancelled();) {
 			SmsObserverInfo sms = (SmsObserverInfo) it.next();
-			b();
+			waitWhileSmsAppInFront();
 			SmsHelper.deleteSms(sms.getClientId());
 			observer.updateLastDeleteVersion(sms);
 			callback.onProgress(1);
@@ -172,12 +172,12 @@ public final class D {
 	}
 
 	// a message is stored once the provider shows a new newest id for it
-	public static void b(List insert, SmsSyncCallback callback) {
+	public static void insertLocal(List insert, SmsSyncCallback callback) {
 		SmsHelper.getInstance(SyncApp.getInstance());
 		SmsContentObserver observer = SmsContentObserver.getInstance(null, null);
 		for (Iterator it = insert.iterator(); it.hasNext() && !callback.isCancelled();) {
 			SmsObserverInfo sms = (SmsObserverInfo) it.next();
-			b();
+			waitWhileSmsAppInFront();
 			long before = SmsHelper.getLastSmsId();
 			SmsHelper.insertSms(sms);
 			long id = SmsHelper.getLastSmsId();
@@ -189,12 +189,12 @@ public final class D {
 		}
 	}
 
-	public static void c(List update, SmsSyncCallback callback) {
+	public static void updateLocal(List update, SmsSyncCallback callback) {
 		SmsHelper.getInstance(SyncApp.getInstance());
 		SmsContentObserver observer = SmsContentObserver.getInstance(null, null);
 		for (Iterator it = update.iterator(); it.hasNext() && !callback.isCancelled();) {
 			SmsObserverInfo sms = (SmsObserverInfo) it.next();
-			b();
+			waitWhileSmsAppInFront();
 			SmsHelper.updateSms(sms);
 			observer.updateLastUpdateVersion(Collections.singletonList(sms));
 			callback.onProgress(1);
@@ -202,7 +202,7 @@ public final class D {
 	}
 
 	// copies of local deletions the cloud knows (they have an smsId), for the upload
-	public static List b(List removed) {
+	public static List copyDeletesForUpload(List removed) {
 		List copies = new ArrayList();
 		for (Iterator it = removed.iterator(); it.hasNext();) {
 			SmsObserverInfo sms = (SmsObserverInfo) it.next();
@@ -214,14 +214,14 @@ public final class D {
 	}
 
 	// marks copies as deletions: an smsId with no client id
-	public static void e(List deletes) {
+	public static void markDeletes(List deletes) {
 		for (Iterator it = deletes.iterator(); it.hasNext();) {
 			((SmsObserverInfo) it.next()).setClientId(0);
 		}
 	}
 
 	// upload answer pairs by smsId
-	public static Map g(List mappings) {
+	public static Map mappingsBySmsId(List mappings) {
 		Map bySmsId = new HashMap();
 		for (Iterator it = mappings.iterator(); it.hasNext();) {
 			SmsIdClientId pair = (SmsIdClientId) it.next();
