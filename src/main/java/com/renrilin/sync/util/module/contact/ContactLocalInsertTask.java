@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Replaces each duplicate group with a single merged contact made by j.c. It deletes the originals
- * and then inserts the merged ones.
+ * Replaces each duplicate group with a single merged contact made by VCardUtil.merge. It deletes
+ * the originals and then inserts the merged ones.
  */
 final class ContactLocalInsertTask implements Runnable {
     private final List groups;
@@ -38,10 +38,10 @@ final class ContactLocalInsertTask implements Runnable {
                     if (stringBuilder.length() > 0) {
                         stringBuilder.append(",");
                     }
-                    stringBuilder.append(ezvcard.j.b(contact));
+                    stringBuilder.append(ezvcard.VCardUtil.getClientId(contact));
                 }
                 ContactSyncHelper.syncedContacts.addAll(groupFinal);
-                list3.add(ezvcard.j.c(groupFinal));
+                list3.add(ezvcard.VCardUtil.merge(groupFinal));
             }
             // With no ids, nothing is deleted or inserted, but the callback still reports true.
             boolean inserted = true;

@@ -23,16 +23,16 @@ public class ContactSyncHelper {
     public static List syncedContacts;
 
     /**
-     * This changes both input lists. Contacts flagged by j.d are deleted first. Contacts with a
-     * key are matched by that key. Contacts without a key are then matched by formatted name.
-     * Whatever remote contacts remain are additions.
+     * This changes both input lists. Contacts flagged by VCardUtil.isNameOnly are deleted first.
+     * Contacts with a key are matched by that key. Contacts without a key are then matched by
+     * formatted name. Whatever remote contacts remain are additions.
      */
     static ContactDiff computeDiff(List local, List remote) {
         ContactDiff diff = new ContactDiff();
         Iterator iterator = local.iterator();
         while (iterator.hasNext()) {
             ezvcard.VCard contact = (ezvcard.VCard) iterator.next();
-            if (ezvcard.j.d(contact)) {
+            if (ezvcard.VCardUtil.isNameOnly(contact)) {
                 iterator.remove();
                 diff.deleteItems.add(contact);
             }
@@ -42,12 +42,12 @@ public class ContactSyncHelper {
         while (remoteIterator.hasNext()) {
             ezvcard.VCard contact = (ezvcard.VCard) remoteIterator.next();
             // If two remote contacts share a key, the later one wins.
-            remoteMap.put(ezvcard.j.a(contact), contact);
+            remoteMap.put(ezvcard.VCardUtil.getVcardId(contact), contact);
         }
         Iterator localIterator = local.iterator();
         while (localIterator.hasNext()) {
             ezvcard.VCard localContact = (ezvcard.VCard) localIterator.next();
-            String key = ezvcard.j.a(localContact);
+            String key = ezvcard.VCardUtil.getVcardId(localContact);
             if (key != null) {
                 // Keyed local contacts are removed here, so the name matching below sees only
                 // local contacts with no key.
@@ -60,9 +60,9 @@ public class ContactSyncHelper {
                 // A matched remote contact is removed so that it is not counted as an addition
                 // later.
                 remote.remove(remoteContact);
-                // A keyed pair that differs under j.c becomes an update, stored as a delete of the
-                // local contact plus an add of the remote one.
-                if (!ezvcard.j.c(localContact, remoteContact)) {
+                // A keyed pair that differs under sameContent becomes an update, stored as a delete of
+                // the local contact plus an add of the remote one.
+                if (!ezvcard.VCardUtil.sameContent(localContact, remoteContact)) {
                     markPair(diff, localContact, remoteContact);
                 }
             }
@@ -94,15 +94,15 @@ public class ContactSyncHelper {
     }
 
     /**
-     * Returns one list of DuplicateContact for each group of local contacts that j.b put together.
-     * Groups with only one contact are dropped. Null when the local contacts could not be read,
-     * which the merge screen shows as no groups.
+     * Returns one list of DuplicateContact for each group of local contacts that groupByName put
+     * together. Groups with only one contact are dropped. Null when the local contacts could not be
+     * read, which the merge screen shows as no groups.
      */
     public static List buildDuplicateGroups(){
         List localContacts = ContactUtil.getLocalContacts(null);
         if (localContacts == null)
             return null;
-        List contacts = ezvcard.j.b(localContacts);
+        List contacts = ezvcard.VCardUtil.groupByName(localContacts);
         List duplicateGroups = new ArrayList();
         Iterator groupsIterator = contacts.iterator();
         while (groupsIterator.hasNext()){
@@ -194,7 +194,7 @@ public class ContactSyncHelper {
     }
 
     /**
-     * Pairs by formatted name. Exact matches under j.c cancel out. The rest are paired from the
+     * Pairs by formatted name. Exact matches under sameContent cancel out. The rest are paired from the
      * ends of the lists as updates. Extra local contacts are deleted and extra remote ones added.
      */
     private static void matchContacts(ContactDiff diff, List local, List remote){
@@ -212,7 +212,7 @@ public class ContactSyncHelper {
                     ezvcard.VCard localFormattedNamed = (ezvcard.VCard) localIterator.next();
                     Iterator remoteIterator = remoteFormattedNamedList.iterator();
                     while (remoteIterator.hasNext()) {
-                        if (ezvcard.j.c(localFormattedNamed, (ezvcard.VCard) remoteIterator.next())) {
+                        if (ezvcard.VCardUtil.sameContent(localFormattedNamed, (ezvcard.VCard) remoteIterator.next())) {
                             remoteIterator.remove();
                             localIterator.remove();
                             break;

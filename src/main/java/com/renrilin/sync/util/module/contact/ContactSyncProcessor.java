@@ -137,7 +137,7 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                                                     addUpdateListCopy.addAll(list);
                                                     // Groups candidate duplicates across local adds,
                                                     // local updates and server contacts.
-                                                    List mergeGroups = ezvcard.j.a(addUpdateListCopy);
+                                                    List mergeGroups = ezvcard.VCardUtil.findMergeGroups(addUpdateListCopy);
                                                     if(!cancelled) {
                                                         ezvcard.VCard vcard1;
                                                         ezvcard.VCard vcard2;
@@ -156,10 +156,10 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                                                                 // A pair with exactly one server card that matches
                                                                 // is merged into an unchanged record, with nothing
                                                                 // uploaded or inserted.
-                                                                if(list.contains(vcard1) ^ list.contains(vcard2) && ezvcard.j.c(vcard1, vcard2)) {
+                                                                if(list.contains(vcard1) ^ list.contains(vcard2) && ezvcard.VCardUtil.sameContent(vcard1, vcard2)) {
                                                                     sameContacts.removeAll(list4);
                                                                     nullVCards.removeAll(list4);
-                                                                    mergedContacts.add(ezvcard.j.b(vcard1, vcard2));
+                                                                    mergedContacts.add(ezvcard.VCardUtil.mergePair(vcard1, vcard2));
                                                                     list.removeAll(list4);
                                                                     continue;
                                                                 }
@@ -184,7 +184,7 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                                                             list.removeAll(list4);
                                                             // The combined card is both uploaded as a new item
                                                             // and inserted locally.
-                                                            ezvcard.VCard mergeVCard = ezvcard.j.c(list4);
+                                                            ezvcard.VCard mergeVCard = ezvcard.VCardUtil.merge(list4);
                                                             mergeVCard.setExtendedProperty("FLAG", "0");
                                                             addList.add(mergeVCard);
                                                             list.add(mergeVCard);

@@ -51,7 +51,7 @@ final class LocalParseTask implements Runnable {
             ezvcard.VCard vcard = (ezvcard.VCard)itadd.next();
             // New local cards lose their VCARDID, so the server treats them as new.
             vcard.removeExtendedProperty("VCARDID");
-            ezvcard.j.c(vcard);
+            ezvcard.VCardUtil.normalize(vcard);
         }
         addList.addAll(newVcardList);
         processor.logTime( "parse2VCards addInfos local size=" + lastContactChangeSet.newInfos.size() );
@@ -77,7 +77,7 @@ final class LocalParseTask implements Runnable {
 	        Iterator itSync = ContactSyncHelper.syncedContacts.iterator();
 	        while(itSync.hasNext()){
 	        	ezvcard.VCard vcard = (ezvcard.VCard)itSync.next();
-	        	String id = ezvcard.j.a(vcard);
+	        	String id = ezvcard.VCardUtil.getVcardId(vcard);
 	        	if(!TextUtils.isEmpty(id)){
 	        		idSet.add(id);
 	        	}
@@ -85,7 +85,7 @@ final class LocalParseTask implements Runnable {
 	        Iterator itDelete = deleteList.iterator();
 	        while(itDelete.hasNext()){
 	        	ezvcard.VCard vcard = (ezvcard.VCard)itDelete.next();
-	        	String id = ezvcard.j.a(vcard);
+	        	String id = ezvcard.VCardUtil.getVcardId(vcard);
 	        	if(!TextUtils.isEmpty(id)){
 		        	if(idSet.contains(id)){
 		        		vcard.setExtendedProperty("DELETEFLAG", "M");

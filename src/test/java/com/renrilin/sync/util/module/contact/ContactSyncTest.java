@@ -232,7 +232,7 @@ public class ContactSyncTest extends AppTest {
 		sync();
 		for (String text : server.contacts("13810000007"))
 			if (text.contains("FN:Ivan"))
-				cloudUpload("BEGIN:VCARD\r\nVERSION:3.0\r\nVCARDID:" + ezvcard.j.a(Ezvcard.parse(text).first()) + "\r\nEND:VCARD\r\n");
+				cloudUpload("BEGIN:VCARD\r\nVERSION:3.0\r\nVCARDID:" + ezvcard.VCardUtil.getVcardId(Ezvcard.parse(text).first()) + "\r\nEND:VCARD\r\n");
 		assertEquals("[Judy 13911180002]", cloud("13810000007"));
 		sync();
 		assertEquals("[Judy 13911180002]", phone());

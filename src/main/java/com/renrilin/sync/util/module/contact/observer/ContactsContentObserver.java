@@ -11,7 +11,7 @@ import com.renrilin.sync.util.module.contact.utils.ContactUtil;
 import com.renrilin.sync.util.utils.TaskExecutor;
 
 import ezvcard.VCard;
-import ezvcard.j;
+import ezvcard.VCardUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -279,7 +279,7 @@ public class ContactsContentObserver extends ContentObserver {
      */
     private void parseVcard2Info(HashMap mLastVersionMap2, VCard vCard,
             List infos) {
-        String vcardId = j.b(vCard);
+        String vcardId = VCardUtil.getClientId(vCard);
         if (!TextUtils.isEmpty(vcardId)) {
             try {
                 long id = Long.parseLong(vcardId);
@@ -510,7 +510,7 @@ public class ContactsContentObserver extends ContentObserver {
             HashMap mLastVersionMap2) {
         if (vCard != null) {
             synchronized (finalDb) {
-                String vcardId = j.b(vCard);
+                String vcardId = VCardUtil.getClientId(vCard);
                 if (!TextUtils.isEmpty(vcardId)) {
                     List<ContactObserverInfo> list = getContactObserverInfo(vcardId);
                     ContactChangeSet set = new ContactChangeSet();

@@ -22,8 +22,8 @@ import com.renrilin.sync.util.utils.SyncToggle;
 
 import ezvcard.Ezvcard;
 import ezvcard.VCard;
+import ezvcard.VCardUtil;
 import ezvcard.VCardVersion;
-import ezvcard.j;
 import ezvcard.property.RawProperty;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class ContactUtil {
 		HashMap uploadedMap = new HashMap();
 		while (iterator.hasNext()) {
 			VCard vcard = (VCard) iterator.next();
-			String contactId = j.b(vcard);
-			String vcardId = j.a(vcard);
+			String contactId = VCardUtil.getClientId(vcard);
+			String vcardId = VCardUtil.getVcardId(vcard);
 
 			if (!TextUtils.isEmpty(vcardId) && !TextUtils.isEmpty(contactId)) {
 				uploadedMap.put(vcardId, vcard);
@@ -71,7 +71,7 @@ public class ContactUtil {
 			}
 
 			VCard vcard = (VCard) uploadVCardIterator.next();
-			String vcardId = j.a(vcard);
+			String vcardId = VCardUtil.getVcardId(vcard);
 			flag = vcard.getExtendedProperty("FLAG");
 			// Cards with no vCard id or no FLAG property are left as they are.
 			if (TextUtils.isEmpty(vcardId) || flag == null) {
@@ -82,7 +82,7 @@ public class ContactUtil {
 				VCard uploadedVCard = (VCard) uploadedMap
 						.get(vcardId);
 				if (uploadedVCard != null) {
-					String uploadClientId = j.b(uploadedVCard);
+					String uploadClientId = VCardUtil.getClientId(uploadedVCard);
 					if (!TextUtils.isEmpty(uploadClientId)) {
 						vcard.setExtendedProperty("CLIENTID", uploadClientId);
 						vcard.removeExtendedProperty("VCARDID");
@@ -127,10 +127,10 @@ public class ContactUtil {
 			// Blocks while the system contacts app is in front before touching the provider.
 			wait4ContactApp2Background();
 			VCard vcard = (VCard) iterator.next();
-			String contactId = j.b(vcard);
+			String contactId = VCardUtil.getClientId(vcard);
 			// Without a client id, the contact is found through the stored vCard id mapping.
 			if (TextUtils.isEmpty(contactId)) {
-				String vcardId = j.a(vcard);
+				String vcardId = VCardUtil.getVcardId(vcard);
 				if (!TextUtils.isEmpty(vcardId)) {
 					contactId = idMapperHelper.getContactIdByVCardId(vcardId);
 				}
@@ -171,9 +171,9 @@ public class ContactUtil {
 		while (iterator.hasNext()) {
 			VCard vcard = (VCard) iterator.next();
 
-			if (j.d(vcard)) {
+			if (VCardUtil.isNameOnly(vcard)) {
 				onlyNameVcards.add(vcard);
-				VCard vname = j.a(vcard,
+				VCard vname = VCardUtil.copyIds(vcard,
 						new VCard());
 				vNames.add(vname);
 				iterator.remove();
@@ -252,8 +252,8 @@ public class ContactUtil {
 		while (iterator.hasNext()) {
 
 			VCard vcard = (VCard) iterator.next();
-			j.c(vcard);
-			String vcardId = j.a(vcard);
+			VCardUtil.normalize(vcard);
+			String vcardId = VCardUtil.getVcardId(vcard);
 			if (!TextUtils.isEmpty(vcardId)) {
 				contactId = idMapperHelper.getContactIdByVCardId(vcardId);
 				if (!TextUtils.isEmpty(contactId)) {
@@ -264,7 +264,7 @@ public class ContactUtil {
 						localVCard.setExtendedProperty("CLIENTID", contactId);
 						// A server card that matches its local copy is removed from the input and
 						// counted as ignored, so it is not written again.
-						if (j.c(vcard,
+						if (VCardUtil.sameContent(vcard,
 								localVCard)) {
 							ignorVCardsNum++;
 							iterator.remove();
@@ -382,7 +382,7 @@ public class ContactUtil {
 							// Despite its name, this counts successful inserts.
 							failedCount++;
 							if (!TextUtils.isEmpty(id)) {
-								String vcardId = j.a(unContainVCard);
+								String vcardId = VCardUtil.getVcardId(unContainVCard);
 								if (!TextUtils.isEmpty(vcardId)) {
 									// 重新获取新的带有id的VCard
 									unContainVCard = Ezvcard
@@ -474,7 +474,7 @@ public class ContactUtil {
 									.parse(vcard.vcardText).first();
 							// Name-only contacts are deleted but still added to the list below, so
 							// they still take part in the duplicate pass.
-							if (j.d(entityVCard)) {
+							if (VCardUtil.isNameOnly(entityVCard)) {
 								ContactsDataHelper.getInstance(SyncApp.getInstance())
 										.deleteRawContactById(vcard.rawContactId);
 								ContactsDataHelper.getInstance(SyncApp.getInstance())
@@ -484,20 +484,20 @@ public class ContactUtil {
 							vcardListWithoutPhoto.add(entityVCard);
 						}
 					}
-					List groups = j.a(vcardListWithoutPhoto);
+					List groups = VCardUtil.findMergeGroups(vcardListWithoutPhoto);
 
 					Iterator groupIterator = groups.iterator();
 					List messGroup;
 					while (groupIterator.hasNext()) {
 						messGroup = (List) groupIterator.next();
-						// Compares every pair in a group; when j.c matches, the later card's
+						// Compares every pair in a group; when sameContent matches, the later card's
 						// contact is deleted.
 						for (int m = 0; m < messGroup.size(); m++) {
 							for (int k = m + 1; k < messGroup.size(); k++) {
 								entityVCard = (VCard) messGroup.get(m);
 								VCard mergeVCard = (VCard) messGroup
 										.get(k);
-								if (j.c(entityVCard,
+								if (VCardUtil.sameContent(entityVCard,
 										mergeVCard)) {
 									ContactsDataHelper.getInstance(SyncApp.getInstance())
 											.deleteRawContactById(
@@ -605,7 +605,7 @@ public class ContactUtil {
 		while (addOrUpdateIterator.hasNext()) {
 			VCard vcard = (VCard) addOrUpdateIterator
 					.next();
-			String cloudVcardId = j.a(vcard);
+			String cloudVcardId = VCardUtil.getVcardId(vcard);
 			if (!TextUtils.isEmpty(cloudVcardId)) {
 				vcardIds.add(cloudVcardId);
 			} else {
@@ -653,7 +653,7 @@ public class ContactUtil {
 		HashSet vcardIdSet = new HashSet();
 		while (serverIterator.hasNext()) {
 			vcard = (VCard) serverIterator.next();
-			String cloudVcardId = j.a(vcard);
+			String cloudVcardId = VCardUtil.getVcardId(vcard);
 			if (!TextUtils.isEmpty(cloudVcardId)) {
 				vcardIdSet.add(cloudVcardId);
 			}
@@ -667,7 +667,7 @@ public class ContactUtil {
 		while (deleteIterator.hasNext()) {
 			vcard = (VCard) deleteIterator
 					.next();
-			String cloudVcardId = j.a(vcard);
+			String cloudVcardId = VCardUtil.getVcardId(vcard);
 			if (!TextUtils.isEmpty(cloudVcardId)) {
 				if (vcardIdSet.contains(cloudVcardId)) {
 					deleteIterator.remove();
@@ -698,8 +698,8 @@ public class ContactUtil {
 			}
 			vcard = (VCard) vcardIterator.next();
 			if (vcard != null) {
-				contactIds = j.b(vcard);
-				String vcardId = j.a(vcard);
+				contactIds = VCardUtil.getClientId(vcard);
+				String vcardId = VCardUtil.getVcardId(vcard);
 				if (!TextUtils.isEmpty(vcardId) && !TextUtils.isEmpty(contactIds)) {
 					vCardContactIds.add(new VCardContactId(vcardId,
 							contactIds));

@@ -6,7 +6,7 @@ import com.renrilin.sync.util.SyncApp;
 import com.renrilin.sync.util.module.contact.pojo.VCardContactId;
 
 import ezvcard.VCard;
-import ezvcard.j;
+import ezvcard.VCardUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,13 +119,13 @@ public class IDMapperHelper {
 				VCard vCard = (VCard) iterator
 						.next();
 				
-				String contactId = j.b(vCard);
+				String contactId = VCardUtil.getClientId(vCard);
 				if (!TextUtils.isEmpty(contactId)) {
 					// Removes the old pairs for this contact, in the table and in memory, before
 					// adding the new pair, so it keeps only the latest vCard id.
 					mFinalDb.deleteByWhere(VCardContactId.class, "contactId=" + sqlLiteral(contactId));
 					mVCardAndContactMap.values().removeAll(Collections.singleton(contactId));
-					String vcardId = j.a(vCard);
+					String vcardId = VCardUtil.getVcardId(vCard);
 					if (!TextUtils.isEmpty(vcardId)) {
 						vcardContactIds.add(new VCardContactId(vcardId, contactId));
 						mVCardAndContactMap.put(vcardId, contactId);

@@ -24,11 +24,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The app's own card helpers (ids, comparison, merging, grouping); the obfuscator put the class in
- * the ez-vcard package. Bookkeeping properties: CLIENTID (local raw-contact _id), VCARDID (server
+ * The app's own card helpers (ids, comparison, merging, grouping), kept in the ez-vcard
+ * package. Bookkeeping properties: CLIENTID (local raw-contact _id), VCARDID (server
  * id), FLAG, DELETEFLAG.
  */
-public class j {
+public class VCardUtil {
 	private static final Set<String> BOOKKEEPING = new HashSet<String>(Arrays.asList("CLIENTID", "VCARDID", "FLAG", "DELETEFLAG"));
 	private static final Set<String> NOT_CONTENT = new HashSet<String>(Arrays.asList("BEGIN", "END", "VERSION", "PRODID", "REV",
 			"CLIENTID", "VCARDID", "FLAG", "DELETEFLAG"));
@@ -36,19 +36,19 @@ public class j {
 			"X-PHONETIC-FIRST-NAME", "X-PHONETIC-MIDDLE-NAME", "X-PHONETIC-LAST-NAME"));
 
 	/** VCARDID, null when absent. */
-	public static String a(VCard card) {
+	public static String getVcardId(VCard card) {
 		RawProperty p = card.getExtendedProperty("VCARDID");
 		return p == null ? null : p.getValue();
 	}
 
 	/** CLIENTID, null when absent. */
-	public static String b(VCard card) {
+	public static String getClientId(VCard card) {
 		RawProperty p = card.getExtendedProperty("CLIENTID");
 		return p == null ? null : p.getValue();
 	}
 
 	/** Drops PRODID and REV and trims FN, in place; the ids stay. */
-	public static void c(VCard card) {
+	public static void normalize(VCard card) {
 		card.setProductId((ProductId) null);
 		card.setRevision((Revision) null);
 		FormattedName fn = card.getFormattedName();
@@ -57,12 +57,12 @@ public class j {
 	}
 
 	/** Same person data: the cards' content lines (3.0 text without bookkeeping) match as multisets. */
-	public static boolean c(VCard x, VCard y) {
+	public static boolean sameContent(VCard x, VCard y) {
 		return lines(x).equals(lines(y));
 	}
 
 	/** True when the card holds nothing but a name (or nothing at all). */
-	public static boolean d(VCard card) {
+	public static boolean isNameOnly(VCard card) {
 		for (String line : lines(card))
 			if (!NAME_ONLY.contains(line.split("[;:]", 2)[0]))
 				return false;
@@ -70,7 +70,7 @@ public class j {
 	}
 
 	/** Copies VCARDID and CLIENTID of from into to and returns to. */
-	public static VCard a(VCard from, VCard to) {
+	public static VCard copyIds(VCard from, VCard to) {
 		for (String name : new String[]{"VCARDID", "CLIENTID"}) {
 			RawProperty p = from.getExtendedProperty(name);
 			if (p != null)
@@ -80,9 +80,9 @@ public class j {
 	}
 
 	/** An equal local/server pair as one card: the local one (with CLIENTID) given the other's VCARDID. */
-	public static VCard b(VCard x, VCard y) {
-		VCard local = b(x) != null ? x : y;
-		String vcardId = a(local == x ? y : x);
+	public static VCard mergePair(VCard x, VCard y) {
+		VCard local = getClientId(x) != null ? x : y;
+		String vcardId = getVcardId(local == x ? y : x);
 		if (vcardId != null)
 			local.setExtendedProperty("VCARDID", vcardId);
 		return local;
@@ -92,7 +92,7 @@ public class j {
 	 * A new card merging a group: FN, N, SORT-STRING, BDAY and PHOTO from the first card having
 	 * them, every other property once (by content line). No bookkeeping properties are copied.
 	 */
-	public static VCard c(List<VCard> group) {
+	public static VCard merge(List<VCard> group) {
 		VCard merged = new VCard();
 		Set<String> seen = new HashSet<String>();
 		for (VCard card : group)
@@ -113,9 +113,9 @@ public class j {
 	 * Groups (size >= 2) to merge automatically: cards with the same normalized FN that share a
 	 * phone number or email, or have the same content. The card objects are kept.
 	 */
-	public static List<List<VCard>> a(List<VCard> cards) {
+	public static List<List<VCard>> findMergeGroups(List<VCard> cards) {
 		List<List<VCard>> groups = new ArrayList<List<VCard>>();
-		for (LinkedList<VCard> named : b(cards)) {
+		for (LinkedList<VCard> named : groupByName(cards)) {
 			List<List<VCard>> clusters = new ArrayList<List<VCard>>();
 			List<Set<String>> clusterKeys = new ArrayList<Set<String>>();
 			for (VCard card : named) {
@@ -128,7 +128,7 @@ public class j {
 						keys.add("EMAIL:" + email.getValue().trim().toLowerCase(Locale.US));
 				int hit = -1;
 				for (int i = 0; i < clusters.size() && hit < 0; i++)
-					if (!Collections.disjoint(clusterKeys.get(i), keys) || c(clusters.get(i).get(0), card))
+					if (!Collections.disjoint(clusterKeys.get(i), keys) || sameContent(clusters.get(i).get(0), card))
 						hit = i;
 				if (hit < 0) {
 					hit = clusters.size();
@@ -146,7 +146,7 @@ public class j {
 	}
 
 	/** Cards grouped by normalized FN (whitespace removed, lower case), first-seen order; no-name cards left out. */
-	public static List<LinkedList<VCard>> b(List<VCard> cards) {
+	public static List<LinkedList<VCard>> groupByName(List<VCard> cards) {
 		Map<String, LinkedList<VCard>> byName = new LinkedHashMap<String, LinkedList<VCard>>();
 		for (VCard card : cards) {
 			FormattedName fn = card.getFormattedName();
