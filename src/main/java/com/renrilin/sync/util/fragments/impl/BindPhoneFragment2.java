@@ -47,7 +47,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
      * BindPhoneFragment.
      */
     private ResultListener loginCallback = new BindPhoneCallback2(this);
-    com.handmark.pulltorefresh.library.a.f refreshHelper = new com.handmark.pulltorefresh.library.a.f();
+    com.handmark.pulltorefresh.library.a.InputRow refreshHelper = new com.handmark.pulltorefresh.library.a.InputRow();
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

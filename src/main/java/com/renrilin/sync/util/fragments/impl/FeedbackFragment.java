@@ -37,7 +37,7 @@ public class FeedbackFragment extends BaseFragment {
 
 	private View rootView2;
 
-	com.handmark.pulltorefresh.library.a.f inputView = new com.handmark.pulltorefresh.library.a.f();
+	com.handmark.pulltorefresh.library.a.InputRow inputView = new com.handmark.pulltorefresh.library.a.InputRow();
 
 	ResultListener callback = new FeedbackCallback(this);
 

@@ -25,9 +25,9 @@ import java.util.List;
 
 public class LoginFragment extends BaseCaptchaFragment {
 	
-	private com.handmark.pulltorefresh.library.a.f phoneInput = new com.handmark.pulltorefresh.library.a.f();
-	private com.handmark.pulltorefresh.library.a.f passwordInput = new com.handmark.pulltorefresh.library.a.f();
-    private com.handmark.pulltorefresh.library.a.f areaInput = new com.handmark.pulltorefresh.library.a.f();
+	private com.handmark.pulltorefresh.library.a.InputRow phoneInput = new com.handmark.pulltorefresh.library.a.InputRow();
+	private com.handmark.pulltorefresh.library.a.InputRow passwordInput = new com.handmark.pulltorefresh.library.a.InputRow();
+    private com.handmark.pulltorefresh.library.a.InputRow areaInput = new com.handmark.pulltorefresh.library.a.InputRow();
 	private ResultListener callback = new LoginCallback(this);
 
 	private TextView countryView;

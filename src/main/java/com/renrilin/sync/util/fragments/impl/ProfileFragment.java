@@ -31,7 +31,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 	private int mode;
 	private View rootView4;
 	AuthDialog dialog;
-	com.handmark.pulltorefresh.library.a.f refresher = new com.handmark.pulltorefresh.library.a.f();
+	com.handmark.pulltorefresh.library.a.InputRow refresher = new com.handmark.pulltorefresh.library.a.InputRow();
 	private ResultListener nicknameCallback = new NicknameUpdateCallback(this);
 	private ResultListener photoCallback = new PhotoUploadCallback(this);
 	private ResultListener userCallback2 = new UserUpdateCallback(this);

@@ -32,10 +32,10 @@ import com.renrilin.sync.util.utils.SmsCodeObserver;
  * is followed at once by a login with the same phone and password.
  */
 public class RegisterFragment extends BaseCaptchaFragment {
-    protected com.handmark.pulltorefresh.library.a.f phoneInput = new com.handmark.pulltorefresh.library.a.f();
-    com.handmark.pulltorefresh.library.a.f pwdInput = new com.handmark.pulltorefresh.library.a.f();
-    private com.handmark.pulltorefresh.library.a.f captchaInput = new com.handmark.pulltorefresh.library.a.f();
-    private com.handmark.pulltorefresh.library.a.f areaInput = new com.handmark.pulltorefresh.library.a.f();
+    protected com.handmark.pulltorefresh.library.a.InputRow phoneInput = new com.handmark.pulltorefresh.library.a.InputRow();
+    com.handmark.pulltorefresh.library.a.InputRow pwdInput = new com.handmark.pulltorefresh.library.a.InputRow();
+    private com.handmark.pulltorefresh.library.a.InputRow captchaInput = new com.handmark.pulltorefresh.library.a.InputRow();
+    private com.handmark.pulltorefresh.library.a.InputRow areaInput = new com.handmark.pulltorefresh.library.a.InputRow();
     private boolean pwdVisible = false;
     private TextView rightTextView;
     private ImageView pwdHiddenIcon;

@@ -38,10 +38,10 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
      */
     public static boolean newUserCreated = false;
     protected TextView countryView;
-    protected com.handmark.pulltorefresh.library.a.f phoneInput = new com.handmark.pulltorefresh.library.a.f();
-    com.handmark.pulltorefresh.library.a.f pwdInput = new com.handmark.pulltorefresh.library.a.f();
-    protected com.handmark.pulltorefresh.library.a.f captchaInput = new com.handmark.pulltorefresh.library.a.f();
-    protected com.handmark.pulltorefresh.library.a.f areaInput = new com.handmark.pulltorefresh.library.a.f();
+    protected com.handmark.pulltorefresh.library.a.InputRow phoneInput = new com.handmark.pulltorefresh.library.a.InputRow();
+    com.handmark.pulltorefresh.library.a.InputRow pwdInput = new com.handmark.pulltorefresh.library.a.InputRow();
+    protected com.handmark.pulltorefresh.library.a.InputRow captchaInput = new com.handmark.pulltorefresh.library.a.InputRow();
+    protected com.handmark.pulltorefresh.library.a.InputRow areaInput = new com.handmark.pulltorefresh.library.a.InputRow();
     protected TextView rightTextView;
     private boolean pwdVisible = false;
     private ImageView pwdHiddenIcon;

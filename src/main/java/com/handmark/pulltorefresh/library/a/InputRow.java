@@ -13,7 +13,7 @@ import com.renrilin.sync.util.R;
  * The app's input-row helper (kept under this package name): one text field of an input_row
  * layout and the error label under it.
  */
-public class f {
+public class InputRow {
 	private EditText input;
 	private TextView error;
 
