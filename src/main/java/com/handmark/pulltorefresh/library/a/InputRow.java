@@ -17,22 +17,20 @@ public class InputRow {
 	private EditText input;
 	private TextView error;
 
-	// binds to a row
-	public void a(View row) {
+	public void bind(View row) {
 		input = (EditText) row.findViewById(R.id.input_text);
 		error = (TextView) row.findViewById(R.id.input_error);
 	}
 
-	// hint
-	public void a(int hintRes) {
+	public void setHint(int hintRes) {
 		input.setHint(hintRes);
 	}
 
-	public void a(String text) {
+	public void setText(String text) {
 		input.setText(text);
 	}
 
-	public void a(boolean editable) {
+	public void setEditable(boolean editable) {
 		input.setEnabled(editable);
 	}
 
@@ -51,22 +49,19 @@ public class InputRow {
 		error.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
 	}
 
-	// text from a resource
-	public void b(int textRes) {
+	public void setText(int textRes) {
 		input.setText(textRes);
 	}
 
-	// password field
-	public void c() {
+	public void setPasswordType() {
 		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 
-	public void c(int maxLength) {
+	public void setMaxLength(int maxLength) {
 		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 	}
 
-	// phone-number field
-	public void d() {
+	public void setPhoneType() {
 		input.setInputType(InputType.TYPE_CLASS_PHONE);
 	}
 

@@ -73,7 +73,7 @@ public class BindPhoneFragment extends ResetPasswordFragment {
                 R.id.country
         });
         // Unlike the parent, no phone number is prefilled here.
-        phoneInput.d();
+        phoneInput.setPhoneType();
 
         return v;
     }

@@ -59,8 +59,8 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
         passwordDialog.getConfirmView().setOnClickListener(this);
         // The nickname_layout view inside the password dialog is handed to refreshHelper. Later
         // calls to refreshHelper.b(...) show or clear an error message there.
-        refreshHelper.a(passwordDialog.findViewById(R.id.nickname_layout));
-        refreshHelper.c();
+        refreshHelper.bind(passwordDialog.findViewById(R.id.nickname_layout));
+        refreshHelper.setPasswordType();
         setClickListeners(rootView, new int[]{R.id.phone_update_layout});
         passwordDialog.findViewById(R.id.lost_password).setOnClickListener(this);
         return rootView;

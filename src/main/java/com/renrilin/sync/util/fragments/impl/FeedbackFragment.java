@@ -77,9 +77,9 @@ public class FeedbackFragment extends BaseFragment {
 		initTitleBar(rootView2);
 		addImageView = (ImageView)rootView2.findViewById(R.id.img_add);
 		imageGrid = (GridView)rootView2.findViewById(R.id.img_grid);
-		inputView.a(rootView2.findViewById(R.id.feedback_layout));
-		inputView.a(R.string.feedback_content_tip);
-		inputView.c(200);
+		inputView.bind(rootView2.findViewById(R.id.feedback_layout));
+		inputView.setHint(R.string.feedback_content_tip);
+		inputView.setMaxLength(200);
 		return rootView2;
 	}
 	

@@ -51,15 +51,15 @@ public class LoginFragment extends BaseCaptchaFragment {
 		initTitleBar(rootView);
 		setLeftButtonImage(R.drawable.back);
         setRightText(R.string.login);
-        phoneInput.a(rootView.findViewById(R.id.phone_layout));
-        passwordInput.a(rootView.findViewById(R.id.pwd_layout));
-        areaInput.a(rootView.findViewById(R.id.area_layout));
-        areaInput.a(false);
-        areaInput.b(R.string.login_phone_area);
+        phoneInput.bind(rootView.findViewById(R.id.phone_layout));
+        passwordInput.bind(rootView.findViewById(R.id.pwd_layout));
+        areaInput.bind(rootView.findViewById(R.id.area_layout));
+        areaInput.setEditable(false);
+        areaInput.setText(R.string.login_phone_area);
         lostPasswordView.setText(R.string.login_forget_password);
         lostPasswordView.setTextColor(getActivity().getResources().getColor(R.color.lost_pwd));
-        phoneInput.a(R.string.login_phone_hint);
-        passwordInput.a(R.string.password);
+        phoneInput.setHint(R.string.login_phone_hint);
+        passwordInput.setHint(R.string.password);
         countryView = (TextView)rootView.findViewById(R.id.country);
         rightText = (TextView)rootView.findViewById(R.id.btn_right_text);
         rightText.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
@@ -69,19 +69,19 @@ public class LoginFragment extends BaseCaptchaFragment {
         	if(u != null && u.isOwnUser()){
         		String phone = u.getPhone();
         		String password = u.getPassword();
-        		phoneInput.a(phone);
-        		passwordInput.a(password);
+        		phoneInput.setText(phone);
+        		passwordInput.setText(password);
         	}
         }
-        phoneInput.d();
+        phoneInput.setPhoneType();
         phoneInput.b().addTextChangedListener(this);
         passwordInput.b().addTextChangedListener(this);
-        passwordInput.c();
+        passwordInput.setPasswordType();
         lostPasswordView.setOnClickListener(this);
         setClickListeners(rootView, new int[]{
     			R.id.btn_right_text,R.id.country
     	});
-        if(SyncUtilApp.getUtilApp().pushToken != null && !SyncUtilApp.getUtilApp().pushToken.isEmpty()) phoneInput.a(SyncUtilApp.getUtilApp().pushToken);
+        if(SyncUtilApp.getUtilApp().pushToken != null && !SyncUtilApp.getUtilApp().pushToken.isEmpty()) phoneInput.setText(SyncUtilApp.getUtilApp().pushToken);
         NetworkDialogController.getInstance().checkNetwork(getActivity());
 		return rootView;
 	}

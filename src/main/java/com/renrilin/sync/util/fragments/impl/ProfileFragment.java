@@ -79,7 +79,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 		this.dialog = new AuthDialog(this.getActivity());
 		this.setLeftButtonImage(com.renrilin.sync.util.R.drawable.white_back);
 		this.headImage = (ImageView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.user_head);
-		this.refresher.a(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
+		this.refresher.bind(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
 		this.usernameView = (TextView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.profile_username);
 		this.phoneView = (TextView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.profile_phone);
 		this.passwordView = (TextView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.profile_modify);
@@ -156,7 +156,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 			case com.renrilin.sync.util.R.id.ok : {
 				switch (this.mode) {
 					case 0 : {
-						this.refresher.a(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
+						this.refresher.bind(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
 						int nameLength = this.getTrimmedText(this.dialog.getInputField()).length();
 						if (nameLength >= 2 && nameLength <= 24) {
 							this.showLoading();

@@ -66,20 +66,20 @@ public class RegisterFragment extends BaseCaptchaFragment {
         setLeftButtonImage(R.drawable.back);
         setRightText(R.string.register);
 
-        phoneInput.a(v.findViewById(R.id.phone_layout));
-        phoneInput.a(R.string.login_phone);
+        phoneInput.bind(v.findViewById(R.id.phone_layout));
+        phoneInput.setHint(R.string.login_phone);
 
-        pwdInput.a(v.findViewById(R.id.pwd_layout));
-        pwdInput.a(R.string.login_password);
+        pwdInput.bind(v.findViewById(R.id.pwd_layout));
+        pwdInput.setHint(R.string.login_password);
 
-        captchaInput.a(v.findViewById(R.id.captcha_layout));
-        captchaInput.a(R.string.captcha);
+        captchaInput.bind(v.findViewById(R.id.captcha_layout));
+        captchaInput.setHint(R.string.captcha);
 
-        areaInput.a(v.findViewById(R.id.area_layout));
+        areaInput.bind(v.findViewById(R.id.area_layout));
         // The area field is set with false here and in the reset screen; the country picker fills
         // it instead of typing.
-        areaInput.a(false);
-        areaInput.b(R.string.login_phone_area);
+        areaInput.setEditable(false);
+        areaInput.setText(R.string.login_phone_area);
 
         resendTextView = (TextView) v.findViewById(R.id.btn_captcha_fetch);
         countdownTextView = (TextView) v.findViewById(R.id.captcha_time);
@@ -105,10 +105,10 @@ public class RegisterFragment extends BaseCaptchaFragment {
         getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
 
         // fill phone number
-        phoneInput.d();
-        // Prefills with the phone number held by the app after phoneInput.d() has run on the
-        // field.
-        phoneInput.a(SyncApp.getInstance().getPhoneNumber());
+        phoneInput.setPhoneType();
+        // Prefills with the phone number held by the app after phoneInput.setPhoneType() has run on
+        // the field.
+        phoneInput.setText(SyncApp.getInstance().getPhoneNumber());
 
         NetworkDialogController.getInstance().checkNetwork(getActivity());
         return v;

@@ -66,8 +66,8 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
 
         bindViews(v);
 
-        pwdInput.a(v.findViewById(R.id.pwd_layout));
-        pwdInput.a(R.string.login_password_new);
+        pwdInput.bind(v.findViewById(R.id.pwd_layout));
+        pwdInput.setHint(R.string.login_password_new);
 
         pwdHiddenIcon = (ImageView) v.findViewById(R.id.pwd_hidden);
 
@@ -80,16 +80,16 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
                 R.id.country
         });
         // fill phone number
-        phoneInput.d();
+        phoneInput.setPhoneType();
         // A phone passed in the arguments is applied first, then replaced by a stored user's name,
         // which also locks the field.
         if (null != loginPhone && !loginPhone.isEmpty()) {
-            phoneInput.a(loginPhone);
+            phoneInput.setText(loginPhone);
         }
         User user = SyncApp.getInstance().getAccount();
         if (null != user) {
-            phoneInput.a(user.getUsername());
-            phoneInput.a(false);
+            phoneInput.setText(user.getUsername());
+            phoneInput.setEditable(false);
         }
         return v;
     }
@@ -108,16 +108,16 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
      * views, and the SMS observer.
      */
     protected final void bindViews(View v) {
-        phoneInput.a(v.findViewById(R.id.phone_layout));
-        phoneInput.a(R.string.login_phone);
+        phoneInput.bind(v.findViewById(R.id.phone_layout));
+        phoneInput.setHint(R.string.login_phone);
         phoneInput.b().addTextChangedListener(this);
 
-        captchaInput.a(v.findViewById(R.id.captcha_layout));
-        captchaInput.a(R.string.captcha);
+        captchaInput.bind(v.findViewById(R.id.captcha_layout));
+        captchaInput.setHint(R.string.captcha);
 
-        areaInput.a(v.findViewById(R.id.area_layout));
-        areaInput.a(false);
-        areaInput.b(R.string.login_phone_area);
+        areaInput.bind(v.findViewById(R.id.area_layout));
+        areaInput.setEditable(false);
+        areaInput.setText(R.string.login_phone_area);
 
         resendTextView = (TextView) v.findViewById(R.id.btn_captcha_fetch);
         countdownTextView = (TextView) v.findViewById(R.id.captcha_time);
