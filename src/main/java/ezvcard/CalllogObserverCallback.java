@@ -5,8 +5,8 @@ import android.util.Log;
 import com.renrilin.sync.util.module.calllog.CalllogModule;
 
 /**
- * The app's call-log observer callback (kept in this package): once changes to
- * the call log settle, start a sync.
+ * The app's call-log observer callback (kept in this package): once changes to the call log
+ * settle, start a sync.
  */
 public class CalllogObserverCallback {
 

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's call-log change set (kept in this package): the system call log of the
- * last 90 days against the stored one. Lists hold CalllogObserverInfo entries.
+ * The app's call-log change set (kept in this package): the system call log of the last 90 days
+ * against the stored one. Lists hold CalllogObserverInfo entries.
  */
 public final class CalllogDiff {
 	// number of local calls

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * The app's own header helper (kept in this package): fills the top panel's icon,
- * title and description of the screen's root view. An icon of 0 keeps the panel's own.
+ * The app's own header helper (kept in this package): fills the top panel's icon, title and
+ * description of the screen's root view. An icon of 0 keeps the panel's own.
  */
 public final class HeaderPanel {
 	public HeaderPanel(View root, int iconRes, int titleRes, int descRes) {
