@@ -11,19 +11,19 @@ final class ContactFetchCallback implements ResultCallback {
     private final DiffCallback callback;
     private final List contacts;
 
-    ContactFetchCallback(DiffCallback diffcallback, List list, HashMap hashmap, int i) {
-        callback = diffcallback;
-        contacts = list;
-        idMapping = hashmap;
-        version = i;
+    ContactFetchCallback(DiffCallback callback, List contacts, HashMap idMapping, int version) {
+        this.callback = callback;
+        this.contacts = contacts;
+        this.idMapping = idMapping;
+        this.version = version;
     }
 
     @Override
-    public final void onFinished(boolean flag, Object obj) {
-        List list = (List) obj;
+    public final void onFinished(boolean success, Object result) {
+        List list = (List) result;
         if(callback != null) {
             ContactDiff contactdiff = null;
-            if(flag) {
+            if(success) {
                 // The diff is built only on success; on failure the callback receives a null diff.
                 contactdiff = ContactSyncHelper.computeDiff(contacts, list);
                 // The caller's ID mapping is copied into the new diff, so later changes to that
@@ -31,7 +31,7 @@ final class ContactFetchCallback implements ResultCallback {
                 contactdiff.idMapping.putAll(idMapping);
                 contactdiff.version = version;
             }
-            callback.onDiffReady(flag, contactdiff);
+            callback.onDiffReady(success, contactdiff);
         }
     }
 }

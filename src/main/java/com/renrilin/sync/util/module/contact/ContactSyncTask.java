@@ -7,23 +7,23 @@ import com.renrilin.sync.util.module.contact.request.TimeMachineBackRequest;
  * or one whose insert failed, reports failure and skips the upload.
  */
 final class ContactSyncTask implements Runnable {
-    private final ContactDiff result;
+    private final ContactDiff diff;
     private final SyncCompletionListener callback;
 
-    ContactSyncTask(ContactDiff ContactDiff,SyncCompletionListener listener) {
-        this.result = ContactDiff;
+    ContactSyncTask(ContactDiff diff,SyncCompletionListener listener) {
+        this.diff = diff;
         this.callback = listener;
     }
 
     @Override
     public final void run() {
         synchronized (SyncLock.LOCK) {
-            ContactSyncHelper.applyDiff(this.result, this.callback);
+            ContactSyncHelper.applyDiff(this.diff, this.callback);
             if (this.callback.isCancelled()) {
                 this.callback.onComplete(false);
             } else {
                 ContactUploadCallback uploadCallback = new ContactUploadCallback(this, this.callback);
-                new TimeMachineBackRequest(this.result.version, uploadCallback).execute();
+                new TimeMachineBackRequest(this.diff.version, uploadCallback).execute();
             }
         }
     }

@@ -7,5 +7,5 @@ public interface DiffCallback {
 	/**
 	 * 获取到服务器数据后的处理
 	 * */
-    void onDiffReady(boolean flag, ContactDiff contactdiff);
+    void onDiffReady(boolean success, ContactDiff diff);
 }

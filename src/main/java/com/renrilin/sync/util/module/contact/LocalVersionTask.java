@@ -5,12 +5,12 @@ import android.util.Log;
 import com.renrilin.sync.util.module.contact.observer.ContactChangeSet;
 
 final class LocalVersionTask implements Runnable {
-    private final Boolean modified_for_diplomat_help[];
+    private final Boolean modifiedFlags[];
     private ContactSyncProcessor processor;
 
     LocalVersionTask(ContactSyncProcessor contactsyncproccessor, Boolean modified[]) {
         processor = contactsyncproccessor;
-        modified_for_diplomat_help = modified;
+        modifiedFlags = modified;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class LocalVersionTask implements Runnable {
             return;
         boolean modified = lastContactChangeSet.newInfos.size() + lastContactChangeSet.updatedInfos.size() + lastContactChangeSet.deletedInfos.size() > 0;
         // Flags local changes for showSyncInfos, which combines this with the server flag.
-        modified_for_diplomat_help[0] = modified;
+        modifiedFlags[0] = modified;
         processor.callback.notifyResult(lastContactChangeSet.count, modified);
         if(processor.cancelled)
             return;

@@ -17,8 +17,8 @@ final class ServerFetchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFinished(boolean protocolSuccess, Object resultrelatedcallback) {
-        ServerContactInfo info = (ServerContactInfo) resultrelatedcallback;
+    public final void onFinished(boolean protocolSuccess, Object result) {
+        ServerContactInfo info = (ServerContactInfo) result;
         processor.logTime("onFinished start");
         if(processor.cancelled)
             return;

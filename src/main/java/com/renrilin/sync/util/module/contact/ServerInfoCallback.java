@@ -7,12 +7,12 @@ import com.renrilin.sync.util.module.contact.pojo.ServerContactInfo;
 import com.renrilin.sync.util.utils.ResultCallback;
 
 final class ServerInfoCallback implements ResultCallback {
-    private final Boolean[] modified_for_diplomat_help;
+    private final Boolean[] modifiedFlags;
     private ContactSyncProcessor processor;
 
     ServerInfoCallback(ContactSyncProcessor contactsyncproccessor, Boolean modified[]) {
         processor = contactsyncproccessor;
-        modified_for_diplomat_help = modified;
+        modifiedFlags = modified;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class ServerInfoCallback implements ResultCallback {
         if(protocolSuccess) {
             boolean hasModifiedFromServer = result.hasChangedVCards;
             // This is set only on success, so index 1 stays null when the check fails.
-            modified_for_diplomat_help[1] = hasModifiedFromServer;
+            modifiedFlags[1] = hasModifiedFromServer;
             processor.callback.notifyResultWithCache(result.vcardsNum, hasModifiedFromServer);
         } else {
             processor.callback.notifyStatus(ModuleStatus.STATUS_NETWORK_ERROR);

@@ -7,5 +7,5 @@ public interface SyncCompletionListener extends SyncProgressListener {
 	/**
 	 * 同步完成后的处理
 	 * */
-    void onComplete(boolean flag);
+    void onComplete(boolean success);
 }

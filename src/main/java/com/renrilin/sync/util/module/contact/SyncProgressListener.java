@@ -4,7 +4,7 @@ public interface SyncProgressListener {
 	/**
 	 * 设置同步总数量
 	 * */
-    void setTotal(int i);
+    void setTotal(int total);
 
     /**
      * Workers poll this between steps; cancelling does not interrupt a step already running.
@@ -16,5 +16,5 @@ public interface SyncProgressListener {
     /**
      * 通知同步子进度
      * */
-    void onProgress(int i);
+    void onProgress(int progress);
 }

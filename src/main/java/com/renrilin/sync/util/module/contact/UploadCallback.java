@@ -21,8 +21,8 @@ final class UploadCallback implements ResultListener {
     }
 
     @Override
-    public final void onSuccess(Object epraserResult) {
-        UploadContactResult result = (UploadContactResult) epraserResult;
+    public final void onSuccess(Object response) {
+        UploadContactResult result = (UploadContactResult) response;
         if(processor.cancelled)
             return;
         try {
