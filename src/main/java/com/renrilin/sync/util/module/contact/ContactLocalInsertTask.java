@@ -25,11 +25,11 @@ final class ContactLocalInsertTask implements Runnable {
         // Holds the shared sync lock, so this cannot run alongside a diff apply or a clear.
         synchronized (SyncLock.LOCK) {
             ContactSyncHelper.syncedContacts = new ArrayList();
-            Iterator groups = this.groups.iterator();
+            Iterator groupIterator = this.groups.iterator();
             StringBuilder stringBuilder = new StringBuilder();
-            List list3 = new ArrayList();
-            while (groups.hasNext()) {
-                List group = (List) groups.next();
+            List mergedCards = new ArrayList();
+            while (groupIterator.hasNext()) {
+                List group = (List) groupIterator.next();
                 List groupFinal = new ArrayList();
                 Iterator values = group.iterator();
                 while (values.hasNext()) {
@@ -41,13 +41,13 @@ final class ContactLocalInsertTask implements Runnable {
                     stringBuilder.append(ezvcard.VCardUtil.getClientId(contact));
                 }
                 ContactSyncHelper.syncedContacts.addAll(groupFinal);
-                list3.add(ezvcard.VCardUtil.merge(groupFinal));
+                mergedCards.add(ezvcard.VCardUtil.merge(groupFinal));
             }
             // With no ids, nothing is deleted or inserted, but the callback still reports true.
             boolean inserted = true;
             if (stringBuilder.length() > 0) {
                 ContactsDataHelper.getInstance(SyncApp.getInstance()).deleteRawContactsByIds(stringBuilder.toString());
-                inserted = ContactUtil.insertCloudToLocal(list3, null, this.callback);
+                inserted = ContactUtil.insertCloudToLocal(mergedCards, null, this.callback);
             }
             if (this.callback != null) {
                 this.callback.onResult(inserted);

@@ -123,9 +123,9 @@ public final class ContactModule extends BaseSyncModule {
         // Every running listener is cancelled on logout. The iteration holds the lock to keep add
         // and remove out while it runs.
         synchronized (this.listeners) {
-            Iterator itrator = this.listeners.iterator();
-            while (itrator.hasNext())
-                ((SyncProgressListener) itrator.next()).cancel();
+            Iterator iterator = this.listeners.iterator();
+            while (iterator.hasNext())
+                ((SyncProgressListener) iterator.next()).cancel();
         }
     }
 

@@ -144,47 +144,47 @@ public final class ContactSyncProcessor implements SyncProgressListener {
                                                         for(Iterator iterator = mergeGroups.iterator(); iterator.hasNext();) {
                                                             if(cancelled)
                                                                 return plan;
-                                                            List list4 = (List) iterator.next();
+                                                            List group = (List) iterator.next();
                                                             // Grouped cards leave the add and update lists; each
                                                             // group is re-added below as one merged card or as a
                                                             // combined card.
-                                                            addList.removeAll(list4);
-                                                            updateList.removeAll(list4);
-                                                            if(list4.size() == 2) {
-                                                                vcard1 = (ezvcard.VCard) list4.get(0);
-                                                                vcard2 = (ezvcard.VCard) list4.get(1);
+                                                            addList.removeAll(group);
+                                                            updateList.removeAll(group);
+                                                            if(group.size() == 2) {
+                                                                vcard1 = (ezvcard.VCard) group.get(0);
+                                                                vcard2 = (ezvcard.VCard) group.get(1);
                                                                 // A pair with exactly one server card that matches
                                                                 // is merged into an unchanged record, with nothing
                                                                 // uploaded or inserted.
                                                                 if(list.contains(vcard1) ^ list.contains(vcard2) && ezvcard.VCardUtil.sameContent(vcard1, vcard2)) {
-                                                                    sameContacts.removeAll(list4);
-                                                                    nullVCards.removeAll(list4);
+                                                                    sameContacts.removeAll(group);
+                                                                    nullVCards.removeAll(group);
                                                                     mergedContacts.add(ezvcard.VCardUtil.mergePair(vcard1, vcard2));
-                                                                    list.removeAll(list4);
+                                                                    list.removeAll(group);
                                                                     continue;
                                                                 }
                                                             }
-                                                            Iterator iterator1 = list4.iterator();
+                                                            Iterator memberIterator = group.iterator();
                                                             do {
-                                                                if(!iterator1.hasNext())
+                                                                if(!memberIterator.hasNext())
                                                                     break;
-                                                                ezvcard.VCard mergeResult = (ezvcard.VCard) iterator1.next();
-                                                                if(list.contains(mergeResult)) {
+                                                                ezvcard.VCard member = (ezvcard.VCard) memberIterator.next();
+                                                                if(list.contains(member)) {
                                                                     // Server members of the group are sent back as
                                                                     // deletions with merge flag "M"; local members are
                                                                     // removed locally.
-                                                                    mergeResult.setExtendedProperty("DELETEFLAG", "M");
-                                                                    deleteList.add(mergeResult);
+                                                                    member.setExtendedProperty("DELETEFLAG", "M");
+                                                                    deleteList.add(member);
                                                                 } else {
-                                                                    nullVCards.add(mergeResult);
+                                                                    nullVCards.add(member);
                                                                 }
-                                                                mergeResult.setExtendedProperty("FLAG", "1");
+                                                                member.setExtendedProperty("FLAG", "1");
                                                             }
                                                             while(true);
-                                                            list.removeAll(list4);
+                                                            list.removeAll(group);
                                                             // The combined card is both uploaded as a new item
                                                             // and inserted locally.
-                                                            ezvcard.VCard mergeVCard = ezvcard.VCardUtil.merge(list4);
+                                                            ezvcard.VCard mergeVCard = ezvcard.VCardUtil.merge(group);
                                                             mergeVCard.setExtendedProperty("FLAG", "0");
                                                             addList.add(mergeVCard);
                                                             list.add(mergeVCard);

@@ -45,14 +45,14 @@ public final class ContactsDataHelper {
     /**
      * Each call replaces the stored Context, even when the instance already exists.
      */
-    public static ContactsDataHelper getInstance(Context c){
+    public static ContactsDataHelper getInstance(Context newContext){
         if(instance == null){
             synchronized (lock) {
                 instance = new ContactsDataHelper();
             }
         }
-        context = c;
-        c.getContentResolver();
+        context = newContext;
+        newContext.getContentResolver();
         return instance;
     }
 
