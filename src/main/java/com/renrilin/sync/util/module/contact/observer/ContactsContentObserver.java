@@ -643,7 +643,7 @@ public class ContactsContentObserver extends ContentObserver {
     int changeTimesWhileDelay;
 
     /**
-     * MAX_TIME holds the same value as the change limit used by OnChangeTask.
+     * MAX_TIME is the change limit used by OnChangeTask.
      */
     static final int MAX_TIME = 200;
 

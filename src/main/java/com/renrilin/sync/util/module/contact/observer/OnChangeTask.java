@@ -25,7 +25,7 @@ final class OnChangeTask implements Runnable {
                     observer.changeWhileDelay = false;
                     Thread.sleep(500); // 每500毫秒检查一次，直到不再有变化或达到次数上限
                 } while (observer.changeWhileDelay
-                        && observer.changeTimesWhileDelay < 200);
+                        && observer.changeTimesWhileDelay < ContactsContentObserver.MAX_TIME);
 
                 observer.changeTimesWhileDelay = 0;
                 observer.onChangeDelay = false;
