@@ -118,20 +118,20 @@ public class ContactSyncHelper {
                     DuplicateContact dupContact = new DuplicateContact(contact);
                     // This assumes every grouped contact has a formatted name. Otherwise it throws
                     // NullPointerException.
-                    String name = (String)contact.getFormattedName().getValue();
+                    String name = contact.getFormattedName().getValue();
                     countValue(map, name, "name");
                     dupContact.name = name;
-                    Iterator phoneIterator = ((List)contact.getTelephoneNumbers()).iterator();
+                    Iterator phoneIterator = contact.getTelephoneNumbers().iterator();
                     while (phoneIterator.hasNext()){
                         Telephone phone = (Telephone)phoneIterator.next();
                         String phoneNum = phone.getText();
                         countValue(map, phoneNum, "phoneNumber");
                         dupContact.phoneNumbers.add(phoneNum);
                     }
-                    Iterator emailIterator = ((List)contact.getEmails()).iterator();
+                    Iterator emailIterator = contact.getEmails().iterator();
                     while (emailIterator.hasNext()){
                         Email email = (Email)emailIterator.next();
-                        String emailValue = (String)email.getValue();
+                        String emailValue = email.getValue();
                         countValue(map, emailValue, "email");
                         dupContact.emails.add(emailValue);
                     }

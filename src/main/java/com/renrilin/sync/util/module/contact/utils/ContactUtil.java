@@ -501,7 +501,7 @@ public class ContactUtil {
 										mergeVCard)) {
 									ContactsDataHelper.getInstance(SyncApp.getInstance())
 											.deleteRawContactById(
-													(String) mergeVCard.getExtendedProperty("CLIENTID").getValue());
+													mergeVCard.getExtendedProperty("CLIENTID").getValue());
 								}
 
 							}
@@ -618,11 +618,11 @@ public class ContactUtil {
 			deleteVcard = (VCard) deleteIterator.next();
 			// Every deleted card needs a FLAG property, and without FLAG "1" also a VCARDID
 			// property.
-			String vcardId = (String) deleteVcard.getExtendedProperty("FLAG")
+			String flag = deleteVcard.getExtendedProperty("FLAG")
 					.getValue();
 			// FLAG "1" cards move to the returned list; other cards whose vCard id is also being
 			// added or updated are dropped.
-			if ("1".equals(vcardId)) {
+			if ("1".equals(flag)) {
 				deleteAndUpdateVcard.add(deleteVcard);
 				deleteIterator.remove();
 			} else if (vcardIds.contains(deleteVcard.getExtendedProperty("VCARDID")

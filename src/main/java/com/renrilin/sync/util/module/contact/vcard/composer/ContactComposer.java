@@ -193,7 +193,7 @@ public final class ContactComposer {
                     // Called with a null receiver, so method must be static and accept
                     // (ContentResolver, Uri, String, String[], String). Access errors log and
                     // return "", but an exception thrown inside the call becomes a VCardException.
-                    entityIterator = (EntityIterator) method.invoke(((Object) (null)), resolver, uri, "_id=?", args, null);
+                    entityIterator = (EntityIterator) method.invoke(null, resolver, uri, "_id=?", args, null);
                 } catch (IllegalArgumentException e) {
                     Log.e("MyVCardComposer", (new StringBuilder("IllegalArgumentException has been thrown: ")).append(e.getMessage()).toString());
                     entityIterator = null;
@@ -226,7 +226,7 @@ public final class ContactComposer {
             do {
                 if (!entityIterator.hasNext())
                     break;
-                entity = (Entity) entityIterator.next();
+                entity = entityIterator.next();
                 Iterator iterator = entity.getSubValues().iterator();
                 // Data rows are grouped by mimetype; rows without a mimetype are dropped.
                 while (iterator.hasNext()) {
@@ -239,7 +239,7 @@ public final class ContactComposer {
                             list = new ArrayList();
                             contentValuesListMap.put(mimeType, list);
                         }
-                        ((List) (list)).add(contentvalues);
+                        list.add(contentvalues);
                     }
 
                 }
