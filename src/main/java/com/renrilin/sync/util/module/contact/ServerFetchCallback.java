@@ -27,7 +27,6 @@ final class ServerFetchCallback implements ResultCallback {
         if(protocolSuccess) {
             // Saved as the last fetch time only once the sync completes.
             plan.timestamp = info.timestamp;
-            int vcardsBytesSize = info.vcardsNum;
             fetchedList.addAll(info.vCards);
             // The changed flag reflects the number of cards received, not vcardsNum.
             boolean modified = info.vCards.size() > 0;

@@ -208,12 +208,10 @@ public class ContactUtil {
 				// Empty vCard strings are skipped, so the result can hold fewer cards than the
 				// count.
 				if (vcard != null && !"".equals(vcard.vcardText)) {
-					ContactRecord vcardData = vcard;
-					String vcardString = vcardData.vcardText;
-					entityVCard = Ezvcard.parse(vcardString)
+					entityVCard = Ezvcard.parse(vcard.vcardText)
 							.first();
-					entityVCard.setExtendedProperty("CLIENTID", vcardData.rawContactId);
-					String vcardId = idMapperHelper.getVCardIdByContactId(vcardData.rawContactId);
+					entityVCard.setExtendedProperty("CLIENTID", vcard.rawContactId);
+					String vcardId = idMapperHelper.getVCardIdByContactId(vcard.rawContactId);
 					if (!TextUtils.isEmpty(vcardId)) {
 						entityVCard.setExtendedProperty("VCARDID", vcardId);
 					}

@@ -27,11 +27,9 @@ final class GroupMembershipEntry
         // raw_contact_id refers back to operation i in the same batch, so the raw contact insert
         // must come before this one in list.
         builder.withValueBackReference("raw_contact_id", i);
-        String s = "vnd.android.cursor.item/group_membership";
-        builder.withValue("mimetype", s);
+        builder.withValue("mimetype", "vnd.android.cursor.item/group_membership");
         builder.withValue("data1", Integer.valueOf(groupId));
-        ContentProviderOperation contentprovideroperation = builder.build();
-        list.add(contentprovideroperation);
+        list.add(builder.build());
     }
 
     @Override
