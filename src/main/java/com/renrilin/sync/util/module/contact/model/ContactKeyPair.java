@@ -10,9 +10,9 @@ public final class ContactKeyPair {
      */
     private String first;
     private String second;
-    public ContactKeyPair(String key, String id, String name) {
-        this.first = key;
-        this.second = id;
+    public ContactKeyPair(String id, String title, String systemId) {
+        this.first = id;
+        this.second = title;
     }
     public final String getFirst() {
         return first;

@@ -214,15 +214,15 @@ public class ContactsContentObserver extends ContentObserver {
                         .getColumnIndex(RawContacts.VERSION);
                 int deletedColumnIndex = cursor
                         .getColumnIndex(RawContacts.DELETED);
-                int contract_idColumnIndex = cursor
+                int contactIdColumnIndex = cursor
                         .getColumnIndex(RawContacts.CONTACT_ID);
                 do {
                     long id = cursor.getLong(idColumnIndex);
                     Integer version = cursor.getInt(versionColumnIndex);
-                    long contact_id = cursor.getLong(contract_idColumnIndex);
-                    int deleted_td = cursor.getInt(deletedColumnIndex);
+                    long contact_id = cursor.getLong(contactIdColumnIndex);
+                    int deletedValue = cursor.getInt(deletedColumnIndex);
                     // Any value of DELETED other than 0 counts as deleted.
-                    boolean deleted = deleted_td == 0 ? false : true;
+                    boolean deleted = deletedValue == 0 ? false : true;
                     ContactObserverInfo info = new ContactObserverInfo(id,
                             contact_id, version, deleted);
                     list.add(info);

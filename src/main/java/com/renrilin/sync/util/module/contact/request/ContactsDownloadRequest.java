@@ -11,21 +11,21 @@ import org.json.JSONObject;
  * ServerContactInfo.
  */
 public final class ContactsDownloadRequest extends AuthRetryProtocol {
-    private boolean fromServer;
+    private boolean decodeVCards;
 
-    public ContactsDownloadRequest(boolean fromServer, long lastGetTimestamp,
+    public ContactsDownloadRequest(boolean decodeVCards, long lastGetTimestamp,
             long timestamp, ResultListener resultListener,
             String flag) {
         // Both timestamps are sent as decimal strings built by string concatenation.
         super("/contactsDownload", "lastGetTimestamp", lastGetTimestamp + "",
                 "timestamp", timestamp + "", "flag", flag);
         this.setListener(resultListener);
-        this.fromServer = fromServer;
+        this.decodeVCards = decodeVCards;
     }
 
     @Override
     protected Object parseResponse(JSONObject obj) {
-        // The fromServer flag given to the constructor is passed on to every parsed result.
-        return new ServerContactInfo(obj, fromServer);
+        // The decodeVCards flag given to the constructor is passed on to every parsed result.
+        return new ServerContactInfo(obj, decodeVCards);
     }
 }

@@ -319,7 +319,7 @@ public class ContactUtil {
 
 			int vcardLength = uncontainvcards.size();
 			int step = 1;
-			int failedCount = 0;
+			int insertedCount = 0;
 			// Marks the newest raw contact id before any insert, so a new insert can be seen as a
 			// change in this id.
 			String updatingContactId = ContactsDataHelper.getLastRawContactId();
@@ -377,8 +377,7 @@ public class ContactUtil {
 							|| retryNum >= RETRY_NUM) {
 						if (!isEquals(id, updatingContactId)) {
 							addSuccess = true;
-							// Despite its name, this counts successful inserts.
-							failedCount++;
+							insertedCount++;
 							if (!TextUtils.isEmpty(id)) {
 								String vcardId = VCardUtil.getVcardId(unContainVCard);
 								if (!TextUtils.isEmpty(vcardId)) {
@@ -410,7 +409,7 @@ public class ContactUtil {
 
 			System.out.println("insertCloudToLocal failedCount");
 			// The toast shows when any card did not produce a new id.
-			if (vcardLength - failedCount > 0) {
+			if (vcardLength - insertedCount > 0) {
 				System.out.println("insertCloudToLocal Helper");
 				SyncToggle.showCenteredToastResource(R.string.edit_contact_error);
 			}
