@@ -277,13 +277,13 @@ public class ContactsContentObserver extends ContentObserver {
      * Adds the cached info for the card's id to infos. An empty id, a non-numeric id or an unknown
      * id adds nothing.
      */
-    private void parseVcard2Info(HashMap mLastVersionMap2, VCard vCard,
+    private void parseVcard2Info(HashMap versionMap, VCard vCard,
             List infos) {
         String vcardId = VCardUtil.getClientId(vCard);
         if (!TextUtils.isEmpty(vcardId)) {
             try {
                 long id = Long.parseLong(vcardId);
-                ContactObserverInfo info = (ContactObserverInfo) mLastVersionMap2
+                ContactObserverInfo info = (ContactObserverInfo) versionMap
                         .get(id);
                 if (info != null) {
                     infos.add(info);
@@ -294,12 +294,12 @@ public class ContactsContentObserver extends ContentObserver {
         }
     }
 
-    private void parseVcard2Infos(HashMap mLastVersionMap2, List vcards,
+    private void parseVcard2Infos(HashMap versionMap, List vcards,
             List infos) {
         Iterator iterator = vcards.iterator();
         while (iterator.hasNext()) {
             VCard vCard = (VCard) iterator.next();
-            parseVcard2Info(mLastVersionMap2, vCard, infos);
+            parseVcard2Info(versionMap, vCard, infos);
         }
     }
 
@@ -507,7 +507,7 @@ public class ContactsContentObserver extends ContentObserver {
      * change is merged into mLastVersionMap through updateLastVersion.
      */
     public void updateLastAddVersion(VCard vCard,
-            HashMap mLastVersionMap2) {
+            HashMap versionMap) {
         if (vCard != null) {
             synchronized (finalDb) {
                 String vcardId = VCardUtil.getClientId(vCard);
@@ -532,7 +532,7 @@ public class ContactsContentObserver extends ContentObserver {
                     while (iterator.hasNext()) {
                         ContactObserverInfo info = (ContactObserverInfo) iterator
                                 .next();
-                        mLastVersionMap2.put(info.getId(), info);
+                        versionMap.put(info.getId(), info);
                     }
                     updateLastVersion(set);
                 }
@@ -545,11 +545,11 @@ public class ContactsContentObserver extends ContentObserver {
      * id.
      */
     public void updateLastDeleteVersion(VCard vCard,
-            HashMap mLastVersionMap2) {
+            HashMap versionMap) {
         if (vCard != null) {
             synchronized (finalDb) {
                 ContactChangeSet set = new ContactChangeSet();
-                parseVcard2Info(mLastVersionMap2, vCard, set.deletedInfos);
+                parseVcard2Info(versionMap, vCard, set.deletedInfos);
                 updateLastVersion(set);
             }
         }
@@ -559,11 +559,11 @@ public class ContactsContentObserver extends ContentObserver {
      * Marks each card in the list as updated, using the infos found in the given map.
      */
     public void updateLastUpdateVersion(List list,
-            HashMap mLastVersionMap2) {
+            HashMap versionMap) {
         if (list != null) {
             synchronized (finalDb) {
                 ContactChangeSet set = new ContactChangeSet();
-                parseVcard2Infos(mLastVersionMap2, list, set.updatedInfos);
+                parseVcard2Infos(versionMap, list, set.updatedInfos);
                 updateLastVersion(set);
             }
         }

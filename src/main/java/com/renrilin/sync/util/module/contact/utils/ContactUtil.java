@@ -513,7 +513,7 @@ public class ContactUtil {
 					}
 					// Terminates the composer even when the observer is missing or an exception is
 					// thrown.
-					reader.close2();
+					reader.close();
 				}
 			}
 		}).start();

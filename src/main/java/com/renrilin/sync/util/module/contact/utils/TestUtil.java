@@ -40,7 +40,7 @@ public class TestUtil {
 			e.printStackTrace();
 			return null;
 		} finally {
-			composer.close2();
+			composer.close();
 			if (writer != null) {
 				try {
 					writer.close();

@@ -22,9 +22,9 @@ public final class CategoryMappingEntry extends EntryHandlerBase {
     /**
      * The title-to-id cache is filled once from all existing groups. Each later lookup adds to it.
      */
-    public CategoryMappingEntry(Context context2, int i) {
+    public CategoryMappingEntry(Context context, int vcardType) {
         super(-1040187392);
-        context = context2;
+        this.context = context;
         groupIds = new HashMap();
         ContactsDataHelper.getInstance(context);
         List<ContactKeyPair> groups = ContactsDataHelper.getAllGroups();

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Composes vCard text for raw contacts one at a time. A count method opens an id cursor,
- * nextRecord or composeCurrentEntry walks it, and close2 releases it.
+ * nextRecord or composeCurrentEntry walks it, and close releases it.
  */
 public final class ContactComposer {
     private static Uri authorityUri;
@@ -64,20 +64,20 @@ public final class ContactComposer {
      * vcardType is passed unchanged to VCardBuilder. Its 0x800000 bit also decides whether photos
      * are written.
      */
-    public ContactComposer(Context context2, int i) {
-        this(context2, i, true);
+    public ContactComposer(Context context, int vcardType) {
+        this(context, vcardType, true);
     }
 
-    private ContactComposer(Context context2, int i, boolean flag) {
-        context = context2;
-        vcardType = i;
+    private ContactComposer(Context context, int vcardType, boolean flag) {
+        this.context = context;
+        this.vcardType = vcardType;
         handlersEnabled = true;
-        resolver = context2.getContentResolver();
+        resolver = context.getContentResolver();
         handlers = new ArrayList();
     }
 
-    public ContactComposer(Context context2, boolean flag) {
-        this(context2, -1040187391);
+    public ContactComposer(Context context, boolean flag) {
+        this(context, -1040187391);
     }
 
     /**
@@ -144,20 +144,20 @@ public final class ContactComposer {
         // Group titles are reloaded on every count, keeping only groups with deleted=0. A failing
         // group query leaves the map empty or partial but does not fail the count.
         groupTitles = new SparseArray();
-        Cursor cursor3 = resolver.query(android.provider.ContactsContract.Groups.CONTENT_URI, new String[]{"_id", "title"}, "deleted=0", null, null);
+        Cursor groupCursor = resolver.query(android.provider.ContactsContract.Groups.CONTENT_URI, new String[]{"_id", "title"}, "deleted=0", null, null);
         try {
-            if (cursor3 != null &&
-                    cursor3.moveToFirst()) {
+            if (groupCursor != null &&
+                    groupCursor.moveToFirst()) {
                 do {
-                    int groupId = cursor3.getInt(0);
-                    String groupTitle = cursor3.getString(1);
+                    int groupId = groupCursor.getInt(0);
+                    String groupTitle = groupCursor.getString(1);
                     groupTitles.put(groupId, groupTitle);
-                } while (cursor3.moveToNext());
+                } while (groupCursor.moveToNext());
             }
         } catch (Exception e) {
         } finally {
-            if (cursor3 != null) {
-                cursor3.close();
+            if (groupCursor != null) {
+                groupCursor.close();
             }
         }
         return cursor.getCount();
@@ -168,12 +168,12 @@ public final class ContactComposer {
      * deleted=0".
      */
     private int queryCountWhere(String selection, String selectionArgs[]) {
-        String s1;
+        String where;
         if (selection == null)
-            s1 = "deleted=0";
+            where = "deleted=0";
         else
-            s1 = (new StringBuilder(String.valueOf(selection))).append(" and ").append("deleted=0").toString();
-        return queryCount(ContactsContract.RawContacts.CONTENT_URI, s1, selectionArgs, null);
+            where = (new StringBuilder(String.valueOf(selection))).append(" and ").append("deleted=0").toString();
+        return queryCount(ContactsContract.RawContacts.CONTENT_URI, where, selectionArgs, null);
     }
 
     /**
@@ -382,7 +382,7 @@ public final class ContactComposer {
      * A failed close is logged, and the cursor is set to null either way. closed stops finalize
      * from closing again.
      */
-    public final void close2() {
+    public final void close() {
         for (Object handler : handlers) {
         }
 
@@ -400,8 +400,8 @@ public final class ContactComposer {
 
     @Override
     public final void finalize() {
-        // Releases the cursor if close2 was never called.
+        // Releases the cursor if close was never called.
         if (!closed)
-            close2();
+            close();
     }
 }
