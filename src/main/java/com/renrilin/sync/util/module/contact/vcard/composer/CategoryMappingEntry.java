@@ -61,17 +61,17 @@ public final class CategoryMappingEntry extends EntryHandlerBase {
 
     @Override
     public final void onPropertyCreated(VCardProperty vcardproperty) {
-        String s = vcardproperty.getName();
-        if (s != null && "CATEGORIES".equals(s)) {
+        String name = vcardproperty.getName();
+        if (name != null && "CATEGORIES".equals(name)) {
             List<String> values = vcardproperty.getValueList();
             if (values != null && !values.isEmpty()) {
                 // Only the first value of the list is mapped.
-                String s1 = (String) values.get(0);
-                int i = lookupGroupId(s1);
+                String title = values.get(0);
+                int groupId = lookupGroupId(title);
                 // Only a positive id replaces the value; otherwise the title stays as the raw
                 // value.
-                if (i > 0)
-                    vcardproperty.setRawValue((new StringBuilder(String.valueOf(i))).toString());
+                if (groupId > 0)
+                    vcardproperty.setRawValue((new StringBuilder(String.valueOf(groupId))).toString());
             }
         }
         super.onPropertyCreated(vcardproperty);

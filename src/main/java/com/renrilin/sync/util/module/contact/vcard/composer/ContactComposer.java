@@ -177,17 +177,17 @@ public final class ContactComposer {
     }
 
     /**
-     * Builds one vCard for raw contact id s. Returns "" when no iterator is obtained or the
+     * Builds one vCard for raw contact id rawContactId. Returns "" when no iterator is obtained or the
      * contact has no data; the iterator is closed in every case.
      */
-    private String composeEntity(String s, Method method) throws VCardException {
+    private String composeEntity(String rawContactId, Method method) throws VCardException {
         Map contentValuesListMap;
         contentValuesListMap = new HashMap();
         EntityIterator entityIterator = null;
 
         try {
             Uri uri = android.provider.ContactsContract.RawContactsEntity.CONTENT_URI.buildUpon().build();
-            String[] args = {s};
+            String[] args = {rawContactId};
             if (method != null) {
                 try {
                     // Called with a null receiver, so method must be static and accept
@@ -219,7 +219,7 @@ public final class ContactComposer {
                 return "";
             }
             if (!entityIterator.hasNext()) {
-                Log.w("MyVCardComposer", (new StringBuilder("Data does not exist. rawContactId: ")).append(s).toString());
+                Log.w("MyVCardComposer", (new StringBuilder("Data does not exist. rawContactId: ")).append(rawContactId).toString());
                 return "";
             }
             Entity entity;
@@ -331,9 +331,9 @@ public final class ContactComposer {
         return queryCountWhere(null, null);
     }
 
-    public final int countById(String s) {
+    public final int countById(String rawContactId) {
         return queryCountWhere("_id=?", new String[]{
-                s
+                rawContactId
         });
     }
 

@@ -21,15 +21,15 @@ final class GroupMembershipEntry
     }
 
    @Override
-   public final void constructInsertOperation(List list, int i)
+   public final void constructInsertOperation(List operations, int backReferenceIndex)
     {
         ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);
-        // raw_contact_id refers back to operation i in the same batch, so the raw contact insert
-        // must come before this one in list.
-        builder.withValueBackReference("raw_contact_id", i);
+        // raw_contact_id refers back to operation backReferenceIndex in the same batch, so the raw
+        // contact insert must come before this one in operations.
+        builder.withValueBackReference("raw_contact_id", backReferenceIndex);
         builder.withValue("mimetype", "vnd.android.cursor.item/group_membership");
         builder.withValue("data1", Integer.valueOf(groupId));
-        list.add(builder.build());
+        operations.add(builder.build());
     }
 
     @Override

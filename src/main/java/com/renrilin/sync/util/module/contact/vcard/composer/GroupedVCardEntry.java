@@ -16,8 +16,8 @@ import java.util.List;
 public final class GroupedVCardEntry extends VCardEntry {
     private List groupMemberships;
 
-    public GroupedVCardEntry(int i, Account account) {
-        super(i, account);
+    public GroupedVCardEntry(int vcardType, Account account) {
+        super(vcardType, account);
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class GroupedVCardEntry extends VCardEntry {
         // Only values that parse as an int become memberships. Other values, such as titles that
         // got no group id, stay plain properties.
         if (vcardproperty.getName().equals("CATEGORIES")) {
-            String s = vcardproperty.getRawValue();
+            String rawValue = vcardproperty.getRawValue();
             try {
-                int groupId = Integer.parseInt(s);
+                int groupId = Integer.parseInt(rawValue);
                 if (groupMemberships == null)
                     groupMemberships = new ArrayList();
                 GroupMembershipEntry groupMembershipEntry = new GroupMembershipEntry(this);

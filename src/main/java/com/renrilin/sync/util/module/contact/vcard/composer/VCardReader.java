@@ -31,16 +31,16 @@ public final class VCardReader
      * non-empty input only and reused by later calls, so every string passed should share that
      * version.
      */
-    public void parse(String s)throws VCardException, IOException
+    public void parse(String vcardText)throws VCardException, IOException
     {
-        if(s != null && !"".equals(s))
+        if(vcardText != null && !"".equals(vcardText))
         {
             if(parser == null && version == null)
             {
                 // The match needs a preceding newline, so VERSION on the very first line is not
                 // found and 2.1 is assumed.
-                int i = s.indexOf("\nVERSION:");
-                if(i == -1)
+                int versionIndex = vcardText.indexOf("\nVERSION:");
+                if(versionIndex == -1)
                 {
                     version = 21;
                     parser = new VCard21Parser();
@@ -48,7 +48,7 @@ public final class VCardReader
                 {
                     // Takes the text up to the next newline; e.g. "\nVERSION:3.0\r" selects 3.0.
                     // The checks use > 0 because index 0 holds the newline.
-                    String versionLine = s.substring(i, s.indexOf("\n", i + 1));
+                    String versionLine = vcardText.substring(versionIndex, vcardText.indexOf("\n", versionIndex + 1));
                     if(versionLine.indexOf("2.1") > 0)
                     {
                         version = 21;
@@ -82,7 +82,7 @@ public final class VCardReader
                 }
             }
             // getBytes encodes with the platform default charset.
-            stream = new ByteArrayInputStream(s.getBytes());
+            stream = new ByteArrayInputStream(vcardText.getBytes());
             parser.parse(stream);
         }
     }
