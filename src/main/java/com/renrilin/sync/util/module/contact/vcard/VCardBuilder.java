@@ -42,16 +42,16 @@ public class VCardBuilder {
 	private final VCard card = new VCard();
 
 	public VCardBuilder(int vcardType) {
-		int v = vcardType & 3;
-		version = v == 0 ? VCardVersion.V2_1 : v == 1 ? VCardVersion.V3_0 : VCardVersion.V4_0;
+		int versionBits = vcardType & 3;
+		version = versionBits == 0 ? VCardVersion.V2_1 : versionBits == 1 ? VCardVersion.V3_0 : VCardVersion.V4_0;
 	}
 
-	private static String s(ContentValues cv, String key) {
+	private static String text(ContentValues cv, String key) {
 		String value = cv.getAsString(key);
 		return value == null || value.trim().length() == 0 ? null : value;
 	}
 
-	private static int i(ContentValues cv, String key, int otherwise) {
+	private static int intValue(ContentValues cv, String key, int otherwise) {
 		Integer value = cv.getAsInteger(key);
 		return value == null ? otherwise : value;
 	}
@@ -72,42 +72,42 @@ public class VCardBuilder {
 			return this;
 		ContentValues cv = rows.get(0);
 		for (ContentValues row : rows)
-			if (i(row, "is_super_primary", 0) == 1 || i(row, "is_primary", 0) == 1) {
+			if (intValue(row, "is_super_primary", 0) == 1 || intValue(row, "is_primary", 0) == 1) {
 				cv = row;
 				break;
 			}
-		StructuredName n = new StructuredName();
-		n.setFamily(s(cv, "data3"));
-		n.setGiven(s(cv, "data2"));
-		if (s(cv, "data5") != null)
-			n.addAdditional(s(cv, "data5"));
-		if (s(cv, "data4") != null)
-			n.addPrefix(s(cv, "data4"));
-		if (s(cv, "data6") != null)
-			n.addSuffix(s(cv, "data6"));
-		card.setStructuredName(n);
-		String fn = s(cv, "data1");
+		StructuredName structuredName = new StructuredName();
+		structuredName.setFamily(text(cv, "data3"));
+		structuredName.setGiven(text(cv, "data2"));
+		if (text(cv, "data5") != null)
+			structuredName.addAdditional(text(cv, "data5"));
+		if (text(cv, "data4") != null)
+			structuredName.addPrefix(text(cv, "data4"));
+		if (text(cv, "data6") != null)
+			structuredName.addSuffix(text(cv, "data6"));
+		card.setStructuredName(structuredName);
+		String fn = text(cv, "data1");
 		if (fn == null) {
 			StringBuilder sb = new StringBuilder();
 			for (String key : new String[]{"data4", "data2", "data5", "data3", "data6"})
-				if (s(cv, key) != null)
-					sb.append(sb.length() > 0 ? " " : "").append(s(cv, key));
+				if (text(cv, key) != null)
+					sb.append(sb.length() > 0 ? " " : "").append(text(cv, key));
 			fn = sb.toString();
 		}
 		card.setFormattedName(fn);
 		String[] phonetic = {"X-PHONETIC-FIRST-NAME", "X-PHONETIC-MIDDLE-NAME", "X-PHONETIC-LAST-NAME"};
 		for (int k = 0; k < 3; k++)
-			if (s(cv, "data" + (7 + k)) != null)
-				card.addExtendedProperty(phonetic[k], escape(s(cv, "data" + (7 + k))));
+			if (text(cv, "data" + (7 + k)) != null)
+				card.addExtendedProperty(phonetic[k], escape(text(cv, "data" + (7 + k))));
 		return this;
 	}
 
 	public VCardBuilder appendNickNames(List<ContentValues> rows) {
 		if (rows != null)
 			for (ContentValues cv : rows)
-				if (s(cv, "data1") != null) {
+				if (text(cv, "data1") != null) {
 					Nickname nickname = new Nickname();
-					nickname.addValue(s(cv, "data1"));
+					nickname.addValue(text(cv, "data1"));
 					card.addNickname(nickname);
 				}
 		return this;
@@ -116,15 +116,15 @@ public class VCardBuilder {
 	public VCardBuilder appendPhones(List<ContentValues> rows, PhoneTranslationCallback callback) {
 		if (rows != null)
 			for (ContentValues cv : rows) {
-				String number = s(cv, "data1");
+				String number = text(cv, "data1");
 				if (number == null)
 					continue;
-				int type = i(cv, "data2", 7);
-				boolean primary = i(cv, "is_primary", 0) == 1;
+				int type = intValue(cv, "data2", 7);
+				boolean primary = intValue(cv, "is_primary", 0) == 1;
 				if (callback != null)
-					number = callback.onValueReceived(number, type, s(cv, "data3"), primary);
+					number = callback.onValueReceived(number, type, text(cv, "data3"), primary);
 				Telephone tel = new Telephone(number);
-				types(tel.getParameters(), PHONE_TYPES, type, s(cv, "data3"), primary);
+				types(tel.getParameters(), PHONE_TYPES, type, text(cv, "data3"), primary);
 				card.addTelephoneNumber(tel);
 			}
 		return this;
@@ -133,9 +133,9 @@ public class VCardBuilder {
 	public VCardBuilder appendEmails(List<ContentValues> rows) {
 		if (rows != null)
 			for (ContentValues cv : rows)
-				if (s(cv, "data1") != null) {
-					Email email = new Email(s(cv, "data1"));
-					types(email.getParameters(), EMAIL_TYPES, i(cv, "data2", 3), s(cv, "data3"), i(cv, "is_primary", 0) == 1);
+				if (text(cv, "data1") != null) {
+					Email email = new Email(text(cv, "data1"));
+					types(email.getParameters(), EMAIL_TYPES, intValue(cv, "data2", 3), text(cv, "data3"), intValue(cv, "is_primary", 0) == 1);
 					card.addEmail(email);
 				}
 		return this;
@@ -146,22 +146,22 @@ public class VCardBuilder {
 		if (rows != null)
 			for (ContentValues cv : rows) {
 				Address adr = new Address();
-				adr.setPoBox(s(cv, "data5"));
-				adr.setExtendedAddress(s(cv, "data6"));
-				adr.setStreetAddress(s(cv, "data4"));
-				adr.setLocality(s(cv, "data7"));
-				adr.setRegion(s(cv, "data8"));
-				adr.setPostalCode(s(cv, "data9"));
-				adr.setCountry(s(cv, "data10"));
+				adr.setPoBox(text(cv, "data5"));
+				adr.setExtendedAddress(text(cv, "data6"));
+				adr.setStreetAddress(text(cv, "data4"));
+				adr.setLocality(text(cv, "data7"));
+				adr.setRegion(text(cv, "data8"));
+				adr.setPostalCode(text(cv, "data9"));
+				adr.setCountry(text(cv, "data10"));
 				boolean empty = true;
 				for (int k = 4; k <= 10; k++)
-					empty &= s(cv, "data" + k) == null;
+					empty &= text(cv, "data" + k) == null;
 				if (empty) {
-					if (s(cv, "data1") == null)
+					if (text(cv, "data1") == null)
 						continue;
-					adr.setStreetAddress(s(cv, "data1"));
+					adr.setStreetAddress(text(cv, "data1"));
 				}
-				types(adr.getParameters(), POSTAL_TYPES, i(cv, "data2", 3), s(cv, "data3"), i(cv, "is_primary", 0) == 1);
+				types(adr.getParameters(), POSTAL_TYPES, intValue(cv, "data2", 3), text(cv, "data3"), intValue(cv, "is_primary", 0) == 1);
 				card.addAddress(adr);
 			}
 		return this;
@@ -171,7 +171,7 @@ public class VCardBuilder {
 	public VCardBuilder appendOrganizations(List<ContentValues> rows) {
 		if (rows != null)
 			for (ContentValues cv : rows) {
-				String company = s(cv, "data1"), department = s(cv, "data5");
+				String company = text(cv, "data1"), department = text(cv, "data5");
 				if (company != null || department != null) {
 					Organization org = new Organization();
 					org.addValue(company == null ? "" : company);
@@ -179,8 +179,8 @@ public class VCardBuilder {
 						org.addValue(department);
 					card.addOrganization(org);
 				}
-				if (s(cv, "data4") != null)
-					card.addTitle(s(cv, "data4"));
+				if (text(cv, "data4") != null)
+					card.addTitle(text(cv, "data4"));
 			}
 		return this;
 	}
@@ -188,8 +188,8 @@ public class VCardBuilder {
 	public VCardBuilder appendWebsites(List<ContentValues> rows) {
 		if (rows != null)
 			for (ContentValues cv : rows)
-				if (s(cv, "data1") != null)
-					card.addUrl(s(cv, "data1"));
+				if (text(cv, "data1") != null)
+					card.addUrl(text(cv, "data1"));
 		return this;
 	}
 
@@ -209,8 +209,8 @@ public class VCardBuilder {
 	public VCardBuilder appendNotes(List<ContentValues> rows) {
 		if (rows != null)
 			for (ContentValues cv : rows)
-				if (s(cv, "data1") != null)
-					card.addNote(s(cv, "data1"));
+				if (text(cv, "data1") != null)
+					card.addNote(text(cv, "data1"));
 		return this;
 	}
 
@@ -219,11 +219,11 @@ public class VCardBuilder {
 		boolean birthday = false;
 		if (rows != null)
 			for (ContentValues cv : rows) {
-				if (s(cv, "data1") == null)
+				if (text(cv, "data1") == null)
 					continue;
-				if (i(cv, "data2", 0) == 3 && !birthday) {
+				if (intValue(cv, "data2", 0) == 3 && !birthday) {
 					birthday = true;
-					card.addExtendedProperty("BDAY", escape(s(cv, "data1")));
+					card.addExtendedProperty("BDAY", escape(text(cv, "data1")));
 				} else {
 					appendAndroidCustom(cv, "vnd.android.cursor.item/contact_event");
 				}
@@ -234,11 +234,11 @@ public class VCardBuilder {
 	public VCardBuilder appendIms(List<ContentValues> rows) {
 		if (rows != null)
 			for (ContentValues cv : rows) {
-				if (s(cv, "data1") == null)
+				if (text(cv, "data1") == null)
 					continue;
-				int protocol = i(cv, "data5", -1);
+				int protocol = intValue(cv, "data5", -1);
 				if (protocol >= 0 && protocol < IM_NAMES.length)
-					card.addExtendedProperty(IM_NAMES[protocol], escape(s(cv, "data1")));
+					card.addExtendedProperty(IM_NAMES[protocol], escape(text(cv, "data1")));
 				else
 					appendAndroidCustom(cv, "vnd.android.cursor.item/im");
 			}
@@ -248,7 +248,7 @@ public class VCardBuilder {
 	public VCardBuilder appendRelation(List<ContentValues> rows) {
 		if (rows != null)
 			for (ContentValues cv : rows)
-				if (s(cv, "data1") != null)
+				if (text(cv, "data1") != null)
 					appendAndroidCustom(cv, "vnd.android.cursor.item/relation");
 		return this;
 	}
@@ -258,7 +258,7 @@ public class VCardBuilder {
 		String[] data = new String[15];
 		int last = 0;
 		for (int k = 1; k <= 15; k++) {
-			data[k - 1] = cv.get("data" + k) instanceof byte[] ? null : s(cv, "data" + k);
+			data[k - 1] = cv.get("data" + k) instanceof byte[] ? null : text(cv, "data" + k);
 			if (data[k - 1] != null)
 				last = k;
 		}

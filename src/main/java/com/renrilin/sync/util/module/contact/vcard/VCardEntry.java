@@ -33,56 +33,56 @@ public class VCardEntry {
 	}
 
 	public void addProperty(VCardProperty property) {
-		String n = property.getName();
-		List<String> v = property.getValueList();
+		String propertyName = property.getName();
+		List<String> components = property.getValueList();
 		String text = property.getText();
-		int im = indexOf(VCardBuilder.IM_NAMES, n);
+		int im = indexOf(VCardBuilder.IM_NAMES, propertyName);
 		if (im >= 0) {
 			add(EntryLabel.IM, "im", "data1", text).values.put("data5", im);
-		} else if (n.equals("N")) {
+		} else if (propertyName.equals("N")) {
 			String[] keys = {"data3", "data2", "data5", "data4", "data6"};
-			for (int i = 0; i < keys.length && i < v.size(); i++)
-				name.put(keys[i], v.get(i));
-		} else if (n.equals("FN")) {
+			for (int i = 0; i < keys.length && i < components.size(); i++)
+				name.put(keys[i], components.get(i));
+		} else if (propertyName.equals("FN")) {
 			name.put("data1", text);
-		} else if (n.startsWith("X-PHONETIC-")) {
-			int i = indexOf(new String[]{"X-PHONETIC-FIRST-NAME", "X-PHONETIC-MIDDLE-NAME", "X-PHONETIC-LAST-NAME"}, n);
+		} else if (propertyName.startsWith("X-PHONETIC-")) {
+			int i = indexOf(new String[]{"X-PHONETIC-FIRST-NAME", "X-PHONETIC-MIDDLE-NAME", "X-PHONETIC-LAST-NAME"}, propertyName);
 			if (i >= 0)
 				name.put("data" + (7 + i), text);
-		} else if (n.equals("NICKNAME")) {
-			for (String s : v)
-				add(EntryLabel.NICKNAME, "nickname", "data1", s);
-		} else if (n.equals("TEL")) {
+		} else if (propertyName.equals("NICKNAME")) {
+			for (String nickname : components)
+				add(EntryLabel.NICKNAME, "nickname", "data1", nickname);
+		} else if (propertyName.equals("TEL")) {
 			add(EntryLabel.PHONE, "phone_v2", "data1", text).putType(VCardBuilder.PHONE_TYPES, 7, property);
-		} else if (n.equals("EMAIL")) {
+		} else if (propertyName.equals("EMAIL")) {
 			add(EntryLabel.EMAIL, "email_v2", "data1", text).putType(VCardBuilder.EMAIL_TYPES, 3, property);
-		} else if (n.equals("ADR")) {
+		} else if (propertyName.equals("ADR")) {
 			DataRow row = add(EntryLabel.POSTAL_ADDRESS, "postal-address_v2", null, null);
 			String[] keys = {"data5", "data6", "data4", "data7", "data8", "data9", "data10"};
-			for (int i = 0; i < keys.length && i < v.size(); i++)
-				row.put(keys[i], v.get(i));
+			for (int i = 0; i < keys.length && i < components.size(); i++)
+				row.put(keys[i], components.get(i));
 			row.putType(VCardBuilder.POSTAL_TYPES, 3, property);
-		} else if (n.equals("ORG")) {
-			lastOrganization = add(EntryLabel.ORGANIZATION, "organization", "data1", v.get(0));
-			if (v.size() > 1)
-				lastOrganization.put("data5", String.join(" ", v.subList(1, v.size())).trim());
-		} else if (n.equals("TITLE")) {
+		} else if (propertyName.equals("ORG")) {
+			lastOrganization = add(EntryLabel.ORGANIZATION, "organization", "data1", components.get(0));
+			if (components.size() > 1)
+				lastOrganization.put("data5", String.join(" ", components.subList(1, components.size())).trim());
+		} else if (propertyName.equals("TITLE")) {
 			if (lastOrganization == null || lastOrganization.values.containsKey("data4"))
 				lastOrganization = add(EntryLabel.ORGANIZATION, "organization", null, null);
 			lastOrganization.put("data4", text);
-		} else if (n.equals("NOTE")) {
+		} else if (propertyName.equals("NOTE")) {
 			add(EntryLabel.NOTE, "note", "data1", text);
-		} else if (n.equals("URL")) {
+		} else if (propertyName.equals("URL")) {
 			// vCard gives no kind of site; Website.TYPE_HOMEPAGE.
 			add(EntryLabel.WEBSITE, "website", "data1", text).values.put("data2", 1);
-		} else if (n.equals("BDAY") || n.equals("ANNIVERSARY")) {
-			add(EntryLabel.EVENT, "contact_event", "data1", text).values.put("data2", n.equals("BDAY") ? 3 : 1);
-		} else if (n.equals("PHOTO") && property.getByteValue() != null) {
+		} else if (propertyName.equals("BDAY") || propertyName.equals("ANNIVERSARY")) {
+			add(EntryLabel.EVENT, "contact_event", "data1", text).values.put("data2", propertyName.equals("BDAY") ? 3 : 1);
+		} else if (propertyName.equals("PHOTO") && property.getByteValue() != null) {
 			add(EntryLabel.PHOTO, "photo", null, null).values.put("data15", property.getByteValue());
-		} else if (n.equals("X-ANDROID-CUSTOM") && v.size() > 1) {
-			DataRow row = new DataRow(EntryLabel.ANDROID_CUSTOM, v.get(0));
-			for (int i = 1; i < v.size() && i <= 15; i++)
-				row.put("data" + i, v.get(i));
+		} else if (propertyName.equals("X-ANDROID-CUSTOM") && components.size() > 1) {
+			DataRow row = new DataRow(EntryLabel.ANDROID_CUSTOM, components.get(0));
+			for (int i = 1; i < components.size() && i <= 15; i++)
+				row.put("data" + i, components.get(i));
 			rows.add(row);
 		}
 	}
@@ -95,9 +95,9 @@ public class VCardEntry {
 		return row;
 	}
 
-	private static int indexOf(String[] names, String n) {
+	private static int indexOf(String[] names, String value) {
 		for (int i = 0; i < names.length; i++)
-			if (n.equals(names[i]))
+			if (value.equals(names[i]))
 				return i;
 		return -1;
 	}
