@@ -24,13 +24,13 @@ public class EntryHandlerBase implements VCardInterpreter {
 	}
 
 	public void onVCardStarted() {
-		for (ContentSessionBase h : handlers)
-			h.onStart();
+		for (ContentSessionBase handler : handlers)
+			handler.onStart();
 	}
 
 	public void onVCardEnded() {
-		for (ContentSessionBase h : handlers)
-			h.onEnd();
+		for (ContentSessionBase handler : handlers)
+			handler.onEnd();
 	}
 
 	public void onEntryStarted() {
@@ -42,8 +42,8 @@ public class EntryHandlerBase implements VCardInterpreter {
 	public void onEntryEnded() {
 		if (current == null)
 			return;
-		for (ContentSessionBase h : handlers)
-			h.onEntryCreated(current);
+		for (ContentSessionBase handler : handlers)
+			handler.onEntryCreated(current);
 		current = parents.isEmpty() ? null : parents.remove(parents.size() - 1);
 	}
 

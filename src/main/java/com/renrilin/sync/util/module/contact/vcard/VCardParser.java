@@ -41,8 +41,8 @@ public abstract class VCardParser {
 	 */
 	public void parse(InputStream in) throws IOException, VCardException {
 		VCardRawReader reader = new VCardRawReader(new InputStreamReader(in, Charset.defaultCharset()));
-		for (VCardInterpreter i : interpreters)
-			i.onVCardStarted();
+		for (VCardInterpreter interpreter : interpreters)
+			interpreter.onVCardStarted();
 		try {
 			int depth = 0;
 			while (true) {
@@ -58,36 +58,36 @@ public abstract class VCardParser {
 				boolean card = "VCARD".equalsIgnoreCase(line.getValue().trim());
 				if ("BEGIN".equals(name) && card) {
 					depth++;
-					for (VCardInterpreter i : interpreters)
-						i.onEntryStarted();
+					for (VCardInterpreter interpreter : interpreters)
+						interpreter.onEntryStarted();
 				} else if ("END".equals(name) && card) {
 					if (depth > 0) {
 						depth--;
-						for (VCardInterpreter i : interpreters)
-							i.onEntryEnded();
+						for (VCardInterpreter interpreter : interpreters)
+							interpreter.onEntryEnded();
 					}
 				} else if (depth > 0 && !"VERSION".equals(name)) {
 					VCardProperty property = toProperty(name, line);
-					for (VCardInterpreter i : interpreters)
-						i.onPropertyCreated(property);
+					for (VCardInterpreter interpreter : interpreters)
+						interpreter.onPropertyCreated(property);
 				}
 			}
 		} finally {
-			for (VCardInterpreter i : interpreters)
-				i.onVCardEnded();
+			for (VCardInterpreter interpreter : interpreters)
+				interpreter.onVCardEnded();
 		}
 	}
 
 	private VCardProperty toProperty(String name, VCardRawLine line) throws VCardException {
-		VCardProperty p = new VCardProperty();
-		p.setName(name);
+		VCardProperty property = new VCardProperty();
+		property.setName(name);
 		VCardParameters params = line.getParameters();
 		List<String> typeValues = new ArrayList<String>(params.get("TYPE"));
 		typeValues.addAll(params.get(null));
 		for (String t : typeValues)
 			for (String s : t.split(","))
 				if (s.trim().length() > 0)
-					p.getTypes().add(s.trim());
+					property.getTypes().add(s.trim());
 		String value = line.getValue();
 		String encoding = params.first("ENCODING");
 		if ("QUOTED-PRINTABLE".equalsIgnoreCase(encoding)) {
@@ -99,13 +99,13 @@ public abstract class VCardParser {
 				throw new VCardException("quoted-printable: " + e.getMessage());
 			}
 		} else if ("BASE64".equalsIgnoreCase(encoding) || "B".equalsIgnoreCase(encoding)) {
-			p.setByteValue(Base64.decode(value, Base64.DEFAULT));
+			property.setByteValue(Base64.decode(value, Base64.DEFAULT));
 		} else if (value.startsWith("data:") && value.contains(";base64,")) {
-			p.setByteValue(Base64.decode(value.substring(value.indexOf(";base64,") + 8), Base64.DEFAULT));
+			property.setByteValue(Base64.decode(value.substring(value.indexOf(";base64,") + 8), Base64.DEFAULT));
 		}
-		p.setRawValue(value);
-		p.setValueList(split(value, "CATEGORIES".equals(name) || "NICKNAME".equals(name) ? ',' : ';'));
-		return p;
+		property.setRawValue(value);
+		property.setValueList(split(value, "CATEGORIES".equals(name) || "NICKNAME".equals(name) ? ',' : ';'));
+		return property;
 	}
 
 	private List<String> split(String value, char separator) {
