@@ -342,7 +342,7 @@ public final class ContactComposer {
      * all raw contacts.
      */
     public final int countByIds(List list) {
-        int i;
+        int count;
         if (list != null) {
             StringBuilder stringbuilder = new StringBuilder();
             Long id;
@@ -352,12 +352,12 @@ public final class ContactComposer {
                     stringbuilder.append(",");
             }
 
-            String s = (new StringBuilder("_id in (")).append(stringbuilder.toString()).append(")").toString();
-            i = queryCountWhere(s, null);
+            String selection = (new StringBuilder("_id in (")).append(stringbuilder.toString()).append(")").toString();
+            count = queryCountWhere(selection, null);
         } else {
-            i = queryCountWhere(null, null);
+            count = queryCountWhere(null, null);
         }
-        return i;
+        return count;
     }
 
     /**
