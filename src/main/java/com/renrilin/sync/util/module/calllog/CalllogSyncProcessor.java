@@ -19,7 +19,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.android.agoo.CalllogDiff;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -235,11 +234,9 @@ public final class CalllogSyncProcessor {
                         CallLogCache.getInstance().addMappings(syncPlan.addCalllogs);
                         observer.updateAddCalllogs(syncPlan.addCalllogs);
                         final List updateCalllogs = syncPlan.updateCalllogs;
-                        final CalllogDiff moveCalllog = syncPlan.diff;
                         if (null != updateCalllogs) {
                             CalllogResultItem item = null;
-                            final CalllogProvider calllogProvider = CalllogProvider
-                                    .getInstance(SyncApp.getInstance());
+                            CalllogProvider.getInstance(SyncApp.getInstance());
                             String callLogClientId = null;
                             // The progress step sits in the loop update, so progress is added only
                             // after an iteration finishes; a cancelled run stops before the next
@@ -253,7 +250,7 @@ public final class CalllogSyncProcessor {
                                 if (!TextUtils.isEmpty(callLogClientId)) {
                                     // This keeps diff.current in step with the rows just written, so the
                                     // final updateLastVersion does not see them as local changes.
-                                    moveCalllog.current.put(callLogClientId, item.calllogInfo);
+                                    syncPlan.diff.current.put(callLogClientId, item.calllogInfo);
                                 }
                             }
                         }
@@ -270,24 +267,23 @@ public final class CalllogSyncProcessor {
                             return;
                         }
                         final List preDeleteLocal = syncPlan.deleteLocal;
-                        final CalllogDiff deleteCalllog = syncPlan.diff;
-                        final CalllogProvider calllogProvider2 = CalllogProvider.getInstance(SyncApp.getInstance());
-                        String callLogClientId2 = null;
-                        CalllogResultItem item2 = null;
-                        final CalllogContentObserver instance2 = CalllogContentObserver.getInstance(null, null);
-                        for (final Iterator iterator3 = preDeleteLocal.iterator(); iterator3.hasNext()
+                        CalllogProvider.getInstance(SyncApp.getInstance());
+                        String callLogClientId = null;
+                        CalllogResultItem item = null;
+                        final CalllogContentObserver calllogObserver = CalllogContentObserver.getInstance(null, null);
+                        for (final Iterator iterator = preDeleteLocal.iterator(); iterator.hasNext()
                                 && !this.cancelled;) {
-                            item2 = (CalllogResultItem) iterator3.next();
+                            item = (CalllogResultItem) iterator.next();
                             SyncHelper.waitWhileDialerInFront();
-                            callLogClientId2 = item2.callTempId;
+                            callLogClientId = item.callTempId;
                             // The local row id comes from callTempId; entries with an empty id are
                             // skipped but still count toward progress.
-                            item2.calllogInfo.setId(callLogClientId2);
-                            if (TextUtils.isEmpty(callLogClientId2) == false) {
-                                CalllogProvider.deleteCalllog(callLogClientId2);
-                                deleteCalllog.current.remove(callLogClientId2);
-                                if (instance2 != null) {
-                                    instance2.updateLastDeleteVersion(item2);
+                            item.calllogInfo.setId(callLogClientId);
+                            if (TextUtils.isEmpty(callLogClientId) == false) {
+                                CalllogProvider.deleteCalllog(callLogClientId);
+                                syncPlan.diff.current.remove(callLogClientId);
+                                if (calllogObserver != null) {
+                                    calllogObserver.updateLastDeleteVersion(item);
                                 }
                             }
                             this.updateProgress(1);
@@ -311,12 +307,11 @@ public final class CalllogSyncProcessor {
                          * 将更新后的通话记录更新到本地
                          */
                         final List updateLocalList = syncPlan.updateLocal;
-                        final CalllogDiff updateDiff = syncPlan.diff;
 
                         try {
                             if (!updateLocalList.isEmpty()) {
-                                final CalllogProvider calllogProvider3 = CalllogProvider.getInstance(SyncApp.getInstance());
-                                String empty2 = null;
+                                CalllogProvider.getInstance(SyncApp.getInstance());
+                                String callTempId = null;
                                 CalllogResultItem calllogResultItem = null;
                                 final CalllogContentObserver instance = CalllogContentObserver.getInstance(null, null);
                                 final int size = updateLocalList.size();
@@ -331,9 +326,9 @@ public final class CalllogSyncProcessor {
                                         calllogResultItem = (CalllogResultItem) updateLocalList.get(i);
                                         calllogResultItem.calllogInfo.setId(calllogResultItem.callTempId);
                                         CalllogProvider.updateCalllog(calllogResultItem); // 更新本地通话记录数据
-                                        empty2 = calllogResultItem.callTempId;
-                                        if (!TextUtils.isEmpty(empty2)) {
-                                            updateDiff.current.put(empty2, calllogResultItem.calllogInfo);
+                                        callTempId = calllogResultItem.callTempId;
+                                        if (!TextUtils.isEmpty(callTempId)) {
+                                            syncPlan.diff.current.put(callTempId, calllogResultItem.calllogInfo);
                                         }
                                         updateLocalList.set(i, calllogResultItem);
                                         this.updateProgress(1);
@@ -344,8 +339,8 @@ public final class CalllogSyncProcessor {
                                     }
                                 }
                             }
-                        } catch (Exception ex2) {
-                            ex2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         logStepCost("updateCloudCalllogToLocal");
                         if (this.cancelled) {
