@@ -86,18 +86,18 @@ public final class CalllogSyncProcessor {
         final List serverUpdate = new ArrayList();
         final List serverDelete = new ArrayList();
         LocalCollectTask localCollectTask = new LocalCollectTask(this, plan, serverAdd, serverUpdate, serverDelete);
-        LinkedList serverSyncKeys = new LinkedList();
+        LinkedList serverCalllogs = new LinkedList();
         SyncPreferences preferences = SyncPreferences.getInstance();
         // Both server cursors, the last sync key and the last server time, come from preferences
         // and are written back only in UploadCallback.onSuccess.
-        long currentSyncKey = (Long) preferences.getCallLogLastSync().getValue();
+        long lastSyncTime = (Long) preferences.getCallLogLastSync().getValue();
         preferences = SyncPreferences.getInstance();
-        long currentTime = (Long) preferences.getCallLogLastSyncGetTime().getValue();
-        final DownloadCalllogRequest request = new DownloadCalllogRequest(true, currentTime,
-                currentSyncKey, null, null);
-        // serverSyncKeys is filled by the callback with downloaded records and is read only after
+        long lastGetTime = (Long) preferences.getCallLogLastSyncGetTime().getValue();
+        final DownloadCalllogRequest request = new DownloadCalllogRequest(true, lastGetTime,
+                lastSyncTime, null, null);
+        // serverCalllogs is filled by the callback with downloaded records and is read only after
         // taskBatch.start() returns.
-        ServerDownloadCallback serverDownloadCallback = new ServerDownloadCallback(this, plan, serverSyncKeys);
+        ServerDownloadCallback serverDownloadCallback = new ServerDownloadCallback(this, plan, serverCalllogs);
         logStepCost("before task start");
         if (!this.cancelled) {
             final TaskBatch taskBatch = new TaskBatch(localCollectTask, request, serverDownloadCallback);
@@ -106,14 +106,14 @@ public final class CalllogSyncProcessor {
                 logStepCost("after task finish");
                 if (plan.downloadSuccess) {
                     if (!this.cancelled) {
-                        final List result = new ArrayList();
+                        final List matched = new ArrayList();
                         final List insertLocal = new ArrayList();
                         // Each SyncHelper step below uses the output of the one before it, so their order
                         // must be kept.
-                        final List upload2ServerAdd = SyncHelper.matchLocalAdds(serverAdd, serverSyncKeys, result, insertLocal);
-                        final List deleteLocal = SyncHelper.takeServerDeletes(serverSyncKeys);
+                        final List updateCalllogs = SyncHelper.matchLocalAdds(serverAdd, serverCalllogs, matched, insertLocal);
+                        final List deleteLocal = SyncHelper.takeServerDeletes(serverCalllogs);
                         if (!this.cancelled) {
-                            final List updateLocal = SyncHelper.takeServerUpdates(serverSyncKeys);
+                            final List updateLocal = SyncHelper.takeServerUpdates(serverCalllogs);
                             if (!this.cancelled) {
                                 if (!this.cancelled) {
                                     final List deleteServerDelete = SyncHelper.takeShared(serverDelete, deleteLocal);
@@ -122,20 +122,20 @@ public final class CalllogSyncProcessor {
                                         if (!this.cancelled) {
                                             SyncHelper.takeShared(updateLocal, serverDelete);
                                             if (!this.cancelled) {
-                                                final List upload2ServerUpdate1 = SyncHelper.takeShared(serverUpdate, deleteLocal);
+                                                final List pendingUpdates = SyncHelper.takeShared(serverUpdate, deleteLocal);
                                                 if (!this.cancelled) {
-                                                    final List upload2ServerUpdate2 = SyncHelper.takeShared(serverUpdate, updateLocal);
-                                                    SyncHelper.takeShared(updateLocal, upload2ServerUpdate2);
+                                                    final List lastVersionList = SyncHelper.takeShared(serverUpdate, updateLocal);
+                                                    SyncHelper.takeShared(updateLocal, lastVersionList);
                                                     if (!this.cancelled) {
-                                                        plan.addCalllogs.addAll(result);
-                                                        plan.updateCalllogs.addAll(upload2ServerAdd);
+                                                        plan.addCalllogs.addAll(matched);
+                                                        plan.updateCalllogs.addAll(updateCalllogs);
                                                         plan.deleteCalllogs.addAll(deleteServerDelete);
-                                                        plan.pendingUpdates.addAll(upload2ServerUpdate1);
-                                                        plan.lastVersionList.addAll(upload2ServerUpdate2);
+                                                        plan.pendingUpdates.addAll(pendingUpdates);
+                                                        plan.lastVersionList.addAll(lastVersionList);
                                                         plan.updateLocal.addAll(updateLocal);
                                                         plan.deleteLocal.addAll(deleteLocal);
                                                         plan.insertLocal.addAll(insertLocal);
-                                                        plan.insertLocal.addAll(serverSyncKeys); // 将服务端已有的数据插入本地
+                                                        plan.insertLocal.addAll(serverCalllogs); // 将服务端已有的数据插入本地
                                                         plan.uploadList.addAll(serverAdd);
                                                         plan.uploadList.addAll(serverUpdate);
                                                         SyncHelper.markDeletes(serverDelete);
@@ -176,9 +176,9 @@ public final class CalllogSyncProcessor {
         Log.i("CalllogSyncProccessor", "showCalllogSyncInfos");
         module.notifyStatus(ModuleStatus.STATUS_CHECKING);
         SyncPreferences preferences = SyncPreferences.getInstance();
-        long currentSyncKey = (Long) preferences.getCallLogLastSync().getValue();
+        long lastSyncTime = (Long) preferences.getCallLogLastSync().getValue();
         preferences = SyncPreferences.getInstance();
-        long currentTime = (Long) preferences.getCallLogLastSyncGetTime().getValue();
+        long lastGetTime = (Long) preferences.getCallLogLastSyncGetTime().getValue();
         // results[0] is the local flag and starts false; results[1] is the server flag and is set
         // only by a successful download.
         final Boolean[] results = new Boolean[2];
@@ -186,7 +186,7 @@ public final class CalllogSyncProcessor {
         final LocalCompareTask localCompareTask = new LocalCompareTask(this, results);
         final DownloadCalllogCallback downloadCalllogCallback = new DownloadCalllogCallback(this, results);
         // The first argument is false here and true in buildSyncPlan.
-        final DownloadCalllogRequest request = new DownloadCalllogRequest(false, currentTime, currentSyncKey,
+        final DownloadCalllogRequest request = new DownloadCalllogRequest(false, lastGetTime, lastSyncTime,
                 null, "0");
         final TaskBatch taskBatch = new TaskBatch(localCompareTask, request, downloadCalllogCallback);
         taskBatch.start();
