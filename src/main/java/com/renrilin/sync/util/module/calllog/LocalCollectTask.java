@@ -34,26 +34,24 @@ final class LocalCollectTask implements Runnable {
 			if (!processor.cancelled) {
 				processor.logStepCost("get local compareVersion finish");
 				this.plan.diff = compareVersion;
-				final SyncPlan plan = this.plan;
-				final int localCount = compareVersion.localCount;
 				final CalllogModule module = processor.module;
-				final int localCount2 = compareVersion.localCount;
+				final int localCount = compareVersion.localCount;
 				final int updateCount = compareVersion.updated.size();
 				final int addCount = compareVersion.added.size();
 				final int deleteCount = compareVersion.deleted.size();
 				// The result is reported once here from the raw diff and again below from the
 				// converted lists.
-				module.notifyResult(localCount2, (updateCount + addCount + deleteCount) > 0);
-				final List result = SyncHelper.toUploadItems(compareVersion.added);
-				this.addList.addAll(result);
+				module.notifyResult(localCount, (updateCount + addCount + deleteCount) > 0);
+				final List added = SyncHelper.toUploadItems(compareVersion.added);
+				this.addList.addAll(added);
 				processor.logStepCost("calllog addInfos local size="+this.addList.size());
 				if (!processor.cancelled) {
-					final List result2 = SyncHelper.toUploadItems(compareVersion.updated);
-					this.updateList.addAll(result2);
+					final List updated = SyncHelper.toUploadItems(compareVersion.updated);
+					this.updateList.addAll(updated);
 					processor.logStepCost("calllog updateInfos local size="+this.updateList.size());
 					if (!processor.cancelled) {
-						final List result3 = SyncHelper.toDeleteItems(compareVersion.deleted);
-						this.deleteList.addAll(result3);
+						final List deleted = SyncHelper.toDeleteItems(compareVersion.deleted);
+						this.deleteList.addAll(deleted);
 						final boolean needSync = (this.addList.size() + this.updateList.size() + this.deleteList.size()) > 0;
 						processor.module.notifyResult(compareVersion.localCount, needSync);
 						processor.logStepCost("calllog deleteInfos local size="+compareVersion.deleted.size());

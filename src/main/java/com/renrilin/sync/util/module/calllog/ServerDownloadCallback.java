@@ -33,23 +33,21 @@ final class ServerDownloadCallback implements ResultCallback {
 			this.plan.downloadSuccess = result;
 			if (result) {
 				this.plan.serverTimestamp = downloadCalllogResult.timestamp;
-				final SyncPlan plan = this.plan;
-				final int uploadCount = downloadCalllogResult.callLogSize;
 				// The list is the one buildSyncPlan owns, so records are appended in place rather
 				// than swapped for a new list.
 				this.calllogs.addAll(downloadCalllogResult.calllogs);
 				List calllogs = this.calllogs;
 				if (calllogs != null && !calllogs.isEmpty()) {
 					try {
-						CallLogCache instance = CallLogCache.getInstance();
+						CallLogCache cache = CallLogCache.getInstance();
 						// Gives each server record the local id cached for its callLogId; when no
 						// mapping exists callTempId is left as sent.
 						for (int i = 0; i < calllogs.size(); i++) {
-							String cacheCallLogClientId = instance.getClientId(((CalllogResultItem) calllogs.get(i)).callLogId);
+							String cacheCallLogClientId = cache.getClientId(((CalllogResultItem) calllogs.get(i)).callLogId);
 							if (!TextUtils.isEmpty(cacheCallLogClientId)) {
-								CalllogResultItem calllogInfo = (CalllogResultItem) calllogs.get(i);
-								calllogInfo.callTempId = cacheCallLogClientId;
-								calllogs.set(i, calllogInfo);
+								CalllogResultItem item = (CalllogResultItem) calllogs.get(i);
+								item.callTempId = cacheCallLogClientId;
+								calllogs.set(i, item);
 							}
 						}
 					} catch (Exception e) {
