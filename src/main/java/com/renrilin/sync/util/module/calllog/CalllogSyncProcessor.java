@@ -56,15 +56,15 @@ public final class CalllogSyncProcessor {
         System.out.println("通讯记录上传数据条数:" + list.size());
         for (int i = 0; i < list.size(); i++) {
             final JSONObject jsonObject = new JSONObject();
-            final CalllogResultItem contactInfo = (CalllogResultItem) list.get(i);
+            final CalllogResultItem item = (CalllogResultItem) list.get(i);
             try {
-                jsonObject.put("callLogId", contactInfo.callLogId);
-                jsonObject.put("callTempId", contactInfo.callTempId);
-                jsonObject.put("date", contactInfo.calllogInfo.getDate());
-                jsonObject.put("number", contactInfo.calllogInfo.getNumber());
-                jsonObject.put("duration", contactInfo.calllogInfo.getDuration());
-                jsonObject.put("type", contactInfo.calllogInfo.getType());
-                jsonObject.put("isRead", contactInfo.calllogInfo.getIsRead());
+                jsonObject.put("callLogId", item.callLogId);
+                jsonObject.put("callTempId", item.callTempId);
+                jsonObject.put("date", item.calllogInfo.getDate());
+                jsonObject.put("number", item.calllogInfo.getNumber());
+                jsonObject.put("duration", item.calllogInfo.getDuration());
+                jsonObject.put("type", item.calllogInfo.getType());
+                jsonObject.put("isRead", item.calllogInfo.getIsRead());
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
