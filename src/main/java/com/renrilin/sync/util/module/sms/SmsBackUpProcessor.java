@@ -45,12 +45,12 @@ public final class SmsBackUpProcessor {
   	Log.i("SmsBackUpProccessor", "showCloudSmsCount");
   	SyncPreferences.getInstance();
   	// Both sync times are stored as Long preferences and unboxed here.
-  	long lastTime = (Long) SyncPreferences.getSmsLastSync().get();
+  	long lastSync = (Long) SyncPreferences.getSmsLastSync().get();
 		SyncPreferences.getInstance();
-		long lastTime2 = (Long) SyncPreferences.getSmsLastSyncGetTime().get();
+		long lastGetTime = (Long) SyncPreferences.getSmsLastSyncGetTime().get();
 		Runnable runnable = new SmsEmptyRunnable(this);
 		ResultCallback downloadCallback = new SmsDownloadCallback(this);
-		DownloadSmsRequest request = new DownloadSmsRequest(false, lastTime2, lastTime, 0, null);
+		DownloadSmsRequest request = new DownloadSmsRequest(false, lastGetTime, lastSync, 0, null);
 		new TaskBatch(runnable , request,downloadCallback).start();
     return downloadFailed;
   }
@@ -103,9 +103,9 @@ public final class SmsBackUpProcessor {
 		callback.notifyStatus(ModuleStatus.STATUS_CHECKING);
 
 		SyncPreferences.getInstance();
-		long lastTime = (Long) SyncPreferences.getSmsLastSync().get();
+		long lastSync = (Long) SyncPreferences.getSmsLastSync().get();
 		SyncPreferences.getInstance();
-		long lastTime2 = (Long) SyncPreferences.getSmsLastSyncGetTime().get();
+		long lastGetTime = (Long) SyncPreferences.getSmsLastSyncGetTime().get();
 
 		// Slot 0 is the local-change flag and slot 1 the cloud flag; slot 1 stays null if the
 		// download failed, and then no final status is sent.
@@ -114,7 +114,7 @@ public final class SmsBackUpProcessor {
 			
 			Runnable runnable = new SmsLocalRunnable(this, results);
 			ResultCallback downloadCallback = new SmsCheckDownloadCallback(this,results);
-			DownloadSmsRequest request = new DownloadSmsRequest(false, lastTime2, lastTime, 0, null);
+			DownloadSmsRequest request = new DownloadSmsRequest(false, lastGetTime, lastSync, 0, null);
 			new TaskBatch(runnable , request,downloadCallback).start();
 			
 			if (results[1] != null) {

@@ -18,13 +18,13 @@ final class SmsCheckDownloadCallback implements ResultCallback {
 	@Override
 	public final void onFinished(boolean success, Object result) {
 		// Cast before the cancel check; the result is read only on success.
-		DownloadSmsResult dbk = (DownloadSmsResult) result;
+		DownloadSmsResult download = (DownloadSmsResult) result;
 		if (!processor.cancelled) {
 			Log.i("SmsBackUpProccessor", "onFinished, protocolSuccess=" + success);
 			int smsNum = 0;
 			if (success) {
-				smsNum = dbk.smsSize;
-				boolean hasCloudChanged = dbk.hasChangedSms;
+				smsNum = download.smsSize;
+				boolean hasCloudChanged = download.hasChangedSms;
 				// Sets the cloud flag only on success, leaving results[1] null on failure so
 				// checkSyncStatus sends no final status.
 				results[1] = hasCloudChanged;

@@ -15,11 +15,11 @@ final class SmsDownloadCallback implements ResultCallback {
 
 	@Override
 	public final void onFinished(boolean success, Object result) {
-		DownloadSmsResult dbk = (DownloadSmsResult) result;
+		DownloadSmsResult download = (DownloadSmsResult) result;
 		if (!processor.cancelled) {
 			Log.i("SmsBackUpProccessor", "onFinished, protocolSuccess=" + success);
 			if (success) {
-				int smsNum = dbk.smsSize;
+				int smsNum = download.smsSize;
 				processor.callback.notifyResultWithCache(smsNum,false);
 			} else {
 				processor.callback.notifyStatus(ModuleStatus.STATUS_NETWORK_ERROR);

@@ -27,7 +27,7 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 	}
 
 	@Override
-	public final void setTotal(int arg1) {
+	public final void setTotal(int total) {
 	}
 
 
@@ -53,16 +53,16 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 
 	@Override
 	public final void onSuccess(Object result) {
-		UploadSmsResult ubk = (UploadSmsResult) result;
+		UploadSmsResult uploadResult = (UploadSmsResult) result;
 		if(task.failed){
 			return;
 		}
-		task.mappingList.addAll(ubk.mapping);
+		task.mappingList.addAll(uploadResult.mapping);
 		// Mappings are applied only after the final batch, once mappingList holds every batch's
 		// pairs.
 		if (task.batchIndex == task.batchCount) {
 			try {
-				this.processor.callback.notifyResultWithCache(ubk.smsNum, false);
+				this.processor.callback.notifyResultWithCache(uploadResult.smsNum, false);
 				SmsChangeSet changes = task.changes;
 				List smsIdClientIds = task.mappingList;
 				Map clientIdToSmsIds = new HashMap();
@@ -79,8 +79,8 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 		for (int i = 0; i < changes.removed.size(); i++) {// 去除删除更新时无映射数据的信息
 			SmsObserverInfo smsInfo = (SmsObserverInfo) changes.removed.get(i);
 			String smsId = smsInfo.getSmsId();
-			Object compareClientIdMemI = smsIdToMappings.get(smsId);
-			if (compareClientIdMemI == null) {
+			Object mapping = smsIdToMappings.get(smsId);
+			if (mapping == null) {
 				changes.removed.remove(i);
 				i--;
 			}
@@ -116,8 +116,8 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 				processor.observer.updateCacheAfterUpload(task.changes, this);
 				SyncPreferences.getInstance();
 				// The new sync time is saved only after a full upload with no failure.
-				SyncPreferences.getSmsLastSync().set(Long.valueOf(ubk.timestamp));
-				Log.i("SmsBackUpProccessor", "put UploadTime:" + ubk.timestamp);
+				SyncPreferences.getSmsLastSync().set(Long.valueOf(uploadResult.timestamp));
+				Log.i("SmsBackUpProccessor", "put UploadTime:" + uploadResult.timestamp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -142,7 +142,7 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 					processor, task);
 			Log.i("SmsBackUpProccessor", "uploadsms start: " + String.valueOf(start + 1) + "end:" + String.valueOf(end));
 			// Each batch sends the timestamp returned by the previous one.
-			SmsBackUpProcessor.lastUploadTime = ubk.timestamp;
+			SmsBackUpProcessor.lastUploadTime = uploadResult.timestamp;
 			Log.i("SmsBackUpProccessor", "lastUploadTime:"+ SmsBackUpProcessor.lastUploadTime.toString());
 			new UploadSmsRequest(smsjson,SmsBackUpProcessor.lastUploadTime,uploadCallback).doSync();
 		}
