@@ -14,7 +14,6 @@ import com.renrilin.sync.util.utils.ResultCallback;
 import com.renrilin.sync.util.utils.SyncPreferences;
 import com.renrilin.sync.util.utils.TaskBatch;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -75,7 +74,6 @@ public final class SmsBackUpProcessor {
 
 	      // Removed entries go through copyDeletesForUpload and markDeletes before being added to the
 	      // upload list after the added and updated ones.
-	      new ArrayList<SmsObserverInfo>();
 	      List del = SmsSyncHelper.copyDeletesForUpload(task.changes.removed);
 	      SmsSyncHelper.markDeletes(del);
 

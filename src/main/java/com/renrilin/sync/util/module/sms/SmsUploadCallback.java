@@ -136,8 +136,7 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 				end = task.batchIndex * 1000 + task.lastBatchSize;
 			}
 			List currentSmsList = task.uploadSmsList.subList(start, end);
-			String smsjson = null;
-			smsjson = SmsBackUpProcessor.buildSmsJson(currentSmsList);
+			String smsjson = SmsBackUpProcessor.buildSmsJson(currentSmsList);
 			SmsUploadCallback uploadCallback = new SmsUploadCallback(
 					processor, task);
 			Log.i("SmsBackUpProccessor", "uploadsms start: " + String.valueOf(start + 1) + "end:" + String.valueOf(end));

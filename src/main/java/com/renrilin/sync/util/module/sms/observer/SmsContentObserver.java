@@ -215,7 +215,6 @@ public class SmsContentObserver extends ContentObserver {
 			}
 		}
 		
-		int oldSize = systemSMS.size();
 		Iterator<Map.Entry<Long, SmsObserverInfo>> it = localSmsEntrySet.iterator();
 		while(it.hasNext()) {
 			SmsObserverInfo smsInfo = it.next().getValue();
