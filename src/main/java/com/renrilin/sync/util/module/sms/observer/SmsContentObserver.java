@@ -253,7 +253,8 @@ public class SmsContentObserver extends ContentObserver {
 	public List<SmsObserverInfo> getInboxSentSmsInfosList() {
 		return getSmsObserverInfosList(
 				"type IN (?,?)",
-				new String[] { String.valueOf(1), String.valueOf(2) } );
+				new String[] { String.valueOf(Telephony.Sms.MESSAGE_TYPE_INBOX),
+						String.valueOf(Telephony.Sms.MESSAGE_TYPE_SENT) } );
 	}
 
 	public int getSmsCount() {
