@@ -77,7 +77,7 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 
 		// Index is moved back after each removal so the shifted next element is not skipped.
 		for (int i = 0; i < changes.removed.size(); i++) {// 去除删除更新时无映射数据的信息
-			SmsObserverInfo smsInfo = (SmsObserverInfo) changes.removed.get(i);
+			SmsObserverInfo smsInfo = changes.removed.get(i);
 			String smsId = smsInfo.getSmsId();
 			Object mapping = smsIdToMappings.get(smsId);
 			if (mapping == null) {
@@ -88,19 +88,19 @@ final class SmsUploadCallback implements ResultListener, SmsProgressCallback {
 				// Added messages with no returned mapping are dropped; the rest receive their
 				// server smsId.
 				for (int i = 0; i < changes.added.size(); i++) {// 去除插入时无映射数据的信息
-					long clientId =  ((SmsObserverInfo)changes.added.get(i)).getClientId();
+					long clientId =  changes.added.get(i).getClientId();
 					String smsId = (String) clientIdToSmsIds.get(clientId);
 					if (clientIdToSmsIds.get(clientId) == null) {
 						changes.added.remove(i);
 						i--;
 					} else {
-						((SmsObserverInfo)changes.added.get(i)).setSmsId(smsId);
-						((SmsObserverInfo)changes.added.get(i)).printString();
+						changes.added.get(i).setSmsId(smsId);
+						changes.added.get(i).printString();
 					}
 				}
 
 				for (int i = 0; i < changes.updated.size(); i++) {// 去除跟新时无映射数据的信息
-					long clientId = ((SmsObserverInfo)changes.updated.get(i)).getClientId();
+					long clientId = changes.updated.get(i).getClientId();
 					if (clientIdToSmsIds.get(clientId) == null) {
 						changes.updated.remove(i);
 						i--;
