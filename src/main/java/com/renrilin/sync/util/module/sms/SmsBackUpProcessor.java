@@ -190,11 +190,11 @@ public final class SmsBackUpProcessor {
 		}
   }
 
-  static String buildSmsJson(List li) {
+  static String buildSmsJson(List smsInfos) {
     JSONArray smsList = new JSONArray();
-    for (int i = 0; i < li.size(); i++) {
+    for (int i = 0; i < smsInfos.size(); i++) {
     	JSONObject sms = new JSONObject();
-    	SmsObserverInfo obj = (SmsObserverInfo) li.get(i);
+    	SmsObserverInfo obj = (SmsObserverInfo) smsInfos.get(i);
       try {
       	
       	String clientId = "";

@@ -103,7 +103,7 @@ public final class SmsHelper {
 	 * 获取同步信息列表
 	 */
 	public final List getSmsThreads() {
-		List li = new ArrayList();
+		List threads = new ArrayList();
 		Map infos = new HashMap();
 		ContentResolver resolver = context.getContentResolver();
 		String[] projection = { Telephony.Sms.Conversations.THREAD_ID, Telephony.Sms.Conversations.ADDRESS,Telephony.Sms.Conversations.BODY, Telephony.Sms.Conversations.DATE };
@@ -145,7 +145,7 @@ public final class SmsHelper {
 									cursor.close();
 								}
 								info.setCount(count);
-								li.add(info);
+								threads.add(info);
 								infos.put(thread_id, address);
 							}
 						}
@@ -160,7 +160,7 @@ public final class SmsHelper {
 				cur.close();
 			}
 		}
-		return li;
+		return threads;
 	}
 
 	/*

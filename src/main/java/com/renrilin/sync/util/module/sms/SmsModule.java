@@ -150,9 +150,9 @@ public final class SmsModule
         synchronized (pendingTasks)
         {
             System.err.println("onUserLogou 2");
-            Iterator i = pendingTasks.iterator();
-            while (i.hasNext()) {
-                ((SmsBackUpProcessor)i.next()).cancel();
+            Iterator iterator = pendingTasks.iterator();
+            while (iterator.hasNext()) {
+                ((SmsBackUpProcessor)iterator.next()).cancel();
             }
         }
     }

@@ -179,8 +179,8 @@ public class SmsContentObserver extends ContentObserver {
 		SmsChangeSet changeSet = new SmsChangeSet();
 		Set<Map.Entry<Long, SmsObserverInfo>> localSmsEntrySet = localSms
 				.entrySet();
-		for (Map.Entry<Long, SmsObserverInfo> one : localSmsEntrySet) {
-			SmsObserverInfo localSmsInfo = one.getValue();
+		for (Map.Entry<Long, SmsObserverInfo> entry : localSmsEntrySet) {
+			SmsObserverInfo localSmsInfo = entry.getValue();
 			// The status flags are reset first so that a flag left from an earlier pass cannot
 			// keep a deleted row.
 			localSmsInfo.setStatus(false);
