@@ -58,12 +58,12 @@ public class CalllogContentObserver extends ContentObserver {
 
 	FinalDb.DbUpdateListener dbUpdateListener = new CalllogObserverListener(this);
 
-	private CalllogContentObserver(Context c, ezvcard.CalllogObserverCallback callback) {
+	private CalllogContentObserver(Context context, ezvcard.CalllogObserverCallback callback) {
 		// no Handler: onChange comes on the thread that sends the notification
 		super(null);
-		context = c;
+		this.context = context;
 		mCalllogCallback = callback;
-		finalCalllogInfoDB = FinalDb.create(c, DB_NAME, false, DB_VERSION, dbUpdateListener);
+		finalCalllogInfoDB = FinalDb.create(context, DB_NAME, false, DB_VERSION, dbUpdateListener);
 		synchronized (finalCalllogInfoDB) {
 			put2Cache(finalCalllogInfoDB.findAll(CalllogObserverInfo.class));
 		}
@@ -72,11 +72,11 @@ public class CalllogContentObserver extends ContentObserver {
 	/**
 	 * Later calls may pass nulls; they get the instance made by the first call with a context.
 	 */
-	public static CalllogContentObserver getInstance(Context c, ezvcard.CalllogObserverCallback callback) {
-		if (mInstance == null && c != null) {
+	public static CalllogContentObserver getInstance(Context context, ezvcard.CalllogObserverCallback callback) {
+		if (mInstance == null && context != null) {
 			synchronized (LOCK) {
 				if (mInstance == null) {
-					mInstance = new CalllogContentObserver(c, callback);
+					mInstance = new CalllogContentObserver(context, callback);
 				}
 			}
 		}
@@ -137,8 +137,8 @@ public class CalllogContentObserver extends ContentObserver {
 	}
 
 	/**
-	 * Diffs the system call log of the last 90 days against the stored one: c added, d updated,
-	 * b deleted, e every current entry by id, a_3 their count. A stored entry that is only older
+	 * Diffs the system call log of the last 90 days against the stored one: added, updated,
+	 * deleted, current every current entry by id, localCount their count. A stored entry that is only older
 	 * than 90 days now is not a deletion. force is not used: the cache is the table.
 	 */
 	public CalllogDiff compareVersion(boolean force) {
@@ -238,22 +238,22 @@ public class CalllogContentObserver extends ContentObserver {
 		}
 	}
 
-	public void registerContentObserver(Context c) {
-		if (c != null) {
+	public void registerContentObserver(Context context) {
+		if (context != null) {
 			try {
 				// out first, so it is never registered twice
-				unregisterContentObserver(c);
-				c.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, this);
+				unregisterContentObserver(context);
+				context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	public void unregisterContentObserver(Context c) {
-		if (c != null) {
+	public void unregisterContentObserver(Context context) {
+		if (context != null) {
 			try {
-				c.getContentResolver().unregisterContentObserver(this);
+				context.getContentResolver().unregisterContentObserver(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

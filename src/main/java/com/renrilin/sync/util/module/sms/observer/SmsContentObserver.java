@@ -72,17 +72,17 @@ public class SmsContentObserver extends ContentObserver {
 	private static final Object LOCK = new Object();
 
 
-	private SmsContentObserver(Context c, SmsObserverCallback smsCallback) {
+	private SmsContentObserver(Context context, SmsObserverCallback smsCallback) {
 		// A null Handler means onChange is delivered on the thread that sends the notification,
 		// not on a looper.
 		super(null);
-		context = c;
+		this.context = context;
 		dbUpdateListener = new DbUpdateListener(this);
 		setupSmsInfoRunnable = new SetupSmsInfoTask(this);
 		refreshLastVersionRunnable = new RefreshVersionTask(this);
 		clearLastVersionRunnable = new ClearVersionTask(this);
 		onChangeRunnable = new ChangeDelayTask(this);
-		finalSmsInfoDB = FinalDb.create(c, DBNAME_SMSINFO, DB_DEBUG,
+		finalSmsInfoDB = FinalDb.create(context, DBNAME_SMSINFO, DB_DEBUG,
 				DBVERSION_SMSINFO, dbUpdateListener );
 		mSmsCallback = smsCallback;
 		// Schedules a background read of the local table as soon as the instance exists.
@@ -92,17 +92,17 @@ public class SmsContentObserver extends ContentObserver {
 	/**
 	 * 获得短信监听实例
 	 * 
-	 * @param c 上下文
+	 * @param context 上下文
 	 * @param smsCallback  短信改变后的回调接口
 	 * @return 短信监听实例
 	 */
-	public static SmsContentObserver getInstance(Context c , SmsObserverCallback smsCallback) {
+	public static SmsContentObserver getInstance(Context context , SmsObserverCallback smsCallback) {
 		// The null check runs outside the lock and is not repeated inside, so two threads can each
 		// build an instance; a null context returns whatever instance exists, possibly null. Later
 		// calls ignore their callback argument.
-		if(mInstance == null && c != null){
+		if(mInstance == null && context != null){
 			synchronized (LOCK) {
-				mInstance = new SmsContentObserver(c, smsCallback);
+				mInstance = new SmsContentObserver(context, smsCallback);
 			}
 		}
 		return mInstance;
@@ -376,15 +376,15 @@ public class SmsContentObserver extends ContentObserver {
 	/**
 	 * 注册内容监听者
 	 * 
-	 * @param c 上下文
+	 * @param context 上下文
 	 */
-	public void registerContentObserver(Context c) {
-		if (c != null) {
+	public void registerContentObserver(Context context) {
+		if (context != null) {
 			try {
 				// 首先把注册的Oberser退掉
-				unregisterContentObserver(c);
+				unregisterContentObserver(context);
 				// 再加进去，防止多次重复加载
-				c.getContentResolver().registerContentObserver(
+				context.getContentResolver().registerContentObserver(
 						Uri.parse("content://mms-sms/"), true, this);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -400,13 +400,13 @@ public class SmsContentObserver extends ContentObserver {
 	/**
 	 * 注销内容监听者
 	 * 
-	 * @param c 上下文
+	 * @param context 上下文
 	 */
-	public void unregisterContentObserver(Context c) {
+	public void unregisterContentObserver(Context context) {
 
-		if (c != null) {
+		if (context != null) {
 			try {
-				c.getContentResolver().unregisterContentObserver(this);
+				context.getContentResolver().unregisterContentObserver(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
