@@ -22,7 +22,7 @@ public abstract class BaseSyncModule {
 
 
     /**
-     * Sends the cached server count, if any, before doSync so the UI has a value early.
+     * Sends the cached server count, if any, before doShowSyncInfos so the UI has a value early.
      */
     public final void showSyncInfos() {
         Log.i("BaseSyncModule", "showSyncInfos");
@@ -33,13 +33,13 @@ public abstract class BaseSyncModule {
             notifyResultWithCache(count, false);
         }
         // 开始进行同步处理
-        doSync();
+        doShowSyncInfos();
     }
 
     /**
-     * 同步
+     * 获取待同步信息
      */
-    protected abstract void doSync();
+    protected abstract void doShowSyncInfos();
 
     /**
      * 清理模块缓存

@@ -69,7 +69,7 @@ public final class CalllogModule extends BaseSyncModule {
     }
 
     @Override
-    public final void doSync() {
+    public final void doShowSyncInfos() {
     	Log.e("CalllogModule", "doShowSyncInfos...");
         // The processor is registered before it starts and removed when it finishes, so
         // onUserLogout can cancel it while it runs.

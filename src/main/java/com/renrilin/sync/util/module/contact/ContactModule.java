@@ -66,7 +66,7 @@ public final class ContactModule extends BaseSyncModule {
     }
 
     @Override
-    public final void doSync() {
+    public final void doShowSyncInfos() {
         Log.e("ContactModule", "doShowSyncInfos...");
         ContactSyncProcessor processor = new ContactSyncProcessor(this);
         addListener(processor);

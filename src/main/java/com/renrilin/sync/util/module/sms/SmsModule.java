@@ -82,7 +82,7 @@ public final class SmsModule
     }
 
     @Override
-    public final void doSync()
+    public final void doShowSyncInfos()
     {
         Log.e("SmsModule", "doShowSyncInfos...");
         SmsBackUpProcessor processor = new SmsBackUpProcessor(this);
