@@ -44,7 +44,7 @@ public abstract class BaseSyncController {
     }
 
     /**
-     * Does nothing when no user is logged in. The check step clears module data.
+     * Does nothing when no user is logged in. The sync step runs each enabled module's runSync.
      */
     public final void startSync() {
         Log.e("BaseSyncController", "start sync...");

@@ -42,9 +42,9 @@ public abstract class BaseSyncModule {
     protected abstract void doShowSyncInfos();
 
     /**
-     * 清理模块缓存
+     * Runs the sync of this module.
      */
-    public abstract void clearData();
+    public abstract void runSync();
 
     /**
      * Resets the synced count. For example, total 100 followed by addProgress(30) twice reports

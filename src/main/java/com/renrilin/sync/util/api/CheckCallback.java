@@ -6,7 +6,7 @@ import com.renrilin.sync.util.utils.Task;
 import java.util.Iterator;
 
 /**
- * Clears the data of every enabled module under the global lock. With no enabled module the status
+ * Runs the sync of every enabled module under the global lock. With no enabled module the status
  * is reset instead of reaching ALL_DONE.
  */
 final class CheckCallback implements Task {
@@ -28,7 +28,7 @@ final class CheckCallback implements Task {
                 if (module.isEnabled()) {
                     isSup = true;
                     syncController.updateStatus(module.getModuleName(), ModuleStatus.STATUS_PROCESSING);
-                    module.clearData();
+                    module.runSync();
                 }
             }
             if (!isSup) {

@@ -80,7 +80,7 @@ public final class CalllogModule extends BaseSyncModule {
     }
 
     @Override
-    public final void clearData() {
+    public final void runSync() {
         final CalllogSyncProcessor task = new CalllogSyncProcessor(this);
         addTask(task);
         task.runSync();

@@ -75,7 +75,7 @@ public final class ContactModule extends BaseSyncModule {
     }
 
     @Override
-    public final void clearData() {
+    public final void runSync() {
         ContactSyncProcessor processor = new ContactSyncProcessor(this);
         addListener(processor);
         // Holds the shared sync lock so that this does not overlap with other contact writes.

@@ -94,11 +94,11 @@ public final class SmsModule
     }
 
     @Override
-    public final void clearData()
+    public final void runSync()
     {
         SmsBackUpProcessor processor = new SmsBackUpProcessor(this);
         addTask(processor);
-        // Clearing data is done by the backup processor's backUpSms path.
+        // The sync is the backup processor's backUpSms path.
         processor.backUpSms();
         removeTask(processor);
     }

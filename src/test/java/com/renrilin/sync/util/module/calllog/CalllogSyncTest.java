@@ -98,14 +98,14 @@ public class CalllogSyncTest extends AppTest {
 		signInQuietly("13830000001");
 		cloudHolds("10086");
 		long local = call("10010");
-		runLocked(() -> CalllogModule.getInstance().clearData());
+		runLocked(() -> CalllogModule.getInstance().runSync());
 		assertEquals(List.of("10010", "10086"), cloud("13830000001"));
 		assertEquals(List.of("10010", "10086"), phone());
 		CalllogDiff left = observer.compareVersion(false);
 		assertTrue(left.deleted.isEmpty() && left.added.isEmpty() && left.updated.isEmpty());
 
 		resolver.delete(ContentUris.withAppendedId(Calls.CONTENT_URI, local), null, null);
-		runLocked(() -> CalllogModule.getInstance().clearData());
+		runLocked(() -> CalllogModule.getInstance().runSync());
 		assertEquals(List.of("10086"), cloud("13830000001"));
 		assertEquals(List.of("10086"), phone());
 	}
@@ -115,7 +115,7 @@ public class CalllogSyncTest extends AppTest {
 		server.addUser("13830000004", "secret");
 		signInQuietly("13830000004");
 		cloudHolds("10000");
-		runLocked(() -> CalllogModule.getInstance().clearData());
+		runLocked(() -> CalllogModule.getInstance().runSync());
 		long local = call("10010");
 		long date;
 		try (Cursor c = resolver.query(Calls.CONTENT_URI, new String[] { Calls.DATE }, Calls._ID + "=" + local, null, null)) {
@@ -134,7 +134,7 @@ public class CalllogSyncTest extends AppTest {
 		new UploadCalllogRequest("[" + new JSONObject().put("callLogId", id).put("callTempId", "") + "]", r).doPostWithHeaders();
 		assertEquals(null, r.await().error);
 
-		runLocked(() -> CalllogModule.getInstance().clearData());
+		runLocked(() -> CalllogModule.getInstance().runSync());
 		assertEquals(List.of("10000", "10010"), phone());
 		assertEquals(List.of("10000", "10010"), cloud("13830000004"));
 	}

@@ -85,7 +85,7 @@ public class ContactSyncTest extends AppTest {
 
 	/** Runs the contact module's part of a sync as the sync controller does, and waits for it to end. */
 	private void sync() throws Exception {
-		Thread t = new Thread(() -> ContactModule.getInstance().clearData());
+		Thread t = new Thread(() -> ContactModule.getInstance().runSync());
 		t.start();
 		await(() -> !t.isAlive());
 	}

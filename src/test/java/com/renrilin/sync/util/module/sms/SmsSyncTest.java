@@ -99,13 +99,13 @@ public class SmsSyncTest extends AppTest {
 		signInQuietly("13820000001");
 		long first = sms("10086", "hello");
 		sms("10010", "world");
-		runLocked(() -> SmsModule.getInstance().clearData());
+		runLocked(() -> SmsModule.getInstance().runSync());
 		assertEquals(List.of("10010 world", "10086 hello"), cloud("13820000001"));
 		// what went up is recorded: the next backup uploads it no more
 		assertTrue(empty(observer.compareVersion(false)));
 
 		resolver.delete(ContentUris.withAppendedId(Sms.CONTENT_URI, first), null, null);
-		runLocked(() -> SmsModule.getInstance().clearData());
+		runLocked(() -> SmsModule.getInstance().runSync());
 		assertEquals(List.of("10010 world"), cloud("13820000001"));
 		assertTrue(empty(observer.compareVersion(false)));
 	}
