@@ -30,9 +30,9 @@ public abstract class BaseSyncController {
     /**
      * Both processors are created with a 500 ms value for collapsing repeated requests.
      */
-    private SameTaskProcessor checkTask = new SameTaskProcessor(new CheckCallback(this), 500L);
+    private SameTaskProcessor syncProcessor = new SameTaskProcessor(new SyncModulesTask(this), 500L);
 
-    private SameTaskProcessor syncTask = new SameTaskProcessor(new SyncCallback(this), 500L);
+    private SameTaskProcessor checkProcessor = new SameTaskProcessor(new CheckModulesTask(this), 500L);
 
     /**
      * 重置状态
@@ -50,7 +50,7 @@ public abstract class BaseSyncController {
         Log.e("BaseSyncController", "start sync...");
         // 用户已经登录，可以开始同步了
         if (SyncApp.getInstance().getAccount() != null) {
-            ExecutorManager.execute(checkTask);
+            ExecutorManager.execute(syncProcessor);
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseSyncController {
         Log.e("BaseSyncController", "checkSyncData...");
         // 用户已经登录，可以开始同步了
         if (SyncApp.getInstance().getAccount() != null) {
-            ExecutorManager.execute(syncTask);
+            ExecutorManager.execute(checkProcessor);
         }
     }
 

@@ -10,11 +10,11 @@ import java.util.Iterator;
  * Runs showSyncInfos on every enabled module without taking the lock. Ends with CHECK_ALL_DONE, or
  * a reset when nothing is enabled.
  */
-final class SyncCallback implements Task {
+final class CheckModulesTask implements Task {
 
     private BaseSyncController syncController;
 
-    SyncCallback(BaseSyncController syncController) {
+    CheckModulesTask(BaseSyncController syncController) {
         this.syncController = syncController;
     }
 

@@ -9,11 +9,11 @@ import java.util.Iterator;
  * Runs the sync of every enabled module under the global lock. With no enabled module the status
  * is reset instead of reaching ALL_DONE.
  */
-final class CheckCallback implements Task {
+final class SyncModulesTask implements Task {
 
     private BaseSyncController syncController;
 
-    CheckCallback(BaseSyncController syncController) {
+    SyncModulesTask(BaseSyncController syncController) {
         this.syncController = syncController;
     }
 
