@@ -21,7 +21,7 @@ final class CheckModulesTask implements Task {
 
     @Override
     public void execute() {
-        boolean isSup = false;
+        boolean anyEnabled = false;
 
         Log.e("BaseSyncController", "doCheck...");
         for (Iterator it = BaseSyncController.modules.iterator(); it.hasNext(); ) {
@@ -30,12 +30,12 @@ final class CheckModulesTask implements Task {
             Log.e("BaseSyncController", "doCheck...module=" + module.getModuleName() + ", enable=" + module.isEnabled());
             // 如果客户端没有关闭该同步模块
             if (module.isEnabled()) {
-                isSup = true;
+                anyEnabled = true;
                 module.showSyncInfos();
             }
         }
 
-        if (!isSup) {
+        if (!anyEnabled) {
             syncController.resetStatus();
             return;
         }

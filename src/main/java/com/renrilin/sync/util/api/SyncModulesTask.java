@@ -20,18 +20,18 @@ final class SyncModulesTask implements Task {
     @Override
     public void execute() {
         synchronized (SyncLock.LOCK) {
-            boolean isSup = false;
+            boolean anyEnabled = false;
             for (Iterator it = BaseSyncController.modules.iterator(); it.hasNext(); ) {
                 BaseSyncModule module = (BaseSyncModule) it.next();
 
                 // 如果客户端没有关闭该同步模块
                 if (module.isEnabled()) {
-                    isSup = true;
+                    anyEnabled = true;
                     syncController.updateStatus(module.getModuleName(), ModuleStatus.STATUS_PROCESSING);
                     module.runSync();
                 }
             }
-            if (!isSup) {
+            if (!anyEnabled) {
                 syncController.resetStatus();
                 return;
             }
