@@ -8,8 +8,8 @@ import com.renrilin.sync.util.fragments.impl.MainFragment;
 import com.renrilin.sync.util.fragments.impl.SplashFragment;
 import com.renrilin.sync.util.pojo.ObservableVo;
 import com.renrilin.sync.util.pojo.User;
-import com.renrilin.sync.util.utils.MessageListener2;
 import com.renrilin.sync.util.utils.PushManager;
+import com.renrilin.sync.util.utils.PushMessageListener;
 import com.renrilin.sync.util.utils.umenglisteners.MessageListener;
 
 import java.util.Observable;
@@ -63,7 +63,7 @@ public class MainActivity extends MyFragmentActivity implements Observer {
         // 消息监听
         SyncUtilApp.getUtilApp().messageListener = new MessageListener();
         PushManager.getInstance().init(this);
-        PushManager.addListener(new MessageListener2[]{SyncUtilApp.getUtilApp().messageListener});
+        PushManager.addListener(new PushMessageListener[]{SyncUtilApp.getUtilApp().messageListener});
 
         com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
         com.umeng.update.UmengUpdateAgent.update(this);

@@ -31,7 +31,7 @@ public final class PushManager {
 
 	private static PushManager instance;
 	// one listener per command name
-	private static final Map<String, MessageListener2> listeners = new LinkedHashMap<String, MessageListener2>();
+	private static final Map<String, PushMessageListener> listeners = new LinkedHashMap<String, PushMessageListener>();
 
 	public IUmengRegisterCallback registerCallback;
 	public IUmengUnregisterCallback unregisterCallback;
@@ -73,22 +73,22 @@ public final class PushManager {
 		}
 	}
 
-	public static synchronized void addListener(MessageListener2... added) {
-		for (MessageListener2 listener : added) {
+	public static synchronized void addListener(PushMessageListener... added) {
+		for (PushMessageListener listener : added) {
 			listeners.put(listener.getCMD(), listener);
 		}
 	}
 
-	public static synchronized void removeListener(MessageListener2 listener) {
+	public static synchronized void removeListener(PushMessageListener listener) {
 		listeners.values().remove(listener);
 	}
 
 	static void dispatch(String message) {
-		List<MessageListener2> current;
+		List<PushMessageListener> current;
 		synchronized (PushManager.class) {
-			current = new ArrayList<MessageListener2>(listeners.values());
+			current = new ArrayList<PushMessageListener>(listeners.values());
 		}
-		for (MessageListener2 listener : current) {
+		for (PushMessageListener listener : current) {
 			listener.onListen(message);
 		}
 	}

@@ -10,13 +10,13 @@ import com.renrilin.sync.util.protocol.ResultListener;
 import com.renrilin.sync.util.pojo.User;
 import com.renrilin.sync.util.pojo.UserInfo;
 import com.renrilin.sync.util.request.ShowUserInfoRequest;
-import com.renrilin.sync.util.utils.MessageListener2;
 import com.renrilin.sync.util.utils.PushManager;
+import com.renrilin.sync.util.utils.PushMessageListener;
 
 /**
  * Handles push messages; actions run only while a user is logged in.
  */
-public class MessageListener implements MessageListener2
+public class MessageListener implements PushMessageListener
 {
     PushMessage pushMessageType;
     private static final String TAG = "MessageListener";

@@ -3,7 +3,7 @@ package com.renrilin.sync.util.utils;
 /**
  * Receives push messages from PushManager; getCMD() is the key it is registered under.
  */
-public interface MessageListener2 {
+public interface PushMessageListener {
 	void onListen(String message);
 
 	String getCMD();
