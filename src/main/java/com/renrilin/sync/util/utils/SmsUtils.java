@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Verification codes for the captcha screens. A screen that goes away (initSms) gets no late answer.
+ * Verification codes for the captcha screens. A screen that goes away (stopWaiting) gets no late answer.
  */
 public final class SmsUtils {
 	// screens still waiting for an answer
@@ -20,7 +20,7 @@ public final class SmsUtils {
 		new SmsCodeRequest(context, callback, phone, zone).execute();
 	}
 
-	public static synchronized void initSms(Context context) {
+	public static synchronized void stopWaiting(Context context) {
 		waiting.remove(context);
 	}
 

@@ -30,7 +30,7 @@ public abstract class BaseAvatarFragment extends BaseFragment implements TextWat
 
 	@Override
 	public final void onDestroy() {
-		SmsUtils.initSms(getFragmentActivity());
+		SmsUtils.stopWaiting(getFragmentActivity());
 		super.onDestroy();
 	}
 

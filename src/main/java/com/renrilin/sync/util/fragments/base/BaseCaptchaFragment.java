@@ -49,7 +49,7 @@ public abstract class BaseCaptchaFragment extends BaseFragment implements TextWa
 
 	@Override
 	public void onDestroy() {
-		SmsUtils.initSms(getFragmentActivity());
+		SmsUtils.stopWaiting(getFragmentActivity());
 		super.onDestroy();
 	}
 
