@@ -22,10 +22,10 @@ public final class ShareManager {
 
 	/** The SDK's social service: activity results and sign-in on a platform. */
 	public static final class Controller {
-		public void a() {
+		public void handleActivityResult() {
 		}
 
-		public void a(Activity activity, SHARE_MEDIA platform, AuthListener listener) {
+		public void authorize(Activity activity, SHARE_MEDIA platform, AuthListener listener) {
 		}
 	}
 }

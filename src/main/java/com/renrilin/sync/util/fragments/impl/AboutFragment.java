@@ -74,7 +74,7 @@ public class AboutFragment extends BaseFragment {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		com.renrilin.sync.util.utils.ShareManager.getInstance().controller.a();
+		com.renrilin.sync.util.utils.ShareManager.getInstance().controller.handleActivityResult();
 		UMSsoHandler socializeSso = SocializeConfig.getSsoHandler(requestCode);
 		if (socializeSso != null) {
 			socializeSso.authorizeCallBack(requestCode, resultCode, data);
@@ -119,7 +119,7 @@ public class AboutFragment extends BaseFragment {
 				break;
 			}
 			case com.renrilin.sync.util.R.id.layout_weibo : {
-				com.renrilin.sync.util.utils.ShareManager.getInstance().controller.a(getActivity(), SHARE_MEDIA.SINA,
+				com.renrilin.sync.util.utils.ShareManager.getInstance().controller.authorize(getActivity(), SHARE_MEDIA.SINA,
 						new EmptyShareCallback(this));
 				this.dismissSharePopup();
 				break;
