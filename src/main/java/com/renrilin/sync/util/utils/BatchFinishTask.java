@@ -14,6 +14,6 @@ final class BatchFinishTask implements Runnable
 {
         // The start time is recorded just before the request is sent.
         batch.startTime = System.currentTimeMillis();
-        batch.queue.doPostWithHeaders();
+        batch.request.doPostWithHeaders();
     }
 }

@@ -13,7 +13,7 @@ public final class TaskBatch
 {
 
     private final List tasks = new ArrayList();
-    BaseProtocol queue;
+    BaseProtocol request;
     private ResultCallback callback;
     long startTime;
 
@@ -30,23 +30,23 @@ public final class TaskBatch
 
     private BatchProtocolCallback completionListener = new BatchProtocolCallback(this);
 
-    public TaskBatch(Runnable task, BaseProtocol queue, ResultCallback callback)
+    public TaskBatch(Runnable task, BaseProtocol request, ResultCallback callback)
     {
         List l = new ArrayList();
         l.add(task);
-        init(l, queue, callback);
+        init(l, request, callback);
     }
 
     /**
      * 构造批量任务
      *
      * @param creatorFactory 任务列表
-     * @param queue          web
+     * @param request        web
      * @param callback       web回调
      */
-    public TaskBatch(List creatorFactory, BaseProtocol queue, ResultCallback callback)
+    public TaskBatch(List creatorFactory, BaseProtocol request, ResultCallback callback)
     {
-        init(creatorFactory, queue, callback);
+        init(creatorFactory, request, callback);
     }
 
     /**
@@ -57,13 +57,13 @@ public final class TaskBatch
         batch.success = true;
     }
 
-    private void init(List creatorFactory, BaseProtocol queue, ResultCallback callback)
+    private void init(List creatorFactory, BaseProtocol request, ResultCallback callback)
     {
-        this.queue = queue;
+        this.request = request;
 
-        if (queue != null)
+        if (request != null)
         {
-            this.queue.setListener(completionListener);
+            this.request.setListener(completionListener);
         }
 
         if (creatorFactory != null)
@@ -77,7 +77,7 @@ public final class TaskBatch
         }
 
         // The request counts as one completion, so two tasks and a request give a total of 3.
-        this.totalCount = (queue == null ? 0 : 1) + tasks.size();
+        this.totalCount = (request == null ? 0 : 1) + tasks.size();
         this.callback = callback;
     }
 
@@ -92,7 +92,7 @@ public final class TaskBatch
         started = true;
 
         // With nothing to run the callback is never invoked.
-        if (tasks.isEmpty() && queue == null) return;
+        if (tasks.isEmpty() && request == null) return;
 
         if (!tasks.isEmpty())
         {
@@ -103,7 +103,7 @@ public final class TaskBatch
             }
         }
 
-        if (queue != null)
+        if (request != null)
         {
             // The request runs on the executor too, so start does not make the call itself.
             ExecutorManager.execute(new BatchFinishTask(this));
