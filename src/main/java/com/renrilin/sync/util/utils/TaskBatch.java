@@ -32,21 +32,21 @@ public final class TaskBatch
 
     public TaskBatch(Runnable task, BaseProtocol request, ResultCallback callback)
     {
-        List l = new ArrayList();
-        l.add(task);
-        init(l, request, callback);
+        List taskList = new ArrayList();
+        taskList.add(task);
+        init(taskList, request, callback);
     }
 
     /**
      * 构造批量任务
      *
-     * @param creatorFactory 任务列表
+     * @param taskList       任务列表
      * @param request        web
      * @param callback       web回调
      */
-    public TaskBatch(List creatorFactory, BaseProtocol request, ResultCallback callback)
+    public TaskBatch(List taskList, BaseProtocol request, ResultCallback callback)
     {
-        init(creatorFactory, request, callback);
+        init(taskList, request, callback);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class TaskBatch
         batch.success = true;
     }
 
-    private void init(List creatorFactory, BaseProtocol request, ResultCallback callback)
+    private void init(List taskList, BaseProtocol request, ResultCallback callback)
     {
         this.request = request;
 
@@ -66,10 +66,10 @@ public final class TaskBatch
             this.request.setListener(completionListener);
         }
 
-        if (creatorFactory != null)
+        if (taskList != null)
         {
             Runnable task;
-            for (Iterator it = creatorFactory.iterator(); it.hasNext(); )
+            for (Iterator it = taskList.iterator(); it.hasNext(); )
             {
                 task = (Runnable) it.next();
                 tasks.add(new TimedTask(this, task));
