@@ -106,7 +106,7 @@ public final class TaskBatch
         if (request != null)
         {
             // The request runs on the executor too, so start does not make the call itself.
-            ExecutorManager.execute(new BatchFinishTask(this));
+            ExecutorManager.execute(new BatchRequestTask(this));
         }
         else
         {

@@ -1,10 +1,10 @@
 package com.renrilin.sync.util.utils;
 
-final class BatchFinishTask implements Runnable
+final class BatchRequestTask implements Runnable
 {
     private TaskBatch batch;
 
-    BatchFinishTask(TaskBatch batch)
+    BatchRequestTask(TaskBatch batch)
     {
         this.batch = batch;
     }
