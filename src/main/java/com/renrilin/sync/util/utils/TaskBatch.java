@@ -72,7 +72,7 @@ public final class TaskBatch
             for (Iterator it = taskList.iterator(); it.hasNext(); )
             {
                 task = (Runnable) it.next();
-                tasks.add(new TimedTask(this, task));
+                tasks.add(new BatchTask(this, task));
             }
         }
 
@@ -96,10 +96,10 @@ public final class TaskBatch
 
         if (!tasks.isEmpty())
         {
-            TimedTask task;
+            BatchTask task;
             for (Iterator it = tasks.iterator(); it.hasNext(); ExecutorManager.execute(task))
             {
-                task = (TimedTask) it.next();
+                task = (BatchTask) it.next();
             }
         }
 

@@ -3,11 +3,11 @@ package com.renrilin.sync.util.utils;
 /**
  * One task of a TaskBatch: runs it, then counts it as done.
  */
-final class TimedTask implements Runnable {
+final class BatchTask implements Runnable {
 	private final TaskBatch batch;
 	private final Runnable task;
 
-	TimedTask(TaskBatch batch, Runnable task) {
+	BatchTask(TaskBatch batch, Runnable task) {
 		this.batch = batch;
 		this.task = task;
 	}
