@@ -175,8 +175,8 @@ public abstract class BaseProtocol {
 		User user = SyncApp.getInstance().getAccount();
 		HttpGet httpGet = new HttpGet("");
 		if (user != null) {
-			String h = user.getToken_type() + " " + user.getAccess_token();
-			httpGet.addHeader("Authorization", h);
+			String authorization = user.getToken_type() + " " + user.getAccess_token();
+			httpGet.addHeader("Authorization", authorization);
 		}
 		Header[] headers = httpGet.getAllHeaders();
 
@@ -226,8 +226,8 @@ public abstract class BaseProtocol {
 		User user = SyncApp.getInstance().getAccount();
 		HttpGet httpGet = new HttpGet("");
 		if (user != null) {
-			String h = user.getToken_type() + " " + user.getAccess_token();
-			httpGet.addHeader("Authorization", h);
+			String authorization = user.getToken_type() + " " + user.getAccess_token();
+			httpGet.addHeader("Authorization", authorization);
 		}
 		Header[] headers = httpGet.getAllHeaders();
 
@@ -261,8 +261,8 @@ public abstract class BaseProtocol {
 		User user = SyncApp.getInstance().getAccount();
 		HttpGet httpGet = new HttpGet("");
 		if (user != null) {
-			String h = user.getToken_type() + " " + user.getAccess_token();
-			httpGet.addHeader("Authorization", h);
+			String authorization = user.getToken_type() + " " + user.getAccess_token();
+			httpGet.addHeader("Authorization", authorization);
 		}
 		Header[] headers = httpGet.getAllHeaders();
 
