@@ -7,13 +7,13 @@ import com.renrilin.sync.util.pojo.UserInfo;
 import org.json.JSONObject;
 
 /**
- * Sends the token to the two-argument super constructor and overrides the request type; the reply
+ * Sends the URL to the two-argument super constructor and overrides the request type; the reply
  * is parsed as user info.
  */
 public final class GetUserInfoRequest extends AuthRetryProtocol {
 	
-	public GetUserInfoRequest(String token, ResultListener listener) {
-		super(true, token);
+	public GetUserInfoRequest(String url, ResultListener listener) {
+		super(true, url);
 		setListener(listener);
 	}
 
