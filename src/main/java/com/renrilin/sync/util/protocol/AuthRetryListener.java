@@ -23,8 +23,7 @@ public final void onFailed(String errorMsg) {
       protocol.retried = true;
       User user = SyncApp.getInstance().getAccount();
       if (user != null) {
-        LoginRequest request = new LoginRequest(user.getUsername(), user.getPassword(), protocol.resultHandler);
-        request.doPost();
+        new LoginRequest(user.getUsername(), user.getPassword(), protocol.resultHandler).doPost();
         return;
       }
     }

@@ -19,8 +19,7 @@ public final void onFailed(String msg) {
 
   @Override
 public final void onSuccess(Object result) {
-    User user = (User) result;
-    SyncApp.getInstance().setUser(user);
+    SyncApp.getInstance().setUser((User) result);
     switch (protocol.getRequestType()) {
       case 1:
         protocol.get();

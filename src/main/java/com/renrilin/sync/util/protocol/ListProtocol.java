@@ -36,8 +36,7 @@ public abstract class ListProtocol extends AuthRetryProtocol {
 		}
 		JSONArray jsonArray = responseObject.optJSONArray(key);
 		if (jsonArray != null) {
-			int len = jsonArray.length();
-			paging.offset += len;
+			paging.offset += jsonArray.length();
 		}
 		if (hasTotalCount()) {
 			count = responseObject.optString("count");
@@ -47,8 +46,7 @@ public abstract class ListProtocol extends AuthRetryProtocol {
 			for (int i = 0, size = jsonArray.length(); i < size; i++) {
 				JSONObject jo = jsonArray.optJSONObject(i);
 				if (jo != null) {
-					Object object = parseItem(jo);
-					list.add(object);
+					list.add(parseItem(jo));
 				}
 			}
 			return list;

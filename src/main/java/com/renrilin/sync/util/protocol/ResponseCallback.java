@@ -24,8 +24,7 @@ final class ResponseCallback extends AjaxCallBack {
 	public final void onFailure(int errorNo, String strMsg) {
 		BaseProtocol.logProtocol("send:" + protocol.requestUrl + "\nreceive error:\t" + strMsg);
 		if (errorNo == 401) {
-			int resId = R.string.name_pwd_error;
-			protocol.notifyFailed(SyncApp.getInstance().getString(resId));
+			protocol.notifyFailed(SyncApp.getInstance().getString(R.string.name_pwd_error));
 		} else {
 			protocol.notifyFailed(SyncApp.getInstance().getString(R.string.connect_error));
 		}

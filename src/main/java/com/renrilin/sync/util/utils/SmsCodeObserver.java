@@ -36,7 +36,7 @@ public final class SmsCodeObserver extends ContentObserver
     {
         // Only unread messages from the given sender, newest first; managedQuery ties the cursor
         // to the activity.
-        Cursor cursor = activity.managedQuery(
+        return activity.managedQuery(
                 Uri.parse("content://sms/inbox"),
                 new String[]{
                         "_id",
@@ -47,7 +47,6 @@ public final class SmsCodeObserver extends ContentObserver
                 "address=? and read=?",//sql语句
                 new String[]{senderNumber, "0"},//匹配项
                 "date desc");//排序方式
-        return cursor;
     }
 
     @Override
