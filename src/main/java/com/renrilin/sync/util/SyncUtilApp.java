@@ -1,7 +1,6 @@
 package com.renrilin.sync.util;
 
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v4.app.SyncHelper;
@@ -84,7 +83,7 @@ public class SyncUtilApp extends SyncApp implements Observer {
 			WindowManager wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 			wManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-			SyncHelper.initDebug((Context) this);
+			SyncHelper.initDebug(this);
 
 			BaseProtocol.initServerAddress();
 

@@ -19,7 +19,7 @@ final class BooleanPreference extends Preference
     {
         // contains() is checked first so an unset key returns defaultValue; the false passed to
         // getBoolean is never returned.
-        return preferences.contains(this.key) ? Boolean.valueOf(preferences.getBoolean(this.key, false)) : (Boolean) this.defaultValue;
+        return preferences.contains(this.key) ? Boolean.valueOf(preferences.getBoolean(this.key, false)) : this.defaultValue;
     }
 
     @Override

@@ -18,7 +18,7 @@ final class IntegerPreference extends Preference
     {
         // The 0 fallback is unreachable because contains() already confirmed the key, so an absent
         // key yields defaultValue.
-        return preferences.contains(this.key) ? Integer.valueOf(preferences.getInt(this.key, 0)) : (Integer) this.defaultValue;
+        return preferences.contains(this.key) ? Integer.valueOf(preferences.getInt(this.key, 0)) : this.defaultValue;
     }
 
     @Override

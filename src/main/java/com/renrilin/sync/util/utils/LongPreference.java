@@ -17,7 +17,7 @@ final class LongPreference extends Preference
     protected final Object readValue(SharedPreferences preferences)
     {
         // Because contains() is checked first, a stored 0 and a missing key stay distinguishable.
-        return preferences.contains(this.key) ? Long.valueOf(preferences.getLong(this.key, 0)) : (Long) this.defaultValue;
+        return preferences.contains(this.key) ? Long.valueOf(preferences.getLong(this.key, 0)) : this.defaultValue;
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class SmsCodeObserver extends ContentObserver
 
             // The code is the first run of 4 to 6 digits, so "code 1234, valid 5 min" gives "1234".
             Pattern pattern = Pattern.compile("(?<![0-9])[0-9]{4,6}(?![0-9])");
-            Matcher matcher = pattern.matcher(smsBody.toString());
+            Matcher matcher = pattern.matcher(smsBody);
             code = matcher.find() ? matcher.group() : "";//保留验证码
 
             codeView.setText(code);

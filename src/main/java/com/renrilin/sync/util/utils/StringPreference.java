@@ -17,7 +17,7 @@ final class StringPreference extends Preference
     protected final Object readValue(SharedPreferences preferences)
 {
        // A present key returns its stored string; a missing key returns defaultValue, not null.
-       return preferences.contains(this.key) ? preferences.getString(this.key, null) : (String) this.defaultValue;
+       return preferences.contains(this.key) ? preferences.getString(this.key, null) : this.defaultValue;
     }
 
     @Override

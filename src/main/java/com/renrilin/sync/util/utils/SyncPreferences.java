@@ -54,12 +54,12 @@ public final class SyncPreferences
     public static Preference getLastSync()
     {
         // A stored 0 means no sync has been recorded.
-        return prefs.longSetting("lastSync", (long) 0);
+        return prefs.longSetting("lastSync", 0L);
     }
 
     public static Preference getLastSyncGetTime()
     {
-        return prefs.longSetting("lastSyncGetTime", (long) 0);
+        return prefs.longSetting("lastSyncGetTime", 0L);
     }
 
     public static Preference getLastServerNum(ModuleName moduleName)
