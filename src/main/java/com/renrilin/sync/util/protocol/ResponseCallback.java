@@ -5,6 +5,7 @@ import com.renrilin.sync.util.SyncApp;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +24,7 @@ final class ResponseCallback extends AjaxCallBack {
 	@Override
 	public final void onFailure(int errorNo, String strMsg) {
 		BaseProtocol.logProtocol("send:" + protocol.requestUrl + "\nreceive error:\t" + strMsg);
-		if (errorNo == 401) {
+		if (errorNo == HttpStatus.SC_UNAUTHORIZED) {
 			protocol.notifyFailed(SyncApp.getInstance().getString(R.string.name_pwd_error));
 		} else {
 			protocol.notifyFailed(SyncApp.getInstance().getString(R.string.connect_error));
