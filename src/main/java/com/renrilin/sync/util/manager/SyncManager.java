@@ -58,10 +58,8 @@ public final class SyncManager extends BaseSyncController {
 
     @Override
     protected void onModuleStatus(ModuleName moduleName, ModuleStatus status) {
-        final List remindList = listeners;
-
-        synchronized (remindList) {
-            Iterator iterator = remindList.iterator();
+        synchronized (listeners) {
+            Iterator iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 SyncListener listener = (SyncListener) iterator.next();
                 StatusTask task = new StatusTask(this, listener, moduleName, status);
@@ -74,21 +72,17 @@ public final class SyncManager extends BaseSyncController {
      * Removing a null or unknown listener does nothing.
      */
     public final void removeListener(SyncListener listener) {
-        final List remindList = listeners;
-
-        synchronized (remindList) {
-            if (listener != null && remindList.contains(listener)) {
-                remindList.remove(listener);
+        synchronized (listeners) {
+            if (listener != null && listeners.contains(listener)) {
+                listeners.remove(listener);
             }
         }
     }
 
     @Override
     public final void onModuleFlag(ModuleName moduleName, int eventId, boolean data) {
-        final List remindList = listeners;
-
-        synchronized (remindList) {
-            Iterator iterator = remindList.iterator();
+        synchronized (listeners) {
+            Iterator iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 SyncListener listener = (SyncListener) iterator.next();
                 FlagTask task = new FlagTask(this, listener, moduleName, eventId, data);
@@ -99,10 +93,8 @@ public final class SyncManager extends BaseSyncController {
 
     @Override
     public final void onModuleProgress(ModuleName moduleName, int count, int total) {
-        final List remindList = listeners;
-
-        synchronized (remindList) {
-            Iterator iterator = remindList.iterator();
+        synchronized (listeners) {
+            Iterator iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 SyncListener listener = (SyncListener) iterator.next();
                 ProgressTask task = new ProgressTask(this, listener, moduleName, count, total);
@@ -113,10 +105,8 @@ public final class SyncManager extends BaseSyncController {
 
     @Override
     public final void onModuleResult(ModuleName moduleName, int eventId, boolean data) {
-        final List remindList = listeners;
-
-        synchronized (remindList) {
-            Iterator iterator = remindList.iterator();
+        synchronized (listeners) {
+            Iterator iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 SyncListener listener = (SyncListener) iterator.next();
                 ResultTask task = new ResultTask(this, listener, moduleName, eventId, data);
@@ -130,11 +120,9 @@ public final class SyncManager extends BaseSyncController {
      * calling thread, with a null module name, while the list lock is held.
      */
     public final void addListener(SyncListener listener) {
-        final List remindList = listeners;
-
-        synchronized (remindList) {
-            if (listener != null && !remindList.contains(listener)) {
-                remindList.add(listener);
+        synchronized (listeners) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
                 // 通知当前状态
                 listener.onModuleStatus(null, getStatus());
             }
