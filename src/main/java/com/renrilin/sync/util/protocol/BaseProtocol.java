@@ -204,11 +204,11 @@ public abstract class BaseProtocol {
 			FinalHttp httpClient = new FinalHttp();
 			httpClient.post(url, params, responseCallback);
 		} else {
-			String temp;
+			String body;
 			try {
-				temp = jsonParams.toString();
-				requestUrl = url + " " + temp;
-				StringEntity stringEntity = new StringEntity(temp, "UTF-8");
+				body = jsonParams.toString();
+				requestUrl = url + " " + body;
+				StringEntity stringEntity = new StringEntity(body, "UTF-8");
 				FinalHttp httpClient = new FinalHttp();
 				httpClient.post(url, stringEntity, "application/json", responseCallback);
 			} catch (UnsupportedEncodingException e) {
@@ -234,16 +234,16 @@ public abstract class BaseProtocol {
 		String url = apiUrl + path;
 
 		if (hasFile) {
-			String temp = params.toString();
-			requestUrl = url + " " + temp;
+			String body = params.toString();
+			requestUrl = url + " " + body;
 			FinalHttp httpClient = new FinalHttp();
 			httpClient.post(url, headers, params, null, responseCallback);
 		} else {
-			String temp;
+			String body;
 			try {
-				temp = jsonParams.toString();
-				requestUrl = url + " " + temp;
-				StringEntity stringEntity = new StringEntity(temp, "UTF-8");
+				body = jsonParams.toString();
+				requestUrl = url + " " + body;
+				StringEntity stringEntity = new StringEntity(body, "UTF-8");
 				FinalHttp httpClient = new FinalHttp();
 				httpClient.post(url, headers, stringEntity, contentType, responseCallback);
 			} catch (UnsupportedEncodingException e) {
@@ -268,13 +268,13 @@ public abstract class BaseProtocol {
 
 		FinalHttp httpClient = new FinalHttp();
 		try {
-			String temp = jsonParams.toString();
+			String body = jsonParams.toString();
 			if (path != null) {
 				String url = apiUrl + path;
 				logProtocol(url);
 
-				requestUrl = url + " " + temp;
-				Object responseObject = httpClient.postSync(url, headers, new StringEntity(temp, "UTF-8"), "application/json");
+				requestUrl = url + " " + body;
+				Object responseObject = httpClient.postSync(url, headers, new StringEntity(body, "UTF-8"), "application/json");
 
 				responseCallback.handleResponse(String.valueOf(responseObject));
 			} else {
