@@ -97,13 +97,13 @@ public class User extends BaseParcelable {
 	}
 
 	/**
-	 * Returns _default when par is null or empty, so blank incoming values never clear an existing
+	 * Returns fallback when value is null or empty, so blank incoming values never clear an existing
 	 * value.
 	 */
-	private String getStringProperty(String par, String _default) {
-		String result = par;
+	private String getStringProperty(String value, String fallback) {
+		String result = value;
 		if (result == null || result.equals("")) {
-			result = _default;
+			result = fallback;
 		}
 		return result;
 	}
