@@ -35,7 +35,7 @@ import com.renrilin.sync.util.SyncUtilApp;
 import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.api.ModuleStatus;
 import com.renrilin.sync.util.fragments.impl.AboutFragment;
-import com.renrilin.sync.util.fragments.impl.ContactModuleFragment2;
+import com.renrilin.sync.util.fragments.impl.ContactModuleFragment;
 import com.renrilin.sync.util.fragments.impl.DeviceFragment;
 import com.renrilin.sync.util.fragments.impl.FeedbackFragment;
 import com.renrilin.sync.util.fragments.impl.GmailBindFragment;
@@ -332,7 +332,7 @@ public class MainScreenTest extends AppTest {
 	private Activity contactPage(Activity main) {
 		main.findViewById(R.id.module_contact).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(ContactModuleFragment2.class, next.getSerializableExtra("fragment"));
+		assertEquals(ContactModuleFragment.class, next.getSerializableExtra("fragment"));
 		return open(next);
 	}
 

@@ -26,8 +26,8 @@ import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.SyncApp;
 import com.renrilin.sync.util.activities.MyFragmentActivity;
 import com.renrilin.sync.util.api.ModuleName;
-import com.renrilin.sync.util.fragments.impl.ContactModuleFragment;
 import com.renrilin.sync.util.fragments.impl.MainFragment;
+import com.renrilin.sync.util.fragments.impl.SmsModuleFragment;
 import com.renrilin.sync.util.fragments.impl.component.AuthDialog;
 import com.renrilin.sync.util.manager.SyncManager;
 import com.renrilin.sync.util.module.sms.SmsModule;
@@ -142,7 +142,7 @@ public class SmsScreensTest extends AppTest {
 	/** The SMS page as the main screen's SMS row opens it. */
 	private ActivityController<MyFragmentActivity> smsPage() {
 		return open(new Intent(app, MyFragmentActivity.class).putExtra("cloudNum", "")
-				.putExtra("fragment", ContactModuleFragment.class));
+				.putExtra("fragment", SmsModuleFragment.class));
 	}
 
 	/** Taps a tool on the SMS page once no sync is running (the page refuses them during one). */

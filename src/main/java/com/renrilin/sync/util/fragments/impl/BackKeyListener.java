@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 final class BackKeyListener implements DialogInterface.OnKeyListener {
-	BackKeyListener(ContactModuleFragment fragment) {
+	BackKeyListener(SmsModuleFragment fragment) {
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.provider.Telephony;
 import android.view.View;
 
 final class DefaultSmsClickListener implements View.OnClickListener {
-	private ContactModuleFragment fragment;
+	private SmsModuleFragment fragment;
 
-	DefaultSmsClickListener(ContactModuleFragment fragment) {
+	DefaultSmsClickListener(SmsModuleFragment fragment) {
 		this.fragment = fragment;
 	}
 

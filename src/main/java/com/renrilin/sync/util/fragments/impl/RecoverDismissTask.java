@@ -1,9 +1,9 @@
 package com.renrilin.sync.util.fragments.impl;
 
 final class RecoverDismissTask implements Runnable {
-	private ContactModuleFragment fragment;
+	private SmsModuleFragment fragment;
 
-	RecoverDismissTask(ContactModuleFragment fragment) {
+	RecoverDismissTask(SmsModuleFragment fragment) {
 		this.fragment = fragment;
 	}
 

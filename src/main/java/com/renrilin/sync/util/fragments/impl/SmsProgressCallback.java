@@ -6,9 +6,9 @@ final class SmsProgressCallback implements SmsSyncCallback {
 
 	int synced;
 	int total;
-	final ContactModuleFragment fragment;
+	final SmsModuleFragment fragment;
 
-	SmsProgressCallback(final ContactModuleFragment fragment) {
+	SmsProgressCallback(final SmsModuleFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -8,7 +8,7 @@ import com.renrilin.sync.util.activities.MyFragmentActivity;
 import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.manager.SyncManager;
 import com.renrilin.sync.util.fragments.impl.ContactModuleFragment;
-import com.renrilin.sync.util.fragments.impl.ContactModuleFragment2;
+import com.renrilin.sync.util.fragments.impl.SmsModuleFragment;
 import com.renrilin.sync.util.utils.SyncToggle;
 
 /**
@@ -41,10 +41,10 @@ final class ModuleRowClickListener implements View.OnClickListener {
         		// The trimmed cloud count text is passed to the next screen under the key
         		// "cloudNum".
         		args.putString("cloudNum", this.row.cloudNumView.getText().toString().trim());
-        	    fragmentClass = ContactModuleFragment2.class;
+        	    fragmentClass = ContactModuleFragment.class;
         	} else if(this.row.module.equals(ModuleName.SMS)) {
         		args.putString("cloudNum", this.row.cloudNumView.getText().toString().trim());
-        		fragmentClass = ContactModuleFragment.class;
+        		fragmentClass = SmsModuleFragment.class;
         	} else if(this.row.module.equals(ModuleName.CALLLOG)){
             	// Call-log has no screen. The click flips the toggle, and the check listener
             	// reacts to that.
