@@ -137,7 +137,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 				break;
 			}
 			case com.renrilin.sync.util.R.id.layout_phone : {
-				MyFragmentActivity.start(this.getActivity(), BindPhoneFragment2.class);
+				MyFragmentActivity.start(this.getActivity(), PhoneNumberFragment.class);
 				break;
 			}
 			case com.renrilin.sync.util.R.id.layout_modify_password : {

@@ -5,13 +5,13 @@ import com.renrilin.sync.util.protocol.ResultListener;
 import com.renrilin.sync.util.pojo.UserInfo;
 
 /**
- * Handles the result of ValidatePasswordRequest for BindPhoneFragment2. The result is expected to
+ * Handles the result of ValidatePasswordRequest for PhoneNumberFragment. The result is expected to
  * be a UserInfo.
  */
-final class BindPhoneCallback2 implements ResultListener {
-    private BindPhoneFragment2 fragment;
+final class PasswordCheckCallback implements ResultListener {
+    private PhoneNumberFragment fragment;
 
-    BindPhoneCallback2(BindPhoneFragment2 fragment) {
+    PasswordCheckCallback(PhoneNumberFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -19,7 +19,7 @@ import com.renrilin.sync.util.pojo.User;
  * Shows the bound phone number and asks for the account password before opening the phone-binding
  * screen. A wrong password leaves the dialog open with the error shown.
  */
-public class BindPhoneFragment2 extends ScrollRefreshFragment {
+public class PhoneNumberFragment extends ScrollRefreshFragment {
     AuthDialog passwordDialog;
     @Override
     protected final int getLayoutRes() {
@@ -46,7 +46,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
      * Gets the validation result. On success it fills the user info, closes the dialog and opens
      * BindPhoneFragment.
      */
-    private ResultListener loginCallback = new BindPhoneCallback2(this);
+    private ResultListener loginCallback = new PasswordCheckCallback(this);
     com.handmark.pulltorefresh.library.a.InputRow refreshHelper = new com.handmark.pulltorefresh.library.a.InputRow();
 
     @Override
@@ -101,7 +101,7 @@ public class BindPhoneFragment2 extends ScrollRefreshFragment {
                 if (getTrimmedText(passwordDialog.getInputField()).length() <= 0) {
                     break;
                 }
-                // The matching hideLoading is in BindPhoneCallback2, on both success and failure.
+                // The matching hideLoading is in PasswordCheckCallback, on both success and failure.
                 showLoading();
                 new ValidatePasswordRequest(getTrimmedText(passwordDialog.getInputField()), loginCallback).doPostWithHeaders();
                 break;
