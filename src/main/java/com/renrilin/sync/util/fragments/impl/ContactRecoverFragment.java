@@ -50,7 +50,7 @@ public class ContactRecoverFragment extends BaseFragment {
     Handler handler = new Handler();
     private Runnable hideProgressTask = new HideProgressRunnable(this);
     Runnable finishTask = new FinishActivityRunnable(this);
-    private DialogInterface.OnKeyListener keyListener = new BackKeyListener2(this);
+    private DialogInterface.OnKeyListener keyListener = new RecoverBackKeyListener(this);
     private DiffCallback resultCallback = new RecoverResultCallback(this);
 
     Runnable showResultTask = new ShowRecoverResultRunnable(this);
@@ -163,7 +163,7 @@ public class ContactRecoverFragment extends BaseFragment {
                 // The message is formatted with the total passed in. onButtonClick passes 0.
                 String content = getString(R.string.recover_contact_recovering, new Object[]{total});
                 progressDialog.updateIconAndMessage(R.drawable.item_arrows_white, R.color.blue, content);
-                // Together with BackKeyListener2 and the next line, this makes the dialog
+                // Together with RecoverBackKeyListener and the next line, this makes the dialog
                 // uncancellable while recovering.
                 progressDialog.setOnKeyListener(keyListener);
                 progressDialog.setCanceledOnTouchOutside(false);

@@ -45,7 +45,7 @@ public class RegisterFragment extends BaseCaptchaFragment {
      * rather than when the request was sent.
      */
     private ResultListener registerCallback = new RegisterCallback(this);
-    ResultListener loginCallback = new LoginCallback2(this);
+    ResultListener loginCallback = new RegisterLoginCallback(this);
     private TextView countryView;
 
     @Override

@@ -152,7 +152,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 
 	@Override
 	protected final View.OnClickListener getDefaultClickListener() {
-		return new BackClickListener2(this);
+		return new SmsBackClickListener(this);
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import com.renrilin.sync.util.pojo.User;
 /**
  * Handles the login that follows registration; errors go through the register screen's showError.
  */
-final class LoginCallback2 implements ResultListener {
+final class RegisterLoginCallback implements ResultListener {
     private RegisterFragment fragment;
 
-    LoginCallback2(RegisterFragment fragment) {
+    RegisterLoginCallback(RegisterFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 /**
  * Consumes the back key, so the recovery progress dialog cannot be dismissed by the user.
  */
-final class BackKeyListener2 implements DialogInterface.OnKeyListener {
-    BackKeyListener2(ContactRecoverFragment owner) {
+final class RecoverBackKeyListener implements DialogInterface.OnKeyListener {
+    RecoverBackKeyListener(ContactRecoverFragment owner) {
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.view.View;
  * Title back button of the deleted-SMS screen. It leaves search mode if active; otherwise it
  * finishes the host activity.
  */
-final class BackClickListener2 implements View.OnClickListener {
+final class SmsBackClickListener implements View.OnClickListener {
 
 	private RetriveSmsFragment fragment;
 
-	BackClickListener2(RetriveSmsFragment f) {
+	SmsBackClickListener(RetriveSmsFragment f) {
 		fragment = f;
 	}
 
