@@ -222,7 +222,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Back
 		leftWaveLayout.setOnClickListener(defalutListener);
 	}
 
-	protected final void setTitle2(final View rootView, int titleResId) {
+	protected final void initTitleBarWithTitle(final View rootView, int titleResId) {
 		initTitleBar(rootView);
 		if (titleNameView != null) {
 			titleNameView.setText(titleResId);

@@ -35,7 +35,7 @@ public class FeedbackFragment extends BaseFragment {
 	ArrayList imagePaths;
 	LayoutInflater inflater;
 
-	private View rootView2;
+	private View feedbackView;
 
 	com.handmark.pulltorefresh.library.a.InputRow inputView = new com.handmark.pulltorefresh.library.a.InputRow();
 
@@ -73,14 +73,14 @@ public class FeedbackFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
-		rootView2 = inflater.inflate(R.layout.fragment_feedback, null);
-		initTitleBar(rootView2);
-		addImageView = (ImageView)rootView2.findViewById(R.id.img_add);
-		imageGrid = (GridView)rootView2.findViewById(R.id.img_grid);
-		inputView.bind(rootView2.findViewById(R.id.feedback_layout));
+		feedbackView = inflater.inflate(R.layout.fragment_feedback, null);
+		initTitleBar(feedbackView);
+		addImageView = (ImageView)feedbackView.findViewById(R.id.img_add);
+		imageGrid = (GridView)feedbackView.findViewById(R.id.img_grid);
+		inputView.bind(feedbackView.findViewById(R.id.feedback_layout));
 		inputView.setHint(R.string.feedback_content_tip);
 		inputView.setMaxLength(200);
-		return rootView2;
+		return feedbackView;
 	}
 	
 	@Override

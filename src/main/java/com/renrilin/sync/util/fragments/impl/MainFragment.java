@@ -27,7 +27,7 @@ import java.util.Timer;
 
 public class MainFragment extends BaseFragment {
 
-	private View rootView3;
+	private View mainView;
 
 	public static SyncStatusPanel menuHelper;
 	DrawerLayout drawerLayout;
@@ -76,15 +76,15 @@ public class MainFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		File file = new File(SyncApp.photoPath);
 		if(file.exists()) file.delete();
-		rootView3 = inflater.inflate(R.layout.fragment_main, null);
-		initTitleBar(rootView3);
-		drawerLayout = (DrawerLayout) rootView3.findViewById(R.id.drawer_layout);
+		mainView = inflater.inflate(R.layout.fragment_main, null);
+		initTitleBar(mainView);
+		drawerLayout = (DrawerLayout) mainView.findViewById(R.id.drawer_layout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, android.support.v4.view.GravityCompat.START);
 		nameView = (TextView) drawerLayout.findViewById(R.id.user_name);
 		bindUserView = (TextView) drawerLayout.findViewById(R.id.binduser_tv);
 		
 		avatarView = (ImageView) drawerLayout.findViewById(R.id.user_head);
-		setClickListeners(rootView3, new int[]{
+		setClickListeners(mainView, new int[]{
 				R.id.layout_toggle, R.id.layout_user, R.id.layout_sync, R.id.layout_devices, R.id.layout_binduser, R.id.layout_feedback, R.id.layout_about, R.id.layout_other
 		});
 		avatarView.setOnLongClickListener(new AvatarLongClickListener(this));
@@ -93,9 +93,9 @@ public class MainFragment extends BaseFragment {
 		}
 		showLoading();
 		new Handler().post(new FetchUserInfoRunnable(this));
-		menuHelper = new SyncStatusPanel(getActivity(), rootView3);
+		menuHelper = new SyncStatusPanel(getActivity(), mainView);
 		disableFinishOnBack(false);
-		return rootView3;
+		return mainView;
 	}
 	
 	@Override

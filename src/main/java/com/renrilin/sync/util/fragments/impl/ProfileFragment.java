@@ -29,12 +29,12 @@ public class ProfileFragment extends BaseAvatarFragment {
 	TextView usernameView;
 	// 0 while the dialog edits the nickname, 1 while it confirms the logout
 	private int mode;
-	private View rootView4;
+	private View profileView;
 	AuthDialog dialog;
 	com.handmark.pulltorefresh.library.a.InputRow refresher = new com.handmark.pulltorefresh.library.a.InputRow();
 	private ResultListener nicknameCallback = new NicknameUpdateCallback(this);
 	private ResultListener photoCallback = new PhotoUploadCallback(this);
-	private ResultListener userCallback2 = new UserUpdateCallback(this);
+	private ResultListener loginCallback = new UserUpdateCallback(this);
 	ResultListener profileCallback = new ProfileInfoCallback(this);
 
 	// Lets the callbacks of this package read texts through the base class
@@ -74,15 +74,15 @@ public class ProfileFragment extends BaseAvatarFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.rootView4 = inflater.inflate(com.renrilin.sync.util.R.layout.fragment_profile, null);
-		initTitleBar(this.rootView4);
+		this.profileView = inflater.inflate(com.renrilin.sync.util.R.layout.fragment_profile, null);
+		initTitleBar(this.profileView);
 		this.dialog = new AuthDialog(this.getActivity());
 		this.setLeftButtonImage(com.renrilin.sync.util.R.drawable.white_back);
-		this.headImage = (ImageView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.user_head);
+		this.headImage = (ImageView) this.profileView.findViewById(com.renrilin.sync.util.R.id.user_head);
 		this.refresher.bind(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
-		this.usernameView = (TextView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.profile_username);
-		this.phoneView = (TextView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.profile_phone);
-		this.passwordView = (TextView) this.rootView4.findViewById(com.renrilin.sync.util.R.id.profile_modify);
+		this.usernameView = (TextView) this.profileView.findViewById(com.renrilin.sync.util.R.id.profile_username);
+		this.phoneView = (TextView) this.profileView.findViewById(com.renrilin.sync.util.R.id.profile_phone);
+		this.passwordView = (TextView) this.profileView.findViewById(com.renrilin.sync.util.R.id.profile_modify);
 		this.dialog.getConfirmView().setOnClickListener(this);
 		new Handler().post(new PhotoRefreshTask(this));
 		User user = SyncApp.getInstance().getAccount();
@@ -91,11 +91,11 @@ public class ProfileFragment extends BaseAvatarFragment {
 			this.phoneView.setText(user.getUsername());
 			this.passwordView.setText(user.getPassword());
 		}
-		this.setClickListeners(this.rootView4, new int[]{
+		this.setClickListeners(this.profileView, new int[]{
 				com.renrilin.sync.util.R.id.layout_profile, com.renrilin.sync.util.R.id.user_head,
 				com.renrilin.sync.util.R.id.layout_phone, com.renrilin.sync.util.R.id.layout_modify_password,
 				com.renrilin.sync.util.R.id.layout_logout});
-		return this.rootView4;
+		return this.profileView;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 			}
 		} else {
 			this.showLoading();
-			new LoginRequest(user.getUsername(), user.getPassword(), this.userCallback2).doPost();
+			new LoginRequest(user.getUsername(), user.getPassword(), this.loginCallback).doPost();
 		}
 		this.passwordView.setText(user.getPassword());
 		this.phoneView.setText(user.getUsername());

@@ -381,13 +381,13 @@ public class RetriveContactFragment extends ListRefreshFragment {
                 if (!holder.getAllNumText().equals(RetriveContactsHolder.wrapInParens("0"))) {
                     recoverAll = "0";
                     dialogMessage = getResources().getString(R.string.sure_to_recovery_contacts);
-                    String message2;
+                    String confirmMessage;
 
                     if (holder.selectedIds != null && holder.selectedIds.size() > 0) {
-                        message2 = String.format(dialogMessage,
+                        confirmMessage = String.format(dialogMessage,
                             holder.selectedIds.size() + "");
                         recoverType = 1;
-                        holder.showRecoverDialog(message2);
+                        holder.showRecoverDialog(confirmMessage);
                     } else {
                         SyncToggle.showToastResource(R.string.please_select_recovery_contacts);
                     }
