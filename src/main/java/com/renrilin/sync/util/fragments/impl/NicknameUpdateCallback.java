@@ -16,7 +16,7 @@ final class NicknameUpdateCallback implements ResultListener {
 	@Override
 	public final void onFailed(String message) {
 		profile.hideLoading();
-		profile.refresher.b(message);
+		profile.nicknameInput.b(message);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class NicknameUpdateCallback implements ResultListener {
 		profile.hideLoading();
 		profile.user.fillUserInfo(userInfo);
 		SyncToggle.showCenteredToastResource(com.renrilin.sync.util.R.string.protocol_success);
-		profile.refresher.b(null);
+		profile.nicknameInput.b(null);
 		profile.usernameView.setText(ProfileFragment.textOf(profile.dialog.getInputField()));
 		profile.dialog.dismiss();
 		User user = SyncApp.getInstance().getAccount();

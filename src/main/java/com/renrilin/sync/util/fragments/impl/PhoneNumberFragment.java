@@ -46,8 +46,8 @@ public class PhoneNumberFragment extends ScrollRefreshFragment {
      * Gets the validation result. On success it fills the user info, closes the dialog and opens
      * BindPhoneFragment.
      */
-    private ResultListener loginCallback = new PasswordCheckCallback(this);
-    com.handmark.pulltorefresh.library.a.InputRow refreshHelper = new com.handmark.pulltorefresh.library.a.InputRow();
+    private ResultListener passwordCheckCallback = new PasswordCheckCallback(this);
+    com.handmark.pulltorefresh.library.a.InputRow passwordInput = new com.handmark.pulltorefresh.library.a.InputRow();
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,10 +57,10 @@ public class PhoneNumberFragment extends ScrollRefreshFragment {
         phoneText.setText(SyncApp.getInstance().getAccount().getUsername());
         passwordDialog = new AuthDialog(getFragmentActivity());
         passwordDialog.getConfirmView().setOnClickListener(this);
-        // The nickname_layout view inside the password dialog is handed to refreshHelper. Later
-        // calls to refreshHelper.b(...) show or clear an error message there.
-        refreshHelper.bind(passwordDialog.findViewById(R.id.nickname_layout));
-        refreshHelper.setPasswordType();
+        // The nickname_layout view inside the password dialog is handed to passwordInput. Later
+        // calls to passwordInput.b(...) show or clear an error message there.
+        passwordInput.bind(passwordDialog.findViewById(R.id.nickname_layout));
+        passwordInput.setPasswordType();
         setClickListeners(rootView, new int[]{R.id.phone_update_layout});
         passwordDialog.findViewById(R.id.lost_password).setOnClickListener(this);
         return rootView;
@@ -88,7 +88,7 @@ public class PhoneNumberFragment extends ScrollRefreshFragment {
             case R.id.phone_update_layout:
                 // Clears any error left from an earlier failed attempt before the dialog is shown
                 // again.
-                refreshHelper.b(null);
+                passwordInput.b(null);
                 passwordDialog.setPasswordHint(R.string.password);
                 passwordDialog.setInputText("");
                 passwordDialog.showForgetPassword(R.string.login_forget_password);
@@ -103,7 +103,7 @@ public class PhoneNumberFragment extends ScrollRefreshFragment {
                 }
                 // The matching hideLoading is in PasswordCheckCallback, on both success and failure.
                 showLoading();
-                new ValidatePasswordRequest(getTrimmedText(passwordDialog.getInputField()), loginCallback).doPostWithHeaders();
+                new ValidatePasswordRequest(getTrimmedText(passwordDialog.getInputField()), passwordCheckCallback).doPostWithHeaders();
                 break;
             case R.id.lost_password:
                 MyFragmentActivity.start(getFragmentActivity(), ResetPasswordFragment.class);

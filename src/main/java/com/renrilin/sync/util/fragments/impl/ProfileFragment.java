@@ -31,7 +31,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 	private int mode;
 	private View profileView;
 	AuthDialog dialog;
-	com.handmark.pulltorefresh.library.a.InputRow refresher = new com.handmark.pulltorefresh.library.a.InputRow();
+	com.handmark.pulltorefresh.library.a.InputRow nicknameInput = new com.handmark.pulltorefresh.library.a.InputRow();
 	private ResultListener nicknameCallback = new NicknameUpdateCallback(this);
 	private ResultListener photoCallback = new PhotoUploadCallback(this);
 	private ResultListener loginCallback = new UserUpdateCallback(this);
@@ -79,7 +79,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 		this.dialog = new AuthDialog(this.getActivity());
 		this.setLeftButtonImage(com.renrilin.sync.util.R.drawable.white_back);
 		this.headImage = (ImageView) this.profileView.findViewById(com.renrilin.sync.util.R.id.user_head);
-		this.refresher.bind(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
+		this.nicknameInput.bind(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
 		this.usernameView = (TextView) this.profileView.findViewById(com.renrilin.sync.util.R.id.profile_username);
 		this.phoneView = (TextView) this.profileView.findViewById(com.renrilin.sync.util.R.id.profile_phone);
 		this.passwordView = (TextView) this.profileView.findViewById(com.renrilin.sync.util.R.id.profile_modify);
@@ -156,7 +156,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 			case com.renrilin.sync.util.R.id.ok : {
 				switch (this.mode) {
 					case 0 : {
-						this.refresher.bind(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
+						this.nicknameInput.bind(this.dialog.findViewById(com.renrilin.sync.util.R.id.nickname_layout));
 						int nameLength = this.getTrimmedText(this.dialog.getInputField()).length();
 						if (nameLength >= 2 && nameLength <= 24) {
 							this.showLoading();
@@ -165,7 +165,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 									.doPostWithHeaders();
 							break;
 						}
-						this.refresher.d(com.renrilin.sync.util.R.string.char_length_hint);
+						this.nicknameInput.d(com.renrilin.sync.util.R.string.char_length_hint);
 						break;
 					}
 					default : {
