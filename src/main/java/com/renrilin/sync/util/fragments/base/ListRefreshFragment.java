@@ -46,7 +46,7 @@ public abstract class ListRefreshFragment extends BaseFragment implements Adapte
 	protected void onBottomViewCreated(View bottomView) {
 	}
 
-	protected void onLeftViewCreated(View bottomView) {
+	protected void onLeftViewCreated(View leftView) {
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class ContactMergeFragment extends BaseFragment {
     @Override
     protected final void onButtonClick(int viewId) {
         super.onButtonClick(viewId);
-        String sure_delete = getResources().getString(R.string.sure_to_merge_contacts);
+        String confirmMessage = getResources().getString(R.string.sure_to_merge_contacts);
         switch (viewId) {
             case R.id.retrive_seleted_layout:
                 // The buttons do nothing while the displayed count equals the formatted zero
@@ -78,9 +78,9 @@ public class ContactMergeFragment extends BaseFragment {
                     if (contactHolder.selectedGroups != null && contactHolder.selectedGroups.size() > 0) {
                         // The group count is passed as a String, so the format string needs a
                         // placeholder that accepts a String, such as %s.
-                        sure_delete = String.format(formatString, contactHolder.selectedGroups.size() + "");
+                        confirmMessage = String.format(formatString, contactHolder.selectedGroups.size() + "");
                         mergeMode = 1;
-                        contactHolder.showDialog(1, sure_delete);
+                        contactHolder.showDialog(1, confirmMessage);
                     } else {
                         SyncToggle.showToastResource(R.string.please_select_merge_contacts);
                     }
@@ -90,9 +90,9 @@ public class ContactMergeFragment extends BaseFragment {
                 if (!contactHolder.getCountText().equals(ContactMergeHolder.formatCount(String.valueOf(0)))) {
                     // Here the count is passed as an int. The same format string must therefore
                     // accept both types, which holds for %s but not for %d.
-                    sure_delete = String.format(sure_delete, contactHolder.allGroups.size());
+                    confirmMessage = String.format(confirmMessage, contactHolder.allGroups.size());
                     mergeMode = 2;
-                    contactHolder.showDialog(1, sure_delete);
+                    contactHolder.showDialog(1, confirmMessage);
                 }
                 break;
             case R.id.ok:

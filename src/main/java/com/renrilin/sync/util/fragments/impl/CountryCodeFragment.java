@@ -64,8 +64,8 @@ public class CountryCodeFragment extends BaseCaptchaFragment {
     private android.os.Handler handler = new android.os.Handler();
 
     @Override
-    protected final void onButtonClick(int methodId) {
-        switch (methodId) {
+    protected final void onButtonClick(int viewId) {
+        switch (viewId) {
             case R.id.ll_back :
                 getFragmentActivity().finish();
                 break;

@@ -27,7 +27,7 @@ final class RetriveSmsCallback implements ResultListener {
 
     @Override
     public final void onSuccess(Object result) {
-        fragment.setupLoader();
+        fragment.removeSelectedSms();
         fragment.holder.resetCounts();
         fragment.holder.clearSelected();
         fragment.adapter.notifyDataSetChanged();

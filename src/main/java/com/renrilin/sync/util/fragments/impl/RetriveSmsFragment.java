@@ -188,7 +188,7 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 	 * After a request succeeds, removes from the list every message whose number is in the
 	 * selection.
 	 */
-	public final void setupLoader() {
+	public final void removeSelectedSms() {
 
 		List<String> selectedNumbers = new ArrayList<String>(holder.selectedList);
 		// The copy is built from items before the null check, so items must not be null here.
@@ -204,9 +204,9 @@ public class RetriveSmsFragment extends ListRefreshFragment {
 
 	@Override
 	protected final void onRowClick(int position, Object itemData) {
-		DeleteSms contact = (DeleteSms) itemData;
-		super.onRowClick(position, contact);
-		contact.setCheck(!contact.isCheck());
+		DeleteSms sms = (DeleteSms) itemData;
+		super.onRowClick(position, sms);
+		sms.setCheck(!sms.isCheck());
 		adapter.notifyDataSetChanged();
 	}
 

@@ -9,8 +9,8 @@ import android.view.View;
 final class ShowSearchRunnable implements Runnable {
     private CountryCodeFragment owner;
 
-    ShowSearchRunnable(CountryCodeFragment country) {
-        this.owner = country;
+    ShowSearchRunnable(CountryCodeFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class SplashFragment extends BaseFragment {
 	ArrayList pages;
 	private ViewPager pager;
-	private PagerAdapter pageListener = new SplashPagerAdapter(this);
+	private PagerAdapter pageAdapter = new SplashPagerAdapter(this);
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class SplashFragment extends BaseFragment {
 		((ImageView) tutorialPage.findViewById(com.renrilin.sync.util.R.id.top))
 				.setImageResource(com.renrilin.sync.util.R.drawable.loading_page);
 		tutorialPages.add(tutorialPage);
-		this.pager.setAdapter(this.pageListener);
+		this.pager.setAdapter(this.pageAdapter);
 
 		int[] onClickButtonIds = new int[]{com.renrilin.sync.util.R.id.btn_login, com.renrilin.sync.util.R.id.btn_register};
 		this.setClickListeners(splashView, onClickButtonIds);
