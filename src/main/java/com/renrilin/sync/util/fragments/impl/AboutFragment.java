@@ -3,6 +3,7 @@ package com.renrilin.sync.util.fragments.impl;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class AboutFragment extends BaseFragment {
 
 	@Override
 	protected final int getTitleShadowVisibility() {
-		return 0;
+		return View.VISIBLE;
 	}
 
 	@Override
@@ -93,11 +94,11 @@ public class AboutFragment extends BaseFragment {
 				if (this.sharePopup == null) {
 					this.inflater = LayoutInflater.from(getActivity());
 					this.sharePanel = this.inflater.inflate(com.renrilin.sync.util.R.layout.share_menu, null);
-					this.sharePopup = new PopupWindow(this.sharePanel, -1, -2);
+					this.sharePopup = new PopupWindow(this.sharePanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					this.sharePopup.setFocusable(true);
 					this.sharePopup.setOutsideTouchable(true);
 					this.sharePopup.setBackgroundDrawable(new BitmapDrawable());
-					this.sharePopup.showAtLocation(this.view, 80, 0, 0);
+					this.sharePopup.showAtLocation(this.view, Gravity.BOTTOM, 0, 0);
 					this.sharePanel.findViewById(com.renrilin.sync.util.R.id.layout_weixin).setOnClickListener(this);
 					this.sharePanel.findViewById(com.renrilin.sync.util.R.id.layout_weixin_circle)
 							.setOnClickListener(this);
@@ -109,7 +110,7 @@ public class AboutFragment extends BaseFragment {
 					break;
 				}
 				if (this.sharePopup != null && !this.sharePopup.isShowing()) {
-					this.sharePopup.showAtLocation(this.view, 80, 0, 0);
+					this.sharePopup.showAtLocation(this.view, Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			}

@@ -63,7 +63,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 
 	@Override
 	protected final int getTitleShadowVisibility() {
-		return 4;
+		return View.INVISIBLE;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.renrilin.sync.util.fragments.impl;
 
 import android.os.Bundle;
 
+import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.activities.MyFragmentActivity;
 import com.renrilin.sync.util.protocol.ResultListener;
 import com.renrilin.sync.util.pojo.ProxyUser;
@@ -17,7 +18,7 @@ final class ProxyApplyCallback implements ResultListener {
 	@Override
 	public final void onFailed(String msg) {
 		mainFragment.hideLoading();
-		SyncToggle.showToastResource(2131165185);
+		SyncToggle.showToastResource(R.string.could_not_bind_gmail);
 	}
 	
 	@Override

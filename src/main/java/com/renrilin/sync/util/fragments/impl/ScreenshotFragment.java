@@ -1,6 +1,7 @@
 package com.renrilin.sync.util.fragments.impl;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class ScreenshotFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewPager pager = new ViewPager(getFragmentActivity());
-		pager.setBackgroundColor(0xff000000);
+		pager.setBackgroundColor(Color.BLACK);
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getFragmentActivity());
 		if (paths != null) {
 			adapter.paths.addAll(paths);

@@ -72,7 +72,7 @@ public class BadgeView extends TextView {
 		this.badgePosition = 5;
 		// At density 2 this is 10 px.
 		this.badgeMargin = this.dpToPx(5);
-		this.badgeColor = 0xffff0000;
+		this.badgeColor = Color.RED;
 
 		// set default font
 		this.setTypeface(Typeface.DEFAULT_BOLD);

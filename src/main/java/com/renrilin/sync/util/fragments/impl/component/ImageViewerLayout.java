@@ -60,16 +60,15 @@ public class ImageViewerLayout extends RelativeLayout {
 		indicatorContainer = new LinearLayout(con);
 		RelativeLayout.LayoutParams indicatorContainerParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which turns the rule on.
 		indicatorContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
-				-1);
+				RelativeLayout.TRUE);
 		indicatorContainer.setLayoutParams(indicatorContainerParams);
 		indicatorContainer.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.BOTTOM);
 		indicatorContainer.setPadding(0, 0, 0, SyncApp.getHeightPx(13));
 		addView(indicatorContainer);
-		// 8 is View.GONE, so the viewer starts hidden.
-		setVisibility(8);
+		// The viewer starts hidden.
+		setVisibility(View.GONE);
 	}
 
 	private ViewPager.OnPageChangeListener pageListener = new ImageViewerPageListener(this);
