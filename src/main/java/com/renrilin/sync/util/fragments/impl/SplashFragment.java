@@ -23,11 +23,10 @@ public class SplashFragment extends BaseFragment {
 		View splashView = inflater.inflate(com.renrilin.sync.util.R.layout.fragment_splash, null);
 		this.pager = (ViewPager) splashView.findViewById(com.renrilin.sync.util.R.id.viewPager);
 		this.pages = new ArrayList();
-		ArrayList tutorialPages = this.pages;
 		View tutorialPage = inflater.inflate(com.renrilin.sync.util.R.layout.fragment_splash_page, null);
 		((ImageView) tutorialPage.findViewById(com.renrilin.sync.util.R.id.top))
 				.setImageResource(com.renrilin.sync.util.R.drawable.loading_page);
-		tutorialPages.add(tutorialPage);
+		this.pages.add(tutorialPage);
 		this.pager.setAdapter(this.pageAdapter);
 
 		int[] onClickButtonIds = new int[]{com.renrilin.sync.util.R.id.btn_login, com.renrilin.sync.util.R.id.btn_register};

@@ -62,9 +62,8 @@ public class ViewPagerIndicator extends LinearLayout
         int cCount = getChildCount();
         for (int i = 0; i < cCount; i++)
         {
-            final int j = i;
             View view = getChildAt(i);
-            view.setOnClickListener(new ViewPagerIndicatorClickListener(ViewPagerIndicator.this,j));
+            view.setOnClickListener(new ViewPagerIndicatorClickListener(ViewPagerIndicator.this,i));
 
         }
     }
