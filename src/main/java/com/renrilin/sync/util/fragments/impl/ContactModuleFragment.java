@@ -56,10 +56,10 @@ public class ContactModuleFragment extends BaseFragment {
         holder = new ContactModuleCard(getFragmentActivity(), rootView, titleBar, this);
         Bundle extra = getFragmentActivity().getIntent().getExtras();
         if (extra != null) {
-            String ss = extra.getString("cloudNum");
+            String cloudNum = extra.getString("cloudNum");
             // An empty or missing cloudNum hides the count area. Without any extras the layout is
             // left as inflated.
-            if (ss == null || ss.isEmpty()) {
+            if (cloudNum == null || cloudNum.isEmpty()) {
                 holder.countLayout.setVisibility(View.INVISIBLE);
             } else {
                 holder.countView.setText(extra.getString("cloudNum"));

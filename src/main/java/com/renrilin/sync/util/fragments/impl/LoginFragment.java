@@ -65,10 +65,10 @@ public class LoginFragment extends BaseCaptchaFragment {
         rightText.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
         List<User> users = SyncApp.getInstance().database.findAll(User.class);
         if(users != null && !users.isEmpty()){
-        	User u = users.get(0);
-        	if(u != null && u.isOwnUser()){
-        		String phone = u.getPhone();
-        		String password = u.getPassword();
+        	User savedUser = users.get(0);
+        	if(savedUser != null && savedUser.isOwnUser()){
+        		String phone = savedUser.getPhone();
+        		String password = savedUser.getPassword();
         		phoneInput.setText(phone);
         		passwordInput.setText(password);
         	}

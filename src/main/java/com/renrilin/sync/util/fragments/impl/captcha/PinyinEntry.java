@@ -91,16 +91,16 @@ final class PinyinEntry {
 			return;
 		}
 
-		char[] tc = text.toCharArray();
+		char[] chars = text.toCharArray();
 		ArrayList array = new ArrayList();
-		for (char c : tc) {
-			ArrayList al = (ArrayList) allPolyPinyin.get(String.valueOf(c));
+		for (char c : chars) {
+			ArrayList readings = (ArrayList) allPolyPinyin.get(String.valueOf(c));
 			// A character missing from the map gets one empty reading, so like a "none" reading it
 			// is left out of the spellings.
-			int polyphonicSize = (al == null) ? 0 : al.size();
-			String polyphonics[] = (al == null) ? new String[] {""} : new String[polyphonicSize];
+			int polyphonicSize = (readings == null) ? 0 : readings.size();
+			String polyphonics[] = (readings == null) ? new String[] {""} : new String[polyphonicSize];
 			for (int i = 0; i < polyphonicSize; i++) {
-				String yin = (String) ((HashMap) al.get(i)).get("yin");
+				String yin = (String) ((HashMap) readings.get(i)).get("yin");
 				if ("none".equals(yin)) {
 					yin = "";
 				}
@@ -154,10 +154,10 @@ final class PinyinEntry {
 
 	@Override
 	public final String toString() {
-		HashMap peHm = new HashMap();
-		peHm.put("text", this.text);
-		peHm.put("pinyin", this.pinyin);
-		peHm.put("firstLatters", this.firstLetters);
-		return peHm.toString();
+		HashMap fields = new HashMap();
+		fields.put("text", this.text);
+		fields.put("pinyin", this.pinyin);
+		fields.put("firstLatters", this.firstLetters);
+		return fields.toString();
 	}
 }
