@@ -148,7 +148,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 				this.mode = 1;
 				this.dialog = new AuthDialog(this.getActivity(), 1);
 				this.dialog.getConfirmView().setOnClickListener(this);
-				this.dialog.setNicknameText("");
+				this.dialog.setTitleText("");
 				this.dialog.showMessageRes(com.renrilin.sync.util.R.string.isExitApp);
 				this.dialog.show();
 				break;

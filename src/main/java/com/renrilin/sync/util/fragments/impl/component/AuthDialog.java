@@ -79,11 +79,11 @@ public class AuthDialog extends BaseDialog implements View.OnClickListener {
 		titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 	}
 
-	public void setNicknameText(String text) {
+	public void setTitleText(String text) {
 		setTitle(text);
 	}
 
-	public void setNicknameColor(int colorRes) {
+	public void setTitleColor(int colorRes) {
 		titleView.setTextColor(getContext().getResources().getColor(colorRes));
 	}
 
@@ -113,14 +113,14 @@ public class AuthDialog extends BaseDialog implements View.OnClickListener {
 		return messageView;
 	}
 
-	public void showErrorTip(int drawableRes) {
+	public void showIcon(int drawableRes) {
 		iconView.setImageResource(drawableRes);
 		iconView.setVisibility(View.VISIBLE);
 	}
 
 	// Progress: the icon spins on a background of the given colour.
 	public void updateIconAndMessage(int drawableRes, int colorRes, String message) {
-		showErrorTip(drawableRes);
+		showIcon(drawableRes);
 		iconView.setBackgroundResource(colorRes);
 		iconView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.loading_animation));
 		setMessage(message);

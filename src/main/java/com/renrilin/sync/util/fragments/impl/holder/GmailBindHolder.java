@@ -81,24 +81,24 @@ public final class GmailBindHolder
     {
       this.dialog = new AuthDialog(this.context);
       this.dialog.setTitle(R.string.cover_gmail);
-      this.dialog.setNicknameColor(R.color.bind_red);
+      this.dialog.setTitleColor(R.color.bind_red);
       this.dialog.showSpannableMessage(buildHighlightedText(R.string.cover_gmail_hint));
-      this.dialog.showErrorTip(R.drawable.error_tip);
+      this.dialog.showIcon(R.drawable.error_tip);
       this.dialog.show();
     }
     else if (this.dialogType == 3)
     {
       this.dialog = new AuthDialog(this.context);
       this.dialog.setTitle(R.string.cover_meteors);
-      this.dialog.setNicknameColor(R.color.bind_red);
+      this.dialog.setTitleColor(R.color.bind_red);
       this.dialog.showSpannableMessage(buildHighlightedText(R.string.cover_meteors_hint));
-      this.dialog.showErrorTip(R.drawable.error_tip);
+      this.dialog.showIcon(R.drawable.error_tip);
       this.dialog.show();
     }
     else if (this.dialogType == 4)
     {
       this.dialog = new AuthDialog(this.context);
-      this.dialog.setNicknameText("");
+      this.dialog.setTitleText("");
       this.dialog.showMessageRes(R.string.is_sure_unbind);
       this.dialog.show();
     }
