@@ -29,7 +29,7 @@ public class MainFragment extends BaseFragment {
 
 	private View mainView;
 
-	public static SyncStatusPanel menuHelper;
+	public static SyncStatusPanel syncPanel;
 	DrawerLayout drawerLayout;
 	ImageView avatarView;
 	private TextView nameView;
@@ -93,7 +93,7 @@ public class MainFragment extends BaseFragment {
 		}
 		showLoading();
 		new Handler().post(new FetchUserInfoRunnable(this));
-		menuHelper = new SyncStatusPanel(getActivity(), mainView);
+		syncPanel = new SyncStatusPanel(getActivity(), mainView);
 		disableFinishOnBack(false);
 		return mainView;
 	}
@@ -113,7 +113,7 @@ public class MainFragment extends BaseFragment {
 		Class<?> targetClass = null;
 		switch (id) {
 		case R.id.layout_toggle:
-			menuHelper.onSyncClicked();
+			syncPanel.onSyncClicked();
 			break;
 		case R.id.layout_user:
 			targetClass = ProfileFragment.class;
@@ -188,7 +188,7 @@ public class MainFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroy() {
-		menuHelper.unregisterListeners();
+		syncPanel.unregisterListeners();
 		super.onDestroy();
 	}
 }

@@ -24,6 +24,6 @@ final class BindButtonClickListener implements View.OnClickListener
     // one.
     this.owner.toggleButton.performClick();
     SyncPreferences.isModuleSync(this.owner.moduleName).set(Boolean.valueOf(this.owner.toggled));
-    MainFragment.menuHelper.setModuleEnabled(this.owner.moduleName, this.owner.toggled);
+    MainFragment.syncPanel.setModuleEnabled(this.owner.moduleName, this.owner.toggled);
   }
 }

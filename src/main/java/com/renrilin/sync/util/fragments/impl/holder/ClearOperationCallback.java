@@ -29,7 +29,7 @@ final class ClearOperationCallback implements ResultListener {
         ModuleName moduleName = this.card.moduleName;
         // The string checks always pass, so only a null moduleName skips the update.
         if (moduleName != null && "0" != null && !"0".equals("")) {
-            ((ModuleRowView) MainFragment.menuHelper.moduleItems.get(moduleName)).setCloudNumText("0");
+            ((ModuleRowView) MainFragment.syncPanel.moduleItems.get(moduleName)).setCloudNumText("0");
         }
     }
 }

@@ -21,7 +21,7 @@ final class ModuleClickListener implements View.OnClickListener {
         this.owner.toggleButton.performClick();
         this.owner.prefs.isModuleSync(this.owner.module).set(
                 Boolean.valueOf(this.owner.enabled));
-        MainFragment.menuHelper.setModuleEnabled(this.owner.module,
+        MainFragment.syncPanel.setModuleEnabled(this.owner.module,
                 this.owner.enabled);
     }
 }
