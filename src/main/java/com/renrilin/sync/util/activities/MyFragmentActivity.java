@@ -59,11 +59,11 @@ public class MyFragmentActivity extends BaseActivity {
     /**
      * Starts the fragment's screen with the caller's request code, which comes back with its result.
      */
-    public static void startForResult(Fragment father, Class fragment,
+    public static void startForResult(Fragment father, Class fragmentClass,
                                       int reqCode) {
         Intent intent =
                 new Intent(father.getFragmentActivity(), MyFragmentActivity.class);
-        intent.putExtra("fragment", fragment);
+        intent.putExtra("fragment", fragmentClass);
         father.startActivityForResult(intent, reqCode);
     }
 
