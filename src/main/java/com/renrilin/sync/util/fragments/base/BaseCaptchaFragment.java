@@ -91,12 +91,12 @@ public abstract class BaseCaptchaFragment extends BaseFragment implements TextWa
 		}
 	}
 
-	protected final void sendCaptcha(String countryCode, String phone) {
+	protected final void sendCaptcha(String phone, String countryCode) {
 		// The loading indicator shows even when a request is already pending.
 		showLoading();
 		if (!captchaRequesting) {
 			captchaRequesting = true;
-			SmsUtils.requestVerificationCode(getFragmentActivity(), captchaCallback, countryCode, phone);
+			SmsUtils.requestVerificationCode(getFragmentActivity(), captchaCallback, phone, countryCode);
 		}
 	}
 
