@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 
 import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.fragments.base.BaseFragment;
-import com.renrilin.sync.util.fragments.impl.holder.DeleteContactsPanel;
+import com.renrilin.sync.util.fragments.impl.holder.SmsArrangementPanel;
 import com.renrilin.sync.util.fragments.impl.holder.SmsActionTask;
 import com.renrilin.sync.util.utils.SyncToggle;
 
 /**
- * SMS arrangement: lists the threads of numbers that are not contacts (DeleteContactsPanel) and
+ * SMS arrangement: lists the threads of numbers that are not contacts (SmsArrangementPanel) and
  * deletes the selected ones, or all of them.
  */
 public class SmsArrangementFragment extends BaseFragment {
-	private DeleteContactsPanel panel;
+	private SmsArrangementPanel panel;
 
 	@Override
 	protected final int getTitleBackgroundColor() {
@@ -47,7 +47,7 @@ public class SmsArrangementFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pull_2_refresh_list_view, null);
 		initTitleBar(view);
-		panel = new DeleteContactsPanel(getFragmentActivity(), this);
+		panel = new SmsArrangementPanel(getFragmentActivity(), this);
 		panel.init(inflater, view, this);
 		return view;
 	}

@@ -51,7 +51,7 @@ public final class ContactModuleCard {
     public ModuleName moduleName = ModuleName.CONTACT;
 
     private OnClickListener clickListener;
-    private OnClickListener toggleClickListener = new ToggleClickListener2(this);
+    private OnClickListener toggleClickListener = new ContactToggleClickListener(this);
     Context context;
 
     /** 清空模式: 0无操作; 1清空本地联系人; 2清空云端和本地 */
@@ -92,7 +92,7 @@ public final class ContactModuleCard {
         moduleNameView.setText(R.string.main_contact);
 
         toggleLayout = (LinearLayout) parent.findViewById(R.id.module_toggle_layout);
-        toggleLayout.setOnClickListener(new BindButtonClickListener(this));
+        toggleLayout.setOnClickListener(new ContactToggleRowClickListener(this));
 
         // Registers the listener so count changes from the sync manager update countView.
         SyncManager.getInstance().addListener(moduleListener);

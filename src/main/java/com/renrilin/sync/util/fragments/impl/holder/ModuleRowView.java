@@ -300,10 +300,11 @@ public final class ModuleRowView {
     		this.startProgressAnimation();
     		this.setProgressVisible(false);
     		this.progressText.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
-    		// At 100 a reload runs 500 ms later on a Handler bound to the calling thread's looper.
+    		// At 100 the progress is put away 500 ms later on a Handler bound to the calling thread's
+    		// looper.
     		if(progress == 100){
     			Handler mHandler = new Handler();
-    			mHandler.postDelayed(new ReloadRunnable(this), 500L);
+    			mHandler.postDelayed(new RowProgressDoneRunnable(this), 500L);
     		}
     	}
     }

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
  * Dialog key listener for the SMS panel; it keeps no reference to the panel it is given.
  */
 final class ScreenBackKeyListener implements android.content.DialogInterface.OnKeyListener {
-   ScreenBackKeyListener(DeleteContactsPanel panel) {
+   ScreenBackKeyListener(SmsArrangementPanel panel) {
    }
 
    @Override

@@ -13,9 +13,9 @@ import java.util.Iterator;
  * restarts sync.
  */
 public final class SmsActionTask extends AsyncTask {
-   private DeleteContactsPanel outer;
+   private SmsArrangementPanel outer;
    
-   public SmsActionTask(DeleteContactsPanel panel) {
+   public SmsActionTask(SmsArrangementPanel panel) {
       this.outer = panel;
    }
 
@@ -45,7 +45,7 @@ public final class SmsActionTask extends AsyncTask {
    protected final void onPostExecute(Object result) {
       if(!this.outer.allSelected) {
          this.outer.dismissDialog();
-         DeleteContactsPanel panel;
+         SmsArrangementPanel panel;
          if(this.outer.selectionMode == 1) {
             panel = this.outer;
             // Copied first so items can be pruned while selectedItems stays intact until it is
@@ -63,13 +63,13 @@ public final class SmsActionTask extends AsyncTask {
             // The selection is emptied after deletion, so the selected counter shows 0.
             String count = "0";
             if(panel.selectedNumView != null && count != null) {
-               panel.selectedNumView.setText(DeleteContactsPanel.formatCount(count));
+               panel.selectedNumView.setText(SmsArrangementPanel.formatCount(count));
             }
 
             if(this.outer.items != null) {
                count = (new StringBuilder(String.valueOf(this.outer.items.size()))).toString();
                if(panel.allNumView != null && count != null) {
-                  panel.allNumView.setText(DeleteContactsPanel.formatCount(count));
+                  panel.allNumView.setText(SmsArrangementPanel.formatCount(count));
                }
             }
 

@@ -9,9 +9,9 @@ import com.renrilin.sync.util.module.sms.model.SyncInfo;
  * Toggles the ready flag of a tapped SMS thread; the adapter's rebind then syncs selectedItems.
  */
 final class SmsItemClickListener implements AdapterView.OnItemClickListener {
-   private DeleteContactsPanel outer;
+   private SmsArrangementPanel outer;
 
-   SmsItemClickListener(DeleteContactsPanel panel) {
+   SmsItemClickListener(SmsArrangementPanel panel) {
       this.outer = panel;
    }
 

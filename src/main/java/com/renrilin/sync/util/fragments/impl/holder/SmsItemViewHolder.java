@@ -17,14 +17,14 @@ import java.util.Date;
  * flag.
  */
 public final class SmsItemViewHolder implements ItemBinder {
-   private DeleteContactsPanel outer;
+   private SmsArrangementPanel outer;
    private TextView timeView;
    private TextView countView;
    private TextView nameView;
    private TextView phoneView;
    private ImageView iconView;
    
-   public SmsItemViewHolder(DeleteContactsPanel panel, View itemView) {
+   public SmsItemViewHolder(SmsArrangementPanel panel, View itemView) {
       this.outer = panel;
       this.timeView = (TextView)itemView.findViewById(R.id.timeTv);
       this.countView = (TextView)itemView.findViewById(R.id.countTv);
@@ -46,7 +46,7 @@ public final class SmsItemViewHolder implements ItemBinder {
       // milliseconds.
       time.setText((new SimpleDateFormat("yyyy/MM/dd")).format(new Date(sentTime)));
       TextView count = this.countView;
-      count.setText(DeleteContactsPanel.formatCount((new StringBuilder(String.valueOf(info.getCount()))).toString()));
+      count.setText(SmsArrangementPanel.formatCount((new StringBuilder(String.valueOf(info.getCount()))).toString()));
       TextView name = this.nameView;
       String displayName;
       if(contactName.isEmpty()) {
@@ -75,7 +75,7 @@ public final class SmsItemViewHolder implements ItemBinder {
       // visible row bound.
       if(this.outer.selectedItems != null) {
          TextView selectedNum = this.outer.selectedNumView;
-         selectedNum.setText(DeleteContactsPanel.formatCount((new StringBuilder(String.valueOf(this.outer.selectedItems.size()))).toString()));
+         selectedNum.setText(SmsArrangementPanel.formatCount((new StringBuilder(String.valueOf(this.outer.selectedItems.size()))).toString()));
       }
    }
 }

@@ -15,9 +15,9 @@ import com.renrilin.sync.util.module.sms.model.SyncInfo;
  */
 public final class SmsListAdapter extends BaseListAdapter {
    private LayoutInflater inflater;
-   private DeleteContactsPanel outer;
+   private SmsArrangementPanel outer;
    
-   public SmsListAdapter(DeleteContactsPanel panel, Context context) {
+   public SmsListAdapter(SmsArrangementPanel panel, Context context) {
       this.outer = panel;
       this.inflater = LayoutInflater.from(context);
    }

@@ -12,13 +12,13 @@ import java.util.List;
  * list.
  */
 final class SmsLoadTask extends AsyncTask {
-   private DeleteContactsPanel outer;
+   private SmsArrangementPanel outer;
 
-   private SmsLoadTask(DeleteContactsPanel panel) {
+   private SmsLoadTask(SmsArrangementPanel panel) {
       this.outer = panel;
    }
 
-   SmsLoadTask(DeleteContactsPanel panel, byte unused) {
+   SmsLoadTask(SmsArrangementPanel panel, byte unused) {
       this(panel);
    }
 
@@ -37,7 +37,7 @@ final class SmsLoadTask extends AsyncTask {
          if(this.outer.items != null && this.outer.items.size() > 0) {
             if(this.outer.allNumView != null) {
                TextView allNumView = this.outer.allNumView;
-               allNumView.setText(DeleteContactsPanel.formatCount((new StringBuilder(String.valueOf(this.outer.items.size()))).toString()));
+               allNumView.setText(SmsArrangementPanel.formatCount((new StringBuilder(String.valueOf(this.outer.items.size()))).toString()));
             }
          } else {
             this.outer.updateCounts();

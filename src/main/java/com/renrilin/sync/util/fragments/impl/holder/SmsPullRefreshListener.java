@@ -9,9 +9,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * then reloads threads in the background.
  */
 final class SmsPullRefreshListener implements PullToRefreshBase.OnRefreshListener {
-   private DeleteContactsPanel outer;
+   private SmsArrangementPanel outer;
 
-   SmsPullRefreshListener(DeleteContactsPanel panel) {
+   SmsPullRefreshListener(SmsArrangementPanel panel) {
       this.outer = panel;
    }
 

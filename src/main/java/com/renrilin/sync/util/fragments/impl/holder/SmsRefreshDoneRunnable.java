@@ -4,9 +4,9 @@ package com.renrilin.sync.util.fragments.impl.holder;
  * Posted after setup to call q() on the SMS pull-to-refresh view.
  */
 final class SmsRefreshDoneRunnable implements Runnable {
-   private DeleteContactsPanel outer;
+   private SmsArrangementPanel outer;
 
-   SmsRefreshDoneRunnable(DeleteContactsPanel panel) {
+   SmsRefreshDoneRunnable(SmsArrangementPanel panel) {
       this.outer = panel;
    }
 

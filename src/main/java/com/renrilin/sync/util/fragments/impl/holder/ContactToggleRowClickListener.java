@@ -5,11 +5,11 @@ import android.view.View;
 import com.renrilin.sync.util.fragments.impl.MainFragment;
 import com.renrilin.sync.util.utils.SyncPreferences;
 
-final class BindButtonClickListener implements View.OnClickListener
+final class ContactToggleRowClickListener implements View.OnClickListener
 {
   private ContactModuleCard owner;
 
-  BindButtonClickListener(ContactModuleCard paramContactModuleCard)
+  ContactToggleRowClickListener(ContactModuleCard paramContactModuleCard)
   {
     this.owner = paramContactModuleCard;
   }

@@ -1,13 +1,13 @@
 package com.renrilin.sync.util.fragments.impl.holder;
 
 /**
- * Posted to end a reload: stops the row's progress animation, then updates the progress visibility
- * with true.
+ * Posted once a row's progress reaches 100: stops the row's progress animation, then shows the
+ * toggle or cloud count in place of the progress.
  */
-final class ReloadRunnable implements Runnable {
+final class RowProgressDoneRunnable implements Runnable {
    private ModuleRowView outer;
 
-   ReloadRunnable(ModuleRowView row) {
+   RowProgressDoneRunnable(ModuleRowView row) {
       this.outer = row;
    }
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 删除界面
  */
-public final class DeleteContactsPanel{
+public final class SmsArrangementPanel{
     /**
      * The adapter is created in init, so it is null until init has run.
      */
@@ -57,7 +57,7 @@ public final class DeleteContactsPanel{
      * @param context
      * @param clickListener
      */
-    public DeleteContactsPanel(Context context, View.OnClickListener clickListener) {
+    public SmsArrangementPanel(Context context, View.OnClickListener clickListener) {
          this.context = context;
          this.clickListener= clickListener;
     }
@@ -212,7 +212,7 @@ public final class DeleteContactsPanel{
      * This field is initialised when the object is built, before the constructor body runs, so it
      * is ready before any dialog is shown.
      */
-    private DialogInterface.OnKeyListener keyListener = new ScreenBackKeyListener(DeleteContactsPanel.this);
+    private DialogInterface.OnKeyListener keyListener = new ScreenBackKeyListener(SmsArrangementPanel.this);
     
     /**
      * 删除所有所选对象

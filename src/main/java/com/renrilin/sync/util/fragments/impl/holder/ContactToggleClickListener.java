@@ -6,11 +6,11 @@ import com.renrilin.sync.util.R;
 import com.renrilin.sync.util.manager.SyncManager;
 import com.renrilin.sync.util.utils.SyncToggle;
 
-final class ToggleClickListener2 implements View.OnClickListener {
+final class ContactToggleClickListener implements View.OnClickListener {
 
     private ContactModuleCard card;
 
-    ToggleClickListener2(ContactModuleCard card) { this.card = card; }
+    ContactToggleClickListener(ContactModuleCard card) { this.card = card; }
 
     @Override
     public final void onClick(View v) {
