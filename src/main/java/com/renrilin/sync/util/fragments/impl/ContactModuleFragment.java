@@ -98,10 +98,10 @@ public class ContactModuleFragment extends BaseFragment {
                 case R.id.ok:
                     holder.showClearDialog(3, 0);
 
-                    // clearMode 1 refreshes the counts and clearMode 2 sends the clear request. It
+                    // clearMode 1 clears the local contacts and clearMode 2 sends the clear request. It
                     // is reset to 0 afterwards, so a repeated OK does nothing.
                     if (holder.clearMode == 1) {
-                        holder.refreshCounts();
+                        holder.clearLocalContacts();
                     } else if (holder.clearMode == 2) {
                         new ClearContactRequest(holder.operationCallback).doPostWithHeaders();
                     }

@@ -364,8 +364,8 @@ public class RetriveContactFragment extends ListRefreshFragment {
 
     @Override
     protected final ItemBinder createViewHolder(View convertView) {
-        holder.contactItemListener = new ContactItemHolder(holder, convertView);
-        return holder.contactItemListener;
+        holder.contactItemBinder = new ContactItemHolder(holder, convertView);
+        return holder.contactItemBinder;
     }
 
     @Override

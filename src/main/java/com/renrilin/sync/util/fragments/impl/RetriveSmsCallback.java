@@ -21,7 +21,7 @@ final class RetriveSmsCallback implements ResultListener {
     @Override
     public final void onFailed(String msg) {
         SyncToggle.showToast(msg);
-        fragment.holder.scheduleRefresh();
+        fragment.holder.scheduleDismiss();
         fragment.hideLoading();
     }
 

@@ -80,8 +80,8 @@ public class SmsArrangementFragment extends BaseFragment {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// allSelected tells the panel's tasks that the screen is gone.
-		panel.allSelected = true;
+		// finished tells the panel's tasks that the screen is gone.
+		panel.finished = true;
 		panel.dismissDialog();
 	}
 }

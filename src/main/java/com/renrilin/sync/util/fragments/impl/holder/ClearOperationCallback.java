@@ -23,8 +23,8 @@ final class ClearOperationCallback implements ResultListener {
     }
 
     @Override
-    public final void onSuccess(Object result) { this.card.refreshCounts();
-        // The count shows 0 at once, before refreshCounts returns the real number.
+    public final void onSuccess(Object result) { this.card.clearLocalContacts();
+        // The count shows 0 at once, while the local contacts are still being cleared.
         this.card.countView.setText("0");
         ModuleName moduleName = this.card.moduleName;
         // The string checks always pass, so only a null moduleName skips the update.

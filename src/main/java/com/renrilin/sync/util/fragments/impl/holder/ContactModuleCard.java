@@ -179,7 +179,7 @@ public final class ContactModuleCard {
 
     public final boolean isToggled() { return this.toggled; }
 
-    public final void refreshCounts() {
+    public final void clearLocalContacts() {
         new ClearDataTask(this).execute("");
     }
 

@@ -18,7 +18,7 @@ final class ModuleEventWatcher implements SyncListener {
     }
 
     @Override
-    public void onModuleFlag(ModuleName moduleName, int count, boolean isProgress) {
+    public void onModuleFlag(ModuleName moduleName, int count, boolean isServer) {
         // Only contact counts are shown; other modules' events and negative counts are ignored.
         if (moduleName.equals(this.card.moduleName) && count >= 0) {
             // A toggled-off card keeps its count layout hidden until it is toggled on.
@@ -31,7 +31,7 @@ final class ModuleEventWatcher implements SyncListener {
     }
 
     @Override
-    public void onModuleResult(ModuleName moduleName, int i, boolean syncingIndex) {
+    public void onModuleResult(ModuleName moduleName, int count, boolean isServer) {
         // nothing to do
     }
 

@@ -227,12 +227,12 @@ public final class ModuleRowView {
      * 设置云端数量
      * @param cloudNum 
      */    
-    public final void setCloudNum(int cloudNum, boolean converte) {
+    public final void setCloudNum(int cloudNum, boolean isServer) {
      TextView tv = this.cloudNumView;
       
      if (null != tv) {  
          SyncApp app = SyncApp.getInstance();
-         // The number text is set as is. The converte argument is not used here.
+         // The number text is set as is. The isServer argument is not used here.
          String strNum = new StringBuilder(String.valueOf(cloudNum)).toString();
          tv.setText(strNum);
          tv.setTextColor(app.getResources().getColor(R.color.main_content_default));  

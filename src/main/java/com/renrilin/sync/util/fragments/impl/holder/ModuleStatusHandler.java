@@ -55,17 +55,17 @@ final class ModuleStatusHandler implements SyncListener {
 		/**
 		* 获取进度
 		*/
-		int p = total > 0 ? current * 100 / total : 100;
+		int percent = total > 0 ? current * 100 / total : 100;
 		
 		// The remark line is hidden while progress comes in; the row shows the percentage.
-		this.holder.hideRemark(String.valueOf(p));
+		this.holder.hideRemark(String.valueOf(percent));
 		
         /**
         * 根据模块更新模块的进度
         */
 		if (this.holder.moduleItems != null && this.holder.moduleItems.get(id) != null) {
 			
-			((ModuleRowView) this.holder.moduleItems.get(id)).setProgress(p);
+			((ModuleRowView) this.holder.moduleItems.get(id)).setProgress(percent);
 		}
 	}
 
@@ -86,7 +86,7 @@ final class ModuleStatusHandler implements SyncListener {
 		int remark = 0;
 		// The panel controls stay enabled unless a branch marks the sync as active. Only the
 		// checking and syncing states set this to false.
-		boolean allClosed = true;
+		boolean controlsEnabled = true;
 		
 		/**
 		* 基本信息
@@ -103,7 +103,7 @@ final class ModuleStatusHandler implements SyncListener {
 			// A new check clears any earlier interruption, so a later check-done result is not
 			// reported as interrupted.
 			interrupted = false;
-			allClosed = false;
+			controlsEnabled = false;
 			
 		/**
 		* 正在备份
@@ -177,7 +177,7 @@ final class ModuleStatusHandler implements SyncListener {
 			
 			this.holder.syncHelper.startSync();
 
-			allClosed = false;
+			controlsEnabled = false;
 			
 		/**
 		* 同步完成
@@ -247,7 +247,7 @@ final class ModuleStatusHandler implements SyncListener {
 		
 		holder.setTextIfChanged(holder.stateText,main);
 		holder.setTextIfChanged(holder.remarkText, remark);
-		holder.setAllEnabled(allClosed);
+		holder.setAllEnabled(controlsEnabled);
 		
 		// All-done is handled after the common text update. The title it sets here replaces the
 		// one written above.
@@ -282,11 +282,11 @@ final class ModuleStatusHandler implements SyncListener {
      * @param cloudNum 云端数量
      */
     @Override
-    public final void onModuleFlag(ModuleName id,int cloudNum, boolean converte) {
+    public final void onModuleFlag(ModuleName id,int cloudNum, boolean isServer) {
     	ModuleRowView row = (ModuleRowView)this.holder.moduleItems.get(id);
     	
     	if (row != null){
-    		row.setCloudNum(cloudNum, converte);
+    		row.setCloudNum(cloudNum, isServer);
     	}
     }
     

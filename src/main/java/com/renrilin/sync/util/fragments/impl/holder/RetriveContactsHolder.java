@@ -26,7 +26,7 @@ import java.util.List;
 public final class RetriveContactsHolder
 {
   BaseListAdapter adapter;
-  public ContactItemHolder contactItemListener;
+  public ContactItemHolder contactItemBinder;
   private Context context;
   /**
    * Count labels are wrapped in full-width parentheses, e.g. "3" is shown as "（3）".

@@ -38,7 +38,7 @@ public final class RetriveSmsHolder {
     private DialogInterface.OnKeyListener keyListener = new SmsBackKeyListener(this);
     Handler handler = new Handler();
 
-    private Runnable refreshTask = new SmsDismissRunnable(this);
+    private Runnable dismissTask = new SmsDismissRunnable(this);
 
     Context context;
     private View.OnClickListener clickListener;
@@ -64,13 +64,13 @@ public final class RetriveSmsHolder {
         setAllCount("0");
     }
 
-    public final void showProgressDialog(int synctype) {
+    public final void showProgressDialog(int progress) {
         // At most one dialog is tracked; any dialog still showing is closed before it is replaced.
         dismissDialog();
         this.dialog = new AuthDialog(this.context, 3);
         this.dialog.updateIconAndMessage(R.drawable.item_arrows_white,
                 R.color.icon_green, context.getString(
-                        R.string.recover_sms_recovering, synctype));
+                        R.string.recover_sms_recovering, progress));
         this.dialog.setOnKeyListener(keyListener);
         // The progress dialog cannot be dismissed by an outside touch; only the key listener or
         // dismissDialog ends it.
@@ -166,10 +166,10 @@ public final class RetriveSmsHolder {
         }
     }
 
-    public final void scheduleRefresh() {
-        // Once finished is set, no further refresh is posted to the handler.
+    public final void scheduleDismiss() {
+        // Once finished is set, no further dismissal is posted to the handler.
         if (!finished) {
-            this.handler.post(refreshTask);
+            this.handler.post(dismissTask);
         }
     }
 }

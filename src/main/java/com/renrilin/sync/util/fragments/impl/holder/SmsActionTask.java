@@ -34,8 +34,8 @@ public final class SmsActionTask extends AsyncTask {
 
    @Override
    protected final void onCancelled() {
-      // allSelected being true skips all UI work, both on cancel and on completion.
-      if(!this.outer.allSelected) {
+      // finished being true skips all UI work, both on cancel and on completion.
+      if(!this.outer.finished) {
          this.outer.dismissDialog();
       }
 
@@ -43,7 +43,7 @@ public final class SmsActionTask extends AsyncTask {
 
    @Override
    protected final void onPostExecute(Object result) {
-      if(!this.outer.allSelected) {
+      if(!this.outer.finished) {
          this.outer.dismissDialog();
          SmsArrangementPanel panel;
          if(this.outer.selectionMode == 1) {
@@ -86,7 +86,7 @@ public final class SmsActionTask extends AsyncTask {
          }
 
          this.outer.adapter.notifyDataSetChanged();
-         // Sync restarts only after the list has been updated, and only when allSelected is false.
+         // Sync restarts only after the list has been updated, and only when finished is false.
          SyncManager.getInstance().startSync();
       }
 

@@ -35,7 +35,7 @@ public final class SmsArrangementPanel{
     public TextView allNumView;                 //显示全部个数的控件
     public TextView selectedNumView;             //显示选中个数的控件
     public List items;                           //ListView的对象列表
-    public boolean allSelected;                  //是否为选中状态
+    public boolean finished;                     //界面是否已关闭
 
     /**
      * The caller owns the selection contents. This panel never clears the list itself.
@@ -81,7 +81,7 @@ public final class SmsArrangementPanel{
      * 获取输入文本
      * @return
      */
-    public final String getInputText() {
+    public final String getAllCountText() {
         
       // This returns the trimmed text of the total-count label, for example "（0）". It throws if
       // called before init.
@@ -176,27 +176,27 @@ public final class SmsArrangementPanel{
     
     /**
      * 显示对话框
-     * @param from 提示信息
-     * @param msgRes 对话框类型
+     * @param message 提示信息
+     * @param type 对话框类型
      */
-    public final void showDialog(String from,int msgRes) {
+    public final void showDialog(String message,int type) {
         // Any open dialog is closed first, so at most one dialog is shown at a time.
         this.dismissDialog();
         
         // Type 1 is the delete confirmation and type 3 is a progress dialog that cannot be
         // dismissed. Any other value leaves the field as it was and shows the previous dialog, or
         // throws if there is none.
-        if(msgRes == 1){
-            this.dialog = new AuthDialog(this.context, msgRes);
-            if(from != null && !from.isEmpty()) {
-                this.dialog.showMessageText(from);
+        if(type == 1){
+            this.dialog = new AuthDialog(this.context, type);
+            if(message != null && !message.isEmpty()) {
+                this.dialog.showMessageText(message);
             }
             this.dialog.getConfirmView().setOnClickListener(this.clickListener);
             this.dialog.setConfirmText(R.string.sure_to_delete);
             this.dialog.setCancelText(R.string.reSelect);
             
-        }else if(msgRes == 3){
-            this.dialog = new AuthDialog(this.context, msgRes);
+        }else if(type == 3){
+            this.dialog = new AuthDialog(this.context, type);
                         
             this.dialog.showIconAndMessageRes(R.drawable.item_arrows_white, R.color.icon_green, R.string.isarrangeing);
             // Touching outside does not close the progress dialog. The Back key is handled by

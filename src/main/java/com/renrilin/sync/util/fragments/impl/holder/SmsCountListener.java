@@ -19,7 +19,7 @@ final class SmsCountListener implements SyncListener {
     }
 
     @Override
-    public final void onModuleFlag(ModuleName module, int count, boolean hasError) {
+    public final void onModuleFlag(ModuleName module, int count, boolean isServer) {
         // Events for other modules and negative counts are ignored; a disabled card keeps its
         // count row hidden until it is enabled.
         if (module.equals(card.module) && count >= 0) {

@@ -31,7 +31,7 @@ final class SmsLoadTask extends AsyncTask {
    protected final void onPostExecute(Object result) {
       // The threads reach the adapter here, on the UI thread, before it is notified below.
       this.outer.items = (List)result;
-      if(!this.outer.allSelected) {
+      if(!this.outer.finished) {
          this.outer.pullRefreshView.onRefreshComplete();
          // An empty or null result falls through to updateCounts instead of showing a count.
          if(this.outer.items != null && this.outer.items.size() > 0) {

@@ -27,7 +27,7 @@ public final class SmsRecoverProgressListener implements SmsSyncCallback {
 
 	@Override
 	public void onComplete() {
-		holder.scheduleRefresh();
+		holder.scheduleDismiss();
 	}
 
 	@Override
