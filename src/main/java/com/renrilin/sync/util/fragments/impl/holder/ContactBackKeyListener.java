@@ -13,6 +13,6 @@ final class ContactBackKeyListener implements DialogInterface.OnKeyListener {
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       // consume the back key while merging
-      return keyCode == 4;
+      return keyCode == KeyEvent.KEYCODE_BACK;
    }
 }

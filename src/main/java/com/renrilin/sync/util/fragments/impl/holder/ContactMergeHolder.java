@@ -68,7 +68,7 @@ public final class ContactMergeHolder {
    private static void setTextOrHide(TextView view, String text, boolean highlighted) {
       if(view != null) {
          if(!text.isEmpty()) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.setText(text);
             if(highlighted) {
                // -11890462 is an ARGB int color, also used for the selected labels in setupViews.
@@ -76,7 +76,7 @@ public final class ContactMergeHolder {
                return;
             }
          } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
          }
 
       }
@@ -166,7 +166,7 @@ public final class ContactMergeHolder {
       } else {
          this.resetCounts();
          // emptyView must already exist, so this is only valid after setupViews.
-         this.emptyView.setVisibility(0);
+         this.emptyView.setVisibility(View.VISIBLE);
       }
 
       if(this.selectedGroups != null) {
@@ -291,7 +291,7 @@ public final class ContactMergeHolder {
       this.pullRefreshList.setMode(Mode.PULL_FROM_START);
       this.pullRefreshList.setOnRefreshListener(new ContactPullRefreshListener(this));
       // Hidden until a load finds no groups.
-      this.emptyView.setVisibility(8);
+      this.emptyView.setVisibility(View.GONE);
       PullToRefreshListView refreshList = this.pullRefreshList;
       if(refreshList != null) {
          Mode mode = refreshList.getMode();
@@ -324,7 +324,7 @@ public final class ContactMergeHolder {
          this.setJoinedNames(holder.phoneView, contact.phoneNumbers, contact.phoneDuplicated);
          this.setJoinedNames(holder.emailView, contact.emails, contact.emailDuplicated);
          if(i == 0) {
-            holder.dividerView.setVisibility(8);
+            holder.dividerView.setVisibility(View.GONE);
          }
 
          container.addView(itemView);

@@ -2,6 +2,7 @@ package com.renrilin.sync.util.fragments.impl.holder;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public final class GmailBindHolder
     String str = this.context.getString(paramInt);
     SpannableString localSpannableString = new SpannableString(str);
     ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.edit_line_focus));
-    localSpannableString.setSpan(localForegroundColorSpan, 2, 4, 33);
+    localSpannableString.setSpan(localForegroundColorSpan, 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     return localSpannableString;
   }
 

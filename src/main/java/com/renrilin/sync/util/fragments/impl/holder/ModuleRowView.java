@@ -3,6 +3,7 @@ package com.renrilin.sync.util.fragments.impl.holder;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -189,10 +190,10 @@ public final class ModuleRowView {
             
             // Relative type 1 with 0.5 pivots spins the icon about its centre. Going from 359 to 0
             // turns it counterclockwise once per second, forever (repeat count -1).
-            RotateAnimation rotateAnim = new RotateAnimation(359.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+            RotateAnimation rotateAnim = new RotateAnimation(359.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 
             rotateAnim.setDuration(1000L);
-            rotateAnim.setRepeatCount(-1);
+            rotateAnim.setRepeatCount(Animation.INFINITE);
             rotateAnim.setInterpolator(new LinearInterpolator());
                 
             set.addAnimation(rotateAnim);

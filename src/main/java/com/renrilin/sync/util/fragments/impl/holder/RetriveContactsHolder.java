@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -206,7 +207,7 @@ public final class RetriveContactsHolder
     {
       // 260 px wide and wrap_content (-2) high. The background drawable is required for outside
       // touches to close it.
-      this.moreMenu = new PopupWindow(localView, 260, -2);
+      this.moreMenu = new PopupWindow(localView, 260, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.moreMenu.setFocusable(true);
       this.moreMenu.setOutsideTouchable(true);
       this.moreMenu.setBackgroundDrawable(new BitmapDrawable());

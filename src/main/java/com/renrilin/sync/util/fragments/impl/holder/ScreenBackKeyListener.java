@@ -13,6 +13,6 @@ final class ScreenBackKeyListener implements android.content.DialogInterface.OnK
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       // consume the back key
-      return keyCode == 4;
+      return keyCode == KeyEvent.KEYCODE_BACK;
    }
 }

@@ -1,5 +1,7 @@
 package com.renrilin.sync.util.fragments.impl.holder;
 
+import android.view.View;
+
 import com.renrilin.sync.util.api.ModuleName;
 import com.renrilin.sync.util.api.ModuleStatus;
 import com.renrilin.sync.util.api.SyncListener;
@@ -23,8 +25,8 @@ final class SmsCountListener implements SyncListener {
         // Events for other modules and negative counts are ignored; a disabled card keeps its
         // count row hidden until it is enabled.
         if (module.equals(card.module) && count >= 0) {
-            if (card.enabled && card.countLayout.getVisibility() != 0) {
-                card.countLayout.setVisibility(0);
+            if (card.enabled && card.countLayout.getVisibility() != View.VISIBLE) {
+                card.countLayout.setVisibility(View.VISIBLE);
             }
             card.countView.setText(count + "");
         }

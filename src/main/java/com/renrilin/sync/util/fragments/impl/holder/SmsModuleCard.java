@@ -134,7 +134,7 @@ public final class SmsModuleCard {
             if (!(this.countView.getText().toString().trim()
                     .equals(""))) {
                 // 0 is View.VISIBLE.
-                this.countLayout.setVisibility(0);
+                this.countLayout.setVisibility(View.VISIBLE);
             }
             this.hintView.setText(R.string.sms_toggle_open_hint);
             this.cardLayout
@@ -146,7 +146,7 @@ public final class SmsModuleCard {
             }
         } else {
             // 4 is View.INVISIBLE, which keeps the row's space in the layout.
-            this.countLayout.setVisibility(4);
+            this.countLayout.setVisibility(View.INVISIBLE);
             this.hintView.setText(R.string.sms_toggle_close_hint);
             this.cardLayout.setBackgroundResource(R.color.gray_title);
             this.titleLayout.setBackgroundResource(R.color.gray_title);

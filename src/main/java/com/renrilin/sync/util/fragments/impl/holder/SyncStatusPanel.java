@@ -119,8 +119,8 @@ public final class SyncStatusPanel {
 
     void setTextIfChanged(TextView tv, int resId) {
         // 0 is View.VISIBLE; the view is made visible even when the text is cleared.
-        if (tv.getVisibility() != 0) {
-            tv.setVisibility(0);
+        if (tv.getVisibility() != View.VISIBLE) {
+            tv.setVisibility(View.VISIBLE);
         }
         // A resId of 0 or below clears the text. Text is set only when it differs, which avoids
         // needless relayout.
@@ -147,7 +147,7 @@ public final class SyncStatusPanel {
     }
 
     final void hideRemark(String message) {
-        this.remarkText.setVisibility(8);
+        this.remarkText.setVisibility(View.GONE);
     }
 
     final void startOrStopSync(boolean started) {
