@@ -199,7 +199,7 @@ public final class ContactMergeHolder {
 
       if(groups.size() > 0) {
          // The dialog and merge start only for a non-empty copy, but onActionDone always runs.
-         this.showDialog(3, (String)null);
+         this.showDialog(3, null);
          ContactSyncHelper.mergeDuplicates(groups, this.callback);
       }
 

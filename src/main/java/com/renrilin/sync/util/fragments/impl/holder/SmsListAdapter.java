@@ -36,7 +36,7 @@ public final class SmsListAdapter extends BaseListAdapter {
 
    @Override
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override

@@ -127,10 +127,10 @@ public final class SyncStatusPanel {
         if (resId > 0) {
             if (!tv.getText().toString().trim()
                     .equals(SyncUtilApp.getUtilApp().getString(resId))) {
-                ((TextView) tv).setText(resId);
+                tv.setText(resId);
             }
         } else if (!tv.getText().toString().trim().equals("")) {
-            ((TextView) tv).setText("");
+            tv.setText("");
         }
     }
 
@@ -159,7 +159,7 @@ public final class SyncStatusPanel {
             this.syncHelper.startSync();
             if (stateText != null && remarkText != null
                     && syncHelper != null && this.syncHelper.isSyncing()) {
-                String txt = ((TextView) this.stateText).getText()
+                String txt = this.stateText.getText()
                         .toString().trim();
                 // The "checking" state is shown unless a checking or syncing message is already
                 // displayed.
@@ -192,7 +192,7 @@ public final class SyncStatusPanel {
         if (enabled
                 && this.dialog != null
                 && this.dialog.isShowing()
-                && ((TextView) this.dialog.getMessageView())
+                && this.dialog.getMessageView()
                 .getText()
                 .toString()
                 .trim()
@@ -202,7 +202,7 @@ public final class SyncStatusPanel {
             dismissSyncDialog();
         }
         if (module != null && moduleItems != null
-                && ((ModuleRowView) moduleItems.get(module)) != null) {
+                && moduleItems.get(module) != null) {
             ((ModuleRowView) moduleItems.get(module)).setModuleEnabled(enabled);
             ((ModuleRowView) moduleItems.get(module)).setDescription(hintFor(module));
         }
