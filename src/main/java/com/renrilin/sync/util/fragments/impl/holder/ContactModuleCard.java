@@ -113,9 +113,9 @@ public final class ContactModuleCard {
     private void addRow(int xml_id, int icon_id, int title_id) {
         View row = parent.findViewById(xml_id);
         if (row != null) {
-            ModuleActionRow r = new ModuleActionRow(row, context, clickListener);
-            r.setup(R.color.blue, icon_id, title_id);
-            rows.add(r);
+            ModuleActionRow actionRow = new ModuleActionRow(row, context, clickListener);
+            actionRow.setup(R.color.blue, icon_id, title_id);
+            rows.add(actionRow);
         }
     }
 

@@ -24,7 +24,7 @@ final class ListScrollListener
     this.listView = paramListView;
   }
 
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public final void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
     // Creating the Handler requires a Looper on the calling thread; scroll callbacks arrive on the
     // UI thread, which has one.

@@ -98,11 +98,11 @@ public final class RetriveContactsHolder
     paramView.setPadding(paramView.getPaddingLeft(), paramView.getPaddingTop(), paramView.getPaddingRight(), i);
   }
 
-  public final void bindList(BaseListAdapter paramBaseListAdapter, ListView paramListView, List paramList1, List paramList2)
+  public final void bindList(BaseListAdapter paramBaseListAdapter, ListView paramListView, List items, List loadedContacts)
   {
     this.adapter = paramBaseListAdapter;
-    updateGroups(paramList2);
-    ListScrollListener localListScrollListener = new ListScrollListener(this, paramList1, paramListView);
+    updateGroups(loadedContacts);
+    ListScrollListener localListScrollListener = new ListScrollListener(this, items, paramListView);
     paramListView.setOnScrollListener(localListScrollListener);
     paramBaseListAdapter.notifyDataSetChanged();
   }

@@ -232,7 +232,7 @@ public final class SyncStatusPanel {
     }
 
     public final void onSyncClicked() {
-        boolean mMobile = false;
+        boolean onMobileData = false;
         // A tap on an enabled toggle stops a running sync, or else starts one. A tap on a disabled
         // toggle does nothing.
         if (this.syncHelper.getState() == ToggleState.ENABLE
@@ -249,7 +249,7 @@ public final class SyncStatusPanel {
             }
             // ConnectivityManager.TYPE_MOBILE = 0
             if (networkType == ConnectivityManager.TYPE_MOBILE) {
-                mMobile = true;
+                onMobileData = true;
             }
             SyncPreferences prefs = SyncPreferences
                     .getInstance();
@@ -258,7 +258,7 @@ public final class SyncStatusPanel {
             boolean mobileMode = ((Integer) prefs.getSyncMode()
                     .get()).intValue() == 0;
             // On mobile data in that mode, the user must confirm before the sync starts.
-            if (mobileMode && mMobile) {
+            if (mobileMode && onMobileData) {
                 android.support.v4.app.SyncHelper.mobileDataDialogPending = 1;
                 showSyncDialog(R.string.main_sync_dialog_content,
                         R.string.main_sync_dialog_positive,

@@ -32,8 +32,8 @@ final class VisibleItemsRunnable
       // List positions start one after the item indices (position 0 is the header); the footer
       // after the last item has none. For example, positions 0..9 visible give items 0..8.
       int i = Math.max(this.listView.getFirstVisiblePosition() - 1, 0);
-      int j = Math.min(this.listView.getLastVisiblePosition(), this.items.size());
-      while (i < j)
+      int end = Math.min(this.listView.getLastVisiblePosition(), this.items.size());
+      while (i < end)
       {
         localArrayList.add((DeleteContact)this.items.get(i));
         i++;
