@@ -22,8 +22,7 @@ final class ContactCheckClickListener
    */
   public final void onClick(View paramView)
   {
-    DeleteContact localDeleteContact = this.contact;
-    localDeleteContact.setCheck(!this.contact.isCheck());
+    this.contact.setCheck(!this.contact.isCheck());
     this.owner.holder.adapter.notifyDataSetChanged();
   }
 }
