@@ -35,16 +35,16 @@ public class InputRow {
 	}
 
 	// the trimmed text, "" when empty or unbound
-	public String a() {
+	public String getText() {
 		return input == null ? "" : input.getText().toString().trim();
 	}
 
-	public EditText b() {
+	public EditText getEditText() {
 		return input;
 	}
 
 	// shows an error; null or "" hides it
-	public void b(String message) {
+	public void showError(String message) {
 		error.setText(message);
 		error.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
 	}
@@ -65,7 +65,7 @@ public class InputRow {
 		input.setInputType(InputType.TYPE_CLASS_PHONE);
 	}
 
-	public void d(int errorRes) {
-		b(input.getContext().getString(errorRes));
+	public void showError(int errorRes) {
+		showError(input.getContext().getString(errorRes));
 	}
 }

@@ -33,7 +33,7 @@ final class BindPhoneCallback implements ResultListener {
         SyncToggle.showToastResource(R.string.option_success);
         // The username is set after fillUserInfo so the number just bound overrides what the reply
         // carried.
-        fragment.user.setUsername (fragment.phoneInput.a ());
+        fragment.user.setUsername (fragment.phoneInput.getText ());
         SyncApp.getInstance().setUser(fragment.user);
         fragment.getActivity().finish();
     }

@@ -25,7 +25,7 @@ public class BindPhoneFragment extends ResetPasswordFragment {
     private ResultListener bindCallback = new BindPhoneCallback(this);
     @Override
     protected final EditText getPhoneEditText() {
-        return areaInput.b();
+        return areaInput.getEditText();
     }
 
     @Override
@@ -83,35 +83,35 @@ public class BindPhoneFragment extends ResetPasswordFragment {
         // A message containing the user name label goes to the phone field; every other message
         // goes to the captcha field.
         if (result.contains(getString(R.string.user_name))) {
-            phoneInput.b(result);
-            captchaInput.b(null);
+            phoneInput.showError(result);
+            captchaInput.showError(null);
         } else {
-            phoneInput.b(null);
-            captchaInput.b(result);
+            phoneInput.showError(null);
+            captchaInput.showError(result);
         }
     }
 
     @Override
     protected final void onButtonClick(int btnId) {
-        String phone = phoneInput.a();
-        String captcha = captchaInput.a();
-        String code = stripLeadingChar(areaInput.a());
+        String phone = phoneInput.getText();
+        String captcha = captchaInput.getText();
+        String code = stripLeadingChar(areaInput.getText());
         switch (btnId) {
             case R.id.btn_right_text:
                 // The inner empty-phone check can never be true here, since an empty phone skips
                 // the whole block.
                 if (!TextUtils.isEmpty(phone)) {
-                    captchaInput.b(null);
-                    phoneInput.b(null);
+                    captchaInput.showError(null);
+                    phoneInput.showError(null);
 
                     if (TextUtils.isEmpty(phone)) {
-                        phoneInput.d(R.string.login_phone_hint);
+                        phoneInput.showError(R.string.login_phone_hint);
                     } else if (!CODE_PATTERN.matcher(phone).find()) {
-                        phoneInput.d(R.string.phone_format_hint);
+                        phoneInput.showError(R.string.phone_format_hint);
                     } else if (TextUtils.isEmpty(captcha)) {
-                        captchaInput.d(R.string.captcha_hint);
+                        captchaInput.showError(R.string.captcha_hint);
                     } else if (!PHONE_PATTERN.matcher(captcha).find()) {
-                        captchaInput.d(R.string.captcha_format_hint);
+                        captchaInput.showError(R.string.captcha_format_hint);
                     }
                     else {
                         showLoading();
@@ -137,7 +137,7 @@ public class BindPhoneFragment extends ResetPasswordFragment {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Only the phone decides the button color here, since there is no password to enter.
-        String phone = getTrimmedText(phoneInput.b());
+        String phone = getTrimmedText(phoneInput.getEditText());
         if (TextUtils.isEmpty(phone)) {
             rightTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
         } else {

@@ -17,7 +17,7 @@ final class FeedbackCallback implements ResultListener {
 	@Override
 	public final void onFailed(String msg) {
 		feedback.hideLoading();
-		feedback.inputView.b(msg);
+		feedback.inputView.showError(msg);
 	}
 
 	@Override

@@ -16,9 +16,9 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		String content = feedbackFragment.inputView.a();
+		String content = feedbackFragment.inputView.getText();
 		if (TextUtils.isEmpty(content)&&(feedbackFragment.imagePaths == null || feedbackFragment.imagePaths.size() <= 0)) {
-			feedbackFragment.inputView.d(R.string.feedback_error_hint);
+			feedbackFragment.inputView.showError(R.string.feedback_error_hint);
 		} else {
 			feedbackFragment.showLoading();
 			new FeedbackRequest(content.trim(), feedbackFragment.imagePaths, feedbackFragment.callback).doPostWithHeaders();

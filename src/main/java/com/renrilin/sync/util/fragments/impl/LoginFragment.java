@@ -36,7 +36,7 @@ public class LoginFragment extends BaseCaptchaFragment {
 
 	@Override
 	protected final EditText getPhoneEditText() {
-		return areaInput.b();
+		return areaInput.getEditText();
 	}
 	
 	@Override
@@ -74,8 +74,8 @@ public class LoginFragment extends BaseCaptchaFragment {
         	}
         }
         phoneInput.setPhoneType();
-        phoneInput.b().addTextChangedListener(this);
-        passwordInput.b().addTextChangedListener(this);
+        phoneInput.getEditText().addTextChangedListener(this);
+        passwordInput.getEditText().addTextChangedListener(this);
         passwordInput.setPasswordType();
         lostPasswordView.setOnClickListener(this);
         setClickListeners(rootView, new int[]{
@@ -93,11 +93,11 @@ public class LoginFragment extends BaseCaptchaFragment {
 	
 	protected final void showError(String msg) {
 		if (msg.contains(getString(R.string.exits))) {
-			passwordInput.b(null);
-			phoneInput.b(msg);
+			passwordInput.showError(null);
+			phoneInput.showError(msg);
 		} else {
-			passwordInput.b(msg);
-			phoneInput.b(null);
+			passwordInput.showError(msg);
+			phoneInput.showError(null);
 		}
 	}
 
@@ -112,21 +112,21 @@ public class LoginFragment extends BaseCaptchaFragment {
 	
 	@Override
 	public final void onButtonClick(int id) {
-		String phone = phoneInput.a();
-		String password = passwordInput.a();
+		String phone = phoneInput.getText();
+		String password = passwordInput.getText();
 		switch (id) {
 		case R.id.btn_right_text:
 			if(!TextUtils.isEmpty(phone) || !TextUtils.isEmpty(password)){
-				phoneInput.b(null);
-				passwordInput.b(null);
+				phoneInput.showError(null);
+				passwordInput.showError(null);
 				if (TextUtils.isEmpty(phone)) {
-					phoneInput.d(R.string.login_phone_hint);
+					phoneInput.showError(R.string.login_phone_hint);
 				} else if (!CODE_PATTERN.matcher(phone).find()) {
-					phoneInput.d(R.string.phone_format_hint);
+					phoneInput.showError(R.string.phone_format_hint);
 				} else if (TextUtils.isEmpty(password)) {
-					passwordInput.d(R.string.login_password);
+					passwordInput.showError(R.string.login_password);
 				} else if (!PASSWORD_PATTERN.matcher(password).find()) {
-					passwordInput.d(R.string.password_format_hint);
+					passwordInput.showError(R.string.password_format_hint);
 				} else {
 					showLoading();
 					new LoginRequest(phone, password, callback).doPost();
@@ -135,7 +135,7 @@ public class LoginFragment extends BaseCaptchaFragment {
 			break;
 		case R.id.lost_password:
 			Bundle bundle = new Bundle();
-			String lostphone = phoneInput.a();
+			String lostphone = phoneInput.getText();
 			bundle.putString("loginphone", lostphone);
 			MyFragmentActivity.startWithArgs(getActivity(), ResetPasswordFragment.class, bundle);
 			break;
@@ -150,8 +150,8 @@ public class LoginFragment extends BaseCaptchaFragment {
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String phone = phoneInput.a();
-		String password = passwordInput.a();
+		String phone = phoneInput.getText();
+		String password = passwordInput.getText();
 		if (!TextUtils.isEmpty(phone) && password.length() >= 6) {
 			rightText.setTextColor(getActivity().getResources().getColor(R.color.edit_line_focus));
 		} else {

@@ -16,7 +16,7 @@ final class NicknameUpdateCallback implements ResultListener {
 	@Override
 	public final void onFailed(String message) {
 		profile.hideLoading();
-		profile.nicknameInput.b(message);
+		profile.nicknameInput.showError(message);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class NicknameUpdateCallback implements ResultListener {
 		profile.hideLoading();
 		profile.user.fillUserInfo(userInfo);
 		SyncToggle.showCenteredToastResource(com.renrilin.sync.util.R.string.protocol_success);
-		profile.nicknameInput.b(null);
+		profile.nicknameInput.showError(null);
 		profile.usernameView.setText(ProfileFragment.textOf(profile.dialog.getInputField()));
 		profile.dialog.dismiss();
 		User user = SyncApp.getInstance().getAccount();

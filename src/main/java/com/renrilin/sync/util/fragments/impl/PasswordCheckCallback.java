@@ -29,6 +29,6 @@ final class PasswordCheckCallback implements ResultListener {
     public final void onFailed(String error) {
         fragment.hideLoading();
         // Shows the server's error text in the dialog's error view.
-        fragment.passwordInput.b(error);
+        fragment.passwordInput.showError(error);
     }
 }

@@ -58,7 +58,7 @@ public class PhoneNumberFragment extends ScrollRefreshFragment {
         passwordDialog = new AuthDialog(getFragmentActivity());
         passwordDialog.getConfirmView().setOnClickListener(this);
         // The nickname_layout view inside the password dialog is handed to passwordInput. Later
-        // calls to passwordInput.b(...) show or clear an error message there.
+        // calls to passwordInput.showError(...) show or clear an error message there.
         passwordInput.bind(passwordDialog.findViewById(R.id.nickname_layout));
         passwordInput.setPasswordType();
         setClickListeners(rootView, new int[]{R.id.phone_update_layout});
@@ -88,7 +88,7 @@ public class PhoneNumberFragment extends ScrollRefreshFragment {
             case R.id.phone_update_layout:
                 // Clears any error left from an earlier failed attempt before the dialog is shown
                 // again.
-                passwordInput.b(null);
+                passwordInput.showError(null);
                 passwordDialog.setPasswordHint(R.string.password);
                 passwordDialog.setInputText("");
                 passwordDialog.showForgetPassword(R.string.login_forget_password);

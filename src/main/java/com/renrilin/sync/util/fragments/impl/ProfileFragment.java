@@ -165,7 +165,7 @@ public class ProfileFragment extends BaseAvatarFragment {
 									.doPostWithHeaders();
 							break;
 						}
-						this.nicknameInput.d(com.renrilin.sync.util.R.string.char_length_hint);
+						this.nicknameInput.showError(com.renrilin.sync.util.R.string.char_length_hint);
 						break;
 					}
 					default : {

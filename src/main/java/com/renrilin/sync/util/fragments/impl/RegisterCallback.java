@@ -25,7 +25,7 @@ final class RegisterCallback implements ResultListener {
     public final void onSuccess(Object data) {
         // Uses the values in the inputs now, which may differ from those sent if the user edited
         // them meanwhile. Loading is left showing until the login answers.
-        new LoginRequest(fragment.phoneInput.a(), fragment.pwdInput.a(),
+        new LoginRequest(fragment.phoneInput.getText(), fragment.pwdInput.getText(),
                 fragment.loginCallback).execute();
         SyncToggle.showToastResource(R.string.regist_success);
     }

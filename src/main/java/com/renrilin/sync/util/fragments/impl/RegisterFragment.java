@@ -51,7 +51,7 @@ public class RegisterFragment extends BaseCaptchaFragment {
     @Override
     protected final EditText getPhoneEditText() {
         // The phone edit text handed to the base class is the area-code field, not phoneInput.
-        return areaInput.b();
+        return areaInput.getEditText();
     }
 
     @Override
@@ -88,9 +88,9 @@ public class RegisterFragment extends BaseCaptchaFragment {
         rightTextView = (TextView) v.findViewById(R.id.btn_right_text);
         rightTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
 
-        phoneInput.b().addTextChangedListener(this);
-        pwdInput.b().addTextChangedListener(this);
-        captchaInput.b().addTextChangedListener(this);
+        phoneInput.getEditText().addTextChangedListener(this);
+        pwdInput.getEditText().addTextChangedListener(this);
+        captchaInput.getEditText().addTextChangedListener(this);
         setClickListeners(v, new int[]{
                 R.id.btn_right_text,
                 R.id.btn_captcha_fetch,
@@ -101,7 +101,7 @@ public class RegisterFragment extends BaseCaptchaFragment {
 
         // Received SMS messages are watched so the captcha field can be filled from them; the
         // observer must be unregistered in onDestroyView.
-        smsObserver = new SmsCodeObserver(getActivity(), new Handler(), captchaInput.b());
+        smsObserver = new SmsCodeObserver(getActivity(), new Handler(), captchaInput.getEditText());
         getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
 
         // fill phone number
@@ -126,18 +126,18 @@ public class RegisterFragment extends BaseCaptchaFragment {
     protected final void showError(String result) {
         if (result.contains(getString(R.string.captcha))) {
             // is captcha error
-            pwdInput.b(null);
-            phoneInput.b(null);
-            captchaInput.b(result);
+            pwdInput.showError(null);
+            phoneInput.showError(null);
+            captchaInput.showError(result);
         } else if (result.contains(getString(R.string.register))) {
             // is register error
-            pwdInput.b(null);
-            phoneInput.b(result);
-            captchaInput.b(null);
+            pwdInput.showError(null);
+            phoneInput.showError(result);
+            captchaInput.showError(null);
         } else {
-            pwdInput.b(result);
-            phoneInput.b(null);
-            captchaInput.b(null);
+            pwdInput.showError(result);
+            phoneInput.showError(null);
+            captchaInput.showError(null);
         }
     }
 
@@ -147,11 +147,11 @@ public class RegisterFragment extends BaseCaptchaFragment {
 
     @Override
     protected final void onButtonClick(int btnId) {
-        String phone = phoneInput.a();
-        String password = pwdInput.a();
-        String captcha = captchaInput.a();
+        String phone = phoneInput.getText();
+        String password = pwdInput.getText();
+        String captcha = captchaInput.getText();
         // The first character of the area field is dropped before it is sent as the code.
-        String code = stripLeadingChar(areaInput.a());
+        String code = stripLeadingChar(areaInput.getText());
 
         switch (btnId) {
             case R.id.btn_right_text:
@@ -159,22 +159,22 @@ public class RegisterFragment extends BaseCaptchaFragment {
                 // checks run in order phone, captcha, password and only the first failure is
                 // shown.
                 if (!(TextUtils.isEmpty(phone) && TextUtils.isEmpty(password))) {
-                    pwdInput.b(null);
-                    phoneInput.b(null);
-                    captchaInput.b(null);
+                    pwdInput.showError(null);
+                    phoneInput.showError(null);
+                    captchaInput.showError(null);
 
                     if (TextUtils.isEmpty(phone)) {
-                        phoneInput.d(R.string.login_phone_hint);
+                        phoneInput.showError(R.string.login_phone_hint);
                     } else if (!CODE_PATTERN.matcher(phone).find()) {
-                        phoneInput.d(R.string.phone_format_hint);
+                        phoneInput.showError(R.string.phone_format_hint);
                     } else if (TextUtils.isEmpty(captcha)) {
-                        captchaInput.d(R.string.captcha_hint);
+                        captchaInput.showError(R.string.captcha_hint);
                     } else if (!PHONE_PATTERN.matcher(captcha).find()) {
-                        captchaInput.d(R.string.captcha_format_hint);
+                        captchaInput.showError(R.string.captcha_format_hint);
                     } else if (TextUtils.isEmpty(password)) {
-                        pwdInput.d(R.string.login_password);
+                        pwdInput.showError(R.string.login_password);
                     } else if (!PASSWORD_PATTERN.matcher(password).find()) {
-                        pwdInput.d(R.string.password_format_hint);
+                        pwdInput.showError(R.string.password_format_hint);
                     } else {
                         showLoading();
                         new RegisterRequest(phone, password, code, captcha, registerCallback).execute();
@@ -198,18 +198,18 @@ public class RegisterFragment extends BaseCaptchaFragment {
                 // pwdVisible is read before it flips: true switches to plain text, false to
                 // masked.
                 if (pwdVisible) {
-                    pwdInput.b().setTransformationMethod(HideReturnsTransformationMethod.getInstance ());
+                    pwdInput.getEditText().setTransformationMethod(HideReturnsTransformationMethod.getInstance ());
                     pwdHiddenIcon.setBackgroundResource(R.drawable.viewer);
                 } else {
-                    pwdInput.b().setTransformationMethod(PasswordTransformationMethod.getInstance ());
+                    pwdInput.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance ());
                     pwdHiddenIcon.setBackgroundResource(R.drawable.unviewer);
                 }
                 pwdVisible = !pwdVisible;
                 // Changing the transformation can move the cursor, so it is put back at the end of
                 // the text.
-                pwdInput.b().postInvalidate();
+                pwdInput.getEditText().postInvalidate();
                 //切换后将EditText光标置于末尾
-                CharSequence charSequence = pwdInput.b().getText();
+                CharSequence charSequence = pwdInput.getEditText().getText();
                 if (charSequence instanceof Spannable) {
                     Spannable spanText = (Spannable) charSequence;
                     Selection.setSelection(spanText, charSequence.length());
@@ -223,9 +223,9 @@ public class RegisterFragment extends BaseCaptchaFragment {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String phone = phoneInput.a();
-        String pwd = pwdInput.a();
-        String captcha = captchaInput.a();
+        String phone = phoneInput.getText();
+        String pwd = pwdInput.getText();
+        String captcha = captchaInput.getText();
         // The register button turns to the focus color only with a phone, a password of at least 6
         // characters and a captcha; these are looser than the checks on click.
         if (TextUtils.isEmpty(phone) || pwd.length() < 6 || TextUtils.isEmpty(captcha)) {

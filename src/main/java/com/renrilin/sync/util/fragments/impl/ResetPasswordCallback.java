@@ -29,13 +29,13 @@ final class ResetPasswordCallback implements ResultListener {
         SyncToggle.showToastResource(R.string.option_success);
         if (null != fragment.user) {
             // The password comes from the input at reply time, not from the request.
-            fragment.user.setPassword (fragment.pwdInput.a ());
+            fragment.user.setPassword (fragment.pwdInput.getText ());
         } else {
             // With no user yet, a new one is built from the typed phone and password and
             // newUserCreated is raised so other code can tell.
             fragment.user = new User();
-            fragment.user.setUsername (fragment.phoneInput.a ());
-            fragment.user.setPassword (fragment.pwdInput.a ());
+            fragment.user.setUsername (fragment.phoneInput.getText ());
+            fragment.user.setPassword (fragment.pwdInput.getText ());
             ResetPasswordFragment.newUserCreated = true;
         }
         SyncApp.getInstance().setUser(fragment.user);

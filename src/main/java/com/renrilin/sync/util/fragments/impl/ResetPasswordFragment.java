@@ -51,7 +51,7 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
 
     @Override
     protected EditText getPhoneEditText() {
-        return areaInput.b();
+        return areaInput.getEditText();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
 
         pwdHiddenIcon = (ImageView) v.findViewById(R.id.pwd_hidden);
 
-        pwdInput.b().addTextChangedListener(this);
+        pwdInput.getEditText().addTextChangedListener(this);
         setClickListeners(v, new int[]{
                 R.id.btn_right_text,
                 R.id.btn_register,
@@ -110,7 +110,7 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
     protected final void bindViews(View v) {
         phoneInput.bind(v.findViewById(R.id.phone_layout));
         phoneInput.setHint(R.string.login_phone);
-        phoneInput.b().addTextChangedListener(this);
+        phoneInput.getEditText().addTextChangedListener(this);
 
         captchaInput.bind(v.findViewById(R.id.captcha_layout));
         captchaInput.setHint(R.string.captcha);
@@ -127,7 +127,7 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
         // Text changes on the resend button also run onTextChanged, so the button state is
         // refreshed when the countdown text changes.
         resendTextView.addTextChangedListener(this);
-        smsObserver = new SmsCodeObserver(getActivity(), new Handler(), captchaInput.b());
+        smsObserver = new SmsCodeObserver(getActivity(), new Handler(), captchaInput.getEditText());
         getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
     }
 
@@ -139,18 +139,18 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
     protected void showError(String result) {
         if (result.contains(getString(R.string.captcha))) {
             // is captcha error
-            pwdInput.b(null);
-            phoneInput.b(null);
-            captchaInput.b(result);
+            pwdInput.showError(null);
+            phoneInput.showError(null);
+            captchaInput.showError(result);
         } else if (result.contains(getString(R.string.exits))) {
             // is register error
-            pwdInput.b(null);
-            phoneInput.b(result);
-            captchaInput.b(null);
+            pwdInput.showError(null);
+            phoneInput.showError(result);
+            captchaInput.showError(null);
         } else {
-            pwdInput.b(result);
-            phoneInput.b(null);
-            captchaInput.b(null);
+            pwdInput.showError(result);
+            phoneInput.showError(null);
+            captchaInput.showError(null);
         }
     }
 
@@ -160,30 +160,30 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
 
     @Override
     protected void onButtonClick(int btnId) {
-        String phone = phoneInput.a();
-        String password = pwdInput.a();
-        String captcha = captchaInput.a();
-        String code = stripLeadingChar(areaInput.a());
+        String phone = phoneInput.getText();
+        String password = pwdInput.getText();
+        String captcha = captchaInput.getText();
+        String code = stripLeadingChar(areaInput.getText());
 
         switch (btnId) {
             case R.id.btn_right_text:
                 if (!(TextUtils.isEmpty(phone) && TextUtils.isEmpty(password))) {
-                    pwdInput.b(null);
-                    phoneInput.b(null);
-                    captchaInput.b(null);
+                    pwdInput.showError(null);
+                    phoneInput.showError(null);
+                    captchaInput.showError(null);
 
                     if (TextUtils.isEmpty(phone)) {
-                        phoneInput.d(R.string.login_phone_hint);
+                        phoneInput.showError(R.string.login_phone_hint);
                     } else if (!CODE_PATTERN.matcher(phone).find()) {
-                        phoneInput.d(R.string.phone_format_hint);
+                        phoneInput.showError(R.string.phone_format_hint);
                     } else if (TextUtils.isEmpty(captcha)) {
-                        captchaInput.d(R.string.captcha_hint);
+                        captchaInput.showError(R.string.captcha_hint);
                     } else if (!PHONE_PATTERN.matcher(captcha).find()) {
-                        captchaInput.d(R.string.captcha_format_hint);
+                        captchaInput.showError(R.string.captcha_format_hint);
                     } else if (TextUtils.isEmpty(password)) {
-                        pwdInput.d(R.string.login_password);
+                        pwdInput.showError(R.string.login_password);
                     } else if (!PASSWORD_PATTERN.matcher(password).find()) {
-                        pwdInput.d(R.string.password_format_hint);
+                        pwdInput.showError(R.string.password_format_hint);
                     } else {
                         showLoading();
                         // With a stored user the request goes out authorised; otherwise it goes
@@ -209,16 +209,16 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
                 break;
             case R.id.pwd_hidden:
                 if (pwdVisible) {
-                    pwdInput.b().setTransformationMethod(HideReturnsTransformationMethod.getInstance ());
+                    pwdInput.getEditText().setTransformationMethod(HideReturnsTransformationMethod.getInstance ());
                     pwdHiddenIcon.setBackgroundResource(R.drawable.viewer);
                 } else {
-                    pwdInput.b().setTransformationMethod(PasswordTransformationMethod.getInstance ());
+                    pwdInput.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance ());
                     pwdHiddenIcon.setBackgroundResource(R.drawable.unviewer);
                 }
                 pwdVisible = !pwdVisible;
-                pwdInput.b().postInvalidate();
+                pwdInput.getEditText().postInvalidate();
                 //切换后将EditText光标置于末尾
-                CharSequence charSequence = pwdInput.b().getText();
+                CharSequence charSequence = pwdInput.getEditText().getText();
                 if (charSequence instanceof Spannable) {
                     Spannable spanText = (Spannable) charSequence;
                     Selection.setSelection(spanText, charSequence.length());
@@ -238,12 +238,12 @@ public class ResetPasswordFragment extends BaseCaptchaFragment {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Unlike the register screen, the button takes the focus color as soon as phone or
         // password is filled.
-        if (TextUtils.isEmpty(phoneInput.a()) && TextUtils.isEmpty(pwdInput.a())) {
+        if (TextUtils.isEmpty(phoneInput.getText()) && TextUtils.isEmpty(pwdInput.getText())) {
             rightTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_color_3));
         } else {
             rightTextView.setTextColor(getActivity().getResources().getColor(R.color.edit_line_focus));
         }
-        if (TextUtils.isEmpty(phoneInput.a())) {
+        if (TextUtils.isEmpty(phoneInput.getText())) {
             setFocusState(false);
         } else if (countdownSeconds <= 0) {
             setFocusState(true);
