@@ -109,7 +109,7 @@ public final class ContactComposer {
         // Only the raw-contacts URI and contactsUri are queried; any other URI yields -1.
         if (!ContactsContract.RawContacts.CONTENT_URI.equals(uri) && !contactsUri.equals(uri))
             return -1;
-        int i = 0;
+        int attempt = 0;
         // Retry once when the query yields no cursor or no rows
         do {
             // A cursor left by an earlier count or attempt is closed before it is replaced.
@@ -118,17 +118,17 @@ public final class ContactComposer {
             // Waits before each attempt; at most two queries are made.
             ContactUtil.wait4ContactApp2Background();
             cursor = resolver.query(uri, idProjection, selection, selectionArgs, null);
-            i++;
-        } while ((cursor == null || cursor.getCount() == 0) && i < 2);
+            attempt++;
+        } while ((cursor == null || cursor.getCount() == 0) && attempt < 2);
 
         if (cursor == null)
             return -1;
-        int j = 0;
+        int rowCount = 0;
         if (cursor != null)
-            j = cursor.getCount();
+            rowCount = cursor.getCount();
         // An empty cursor is closed and set to null, so nextRecord returns null instead of reading
         // it.
-        if (j == 0 || !cursor.moveToFirst()) {
+        if (rowCount == 0 || !cursor.moveToFirst()) {
             try {
                 cursor.close();
             } catch (SQLiteException sqliteexception) {
