@@ -279,18 +279,18 @@ public final class ContactComposer {
      * handler's onEntryCreated() returns false.
      */
     private String composeNextEntry(Method method) {
-        String s;
+        String result;
         if (cursor != null && !cursor.isAfterLast()) {
-            String str;
+            String vcardText;
             try {
                 if (idColumnIndex >= 0) {
                     int attempt = 0;
                     // An empty result is retried once, with a wait before each attempt.
                     do {
                         ContactUtil.wait4ContactApp2Background();
-                        str = composeEntity(cursor.getString(idColumnIndex), null);
+                        vcardText = composeEntity(cursor.getString(idColumnIndex), null);
                         attempt++;
-                    } while (TextUtils.isEmpty(str) && attempt < 2);
+                    } while (TextUtils.isEmpty(vcardText) && attempt < 2);
 
                 } else {
                     Log.e("MyVCardComposer", (new StringBuilder("Incorrect mIdColumn: ")).append(idColumnIndex).toString());
@@ -303,8 +303,8 @@ public final class ContactComposer {
                 // Running out of memory skips only this entry; the cursor still advances.
                 Log.e("MyVCardComposer", "OutOfMemoryError occured. Ignore the entry.");
                 System.gc();
-                s = "";
-                return s;
+                result = "";
+                return result;
             } finally {
                 if (cursor != null)
                     cursor.moveToNext();
@@ -320,11 +320,11 @@ public final class ContactComposer {
                 for (Object handler : handlers) {
                 }
             }
-            s = str;
+            result = vcardText;
         } else {
-            s = "";
+            result = "";
         }
-        return s;
+        return result;
     }
 
     public final int countAll() {
