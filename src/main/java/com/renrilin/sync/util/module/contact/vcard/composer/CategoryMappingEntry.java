@@ -37,26 +37,26 @@ public final class CategoryMappingEntry extends EntryHandlerBase {
      * Returns the id for a title and creates the group on a cache miss. Gives -1 for null or when
      * creation fails. A failed title is not cached, so creation is tried again on the next lookup.
      */
-    private int lookupGroupId(String s) {
-        int i;
-        if (s == null) {
-            i = -1;
+    private int lookupGroupId(String title) {
+        int groupId;
+        if (title == null) {
+            groupId = -1;
         } else {
             if (groupIds == null)
                 groupIds = new HashMap();
-            Integer integer = (Integer) groupIds.get(s);
-            if (integer == null) {
-                i = -1;
+            Integer cachedId = (Integer) groupIds.get(title);
+            if (cachedId == null) {
+                groupId = -1;
                 try {
-                    i = Integer.parseInt(ContactsDataHelper.getInstance(context).addGroup(s));
-                    groupIds.put(s, i);
+                    groupId = Integer.parseInt(ContactsDataHelper.getInstance(context).addGroup(title));
+                    groupIds.put(title, groupId);
                 } catch (Exception e) {
                 }
-                integer = Integer.valueOf(i);
+                cachedId = Integer.valueOf(groupId);
             }
-            i = integer.intValue();
+            groupId = cachedId.intValue();
         }
-        return i;
+        return groupId;
     }
 
     @Override
