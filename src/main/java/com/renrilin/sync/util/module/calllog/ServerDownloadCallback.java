@@ -8,7 +8,6 @@ import com.renrilin.sync.util.module.calllog.pojo.DownloadCalllogResult;
 import com.renrilin.sync.util.utils.ResultCallback;
 
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Records whether the download succeeded, then fills the shared list with server records; this is
@@ -36,7 +35,6 @@ final class ServerDownloadCallback implements ResultCallback {
 				// The list is the one buildSyncPlan owns, so records are appended in place rather
 				// than swapped for a new list.
 				this.calllogs.addAll(downloadCalllogResult.calllogs);
-				List calllogs = this.calllogs;
 				if (calllogs != null && !calllogs.isEmpty()) {
 					try {
 						CallLogCache cache = CallLogCache.getInstance();
