@@ -21,11 +21,11 @@ final class RefreshVersionTask implements Runnable {
 		synchronized (observer.finalSmsInfoDB) {
 			observer.finalSmsInfoDB.deleteAll(
 					SmsObserverInfo.class);
-			List<SmsObserverInfo> localSmsInfoList = observer
+			List<SmsObserverInfo> systemSMS = observer
 					.getInboxSentSmsInfosList();
 			// 清空程序库后，用系统短信重新填充
-			if (localSmsInfoList != null) {
-				observer.saveSms(localSmsInfoList);
+			if (systemSMS != null) {
+				observer.saveSms(systemSMS);
 			}
 		}
 		SmsContentObserver.isRefreshing = false;
