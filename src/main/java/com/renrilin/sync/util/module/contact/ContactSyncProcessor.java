@@ -268,10 +268,10 @@ public final class ContactSyncProcessor implements SyncProgressListener {
         // 获取本地的待同步变更
         LocalVersionTask localVersionTask = new LocalVersionTask(this, modified);
         // 解析服务器返回数据
-        ServerInfoCallback localServerInfoCallback = new ServerInfoCallback(this, modified);
+        ServerInfoCallback serverInfoCallback = new ServerInfoCallback(this, modified);
         ContactsDownloadRequest downloadRequest = new ContactsDownloadRequest(false, lastChanges, lastSync, null, "0");
         // 任务管理类
-        (new TaskBatch(localVersionTask, downloadRequest, localServerInfoCallback)).start();
+        (new TaskBatch(localVersionTask, downloadRequest, serverInfoCallback)).start();
         // A null server flag means the server check failed or was cancelled, and the status is
         // then left unchanged.
         if(cancelled || modified[1] == null)
