@@ -643,13 +643,13 @@ public class ContactUtil {
 			return;
 		Iterator deleteIterator;
 		VCard vcard;
-		Iterator serverIterator;
-		serverIterator = localDeletedVCards.iterator();
+		Iterator deletedIterator;
+		deletedIterator = localDeletedVCards.iterator();
 		deleteIterator = null;
 		vcard = null;
 		HashSet vcardIdSet = new HashSet();
-		while (serverIterator.hasNext()) {
-			vcard = (VCard) serverIterator.next();
+		while (deletedIterator.hasNext()) {
+			vcard = (VCard) deletedIterator.next();
 			String cloudVcardId = VCardUtil.getVcardId(vcard);
 			if (!TextUtils.isEmpty(cloudVcardId)) {
 				vcardIdSet.add(cloudVcardId);
