@@ -17,9 +17,9 @@ final class ContactObserverInfoLoader implements Runnable {
 
     @Override
     public final void run() {
-        ContactsContentObserver localTimeMachine = ContactsContentObserver.getInstance(null, null);
-        if (localTimeMachine != null) {
-            this.observerInfoMap.putAll(localTimeMachine.getAllContactObserverInfoMap(null));
+        ContactsContentObserver observer = ContactsContentObserver.getInstance(null, null);
+        if (observer != null) {
+            this.observerInfoMap.putAll(observer.getAllContactObserverInfoMap(null));
         }
     }
 }
