@@ -128,10 +128,10 @@ public class ContactsContentObserver extends ContentObserver {
                     set.newInfos.add(infoFromMap);
                 } else {
                     // 原来就存在的子记录
-                    int v = infoFromMap.getVersion();
+                    int storedVersion = infoFromMap.getVersion();
                     // Only a higher version counts as an update. For example, stored 3 and current
                     // 5 is an update, while 5 and 5 is not.
-                    if (v < version) {
+                    if (storedVersion < version) {
                         // 如果版本更大
 
                         set.updatedInfos.add(info);
@@ -324,8 +324,8 @@ public class ContactsContentObserver extends ContentObserver {
                 // If not already existed, then insert.
                 // 如果为空，则向原版本Map中插入该项。
                 if (mLastVersionInfo != null) {
-                    int v = mLastVersionInfo.getVersion();
-                    if (v < version) {
+                    int storedVersion = mLastVersionInfo.getVersion();
+                    if (storedVersion < version) {
                         mLastVersionInfo.setVersion(version);
                     }
                 } else {
