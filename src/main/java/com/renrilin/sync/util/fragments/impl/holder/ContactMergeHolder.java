@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -271,7 +270,7 @@ public final class ContactMergeHolder {
       }
 
       this.pullRefreshList = (PullToRefreshListView)root.findViewById(R.id.list_view);
-      View empty = layoutInflater.inflate(R.layout.item_contact_recover_empty, (ViewGroup)null);
+      View empty = layoutInflater.inflate(R.layout.item_contact_recover_empty, null);
       TextView emptyNotice = (TextView)empty.findViewById(R.id.empty_notice);
       emptyNotice.setText(R.string.no_contacts_to_merge);
       this.emptyView = empty;

@@ -70,10 +70,9 @@ public final class DeleteContactAdapter extends BaseAdapter
       localContactViewHolder = (ContactViewHolder)paramView.getTag();
     }
     String str = (String)this.items.get(paramInt);
-    TextView localTextView = localContactViewHolder.contentText;
     if (str == null)
       str = "";
-    localTextView.setText(str);
+    localContactViewHolder.contentText.setText(str);
     return paramView;
   }
 }

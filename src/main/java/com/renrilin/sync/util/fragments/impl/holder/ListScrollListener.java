@@ -28,9 +28,7 @@ final class ListScrollListener
   {
     // Creating the Handler requires a Looper on the calling thread; scroll callbacks arrive on the
     // UI thread, which has one.
-    Handler localHandler = new Handler();
-    VisibleItemsRunnable localVisibleItemsRunnable = new VisibleItemsRunnable(this, this.items, this.listView);
-    localHandler.post(localVisibleItemsRunnable);
+    new Handler().post(new VisibleItemsRunnable(this, this.items, this.listView));
   }
 
   public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)

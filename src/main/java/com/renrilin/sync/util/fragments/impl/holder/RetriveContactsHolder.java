@@ -102,8 +102,7 @@ public final class RetriveContactsHolder
   {
     this.adapter = paramBaseListAdapter;
     updateGroups(loadedContacts);
-    ListScrollListener localListScrollListener = new ListScrollListener(this, items, paramListView);
-    paramListView.setOnScrollListener(localListScrollListener);
+    paramListView.setOnScrollListener(new ListScrollListener(this, items, paramListView));
     paramBaseListAdapter.notifyDataSetChanged();
   }
 
@@ -124,12 +123,10 @@ public final class RetriveContactsHolder
         {
           if (!str.equals(formatMonth(localDeleteContact.getTimestamp())))
           {
-            List localList2 = this.timestampGroups;
-            Long localLong = localDeleteContact.getTimestamp();
-            Date localDate = new Date(localLong.longValue());
+            Date localDate = new Date(localDeleteContact.getTimestamp().longValue());
             // getMonth is 0-based, so 1 is added. Contacts from the same month in different years
             // still start a new group, because the key includes the year.
-            localList2.add(1 + localDate.getMonth() + "月");
+            this.timestampGroups.add(1 + localDate.getMonth() + "月");
             str = formatMonth(localDeleteContact.getTimestamp());
             continue;
           }
@@ -144,8 +141,7 @@ public final class RetriveContactsHolder
     else if (this.sortOrder.equals("name"))
     {
       this.nameGroups = new ArrayList();
-      ContactSorter localContactSorter = ContactSorter.getInstance();
-      this.nameGroups = localContactSorter.buildNameGroups(paramList);
+      this.nameGroups = ContactSorter.getInstance().buildNameGroups(paramList);
       if (this.sortOrder.equals("name"))
         this.contactAdapter.setItems(this.nameGroups);
     }

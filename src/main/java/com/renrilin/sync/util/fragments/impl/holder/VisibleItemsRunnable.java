@@ -2,8 +2,6 @@ package com.renrilin.sync.util.fragments.impl.holder;
 
 import android.widget.ListView;
 
-import com.renrilin.sync.util.pojo.DeleteContact;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +33,7 @@ final class VisibleItemsRunnable
       int end = Math.min(this.listView.getLastVisiblePosition(), this.items.size());
       while (i < end)
       {
-        localArrayList.add((DeleteContact)this.items.get(i));
+        localArrayList.add(this.items.get(i));
         i++;
       }
     }
