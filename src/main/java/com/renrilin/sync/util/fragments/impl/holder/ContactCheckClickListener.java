@@ -10,10 +10,10 @@ final class ContactCheckClickListener
   private ContactItemHolder owner;
   private final DeleteContact contact;
 
-  ContactCheckClickListener(ContactItemHolder paramContactItemHolder, DeleteContact paramDeleteContact)
+  ContactCheckClickListener(ContactItemHolder owner, DeleteContact contact)
   {
-    this.owner = paramContactItemHolder;
-    this.contact = paramDeleteContact;
+    this.owner = owner;
+    this.contact = contact;
   }
 
   /**

@@ -21,39 +21,39 @@ public final class ContactItemHolder
   private ImageView checkIcon;
   private View itemView;
 
-  public ContactItemHolder(RetriveContactsHolder paramRetriveContactsHolder, View paramView)
+  public ContactItemHolder(RetriveContactsHolder holder, View itemView)
   {
-    this.holder = paramRetriveContactsHolder;
-    this.nameText = ((TextView)paramView.findViewById(R.id.nameTv));
-    this.phoneText = ((TextView)paramView.findViewById(R.id.phoneTv));
-    paramView.findViewById(R.id.nameCb);
-    this.checkIcon = ((ImageView)paramView.findViewById(R.id.nameCb_iv));
-    this.itemView = paramView;
+    this.holder = holder;
+    this.nameText = ((TextView)itemView.findViewById(R.id.nameTv));
+    this.phoneText = ((TextView)itemView.findViewById(R.id.phoneTv));
+    itemView.findViewById(R.id.nameCb);
+    this.checkIcon = ((ImageView)itemView.findViewById(R.id.nameCb_iv));
+    this.itemView = itemView;
   }
 
-  public final void bind(Object paramObject)
+  public final void bind(Object item)
   {
-    DeleteContact localDeleteContact = (DeleteContact)paramObject;
-    this.itemView.setOnClickListener(new ContactCheckClickListener(this, localDeleteContact));
-    this.nameText.setText(localDeleteContact.getName());
+    DeleteContact contact = (DeleteContact)item;
+    this.itemView.setOnClickListener(new ContactCheckClickListener(this, contact));
+    this.nameText.setText(contact.getName());
     String str = "";
     // An area that is null or empty adds nothing. Otherwise it is appended after the number, e.g.
     // "123（Area）".
-    if ((localDeleteContact.getArea() != null) && (!localDeleteContact.getArea().equals("")))
-      str = RetriveContactsHolder.wrapInParens(localDeleteContact.getArea());
-    this.phoneText.setText(localDeleteContact.getNumber() + str);
-    if (localDeleteContact.isCheck())
+    if ((contact.getArea() != null) && (!contact.getArea().equals("")))
+      str = RetriveContactsHolder.wrapInParens(contact.getArea());
+    this.phoneText.setText(contact.getNumber() + str);
+    if (contact.isCheck())
     {
       this.checkIcon.setImageResource(R.color.blue);
       // The contains check keeps each id in the list only once across rebinds.
-      if ((this.holder.selectedIds != null) && (!this.holder.selectedIds.contains(Integer.valueOf(localDeleteContact.getId()))))
-        this.holder.selectedIds.add(Integer.valueOf(localDeleteContact.getId()));
+      if ((this.holder.selectedIds != null) && (!this.holder.selectedIds.contains(Integer.valueOf(contact.getId()))))
+        this.holder.selectedIds.add(Integer.valueOf(contact.getId()));
     }
     else
     {
       this.checkIcon.setImageResource(R.color.theme_color_4);
-      if ((this.holder.selectedIds != null) && (this.holder.selectedIds.size() > 0) && (this.holder.selectedIds.contains(Integer.valueOf(localDeleteContact.getId()))))
-        this.holder.selectedIds.remove(Integer.valueOf(localDeleteContact.getId()));
+      if ((this.holder.selectedIds != null) && (this.holder.selectedIds.size() > 0) && (this.holder.selectedIds.contains(Integer.valueOf(contact.getId()))))
+        this.holder.selectedIds.remove(Integer.valueOf(contact.getId()));
     }
     // The count only covers rows that have been bound. Checked contacts that were never scrolled
     // into view are not counted.

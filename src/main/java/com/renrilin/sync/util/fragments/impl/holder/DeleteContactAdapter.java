@@ -19,17 +19,17 @@ public final class DeleteContactAdapter extends BaseAdapter
   private List items;
   private LayoutInflater inflater;
 
-  public DeleteContactAdapter(RetriveContactsHolder paramRetriveContactsHolder, Context paramContext)
+  public DeleteContactAdapter(RetriveContactsHolder holder, Context context)
   {
-    this.inflater = LayoutInflater.from(paramContext);
+    this.inflater = LayoutInflater.from(context);
   }
 
   /**
    * Accepts null; getCount then reports 0, which clears the list.
    */
-  public final void setItems(List paramList)
+  public final void setItems(List items)
   {
-    this.items = paramList;
+    this.items = items;
     notifyDataSetChanged();
   }
 
@@ -55,24 +55,24 @@ public final class DeleteContactAdapter extends BaseAdapter
    * Convert views are reused and recognised by their tag. Each item must be a String or null, and
    * null is shown as empty.
    */
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    ContactViewHolder localContactViewHolder;
-    if (paramView == null)
+    ContactViewHolder viewHolder;
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.item_retrive_delete_contacts_left, null);
-      localContactViewHolder = new ContactViewHolder(this);
-      localContactViewHolder.contentText = ((TextView)paramView.findViewById(R.id.contentTv));
-      paramView.setTag(localContactViewHolder);
+      convertView = this.inflater.inflate(R.layout.item_retrive_delete_contacts_left, null);
+      viewHolder = new ContactViewHolder(this);
+      viewHolder.contentText = ((TextView)convertView.findViewById(R.id.contentTv));
+      convertView.setTag(viewHolder);
     }
     else
     {
-      localContactViewHolder = (ContactViewHolder)paramView.getTag();
+      viewHolder = (ContactViewHolder)convertView.getTag();
     }
-    String str = (String)this.items.get(paramInt);
+    String str = (String)this.items.get(position);
     if (str == null)
       str = "";
-    localContactViewHolder.contentText.setText(str);
-    return paramView;
+    viewHolder.contentText.setText(str);
+    return convertView;
   }
 }

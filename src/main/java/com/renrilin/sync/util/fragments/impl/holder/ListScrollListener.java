@@ -17,11 +17,11 @@ final class ListScrollListener
   private final List items;
   private final ListView listView;
 
-  ListScrollListener(RetriveContactsHolder paramRetriveContactsHolder, List paramList, ListView paramListView)
+  ListScrollListener(RetriveContactsHolder holder, List items, ListView listView)
   {
-    this.holder = paramRetriveContactsHolder;
-    this.items = paramList;
-    this.listView = paramListView;
+    this.holder = holder;
+    this.items = items;
+    this.listView = listView;
   }
 
   public final void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)

@@ -49,41 +49,41 @@ public final class RetriveContactsHolder
   private View.OnClickListener clickListener;
   private ListView listView;
 
-  public RetriveContactsHolder(Context paramContext, View.OnClickListener paramOnClickListener)
+  public RetriveContactsHolder(Context context, View.OnClickListener clickListener)
   {
-    this.context = paramContext;
-    this.clickListener = paramOnClickListener;
+    this.context = context;
+    this.clickListener = clickListener;
   }
 
   /**
    * Month key used to detect group changes, e.g. a timestamp in March 2023 gives "2023/03". On a
    * format error it returns "".
    */
-  private static String formatMonth(Long paramLong)
+  private static String formatMonth(Long timestamp)
   {
-    String localObject = "";
-    Date localDate = new Date(paramLong.longValue());
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy/MM");
+    String month = "";
+    Date date = new Date(timestamp.longValue());
+    SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy/MM");
     try
     {
-      localObject = localSimpleDateFormat.format(localDate);
+      month = monthFormat.format(date);
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
     }
-    return localObject;
+    return month;
   }
 
   /**
    * Returns "" for null or empty input, so no empty parentheses are shown.
    */
-  public static String wrapInParens(String paramString)
+  public static String wrapInParens(String count)
   {
-    String localObject = "";
-    if ((paramString != null) && (!paramString.isEmpty()))
-      localObject = "（" + paramString + "）";
-    return localObject;
+    String text = "";
+    if ((count != null) && (!count.isEmpty()))
+      text = "（" + count + "）";
+    return text;
   }
 
   public final String getAllNumText()
@@ -92,18 +92,18 @@ public final class RetriveContactsHolder
     return this.retriveAllNum.getText().toString().trim();
   }
 
-  public final void setBottomPadding(View paramView)
+  public final void setBottomPadding(View view)
   {
     int i = (int)this.context.getResources().getDimension(R.dimen.top_panel_padding_y);
-    paramView.setPadding(paramView.getPaddingLeft(), paramView.getPaddingTop(), paramView.getPaddingRight(), i);
+    view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), i);
   }
 
-  public final void bindList(BaseListAdapter paramBaseListAdapter, ListView paramListView, List items, List loadedContacts)
+  public final void bindList(BaseListAdapter adapter, ListView listView, List items, List loadedContacts)
   {
-    this.adapter = paramBaseListAdapter;
+    this.adapter = adapter;
     updateGroups(loadedContacts);
-    paramListView.setOnScrollListener(new ListScrollListener(this, items, paramListView));
-    paramBaseListAdapter.notifyDataSetChanged();
+    listView.setOnScrollListener(new ListScrollListener(this, items, listView));
+    adapter.notifyDataSetChanged();
   }
 
   /**
@@ -111,23 +111,23 @@ public final class RetriveContactsHolder
    * "N月" and the others get "". This relies on the contacts arriving sorted so that each month
    * forms one run.
    */
-  public final void updateGroups(List paramList)
+  public final void updateGroups(List contacts)
   {
     if (this.sortOrder.equals("timestamp"))
     {
       this.timestampGroups = new ArrayList();
-      if ((paramList != null) && (paramList.size() > 0))
+      if ((contacts != null) && (contacts.size() > 0))
       {
         String str = "";
-        for (DeleteContact localDeleteContact : (List<DeleteContact>)paramList)
+        for (DeleteContact contact : (List<DeleteContact>)contacts)
         {
-          if (!str.equals(formatMonth(localDeleteContact.getTimestamp())))
+          if (!str.equals(formatMonth(contact.getTimestamp())))
           {
-            Date localDate = new Date(localDeleteContact.getTimestamp().longValue());
+            Date date = new Date(contact.getTimestamp().longValue());
             // getMonth is 0-based, so 1 is added. Contacts from the same month in different years
             // still start a new group, because the key includes the year.
-            this.timestampGroups.add(1 + localDate.getMonth() + "月");
-            str = formatMonth(localDeleteContact.getTimestamp());
+            this.timestampGroups.add(1 + date.getMonth() + "月");
+            str = formatMonth(contact.getTimestamp());
             continue;
           }
           this.timestampGroups.add("");
@@ -141,7 +141,7 @@ public final class RetriveContactsHolder
     else if (this.sortOrder.equals("name"))
     {
       this.nameGroups = new ArrayList();
-      this.nameGroups = ContactSorter.getInstance().buildNameGroups(paramList);
+      this.nameGroups = ContactSorter.getInstance().buildNameGroups(contacts);
       if (this.sortOrder.equals("name"))
         this.contactAdapter.setItems(this.nameGroups);
     }
@@ -153,19 +153,19 @@ public final class RetriveContactsHolder
     setSelectedCount("0");
   }
 
-  public final void initCountViews(View paramView)
+  public final void initCountViews(View root)
   {
-    paramView.findViewById(R.id.retrive_all_layout).setOnClickListener(this.clickListener);
-    paramView.findViewById(R.id.retrive_seleted_layout).setOnClickListener(this.clickListener);
-    this.retriveAllNum = ((TextView)paramView.findViewById(R.id.retrive_all_num));
-    this.retriveSelectedNum = ((TextView)paramView.findViewById(R.id.retrive_seleted_num));
+    root.findViewById(R.id.retrive_all_layout).setOnClickListener(this.clickListener);
+    root.findViewById(R.id.retrive_seleted_layout).setOnClickListener(this.clickListener);
+    this.retriveAllNum = ((TextView)root.findViewById(R.id.retrive_all_num));
+    this.retriveSelectedNum = ((TextView)root.findViewById(R.id.retrive_seleted_num));
     resetCounts();
   }
 
-  public final void setSelectedCount(String paramString)
+  public final void setSelectedCount(String count)
   {
-    if ((this.retriveSelectedNum != null) && (paramString != null))
-      this.retriveSelectedNum.setText(wrapInParens(paramString));
+    if ((this.retriveSelectedNum != null) && (count != null))
+      this.retriveSelectedNum.setText(wrapInParens(count));
   }
 
   public final void clearSelected()
@@ -174,17 +174,17 @@ public final class RetriveContactsHolder
       this.selectedIds.clear();
   }
 
-  public final void initListView(View paramView)
+  public final void initListView(View root)
   {
-    this.listView = ((ListView)paramView.findViewById(R.id.listView));
+    this.listView = ((ListView)root.findViewById(R.id.listView));
     this.contactAdapter = new DeleteContactAdapter(this, this.context);
     this.listView.setAdapter(this.contactAdapter);
   }
 
-  public final void setAllCount(String paramString)
+  public final void setAllCount(String count)
   {
-    if ((this.retriveAllNum != null) && (paramString != null))
-      this.retriveAllNum.setText(wrapInParens(paramString));
+    if ((this.retriveAllNum != null) && (count != null))
+      this.retriveAllNum.setText(wrapInParens(count));
   }
 
   public final void dismissMenu()
@@ -193,36 +193,36 @@ public final class RetriveContactsHolder
       this.moreMenu.dismiss();
   }
 
-  public final void showMenu(View paramView)
+  public final void showMenu(View anchor)
   {
     // A new view is inflated on every call, but the popup keeps the view it was first built with.
-    View localView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.menu_more, null, false);
-    localView.findViewById(R.id.byTime).setOnClickListener(this.clickListener);
-    localView.findViewById(R.id.byName).setOnClickListener(this.clickListener);
+    View menuView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.menu_more, null, false);
+    menuView.findViewById(R.id.byTime).setOnClickListener(this.clickListener);
+    menuView.findViewById(R.id.byName).setOnClickListener(this.clickListener);
     if (this.moreMenu == null)
     {
       // 260 px wide and wrap_content (-2) high. The background drawable is required for outside
       // touches to close it.
-      this.moreMenu = new PopupWindow(localView, 260, ViewGroup.LayoutParams.WRAP_CONTENT);
+      this.moreMenu = new PopupWindow(menuView, 260, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.moreMenu.setFocusable(true);
       this.moreMenu.setOutsideTouchable(true);
       this.moreMenu.setBackgroundDrawable(new BitmapDrawable());
     }
     if (!this.moreMenu.isShowing())
-      this.moreMenu.showAtLocation(paramView, 53, 50, 130);
+      this.moreMenu.showAtLocation(anchor, 53, 50, 130);
     else
       this.moreMenu.dismiss();
   }
 
-  public final void showRecoverDialog(String paramString)
+  public final void showRecoverDialog(String message)
   {
     // The same dialog is reused. Message text is only replaced when a new one is given, so an
     // empty argument keeps the previous text.
     dismissRecoverDialog();
     if (this.recoverDialog == null)
       this.recoverDialog = new AuthDialog(this.context, 1);
-    if ((paramString != null) && (!paramString.isEmpty()))
-      this.recoverDialog.showMessageText(paramString);
+    if ((message != null) && (!message.isEmpty()))
+      this.recoverDialog.showMessageText(message);
     this.recoverDialog.getConfirmView().setOnClickListener(this.clickListener);
     this.recoverDialog.setConfirmText(R.string.recover_contact_do_recover);
     this.recoverDialog.setCancelText(R.string.reSelect);

@@ -15,16 +15,16 @@ final class VisibleItemsRunnable
   private final List items;
   private final ListView listView;
 
-  VisibleItemsRunnable(ListScrollListener paramListScrollListener, List paramList, ListView paramListView)
+  VisibleItemsRunnable(ListScrollListener scrollListener, List items, ListView listView)
   {
-    this.scrollListener = paramListScrollListener;
-    this.items = paramList;
-    this.listView = paramListView;
+    this.scrollListener = scrollListener;
+    this.items = items;
+    this.listView = listView;
   }
 
   public final void run()
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList visibleContacts = new ArrayList();
     if ((this.items != null) && (this.items.size() > 0))
     {
       // List positions start one after the item indices (position 0 is the header); the footer
@@ -33,10 +33,10 @@ final class VisibleItemsRunnable
       int end = Math.min(this.listView.getLastVisiblePosition(), this.items.size());
       while (i < end)
       {
-        localArrayList.add(this.items.get(i));
+        visibleContacts.add(this.items.get(i));
         i++;
       }
     }
-    this.scrollListener.holder.updateGroups(localArrayList);
+    this.scrollListener.holder.updateGroups(visibleContacts);
   }
 }
