@@ -54,13 +54,13 @@ public final class GmailBindHolder
    * Colours characters 2 to 3 of the string (end index 4 is exclusive). Flag 33 is
    * SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not coloured.
    */
-  private SpannableString buildHighlightedText(int paramInt)
+  private SpannableString buildHighlightedText(int textRes)
   {
-    String str = this.context.getString(paramInt);
-    SpannableString localSpannableString = new SpannableString(str);
-    ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(this.context.getResources().getColor(R.color.edit_line_focus));
-    localSpannableString.setSpan(localForegroundColorSpan, 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    return localSpannableString;
+    String str = this.context.getString(textRes);
+    SpannableString text = new SpannableString(str);
+    ForegroundColorSpan highlight = new ForegroundColorSpan(this.context.getResources().getColor(R.color.edit_line_focus));
+    text.setSpan(highlight, 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    return text;
   }
 
   /**
@@ -116,26 +116,26 @@ public final class GmailBindHolder
    * Re-run by the show* methods to restore the default bound layout before each state changes
    * parts of it.
    */
-  public final void bindViews(View paramView, Context paramContext, BaseFragment paramBaseFragment)
+  public final void bindViews(View root, Context context, BaseFragment fragment)
   {
-    User localUser = SyncApp.getInstance().getAccount();
-    this.listener = paramBaseFragment;
-    this.context = paramContext;
+    User user = SyncApp.getInstance().getAccount();
+    this.listener = fragment;
+    this.context = context;
     // A null or empty Gmail leaves the previous gmail value in place.
-    if ((localUser != null) && (localUser.getGmail() != null) && (!localUser.getGmail().isEmpty()))
-      this.gmail = localUser.getGmail();
-    this.rootView = paramView;
-    this.statusText = ((TextView)paramView.findViewById(R.id.bind_gmail_already));
-    this.mailText = ((TextView)paramView.findViewById(R.id.bind_gmail_mail));
-    this.hintText = ((TextView)paramView.findViewById(R.id.link_hint));
-    this.linkIcon = ((ImageView)paramView.findViewById(R.id.link));
-    this.gmailIcon = ((ImageView)paramView.findViewById(R.id.gmail));
-    this.meteorsIcon = ((ImageView)paramView.findViewById(R.id.meteors));
-    this.bindBtnLayout = ((LinearLayout)paramView.findViewById(R.id.ll_bind_btn));
-    this.mergeContactsBtn = ((Button)paramView.findViewById(R.id.merge_contacts));
-    this.meteorsCoverGmailBtn = ((Button)paramView.findViewById(R.id.meteors_cover_gmail));
-    this.gmailCoverMeteorsBtn = ((Button)paramView.findViewById(R.id.gmail_cover_meteors));
-    this.unbindBtn = ((Button)paramView.findViewById(R.id.gmail_unbind));
+    if ((user != null) && (user.getGmail() != null) && (!user.getGmail().isEmpty()))
+      this.gmail = user.getGmail();
+    this.rootView = root;
+    this.statusText = ((TextView)root.findViewById(R.id.bind_gmail_already));
+    this.mailText = ((TextView)root.findViewById(R.id.bind_gmail_mail));
+    this.hintText = ((TextView)root.findViewById(R.id.link_hint));
+    this.linkIcon = ((ImageView)root.findViewById(R.id.link));
+    this.gmailIcon = ((ImageView)root.findViewById(R.id.gmail));
+    this.meteorsIcon = ((ImageView)root.findViewById(R.id.meteors));
+    this.bindBtnLayout = ((LinearLayout)root.findViewById(R.id.ll_bind_btn));
+    this.mergeContactsBtn = ((Button)root.findViewById(R.id.merge_contacts));
+    this.meteorsCoverGmailBtn = ((Button)root.findViewById(R.id.meteors_cover_gmail));
+    this.gmailCoverMeteorsBtn = ((Button)root.findViewById(R.id.gmail_cover_meteors));
+    this.unbindBtn = ((Button)root.findViewById(R.id.gmail_unbind));
     this.gmailIcon.setVisibility(View.VISIBLE);
     this.meteorsIcon.setVisibility(View.VISIBLE);
     this.bindBtnLayout.setVisibility(View.VISIBLE);
@@ -186,9 +186,9 @@ public final class GmailBindHolder
     this.hintText.setText(R.string.could_not_bind_gmail);
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     // Only type 4 sends a request, so only it shows the loading indicator, which its callbacks
     // hide again.

@@ -12,9 +12,9 @@ final class GmailUnbindCallback
 {
   private GmailBindHolder owner;
 
-  GmailUnbindCallback(GmailBindHolder paramGmailBindHolder)
+  GmailUnbindCallback(GmailBindHolder owner)
   {
-    this.owner = paramGmailBindHolder;
+    this.owner = owner;
   }
 
   public final void onFailed(String paramString)

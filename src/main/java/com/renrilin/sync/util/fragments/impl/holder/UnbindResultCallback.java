@@ -12,9 +12,9 @@ final class UnbindResultCallback
 {
   private GmailBindHolder owner;
 
-  UnbindResultCallback(GmailBindHolder paramGmailBindHolder)
+  UnbindResultCallback(GmailBindHolder owner)
   {
-    this.owner = paramGmailBindHolder;
+    this.owner = owner;
   }
 
   public final void onFailed(String paramString)
@@ -26,14 +26,14 @@ final class UnbindResultCallback
    * Refreshes the cached user from the server, then clears the Gmail locally, so the cache shows
    * no Gmail even if the server data still has one.
    */
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object result)
   {
-    UserInfo localUserInfo = (UserInfo)paramObject;
-    User localUser = SyncApp.getInstance().getAccount();
-    localUser.fillUserInfo(localUserInfo);
-    Log.i("unbindCallBack", "unbindCallBack getGmail:" + localUser.getGmail());
+    UserInfo userInfo = (UserInfo)result;
+    User user = SyncApp.getInstance().getAccount();
+    user.fillUserInfo(userInfo);
+    Log.i("unbindCallBack", "unbindCallBack getGmail:" + user.getGmail());
     this.owner.listener.hideLoading();
-    localUser.setGmail(null);
-    SyncApp.getInstance().setUser(localUser);
+    user.setGmail(null);
+    SyncApp.getInstance().setUser(user);
   }
 }
