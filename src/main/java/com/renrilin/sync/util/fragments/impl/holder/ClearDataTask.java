@@ -13,9 +13,9 @@ public final class ClearDataTask extends AsyncTask
 {
   private ContactModuleCard owner;
 
-  public ClearDataTask(ContactModuleCard paramContactModuleCard)
+  public ClearDataTask(ContactModuleCard owner)
   {
-    this.owner = paramContactModuleCard;
+    this.owner = owner;
   }
 
   /**

@@ -9,9 +9,9 @@ final class ContactToggleRowClickListener implements View.OnClickListener
 {
   private ContactModuleCard owner;
 
-  ContactToggleRowClickListener(ContactModuleCard paramContactModuleCard)
+  ContactToggleRowClickListener(ContactModuleCard owner)
   {
-    this.owner = paramContactModuleCard;
+    this.owner = owner;
   }
 
   /**
