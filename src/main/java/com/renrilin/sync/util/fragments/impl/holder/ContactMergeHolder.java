@@ -61,7 +61,7 @@ public final class ContactMergeHolder {
    }
 
    /**
-    * Empty text hides the view (8 = GONE); non-empty text shows it (0 = VISIBLE) and optionally
+    * Empty text hides the view; non-empty text shows it and optionally
     * applies the highlight color.
     */
    private static void setTextOrHide(TextView view, String text, boolean highlighted) {

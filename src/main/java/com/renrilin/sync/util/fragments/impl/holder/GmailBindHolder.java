@@ -51,8 +51,8 @@ public final class GmailBindHolder
   ResultListener resultCallback = new UnbindResultCallback(this);
 
   /**
-   * Colours characters 2 to 3 of the string (end index 4 is exclusive). Flag 33 is
-   * SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not coloured.
+   * Colours characters 2 to 3 of the string (end index 4 is exclusive); text typed at either edge
+   * is not coloured.
    */
   private SpannableString buildHighlightedText(int textRes)
   {

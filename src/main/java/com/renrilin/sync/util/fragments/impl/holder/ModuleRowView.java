@@ -188,8 +188,8 @@ public final class ModuleRowView {
             
             AnimationSet set = new AnimationSet(false);
             
-            // Relative type 1 with 0.5 pivots spins the icon about its centre. Going from 359 to 0
-            // turns it counterclockwise once per second, forever (repeat count -1).
+            // The 0.5 relative pivots spin the icon about its centre. Going from 359 to 0 turns it
+            // counterclockwise once per second, forever.
             RotateAnimation rotateAnim = new RotateAnimation(359.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 
             rotateAnim.setDuration(1000L);

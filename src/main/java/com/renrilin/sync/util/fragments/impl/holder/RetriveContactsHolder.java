@@ -201,7 +201,7 @@ public final class RetriveContactsHolder
     menuView.findViewById(R.id.byName).setOnClickListener(this.clickListener);
     if (this.moreMenu == null)
     {
-      // 260 px wide and wrap_content (-2) high. The background drawable is required for outside
+      // 260 px wide and wrap_content high. The background drawable is required for outside
       // touches to close it.
       this.moreMenu = new PopupWindow(menuView, 260, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.moreMenu.setFocusable(true);

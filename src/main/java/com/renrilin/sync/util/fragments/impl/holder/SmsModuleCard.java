@@ -133,7 +133,6 @@ public final class SmsModuleCard {
             // hidden.
             if (!(this.countView.getText().toString().trim()
                     .equals(""))) {
-                // 0 is View.VISIBLE.
                 this.countLayout.setVisibility(View.VISIBLE);
             }
             this.hintView.setText(R.string.sms_toggle_open_hint);
@@ -145,7 +144,7 @@ public final class SmsModuleCard {
                         R.color.icon_green);
             }
         } else {
-            // 4 is View.INVISIBLE, which keeps the row's space in the layout.
+            // INVISIBLE keeps the row's space in the layout.
             this.countLayout.setVisibility(View.INVISIBLE);
             this.hintView.setText(R.string.sms_toggle_close_hint);
             this.cardLayout.setBackgroundResource(R.color.gray_title);

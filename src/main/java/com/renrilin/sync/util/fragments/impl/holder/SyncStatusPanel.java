@@ -118,7 +118,7 @@ public final class SyncStatusPanel {
     }
 
     void setTextIfChanged(TextView tv, int resId) {
-        // 0 is View.VISIBLE; the view is made visible even when the text is cleared.
+        // The view is made visible even when the text is cleared.
         if (tv.getVisibility() != View.VISIBLE) {
             tv.setVisibility(View.VISIBLE);
         }
