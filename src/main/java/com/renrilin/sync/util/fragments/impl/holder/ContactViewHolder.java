@@ -9,7 +9,7 @@ final class ContactViewHolder
 {
   TextView contentText;
 
-  ContactViewHolder(DeleteContactAdapter paramDeleteContactAdapter)
+  ContactViewHolder(DeleteContactAdapter adapter)
   {
   }
 }
