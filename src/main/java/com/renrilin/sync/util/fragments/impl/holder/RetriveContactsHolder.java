@@ -196,7 +196,7 @@ public final class RetriveContactsHolder
   public final void showMenu(View anchor)
   {
     // A new view is inflated on every call, but the popup keeps the view it was first built with.
-    View menuView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.menu_more, null, false);
+    View menuView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.menu_more, null, false);
     menuView.findViewById(R.id.byTime).setOnClickListener(this.clickListener);
     menuView.findViewById(R.id.byName).setOnClickListener(this.clickListener);
     if (this.moreMenu == null)

@@ -243,7 +243,7 @@ public final class SyncStatusPanel {
             // Stays -1 when there is no active network, so it never matches TYPE_MOBILE.
             int networkType = -1;
             NetworkInfo info = ((ConnectivityManager) SyncApp.getInstance()
-                    .getSystemService("connectivity")).getActiveNetworkInfo();
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (info != null && info.isConnectedOrConnecting()) {
                 networkType = info.getType();
             }
