@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 /**
  * Item 0 picks a picture from the gallery (request 2), item 1 takes one with the camera into
- * photoCacheFile (request 1); BaseAvatarFragment.a(int, int, Intent) handles both.
+ * photoCacheFile (request 1); BaseAvatarFragment.onActivityResult handles both.
  */
 final class PhotoSourceClickListener implements DialogInterface.OnClickListener {
 

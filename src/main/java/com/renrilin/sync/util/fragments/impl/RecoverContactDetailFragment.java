@@ -69,7 +69,7 @@ public final class RecoverContactDetailFragment extends ListRefreshFragment {
 	@Override
 	protected final void onArgumentsReceived(Bundle data) {
 		super.onArgumentsReceived(data);
-		// type must be set before a(), because createHeaderView reads it.
+		// type must be set before onCreateView, because createHeaderView reads it.
 		type = data.getString("type");
 	}
 

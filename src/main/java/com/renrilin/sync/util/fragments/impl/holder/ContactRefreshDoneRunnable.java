@@ -1,7 +1,7 @@
 package com.renrilin.sync.util.fragments.impl.holder;
 
 /**
- * Posted 200 ms after setup to call q() on the pull-to-refresh list.
+ * Posted 200 ms after setup to call setRefreshing() on the pull-to-refresh list.
  */
 final class ContactRefreshDoneRunnable implements Runnable {
    private ContactMergeHolder outer;

@@ -1,7 +1,7 @@
 package com.renrilin.sync.util.fragments.impl.holder;
 
 /**
- * Posted after setup to call q() on the SMS pull-to-refresh view.
+ * Posted after setup to call setRefreshing() on the SMS pull-to-refresh view.
  */
 final class SmsRefreshDoneRunnable implements Runnable {
    private SmsArrangementPanel outer;
