@@ -37,9 +37,9 @@ public final class ClearDataTask extends AsyncTask
       SyncPreferences.getInstance().getLastSyncGetTime().set(Long.valueOf(0L));
       SyncToggle.showToastResource(R.string.option_success);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       // A failed step must not leave the observer paused.
       ContactsContentObserver.getInstance(this.owner.context, null).setIsWatching(true);
       SyncToggle.showToastResource(R.string.option_failed);
@@ -47,7 +47,7 @@ public final class ClearDataTask extends AsyncTask
     return null;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return resetData();
   }
@@ -60,7 +60,7 @@ public final class ClearDataTask extends AsyncTask
     this.owner.dismissDialog();
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     this.owner.dismissDialog();
   }

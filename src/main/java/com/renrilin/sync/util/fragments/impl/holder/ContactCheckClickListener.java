@@ -20,7 +20,7 @@ final class ContactCheckClickListener
    * Flips the contact's state and rebinds the list, which updates selectedIds and the count
    * through bind.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.contact.setCheck(!this.contact.isCheck());
     this.owner.holder.adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ final class ContactToggleRowClickListener implements View.OnClickListener
    * Clicking the row acts like clicking the toggle itself, then stores and records the toggle's
    * resulting state for this module.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Must run first: toggled is read after performClick, so it holds the new state, not the old
     // one.

@@ -41,12 +41,12 @@ public final class DeleteContactAdapter extends BaseAdapter
     return i;
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     return null;
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     return 0L;
   }

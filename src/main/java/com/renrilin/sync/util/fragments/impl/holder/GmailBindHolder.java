@@ -155,12 +155,12 @@ public final class GmailBindHolder
     unbound = false;
   }
 
-  public final void showBindFail(String paramString)
+  public final void showBindFail(String message)
   {
     bindViews(this.rootView, this.context, this.listener);
     this.statusText.setText(R.string.bind_fail);
     this.statusText.setTextColor(this.context.getResources().getColor(R.color.red));
-    this.mailText.setText(paramString);
+    this.mailText.setText(message);
     this.linkIcon.setBackgroundResource(R.drawable.link_fail);
     this.bindBtnLayout.setVisibility(View.INVISIBLE);
     this.unbindBtn.setText(R.string.back);

@@ -17,13 +17,13 @@ final class GmailUnbindCallback
     this.owner = owner;
   }
 
-  public final void onFailed(String paramString)
+  public final void onFailed(String message)
   {
     // Hides the loading that onClick showed before sending the remove request.
     this.owner.listener.hideLoading();
   }
 
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object result)
   {
     GmailBindHolder.unbound = true;
     new ShowUserInfoRequest(this.owner.resultCallback).execute();

@@ -24,14 +24,14 @@ final class ListScrollListener
     this.listView = listView;
   }
 
-  public final void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
     // Creating the Handler requires a Looper on the calling thread; scroll callbacks arrive on the
     // UI thread, which has one.
     new Handler().post(new VisibleItemsRunnable(this, this.items, this.listView));
   }
 
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
   }
 }

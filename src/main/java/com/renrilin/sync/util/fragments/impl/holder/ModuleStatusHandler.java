@@ -291,7 +291,7 @@ final class ModuleStatusHandler implements SyncListener {
     }
     
     @Override
-    public final void onModuleResult(ModuleName id,int localNum,boolean localNumCheck){
+    public final void onModuleResult(ModuleName id,int count,boolean isServer){
     	// The row is looked up but the result is not used.
     	this.holder.moduleItems.get(id);
     }

@@ -68,9 +68,9 @@ public final class RetriveContactsHolder
     {
       month = monthFormat.format(date);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return month;
   }

@@ -17,7 +17,7 @@ final class UnbindResultCallback
     this.owner = owner;
   }
 
-  public final void onFailed(String paramString)
+  public final void onFailed(String message)
   {
     this.owner.listener.hideLoading();
   }
